@@ -1,0 +1,18 @@
+public class BaseRecord {
+	
+	public short index1				= -1;
+	
+	public short index2				= -1;
+	
+	public byte kind				= -1;
+	
+	public short targetIndex		= -1;
+	
+	public int weight				= -2;
+	
+	public int score				= 0;
+
+	public byte level				= 1;
+	
+	
+}

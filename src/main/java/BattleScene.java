@@ -1,0 +1,3300 @@
+import javax.microedition.lcdui.Graphics;
+
+public final class BattleScene {
+    public int cid;
+    public int status;
+    public static int previousCid;
+    private int ncid;
+    GameCanvas game = null;
+    public ItemMenuScreen dialogue = null;
+    private static TileLevel battle = null;
+    private TaskScheduler effects = null;
+    BattleScreen taskPanel = null;
+    public static int currentMap;
+    public static byte currentLevel;
+    public static byte taskIndex;
+    private int[] order;
+    private int num;
+    public byte[] deviceState;
+    private int introStep;
+    private int boxX;
+    private int boxY;
+    private int boxW;
+    private int boxH;
+    private int talkBoxW;
+    private int talkBoxY;
+    private int talkId;
+    private int resumeIndex;
+    private int talkBoxX;
+    private int talkBoxH;
+    private boolean textComplete;
+    private int talkLine;
+    private int[] taskList;
+    private int taskCursor;
+    private int npcIndex;
+    private short npcId;
+    private int selectedTask;
+    private byte taskListMode;
+    private int shakeTimer;
+    private int shakeOffset;
+    private static String[] messageLines;
+    private static byte[] messageTimers;
+    private static String[] smsTexts;
+    private byte messageCount;
+    private byte messageIndex;
+    private String message;
+    public static boolean isSkillActive;
+    private int focusTimer;
+    private byte phase;
+    private int flashColor;
+    private int flashTimer;
+    public static int battleRank;
+    private int[] collisionBox;
+    private int stateQX;
+    private int stateQY;
+    private int[] barWidth;
+    public static boolean isSafeZone;
+    private int[] imageIds = null;
+    private boolean fadeDone = false;
+    public byte mode;
+    public short[] hpBars;
+    private short hpBar;
+    private int panelX;
+    private int panelY;
+    private int panelW;
+    private int panelH;
+    private short bannerTimer;
+    private short bannerHeight;
+    private boolean isSaleRefused;
+    private boolean lendingState;
+    private int asideX;
+    private int asideY;
+    private int asideW;
+    private int asideH;
+    private String asideText;
+    private byte optionType;
+    private byte infoPage;
+    public static int savedPlayerX;
+    public static int savedPlayerY;
+    private static int blinkTimer;
+    private int portraitImage = -1;
+    private int targetX;
+    private int targetY;
+    private byte[] dirBuffer;
+    private int cameraSpeed;
+    private int focusTarget;
+    private static boolean resumeTask;
+    private int waitCounter;
+    private int waitLimit;
+    public Actor[] dialogs = null;
+    public byte smsIndex;
+    private byte selectedOption;
+    public byte smsMode;
+    private boolean guardMode;
+    public String[] smsLines = null;
+    public byte smsCount;
+    public byte smsLine;
+    public int viewWidth;
+    public int viewHeight;
+    private int offsetX;
+    private int offsetY;
+    private int visibleEnd;
+    private int listX;
+    private int listWidth;
+    private int listHeight;
+
+    public BattleScene(GameCanvas game) {
+        PartyStats.allocate();
+        this.game = game;
+        effects = new TaskScheduler(this);
+        dialogue = new ItemMenuScreen(this);
+        battle = new TileLevel();
+        taskPanel = new BattleScreen(this);
+        mode = 0;
+        hpBars = new short[3];
+        dirBuffer = new byte[2];
+        viewWidth = 176;
+        viewHeight = 208;
+        offsetX = 176 - viewWidth >> 1;
+        offsetY = 208 - viewHeight >> 1;
+    }
+
+    public final void reset() {
+        previousCid = -1;
+        cid = -1;
+        status = 41;
+        deviceState = new byte[4];
+        for (int i = 3; i >= 0; i--) {
+            deviceState[i] = -1;
+        }
+        shakeTimer = 0;
+        shakeOffset = 0;
+        boxW = 144;
+        boxH = 104;
+        boxX = 176 - boxW >> 1;
+        boxY = 208 - boxH >> 1;
+        talkBoxX = 10;
+        talkBoxW = 156;
+        talkBoxY = 208 - ((GameCanvas.lineHeight << 1) + 8);
+        talkBoxH = (GameCanvas.lineHeight << 1) + 8;
+        talkId = 0;
+        resumeIndex = 0;
+        talkLine = 0;
+        optionType = 0;
+        order = null;
+        num = 0;
+        focusTimer = 0;
+        introStep = 0;
+        messageLines = new String[5];
+        messageTimers = new byte[5];
+        smsTexts = new String[5];
+        messageCount = 0;
+        messageIndex = 0;
+        message = null;
+        isSkillActive = false;
+        taskList = null;
+        taskCursor = 0;
+        npcIndex = 0;
+        npcId = 0;
+        selectedTask = 0;
+        boxW = 144;
+        boxH = 104 - (GameCanvas.lineHeight << 1);
+        boxX = 176 - boxW >> 1;
+        boxY = 208 - boxH >> 1;
+        optionType = 0;
+        isSaleRefused = true;
+        lendingState = false;
+        asideW = 144;
+        asideH = 104;
+        asideX = 176 - asideW >> 1;
+        asideY = 208 - asideH >> 1;
+        battle.lastIndex = -1;
+        battle.spriteCount = 0;
+        if (battle.sprites != null) {
+            for (int i = battle.sprites.length - 1; i >= 0; i--) {
+                battle.sprites[i] = null;
+            }
+        }
+        battle.sprites = null;
+        battle.spriteRows = null;
+        battle.blockCount = 0;
+        battle.blocks = null;
+        CellGrid.init();
+        taskIndex = -1;
+        currentLevel = 16;
+        currentMap = 0;
+        if (GameCanvas.skipIntro) {
+            currentMap = -1;
+        }
+        isSafeZone = false;
+        status = 40;
+        imageIds = new int[3];
+        imageIds[0] = ImageCache.load("duihuakuang1");
+        imageIds[1] = ImageCache.load("duihuakuang2");
+        imageIds[2] = ImageCache.load("questlabel");
+        for (int i = 0; i < imageIds.length; i++) {
+            GameCanvas.imageCache.lock(imageIds[i]);
+        }
+        bannerTimer = 40;
+        bannerHeight = 0;
+        blinkTimer = 0;
+        if (GameCanvas.skipIntro) {
+            blinkTimer = 32;
+        } else {
+            PartyStats.loadDefaults();
+        }
+        dialogue.clear();
+        smsIndex = 0;
+        selectedOption = 0;
+        smsMode = 0;
+        smsCount = 0;
+        smsLine = 0;
+        smsLines = new String[8];
+    }
+
+    public final void restart() {
+        status = 41;
+        imageIds = new int[3];
+        imageIds[0] = ImageCache.load("duihuakuang1");
+        imageIds[1] = ImageCache.load("duihuakuang2");
+        imageIds[2] = ImageCache.load("questlabel");
+        for (int i = 0; i < imageIds.length; i++) {
+            GameCanvas.imageCache.lock(imageIds[i]);
+        }
+        battle.suspend();
+        startLoader(8);
+    }
+
+    public final void release() {
+        PartyStats.release();
+        if (battle != null) {
+            battle.release();
+            battle = null;
+        }
+        if (effects != null) {
+            TaskScheduler.release();
+            effects = null;
+        }
+        if (dialogue != null) {
+            dialogue.clear();
+        }
+    }
+
+    public final void changeState() {
+        if (status == 42) {
+            taskPanel.updateState();
+        }
+        if (status == cid) {
+            return;
+        }
+        for (int i = 3; i >= 0; i--) {
+            deviceState[i] = -1;
+        }
+        switch (status) {
+            case 40:
+                GameCanvas.delayTimer = 0;
+                introStep = 0;
+                bannerTimer = 40;
+                bannerHeight = 0;
+                break;
+            case 41:
+                panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
+                        ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
+                panelH = GameCanvas.lineHeight;
+                panelX = (176 - panelW) / 2;
+                panelY = 41;
+                GameCanvas.descriptionBox.setSize(panelW, panelH);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.descriptionBox.setText(ItemTables.getLabel(currentLevel));
+                break;
+            case 42:
+                if (!isSafeZone) {
+                    if (imageIds != null) {
+                        for (int i = 0; i < imageIds.length; i++) {
+                            ImageCache.release(imageIds[i]);
+                            imageIds[i] = -1;
+                        }
+                        ImageCache.flush();
+                        imageIds = null;
+                    }
+                    battle.reset();
+                    taskPanel.reset();
+                    taskPanel.updateState();
+                }
+                break;
+            case 44:
+                System.out.println("---------------------STATE_GAMEFINISHED-------------------");
+                break;
+            case 46: {
+                if (isSafeZone) {
+                    imageIds = new int[1];
+                    imageIds[0] = ImageCache.load("duihuakuang2");
+                    for (int i = 0; i < imageIds.length; i++) {
+                        GameCanvas.imageCache.lock(imageIds[i]);
+                    }
+                }
+                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
+                GameCanvas.descriptionBox.setSize(talkBoxW - 8, talkBoxH - 8);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                game.scrollTarget = 0;
+                talkLine = 0;
+                textComplete = false;
+                GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
+                short speaker = ItemTables.talks[talkId][talkLine][0];
+                if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
+                    byte portrait = ItemTables.getPortrait(speaker);
+                    portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
+                    GameCanvas.imageCache.lock(portraitImage);
+                }
+                panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
+                        ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
+                panelH = GameCanvas.lineHeight;
+                panelX = (176 - panelW) / 2;
+                panelY = 41;
+                GameCanvas.infoBox.setSize(panelW, panelH);
+                GameCanvas.infoBox.setDefaultColor(16777215);
+                GameCanvas.infoBox.setText(ItemTables.getLabel(currentLevel));
+                battle.sprites[battle.lastIndex].hitTimer = 0;
+                blinkTimer = 0;
+                break;
+            }
+            case 47:
+                panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
+                        ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
+                panelH = GameCanvas.lineHeight;
+                panelX = (176 - panelW) / 2;
+                panelY = 41;
+                GameCanvas.descriptionBox.setSize(panelW, panelH);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.descriptionBox.setText(ItemTables.getLabel(currentLevel));
+                for (int i = battle.spriteCount; i < battle.spriteCount + 10; i++) {
+                    setUnitState(i, (byte) 0);
+                }
+                break;
+            case 48:
+                game.scrollTarget = 0;
+                GameCanvas.descriptionBox.setSize(boxW - 16, boxH - 16);
+                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
+                GameCanvas.descriptionBox.setText(message);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                infoPage = 0;
+                GameCanvas.popupState = 0;
+                break;
+            case 49: {
+                System.out.println("-----------InitTaskSelect------------");
+                if (cid == 50) {
+                    taskList = ItemTables.getTaskList(taskIndex, npcId);
+                } else {
+                    taskCursor = 0;
+                }
+                String[] texts = new String[1];
+                barWidth = new int[1];
+                barWidth[0] = 120 - (GameCanvas.margin << 1);
+                GameCanvas.menuList.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
+                        barWidth[0], GameCanvas.lineHeight, 0, barWidth);
+                if (battle.sprites[npcIndex].typeId == 101) {
+                    taskListMode = 1;
+                    selectedTask = taskList[taskCursor + 1];
+                } else {
+                    taskListMode = 0;
+                    selectedTask = -1;
+                    texts[0] = "N\u00f3i chuy\u1ec7n";
+                    GameCanvas.menuList.addItem(0, texts);
+                }
+                if (taskListMode == 0) {
+                    selectedTask = taskList[taskCursor];
+                }
+                for (int i = 1; i < taskList[0]; i++) {
+                    texts[0] = I18N.shopActions[taskList[i] - 19];
+                    if (CellGrid.cells[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
+                            || CellGrid.cells[taskList[i]].state == 3) {
+                        String text = texts[0];
+                        texts[0] = new StringBuffer(String.valueOf(text)).append("(Ho\u00e0n th\u00e0nh)").toString();
+                    }
+                    GameCanvas.menuList.addItem(i, texts);
+                }
+                break;
+            }
+            case 50:
+                dialogue.enter();
+                break;
+            case 51:
+                GameCanvas.descriptionBox.setSize(156, 168);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                if (PartyStats.money < ItemTables.getInnPrice(taskIndex)) {
+                    GameCanvas.delayTimer = 0;
+                    GameCanvas.confirmMode = 0;
+                    GameCanvas.descriptionBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+                    isSaleRefused = false;
+                } else {
+                    GameCanvas.delayTimer = 7;
+                    GameCanvas.confirmMode = 1;
+                    GameCanvas.descriptionBox.setText("M\u1ed9t gi\u1ea5c ng\u1ee7 s\u00e2u gi\u00fap ph\u1ee5c h\u1ed3i s\u1ee9c kh\u1ecfe.");
+                }
+                lendingState = true;
+                break;
+            case 52:
+                System.out.println("------------InitAside------------");
+                game.scrollTarget = 0;
+                GameCanvas.descriptionBox.setSize(asideW, boxH);
+                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
+                GameCanvas.descriptionBox.setText(asideText);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                break;
+            case 53: {
+                // camera pan towards the scripted target
+                for (int i = 0; i < dirBuffer.length; i++) {
+                    dirBuffer[i] = -1;
+                }
+                int scrollX = battle.mover.scrollX;
+                int scrollY = battle.mover.scrollY;
+                if (scrollX > targetX) {
+                    dirBuffer[0] = 3;
+                } else if (scrollX < targetX) {
+                    dirBuffer[0] = 1;
+                }
+                if (scrollY > targetY) {
+                    dirBuffer[1] = 0;
+                } else if (scrollY < targetY) {
+                    dirBuffer[1] = 2;
+                }
+                cameraSpeed = 4;
+                break;
+            }
+            case 55:
+                System.out.println("---------------------InitSure--------------------------");
+                break;
+            case 56:
+                loadBattle();
+                break;
+            case 58:
+                initSmsShop();
+                break;
+            case 60:
+                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
+                GameCanvas.descriptionBox.setSize(138, 200);
+                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.descriptionBox.setText("\u0110\u1ea7y y\u00eau qu\u00e1i. \u0110\u1ea7y k\u00edch th\u00edch,B\u1ea1n c\u00f3 mu\u1ed1n b\u1eaft \u0111\u1ea7u c\u00e1ch \u0111\u00e1nh b\u1eb1ng \u0111\u01b0\u1eddng th\u1ee7y,Tham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n,h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1nTham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1n!");
+                System.out.println("---------------------- init game Continue-------------------");
+                break;
+            default:
+                break;
+        }
+        previousCid = cid;
+        cid = status;
+    }
+
+    public final void update() {
+        if (flashTimer > 0) {
+            flashTimer--;
+        } else if (flashTimer < 0) {
+            flashTimer++;
+        }
+        switch (cid) {
+            case 40:
+                GameCanvas.setSoundMode((byte) 1);
+                if (GameCanvas.delayTimer > 0) {
+                    GameCanvas.delayTimer--;
+                    break;
+                }
+                if (GameCanvas.delayTimer == 0) {
+                    shakeTimer = 0;
+                    shakeOffset = 0;
+                    phase = 1;
+                    flashColor = 0;
+                    flashTimer = 0;
+                    // the level is loaded over several frames
+                    if (introStep == 0) {
+                        TaskScheduler.reset();
+                        System.out.println(new StringBuffer("newLevel = ").append(currentLevel).toString());
+                        battle.load(new StringBuffer(String.valueOf(currentLevel)).toString());
+                        startLoader(8);
+                        battle.loadObjects(0, false);
+                        introStep = 1;
+                        break;
+                    }
+                    if (introStep <= battle.layerCount + 1) {
+                        battle.loadLayer(introStep - 1);
+                        introStep++;
+                        break;
+                    }
+                    if (introStep == battle.layerCount + 2) {
+                        order = new int[battle.spriteCount + 10];
+                        introStep++;
+                        break;
+                    }
+                    if (introStep == battle.layerCount + 3) {
+                        battle.mover.reset();
+                        introStep++;
+                        break;
+                    }
+                    if (introStep == battle.layerCount + 4) {
+                        introStep++;
+                        break;
+                    }
+                    if (introStep == battle.layerCount + 5) {
+                        GameCanvas.skipIntro = false;
+                        if (TaskScheduler.isRunning()) {
+                            ncid = 47;
+                        } else {
+                            ncid = 41;
+                        }
+                        if (phase == 2) {
+                            flashTimer = 0;
+                            status = ncid;
+                        } else {
+                            GameCanvas.delayTimer = -7;
+                        }
+                        taskIndex = currentLevel;
+                        collectVisible();
+                    }
+                    break;
+                }
+                if (GameCanvas.delayTimer < 0 && ++GameCanvas.delayTimer == -1) {
+                    status = ncid;
+                }
+                break;
+            case 41: {
+                GameCanvas.setSoundMode((byte) 1);
+                if (GameCanvas.delayTimer > 0) {
+                    if (--GameCanvas.delayTimer == 1) {
+                        status = ncid;
+                    }
+                    break;
+                }
+                if (GameCanvas.delayTimer < 0) {
+                    GameCanvas.delayTimer++;
+                    break;
+                }
+                if (shakeTimer > 0) {
+                    shakeTimer--;
+                    if (shakeTimer > 0) {
+                        shakeOffset = 2 - ((GameCanvas.frameCounter & 1) << 2);
+                    } else {
+                        shakeOffset = 0;
+                    }
+                }
+                if (blinkTimer > 0 && !guardMode) {
+                    blinkTimer--;
+                }
+                TaskScheduler.tick();
+                collectVisible();
+                tickUnits();
+                if (deviceState[0] == -1) {
+                    if (battle.sprites[battle.lastIndex].state == 3) {
+                        setUnitState(battle.lastIndex, (byte) 2);
+                    }
+                } else {
+                    byte step = battle.sprites[battle.lastIndex].step;
+                    boolean idle = battle.sprites[battle.lastIndex].state == 2;
+                    byte direction = battle.sprites[battle.lastIndex].direction;
+                    short frame = battle.sprites[battle.lastIndex].frame;
+                    short frameTick = battle.sprites[battle.lastIndex].frameTick;
+                    // when blocked against a tile corner, slide the player around it
+                    if (deviceState[0] == 0) {
+                        if (idle) {
+                            if (battle.sprites[battle.lastIndex].direction != 0) {
+                                battle.sprites[battle.lastIndex].direction = 0;
+                            }
+                            setUnitState(battle.lastIndex, (byte) 3);
+                        }
+                        if (battle.sprites[battle.lastIndex].state == 3) {
+                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
+                                    battle.sprites[battle.lastIndex].y - step, step);
+                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
+                                int row = battle.sprites[battle.lastIndex].box[1] - battle.tileHeight;
+                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
+                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                                if (leftOpen != rightOpen) {
+                                    if (leftOpen) {
+                                        moveUnit(battle.lastIndex,
+                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
+                                                        + (battle.sprites[battle.lastIndex].box[0]
+                                                                + battle.sprites[battle.lastIndex].box[2]
+                                                                & battle.tileWidth - 1),
+                                                battle.sprites[battle.lastIndex].y, step);
+                                        if (direction == 3) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    } else {
+                                        moveUnit(battle.lastIndex,
+                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
+                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
+                                                battle.sprites[battle.lastIndex].y, step);
+                                        if (direction == 1) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (deviceState[0] == 2) {
+                        if (idle) {
+                            if (battle.sprites[battle.lastIndex].direction != 2) {
+                                battle.sprites[battle.lastIndex].direction = 2;
+                            }
+                            setUnitState(battle.lastIndex, (byte) 3);
+                        }
+                        if (battle.sprites[battle.lastIndex].state == 3) {
+                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
+                                    battle.sprites[battle.lastIndex].y + step, step);
+                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
+                                int row = battle.sprites[battle.lastIndex].box[1] + battle.sprites[battle.lastIndex].box[3]
+                                        + battle.tileHeight - 1;
+                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
+                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                                if (leftOpen != rightOpen) {
+                                    if (leftOpen) {
+                                        moveUnit(battle.lastIndex,
+                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
+                                                        + (battle.sprites[battle.lastIndex].box[0]
+                                                                + battle.sprites[battle.lastIndex].box[2]
+                                                                & battle.tileWidth - 1),
+                                                battle.sprites[battle.lastIndex].y, step);
+                                        if (direction == 3) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    } else {
+                                        moveUnit(battle.lastIndex,
+                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
+                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
+                                                battle.sprites[battle.lastIndex].y, step);
+                                        if (direction == 1) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (deviceState[0] == 1) {
+                        if (idle) {
+                            if (battle.sprites[battle.lastIndex].direction != 1) {
+                                battle.sprites[battle.lastIndex].direction = 1;
+                            }
+                            setUnitState(battle.lastIndex, (byte) 3);
+                        }
+                        if (battle.sprites[battle.lastIndex].state == 3) {
+                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x + step,
+                                    battle.sprites[battle.lastIndex].y, step);
+                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
+                                int column = battle.sprites[battle.lastIndex].box[0] + battle.sprites[battle.lastIndex].box[2]
+                                        + battle.tileWidth - 1;
+                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
+                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                                if (topOpen != bottomOpen) {
+                                    if (topOpen) {
+                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
+                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
+                                                        + (battle.sprites[battle.lastIndex].box[1]
+                                                                + battle.sprites[battle.lastIndex].box[3]
+                                                                & battle.tileHeight - 1),
+                                                step);
+                                        if (direction == 0) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    } else {
+                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
+                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
+                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                                step);
+                                        if (direction == 2) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    } else if (deviceState[0] == 3) {
+                        if (idle) {
+                            if (battle.sprites[battle.lastIndex].direction != 3) {
+                                battle.sprites[battle.lastIndex].direction = 3;
+                            }
+                            setUnitState(battle.lastIndex, (byte) 3);
+                        }
+                        if (battle.sprites[battle.lastIndex].state == 3) {
+                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x - step,
+                                    battle.sprites[battle.lastIndex].y, step);
+                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
+                                int column = battle.sprites[battle.lastIndex].box[0] - battle.tileWidth;
+                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
+                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                                if (topOpen != bottomOpen) {
+                                    if (topOpen) {
+                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
+                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
+                                                        + (battle.sprites[battle.lastIndex].box[1]
+                                                                + battle.sprites[battle.lastIndex].box[3]
+                                                                & battle.tileHeight - 1),
+                                                step);
+                                        if (direction == 0) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    } else {
+                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
+                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
+                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                                step);
+                                        if (direction == 2) {
+                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                updateUnits();
+                resolvePairs();
+                battle.mover.clampScroll();
+                isSkillActive = false;
+                tickMessage();
+                break;
+            }
+            case 42:
+                GameCanvas.setSoundMode((byte) 1);
+                taskPanel.update();
+                break;
+            case 46:
+                GameCanvas.setSoundMode((byte) 1);
+                if (shakeTimer > 0) {
+                    shakeTimer--;
+                    if (shakeTimer > 0) {
+                        shakeOffset = 2 - ((GameCanvas.frameCounter & 1) << 2);
+                    } else {
+                        shakeOffset = 0;
+                    }
+                }
+                if (game.scrollTarget >= GameCanvas.descriptionBox.pageCount()) {
+                    if (talkLine < ItemTables.talks[talkId].length - 1) {
+                        talkLine++;
+                        game.scrollTarget = 0;
+                        GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
+                        if (portraitImage >= 0) {
+                            ImageCache.release(portraitImage);
+                            ImageCache.flush();
+                            portraitImage = -1;
+                        }
+                        short speaker = ItemTables.talks[talkId][talkLine][0];
+                        if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
+                            byte portrait = ItemTables.getPortrait(speaker);
+                            portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
+                            GameCanvas.imageCache.lock(portraitImage);
+                        }
+                    } else {
+                        finishTask();
+                    }
+                }
+                if (taskPanel.talkTimer != -1) {
+                    taskPanel.talkTimer++;
+                }
+                tickMessage();
+                break;
+            case 47:
+                updateBattle();
+                break;
+            case 48:
+                GameCanvas.setSoundMode((byte) 1);
+                tickUnits();
+                break;
+            case 49:
+                GameCanvas.setSoundMode((byte) 1);
+                tickUnits();
+                break;
+            case 50:
+                GameCanvas.setSoundMode((byte) 1);
+                if (GameCanvas.delayTimer > 0) {
+                    GameCanvas.delayTimer--;
+                    break;
+                }
+                if (GameCanvas.delayTimer < 0) {
+                    if (++GameCanvas.delayTimer == -1) {
+                        status = previousCid;
+                    }
+                    break;
+                }
+                dialogue.update();
+                break;
+            case 51:
+                GameCanvas.setSoundMode((byte) 1);
+                if (!isSaleRefused) {
+                    if (GameCanvas.delayTimer > 0 && !fadeDone) {
+                        GameCanvas.delayTimer--;
+                        break;
+                    }
+                    if (GameCanvas.delayTimer == 0) {
+                        fadeDone = true;
+                        break;
+                    }
+                    if (GameCanvas.delayTimer < 0 && !fadeDone) {
+                        GameCanvas.delayTimer++;
+                    }
+                }
+                break;
+            case 53: {
+                boolean doneX = false;
+                boolean doneY = false;
+                if (dirBuffer[0] == 1) {
+                    battle.mover.scrollX += cameraSpeed;
+                    if (battle.mover.scrollX >= targetX) {
+                        battle.mover.scrollX = targetX;
+                        doneX = true;
+                    }
+                } else if (dirBuffer[0] == 3) {
+                    battle.mover.scrollX -= cameraSpeed;
+                    if (battle.mover.scrollX <= targetX) {
+                        battle.mover.scrollX = targetX;
+                        doneX = true;
+                    }
+                } else {
+                    doneX = true;
+                }
+                if (doneX) {
+                    if (dirBuffer[1] == 0) {
+                        battle.mover.scrollY -= cameraSpeed;
+                        if (battle.mover.scrollY <= targetY) {
+                            battle.mover.scrollY = targetY;
+                            doneY = true;
+                        }
+                    } else if (dirBuffer[1] == 2) {
+                        battle.mover.scrollY += cameraSpeed;
+                        if (battle.mover.scrollY >= targetY) {
+                            battle.mover.scrollY = targetY;
+                            doneY = true;
+                        }
+                    } else {
+                        doneY = true;
+                    }
+                }
+                if (doneX && doneY) {
+                    status = 47;
+                    battle.mover.setTarget(focusTarget);
+                    battle.mover.clampScroll();
+                }
+                collectVisible();
+                tickUnits();
+                break;
+            }
+            case 55:
+                GameCanvas.setSoundMode((byte) 1);
+                tickUnits();
+                tickMessage();
+                break;
+            case 56:
+                if (waitLimit == waitCounter) {
+                    status = 42;
+                    break;
+                }
+                waitCounter++;
+                break;
+            default:
+                break;
+        }
+        if (status < 40) {
+            GameCanvas.nextState = status;
+            status = cid;
+        }
+    }
+
+    public final void draw(Graphics graphics) {
+        switch (cid) {
+            case 40:
+                if (GameCanvas.delayTimer == 0) {
+                    graphics.setClip(0, 0, 176, 208);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 176, 208);
+                    BattleScreen.drawLoadingProgress(graphics, introStep, battle.layerCount + 5);
+                    break;
+                }
+                if (GameCanvas.delayTimer < 0) {
+                    drawWorld(graphics);
+                }
+                return;
+            case 41:
+                drawStatus(graphics);
+                return;
+            case 42:
+                taskPanel.draw(graphics);
+                return;
+            case 43:
+                return;
+            case 44:
+                graphics.setColor(0);
+                graphics.setClip(0, 0, 176, 208);
+                graphics.fillRect(0, 0, 176, 208);
+                graphics.setColor(16777215);
+                graphics.setClip(0, 0, 176, 208);
+                graphics.drawString("K\u1ebft th\u00fac", 88, 104, 20);
+                return;
+            case 46: {
+                if (imageIds != null) {
+                    if (flashTimer == 0 && phase == 2) {
+                        textComplete = true;
+                        graphics.setClip(0, 0, 176, 208);
+                        graphics.setColor(flashColor);
+                        graphics.fillRect(0, 0, 176, 208);
+                        GameCanvas.descriptionBox.setDefaultColor(16777215);
+                        if (game.scrollTarget < GameCanvas.descriptionBox.pageCount()) {
+                            GameCanvas.descriptionBox.paintLines(graphics, 176 - (talkBoxW - 8) >> 1, 208 - talkBoxH >> 1,
+                                    17, game.scrollTarget, true);
+                        }
+                        break;
+                    }
+                    if (previousCid == 42) {
+                        taskPanel.draw(graphics);
+                    } else {
+                        drawWorld(graphics);
+                    }
+                    drawMessage(graphics);
+                    String speaker = I18N.speakerNames[ItemTables.talks[talkId][talkLine][0]];
+                    short nameWidth = (short) (GameCanvas.largeFont.stringWidth(speaker) + 8 > 54
+                            ? GameCanvas.largeFont.stringWidth(speaker) + 8 : 54);
+                    if (previousCid == 42) {
+                        if (nameWidth != 54) {
+                            BattleScreen.drawFrame(graphics, imageIds[0], talkBoxX, talkBoxY - GameCanvas.lineHeight,
+                                    nameWidth, GameCanvas.lineHeight);
+                        } else {
+                            graphics.drawImage(ImageCache.images[imageIds[0]], talkBoxX, talkBoxY - GameCanvas.lineHeight, 20);
+                        }
+                    } else if (nameWidth != 54) {
+                        BattleScreen.drawFrame(graphics, imageIds[1], talkBoxX, talkBoxY - GameCanvas.lineHeight,
+                                nameWidth, GameCanvas.lineHeight);
+                    } else {
+                        graphics.drawImage(ImageCache.images[imageIds[1]], talkBoxX, talkBoxY - GameCanvas.lineHeight, 20);
+                    }
+                    if (previousCid == 42) {
+                        BattleScreen.drawFrame(graphics, taskPanel.images[11], talkBoxX,
+                                talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
+                    } else {
+                        BattleScreen.drawFrame(graphics, imageIds[0], talkBoxX,
+                                talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
+                    }
+                    graphics.setClip(0, 0, 176, 208);
+                    if (game.scrollTarget < GameCanvas.descriptionBox.pageCount()) {
+                        textComplete = GameCanvas.descriptionBox.paintLines(graphics, talkBoxX + 4, talkBoxY + 4, 20,
+                                game.scrollTarget, textComplete);
+                    }
+                    graphics.setColor(16777215);
+                    graphics.setFont(GameCanvas.largeFont);
+                    if (nameWidth != 54) {
+                        graphics.drawString(speaker,
+                                talkBoxX + (nameWidth - GameCanvas.largeFont.stringWidth(speaker) >> 1),
+                                talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.largeFont.getHeight() >> 1)
+                                        + GameCanvas.textYOffset, 20);
+                    } else {
+                        graphics.drawString(speaker,
+                                talkBoxX + (54 - GameCanvas.largeFont.stringWidth(speaker) >> 1),
+                                talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.largeFont.getHeight() >> 1)
+                                        + GameCanvas.textYOffset, 20);
+                    }
+                    if (bannerTimer > 0 && !isSafeZone) {
+                        BattleScreen.drawFadeOverlay(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+                        graphics.setClip(panelX, panelY, panelW, bannerHeight);
+                        GameCanvas.infoBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
+                    }
+                }
+                return;
+            }
+            case 47:
+                if (flashTimer == 0 && phase == 2) {
+                    graphics.setClip(0, 0, 176, 208);
+                    graphics.setColor(flashColor);
+                    graphics.fillRect(0, 0, 176, 208);
+                    for (int i = num - 1; i >= 0; i--) {
+                        int index = order[i];
+                        if (battle.sprites[index].typeId == 190) {
+                            battle.sprites[index].draw(graphics, battle.mover.scrollX + shakeOffset,
+                                    battle.mover.scrollY + (shakeOffset >> 1));
+                        }
+                    }
+                    break;
+                }
+                drawWorld(graphics);
+                graphics.setClip(0, 0, 176, 208);
+                drawMessage(graphics);
+                if (flashTimer != 0) {
+                    BattleScreen.drawFadeOverlay(graphics, 0, 0, 176, 208, flashColor, flashTimer);
+                }
+                if (GameCanvas.delayTimer != 0) {
+                    BattleScreen.drawFadeOverlay(graphics, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
+                }
+                if (bannerTimer > 0) {
+                    BattleScreen.drawFadeOverlay(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+                    graphics.setClip(panelX, panelY, panelW, bannerHeight);
+                    GameCanvas.descriptionBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
+                }
+                return;
+            case 48:
+                if (game.scrollTarget < GameCanvas.descriptionBox.pageCount()) {
+                    if (previousCid == 42) {
+                        taskPanel.draw(graphics);
+                    } else {
+                        drawWorld(graphics);
+                    }
+                    if (previousCid == 42) {
+                        BattleScreen.drawFrame(graphics, taskPanel.images[11], boxX, boxY - GameCanvas.lineHeight, boxW,
+                                boxH + (GameCanvas.lineHeight << 1));
+                    } else {
+                        BattleScreen.drawFrame(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
+                                boxH + (GameCanvas.lineHeight << 1));
+                    }
+                    graphics.setFont(GameCanvas.largeFont);
+                    if (GameCanvas.descriptionBox.pageCount() > 1) {
+                        // page counter with arrows in the frame header
+                        String pageText = new StringBuffer(String.valueOf(game.scrollTarget + 1)).append(" / ")
+                                .append(GameCanvas.descriptionBox.pageCount()).toString();
+                        int rightArrowX = boxX + boxW - 8 - 4;
+                        int textX = rightArrowX - 4;
+                        int leftArrowX = textX - GameCanvas.largeFont.stringWidth(pageText) - 4 - 4;
+                        int arrowY = boxY - GameCanvas.lineHeight + (GameCanvas.lineHeight - 8 >> 1);
+                        BattleScreen.drawArrow(graphics, leftArrowX, arrowY, 4, 8, 3, 15981980, 15981980);
+                        BattleScreen.drawArrow(graphics, rightArrowX, arrowY, 4, 8, 1, 15981980, 15981980);
+                        graphics.setColor(16777215);
+                        graphics.drawString(pageText, textX, boxY - GameCanvas.lineHeight + GameCanvas.textYOffset, 24);
+                    }
+                    GameCanvas.descriptionBox.paintLines(graphics, boxX + 8, boxY + 8, 20, game.scrollTarget, true);
+                    if (game.scrollTarget == GameCanvas.descriptionBox.pageCount() - 1) {
+                        GameCanvas.drawSoftKey(graphics, boxX + 4, boxX + boxW - 4, boxY + boxH + GameCanvas.lineHeight - 4,
+                                (byte) 1);
+                    }
+                    if (GameCanvas.popupState == 1) {
+                        graphics.setClip(0, 0, 176, 208);
+                        dialogue.drawDialog(graphics, true, false);
+                    }
+                    drawMessage(graphics);
+                }
+                return;
+            case 49:
+                drawTaskSelect(graphics);
+                return;
+            case 50:
+                if (GameCanvas.delayTimer == 0) {
+                    dialogue.paint(graphics);
+                    break;
+                }
+                drawWorld(graphics);
+                if (GameCanvas.delayTimer != 0) {
+                    BattleScreen.drawFadeOverlay(graphics, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
+                }
+                return;
+            case 51:
+                drawStatus(graphics);
+                if (isSaleRefused) {
+                    BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
+                    graphics.setColor(16777215);
+                    graphics.setFont(GameCanvas.largeFont);
+                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getInnPrice(taskIndex)))
+                            .append("V\u00e0ng, cho vay?").toString(), 88, 130, 17);
+                    GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 1);
+                    GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 2);
+                    break;
+                }
+                if (GameCanvas.delayTimer > 0) {
+                    BattleScreen.drawFadeOverlay(graphics, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
+                    break;
+                }
+                if (GameCanvas.delayTimer == 0) {
+                    if (GameCanvas.confirmMode == 1) {
+                        graphics.setColor(0);
+                        graphics.setClip(0, 0, 176, 208);
+                        graphics.fillRect(0, 0, 176, 208);
+                        GameCanvas.descriptionBox.paintLines(graphics, 10, 104, 17, -1, true);
+                    } else {
+                        graphics.setClip(0, 0, 176, 208);
+                        BattleScreen.drawDoubleFrame(graphics, 88 - GameCanvas.descriptionBox.width / 3 - 3, 96, 150, 30);
+                        GameCanvas.descriptionBox.paintLines(graphics, 10, 104, 17, -1, true);
+                    }
+                    GameCanvas.drawSoftKey(graphics, 2, 174, 206, (byte) 1);
+                    break;
+                }
+                if (GameCanvas.delayTimer < 0) {
+                    BattleScreen.drawFadeOverlay(graphics, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
+                }
+                return;
+            case 52:
+                graphics.setClip(0, 0, 176, 208);
+                graphics.setColor(0);
+                graphics.fillRect(0, 0, 176, 208);
+                GameCanvas.descriptionBox.paintLines(graphics, asideX, asideY, 17, game.scrollTarget, true);
+                return;
+            case 53:
+                drawWorld(graphics);
+                return;
+            case 55: {
+                int height = GameCanvas.lineHeight * 3;
+                drawWorld(graphics);
+                graphics.setClip(40, 52, 96, height);
+                BattleScreen.drawDoubleFrame(graphics, 40, 52, 96, height);
+                graphics.setFont(GameCanvas.largeFont);
+                graphics.setColor(16777215);
+                if (smsTexts[messageIndex] != null) {
+                    if (smsTexts[messageIndex].length() > 5) {
+                        graphics.drawString(smsTexts[messageIndex].substring(0, 4), 88, 52 + GameCanvas.lineHeight - 15, 17);
+                        graphics.drawString(smsTexts[messageIndex].substring(4, smsTexts[messageIndex].length()), 88,
+                                52 + GameCanvas.lineHeight + 15, 17);
+                    } else {
+                        graphics.drawString(smsTexts[messageIndex], 88, 52 + GameCanvas.lineHeight, 17);
+                    }
+                }
+                if (bannerTimer > 0) {
+                    BattleScreen.drawFadeOverlay(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+                    graphics.setClip(panelX, panelY, panelW, bannerHeight);
+                    GameCanvas.descriptionBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
+                }
+                return;
+            }
+            case 56: {
+                int textX = 176 - GameCanvas.largeFont.stringWidth("\u0110ang t\u1ea3i tr\u1eadn chi\u1ebfn...") - 10;
+                graphics.setColor(0);
+                graphics.setClip(0, 0, 176, 208);
+                graphics.fillRect(0, 0, 176, 208);
+                graphics.setFont(GameCanvas.largeFont);
+                graphics.setColor(16777215);
+                graphics.setClip(0, 0, 176, 208);
+                graphics.drawString("\u0110ang t\u1ea3i tr\u1eadn chi\u1ebfn...", textX, 168, 20);
+                return;
+            }
+            case 58:
+                drawSms(graphics);
+                return;
+            case 60: {
+                int textX = boxX + 4;
+                int sendY = 52 + GameCanvas.lineHeight * 5 + 5;
+                int backY = sendY + GameCanvas.lineHeight;
+                drawWorld(graphics);
+                graphics.setFont(GameCanvas.largeFont);
+                graphics.setColor(16777215);
+                BattleScreen.drawFrame(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
+                        boxH + (GameCanvas.lineHeight << 2));
+                graphics.setClip(0, 0, 176, 208);
+                GameCanvas.descriptionBox.paintLines(graphics, textX, 52 + GameCanvas.lineHeight, 17, -1, true);
+                if (selectedOption == 0) {
+                    graphics.setColor(16711680);
+                } else {
+                    graphics.setColor(16777215);
+                }
+                graphics.drawString("G\u1eedi th\u00f4ng \u0111i\u1ec7p", 88, sendY, 17);
+                if (selectedOption == 1) {
+                    graphics.setColor(16711680);
+                } else {
+                    graphics.setColor(16777215);
+                }
+                graphics.drawString("Quay l\u1ea1i tr\u00f2 ch\u01a1i", 88, backY, 17);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final void onKeyPress(int keyCode) {
+        switch (cid) {
+            case 41:
+                if (status == cid) {
+                    switch (keyCode) {
+                        case 0:
+                            // key 0 toggles guard mode when the time ring is owned
+                            if (GameCanvas.saveData[3] == 1) {
+                                if (guardMode) {
+                                    blinkTimer = 0;
+                                    guardMode = false;
+                                    break;
+                                }
+                                blinkTimer = 1;
+                                guardMode = true;
+                                break;
+                            }
+                            message = "Kh\u00f4ng c\u00f3 Nh\u1eabn th\u1eddi gian. Mua n\u00f3 \u1edf c\u1eeda ti\u1ec7m.";
+                            optionType = 0;
+                            status = 48;
+                            break;
+                        case 2:
+                            for (int i = 3; i > 0; i--) {
+                                deviceState[i] = deviceState[i - 1];
+                            }
+                            deviceState[0] = 0;
+                            break;
+                        case 4:
+                            for (int i = 3; i > 0; i--) {
+                                deviceState[i] = deviceState[i - 1];
+                            }
+                            deviceState[0] = 3;
+                            break;
+                        case 5:
+                            isSkillActive = true;
+                            break;
+                        case 6:
+                            for (int i = 3; i > 0; i--) {
+                                deviceState[i] = deviceState[i - 1];
+                            }
+                            deviceState[0] = 1;
+                            break;
+                        case 8:
+                            for (int i = 3; i > 0; i--) {
+                                deviceState[i] = deviceState[i - 1];
+                            }
+                            deviceState[0] = 2;
+                            break;
+                        case 10:
+                            dialogue.savedCursorIndex = 0;
+                            dialogue.savedState = 0;
+                            status = 50;
+                            dialogue.loadResources();
+                            break;
+                        case 11:
+                            status = 58;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 42:
+                taskPanel.onKey(keyCode);
+                break;
+            case 44:
+                switch (keyCode) {
+                    case 5:
+                    case 10:
+                        GameCanvas.nextState = -6;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 46:
+                switch (keyCode) {
+                    case 5:
+                        if (!textComplete) {
+                            textComplete = true;
+                            break;
+                        }
+                        textComplete = false;
+                        game.scrollTarget++;
+                        break;
+                    case 10:
+                        if (!textComplete) {
+                            textComplete = true;
+                            break;
+                        }
+                        finishTask();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 48:
+                switch (keyCode) {
+                    case 4:
+                        if (GameCanvas.popupState == 0 && game.scrollTarget > 0) {
+                            game.scrollTarget--;
+                        }
+                        break;
+                    case 5:
+                    case 10:
+                        if (GameCanvas.popupState == 0) {
+                            if (game.scrollTarget == GameCanvas.descriptionBox.pageCount() - 1) {
+                                if (previousCid == 42) {
+                                    status = previousCid;
+                                } else if (previousCid == 47) {
+                                    status = 47;
+                                } else {
+                                    status = 41;
+                                }
+                            }
+                            break;
+                        }
+                        if (previousCid == 42) {
+                            status = previousCid;
+                            break;
+                        }
+                        if (previousCid == 47) {
+                            status = 47;
+                            break;
+                        }
+                        status = 41;
+                        break;
+                    case 6:
+                        if (GameCanvas.popupState == 0 && game.scrollTarget + 1 < GameCanvas.descriptionBox.pageCount()) {
+                            game.scrollTarget++;
+                        }
+                        break;
+                    case 11:
+                        if (GameCanvas.popupState == 0) {
+                            if (previousCid == 47) {
+                                status = 47;
+                            } else {
+                                status = 41;
+                            }
+                        }
+                        GameCanvas.descriptionBox.pageCount();
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 49:
+                if (GameCanvas.screenState != -8 && GameCanvas.delayTimer == 0) {
+                    switch (keyCode) {
+                        case 2:
+                            taskCursor = (taskCursor + (taskList[0] - 1)) % taskList[0];
+                            if (taskListMode == 0) {
+                                if (taskCursor > 0) {
+                                    selectedTask = taskList[taskCursor];
+                                    break;
+                                }
+                                selectedTask = -1;
+                                break;
+                            }
+                            if (taskListMode == 1) {
+                                selectedTask = taskList[taskCursor + 1];
+                            }
+                            break;
+                        case 5:
+                            if (taskListMode == 0 && taskCursor == 0) {
+                                talkId = ItemTables.getTalkId(taskIndex, npcId);
+                                if (talkId >= 0) {
+                                    resumeIndex = -1;
+                                    status = 46;
+                                    resumeTask = false;
+                                }
+                                break;
+                            }
+                            if (selectedTask >= 19) {
+                                switch (selectedTask) {
+                                    case 19:
+                                        ncid = 51;
+                                        break;
+                                    case 20:
+                                        dialogue.savedState = 9;
+                                        ncid = 50;
+                                        dialogue.setMode(dialogue.savedState);
+                                        dialogue.loadResources();
+                                        break;
+                                    case 21:
+                                        dialogue.savedState = 10;
+                                        ncid = 50;
+                                        dialogue.setMode(dialogue.savedState);
+                                        dialogue.loadResources();
+                                        break;
+                                    case 22:
+                                        if (lendingState) {
+                                            lendingState = false;
+                                        }
+                                        ncid = 41;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                status = ncid;
+                                break;
+                            }
+                            resumeTask = true;
+                            talkId = ItemTables.getTalkId(taskIndex, npcId);
+                            if (talkId >= 0) {
+                                resumeIndex = -1;
+                                status = 46;
+                                break;
+                            }
+                            status = 41;
+                            break;
+                        case 8:
+                            taskCursor = (taskCursor + 1) % taskList[0];
+                            if (taskListMode == 0) {
+                                if (taskCursor > 0) {
+                                    selectedTask = taskList[taskCursor];
+                                    break;
+                                }
+                                selectedTask = -1;
+                                break;
+                            }
+                            if (taskListMode == 1) {
+                                selectedTask = taskList[taskCursor + 1];
+                            }
+                            break;
+                        case 11:
+                            if (lendingState) {
+                                lendingState = false;
+                            }
+                            status = 41;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 50:
+                dialogue.keyPressed(keyCode);
+                break;
+            case 51:
+                switch (keyCode) {
+                    case 5:
+                    case 10:
+                        if (!isSaleRefused) {
+                            if (fadeDone) {
+                                if (GameCanvas.confirmMode == 1) {
+                                    // resting at the inn restores the whole party
+                                    for (int i = 0; i < 4; i++) {
+                                        PartyStats.curHp[i] = PartyStats.maxHp[i];
+                                        PartyStats.curMp[i] = PartyStats.maxMp[i];
+                                    }
+                                    PartyStats.money -= ItemTables.getInnPrice(taskIndex);
+                                    fadeDone = false;
+                                    isSaleRefused = true;
+                                    GameCanvas.delayTimer = -7;
+                                    status = 41;
+                                    lendingState = false;
+                                } else {
+                                    fadeDone = false;
+                                    status = previousCid;
+                                    smsIndex = 2;
+                                    game.sprite.select(smsIndex, game);
+                                }
+                            }
+                            break;
+                        }
+                        isSaleRefused = false;
+                        break;
+                    case 11:
+                        if (isSaleRefused) {
+                            isSaleRefused = true;
+                            GameCanvas.delayTimer = 0;
+                            status = previousCid;
+                            lendingState = false;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 52:
+                switch (keyCode) {
+                    case 5:
+                    case 10:
+                        if (game.scrollTarget < GameCanvas.descriptionBox.pageCount() - 1) {
+                            game.scrollTarget++;
+                            break;
+                        }
+                        status = previousCid;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 55:
+                switch (keyCode) {
+                    case 5:
+                    case 10:
+                        if (messageIndex >= messageCount - 1) {
+                            messageCount = 0;
+                            status = previousCid;
+                            break;
+                        }
+                        smsTexts[messageIndex] = null;
+                        messageIndex++;
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 58:
+                switch (keyCode) {
+                    case 2:
+                        if (smsMode == 0) {
+                            if (smsIndex != 0) {
+                                smsIndex--;
+                                GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
+                            }
+                            GameCanvas.menuList.moveCursor(2);
+                        }
+                        break;
+                    case 8:
+                        if (smsMode == 0) {
+                            if (smsIndex != 4) {
+                                smsIndex++;
+                                GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
+                            }
+                            GameCanvas.menuList.moveCursor(8);
+                        }
+                        break;
+                    case 10:
+                        if (smsMode == 0) {
+                            if (isEnabled(smsIndex)) {
+                                System.out.println(new StringBuffer("bySelectedSmsItem = ").append(smsIndex).toString());
+                                if (smsIndex != 0 && smsIndex != 4) {
+                                    game.sprite.select(smsIndex, game);
+                                } else if (!game.sprite.canSelect(smsIndex)) {
+                                    game.sprite.select(smsIndex, game);
+                                }
+                            }
+                            break;
+                        }
+                        if (smsMode == 1) {
+                            if (smsLine >= smsCount - 1) {
+                                smsCount = 0;
+                                smsLine = 0;
+                                if (!isSafeZone) {
+                                    smsMode = 2;
+                                } else {
+                                    smsMode = 0;
+                                }
+                                break;
+                            }
+                            smsLines[smsLine] = null;
+                            smsLine++;
+                            break;
+                        }
+                        if (smsMode == 2) {
+                            if (dialogue.active) {
+                                status = 50;
+                            } else if (lendingState) {
+                                isSaleRefused = true;
+                                status = 49;
+                            }
+                            smsMode = 0;
+                        }
+                        break;
+                    case 11:
+                        if (smsMode == 0) {
+                            if (!dialogue.active) {
+                                if (isSafeZone) {
+                                    status = 42;
+                                } else if (lendingState) {
+                                    isSaleRefused = true;
+                                    status = 49;
+                                } else {
+                                    status = 41;
+                                }
+                                if (GameCanvas.menuImage4 >= 0) {
+                                    ImageCache.release(GameCanvas.menuImage4);
+                                }
+                                GameCanvas.menuImage4 = -1;
+                                if (GameCanvas.menuImage2 >= 0) {
+                                    ImageCache.release(GameCanvas.menuImage2);
+                                }
+                                GameCanvas.menuImage2 = -1;
+                                if (GameCanvas.menuWord1Image >= 0) {
+                                    ImageCache.release(GameCanvas.menuWord1Image);
+                                }
+                                GameCanvas.menuWord1Image = -1;
+                                ImageCache.flush();
+                            } else {
+                                status = 50;
+                            }
+                            smsIndex = 0;
+                            break;
+                        }
+                        if (smsMode == 1) {
+                            if (smsLine >= smsCount - 1) {
+                                smsCount = 0;
+                                smsLine = 0;
+                                smsMode = 2;
+                                break;
+                            }
+                            smsLines[smsLine] = null;
+                            smsLine++;
+                            break;
+                        }
+                        if (smsMode == 2) {
+                            if (dialogue.active) {
+                                status = 50;
+                            } else if (lendingState) {
+                                isSaleRefused = true;
+                                status = 49;
+                            }
+                            smsMode = 0;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 60:
+                switch (keyCode) {
+                    case 2:
+                        if (selectedOption != 0) {
+                            selectedOption = 0;
+                        }
+                        break;
+                    case 5:
+                    case 10:
+                        if (selectedOption == 0) {
+                            smsIndex = 0;
+                            game.sprite.select(smsIndex, game);
+                            break;
+                        }
+                        status = 41;
+                        break;
+                    case 8:
+                        if (selectedOption != 1) {
+                            selectedOption = 1;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        if (status < 40) {
+            GameCanvas.nextState = status;
+            status = cid;
+        }
+    }
+
+    public final void onKeyRelease(int keyCode) {
+        switch (cid) {
+            case 41: {
+                int direction = -1;
+                switch (keyCode) {
+                    case 2:
+                        direction = 0;
+                        break;
+                    case 4:
+                        direction = 3;
+                        break;
+                    case 6:
+                        direction = 1;
+                        break;
+                    case 8:
+                        direction = 2;
+                        break;
+                    default:
+                        break;
+                }
+                if (direction != -1) {
+                    int i;
+                    for (i = 0; i < 4 && deviceState[i] != direction; i++) {
+                    }
+                    for (; i < 3; i++) {
+                        deviceState[i] = deviceState[i + 1];
+                    }
+                    deviceState[3] = -1;
+                }
+                return;
+            }
+            case 42:
+                taskPanel.onKeyRelease(keyCode);
+                return;
+            case 50:
+                dialogue.keyReleased(keyCode);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void drawStatus(Graphics g) {
+        if (status != 41 && GameCanvas.screenState != -10) {
+            return;
+        }
+        drawWorld(g);
+        g.setColor(4969718);
+        if (status == 41) {
+            drawMessage(g);
+        }
+        if (GameCanvas.delayTimer != 0) {
+            BattleScreen.drawFadeOverlay(g, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
+        }
+        if (bannerTimer > 0) {
+            BattleScreen.drawFadeOverlay(g, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+            g.setClip(panelX, panelY, panelW, bannerHeight);
+            GameCanvas.descriptionBox.paintLines(g, panelX, panelY + GameCanvas.textYOffset + 1, 17, -1, true);
+        }
+        if (status == 41) {
+            GameCanvas.drawSoftKey(g, 2, 174, 206 - ((GameCanvas.frameCounter >> 1) % 3 - 1), (byte) 3);
+            GameCanvas.drawSoftKey(g, 141, 2, 206 - ((GameCanvas.frameCounter >> 1) % 3 - 1), (byte) 5);
+        }
+        g.setColor(16776960);
+        g.setFont(GameCanvas.largeFont);
+        g.setClip(0, 0, 176, 208);
+        if (!guardMode) {
+            g.drawString("\u1ea4n ph\u00edm 0 \u0111\u1ec3 tham", 88, 208 - (GameCanvas.lineHeight << 1), 17);
+            g.drawString("gia v\u00e0o ch\u1ebf \u0111\u1ed9 b\u1ea3o v\u1ec1", 88, 208 - GameCanvas.lineHeight - 10, 17);
+            return;
+        }
+        g.drawString("\u1ea4n ph\u00edm 0 \u0111\u1ec3 tho\u00e1t", 88, 208 - (GameCanvas.lineHeight << 1), 17);
+        g.drawString("kh\u1ecfi ch\u1ebf \u0111\u1ed9 b\u1ea3o v\u1ec7", 88, 208 - GameCanvas.lineHeight - 10, 17);
+    }
+
+    private void finishTask() {
+        if (portraitImage >= 0) {
+            ImageCache.release(portraitImage);
+            portraitImage = -1;
+        }
+        if (isSafeZone && imageIds != null) {
+            for (int i = 0; i < imageIds.length; i++) {
+                ImageCache.release(imageIds[i]);
+                imageIds[i] = -1;
+            }
+            imageIds = null;
+        }
+        ImageCache.flush();
+        if (resumeTask) {
+            if (resumeIndex >= 0 && resumeIndex < 60) {
+                TaskScheduler.takeEntity(resumeIndex);
+            }
+            taskList = ItemTables.getTaskList(taskIndex, npcId);
+            if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
+                selectedTask = taskList[taskCursor];
+                resumeTask = false;
+                dialogue.pendingKey = (short) selectedTask;
+                status = 50;
+                dialogue.savedState = 12;
+                dialogue.loadResources();
+                return;
+            }
+            status = 41;
+            return;
+        }
+        if (previousCid != 47 && previousCid != 41 && previousCid != 42) {
+            if (previousCid == 49) {
+                if (taskCursor == 0) {
+                    status = 41;
+                    return;
+                }
+                if (CellGrid.cells[selectedTask].state == 1) {
+                    status = 41;
+                    GameCanvas.nextState = 50;
+                    return;
+                }
+                if (CellGrid.cells[selectedTask].state == 3) {
+                    status = 41;
+                }
+            }
+            return;
+        }
+        if (resumeIndex >= 0 && resumeIndex < 60) {
+            TaskScheduler.takeEntity(resumeIndex);
+        }
+        status = previousCid;
+    }
+
+    private void updateBattle() {
+        GameCanvas.setSoundMode((byte) 1);
+        if (GameCanvas.delayTimer > 0) {
+            if (--GameCanvas.delayTimer == 1) {
+                status = ncid;
+            }
+            return;
+        }
+        if (GameCanvas.delayTimer < 0) {
+            GameCanvas.delayTimer++;
+            return;
+        }
+        if (shakeTimer > 0) {
+            shakeTimer--;
+            if (shakeTimer > 0) {
+                shakeOffset = 2 - ((GameCanvas.frameCounter & 1) << 2);
+            } else {
+                shakeOffset = 0;
+            }
+        }
+        TaskScheduler.tick();
+        collectVisible();
+        tickUnits();
+        // scripted units follow their path points
+        for (int i = num - 1; i >= 0; i--) {
+            int index = order[i];
+            if (battle.sprites[index].state == 3 && battle.sprites[index].pathIndex >= 0
+                    && !moveUnit(index, battle.blocks[battle.sprites[index].pathIndex].posX,
+                            battle.blocks[battle.sprites[index].pathIndex].posY, battle.sprites[index].step)) {
+                if (canUseSkill(battle.blocks[battle.sprites[index].pathIndex].trigger, 1)) {
+                    runScript(battle.blocks[battle.sprites[index].pathIndex],
+                            resolveTarget(battle.blocks[battle.sprites[index].pathIndex], index, -1), -1);
+                }
+                battle.sprites[index].pathIndex = battle.blocks[battle.sprites[index].pathIndex].nextIndex;
+                if (battle.sprites[index].pathIndex == -1 && battle.sprites[index].state == 3) {
+                    setUnitState(index, (byte) 2);
+                }
+            }
+        }
+        battle.mover.clampScroll();
+        tickMessage();
+    }
+
+    private void drawTaskSelect(Graphics g) {
+        int height = 20 + GameCanvas.lineHeight * GameCanvas.menuList.itemCount;
+        drawWorld(g);
+        if (GameCanvas.screenState == -8) {
+            GameCanvas.screenState = -7;
+            return;
+        }
+        int x;
+        if (144 > 20 + GameCanvas.menuList.maxWidth) {
+            x = 16;
+        } else {
+            x = 156 - GameCanvas.menuList.maxWidth >> 1;
+        }
+        g.setClip(0, 0, 176, 208);
+        g.setFont(GameCanvas.largeFont);
+        BattleScreen.drawHighlightBox(g, x, 48, 120, height, 1, 2);
+        BattleScreen.drawColoredFrame(g, x + 2, 60 + GameCanvas.lineHeight * taskCursor, 116, GameCanvas.lineHeight - 4,
+                14443264, 14443264, 1, 2);
+        g.setColor(16777215);
+        for (int i = 0; i < GameCanvas.menuList.itemCount; i++) {
+            boolean selected;
+            if (i == taskCursor) {
+                selected = true;
+            } else {
+                selected = false;
+            }
+            TextList.paintItem(g, GameCanvas.menuList.items[i].values[0], x + GameCanvas.margin,
+                    58 + GameCanvas.lineHeight * i + GameCanvas.textYOffset, barWidth[0], GameCanvas.lineHeight, 17,
+                    selected);
+        }
+        GameCanvas.drawSoftKey(g, 2, 174, 206, (byte) 2);
+        drawMessage(g);
+    }
+
+    private void loadBattle() {
+        waitCounter = 0;
+        waitLimit = ImageCache.pendingCount + 5;
+        if (cid != 41 && cid != 48) {
+            mode = 1;
+            for (int i = 0; i < hpBars.length; i++) {
+                hpBars[i] = hpBar;
+            }
+        } else {
+            mode = ItemTables.rollTier();
+            hpBars = ItemTables.rollSpawn(currentLevel);
+        }
+        System.out.println("-------------init loadingbattle-----------------");
+    }
+
+    private void setUnitState(int index, byte state) {
+        if (battle.sprites[index].kind == 10) {
+            battle.sprites[index].state = state;
+            return;
+        }
+        if (state == 0) {
+            battle.sprites[index].setAnimation(0);
+        } else if (state == 1) {
+            battle.sprites[index].setAnimation(1);
+        } else if (state == 2) {
+            battle.sprites[index].setAnimation(battle.sprites[index].direction + 16);
+        } else if (state == 3) {
+            faceUnit(index);
+        } else if (state == 7) {
+            battle.sprites[index].setAnimation(7);
+        } else if (state == 8) {
+            battle.sprites[index].setAnimation(8);
+        } else if (state == 12) {
+            battle.sprites[index].setAnimation(9);
+        }
+        battle.sprites[index].state = state;
+    }
+
+    private static void faceUnit(int index) {
+        if (battle.sprites[index].animation != 2 + battle.sprites[index].direction) {
+            battle.sprites[index].setAnimation(2 + battle.sprites[index].direction);
+        }
+    }
+
+    private void updateUnits() {
+        for (int i = num - 1; i >= 0; i--) {
+            int index = order[i];
+            if (battle.sprites[index].kind != 0 && battle.sprites[index].kind != 3 && battle.sprites[index].kind != 5
+                    && battle.sprites[index].typeId != 150 && battle.sprites[index].typeId != 151
+                    && battle.sprites[index].typeId != 148 && battle.sprites[index].typeId != 147
+                    && battle.sprites[index].typeId != 1 && battle.sprites[index].typeId != 2
+                    && battle.sprites[index].typeId != 3 && battle.sprites[index].state != 0) {
+                if (battle.sprites[index].state == 2 && BattleScreen.randomBelow(10) == 0) {
+                    setUnitState(index, (byte) 3);
+                }
+                if (battle.sprites[index].state == 3) {
+                    // wandering units walk back home once they stray too far
+                    if (battle.sprites[index].returning) {
+                        if (!battle.sprites[index].arrived) {
+                            moveUnit(index, battle.sprites[index].homeX, battle.sprites[index].homeY,
+                                    battle.sprites[index].step);
+                            continue;
+                        }
+                        battle.sprites[index].arrived = false;
+                        battle.sprites[index].returning = false;
+                    }
+                    if (GameCanvas.frameCounter % (18 + (index & 3)) == 0 && BattleScreen.randomBelow(3) == 0) {
+                        int direction;
+                        do {
+                            direction = BattleScreen.randomBelow(4);
+                        } while (direction == battle.sprites[index].direction);
+                        battle.sprites[index].direction = (byte) direction;
+                        setUnitState(index, battle.sprites[index].state);
+                    }
+                    boolean moved;
+                    switch (battle.sprites[index].direction) {
+                        case 0:
+                            moved = moveUnit(index, battle.sprites[index].x,
+                                    battle.sprites[index].y - battle.sprites[index].step - 1, battle.sprites[index].step);
+                            break;
+                        case 1:
+                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].step + 1,
+                                    battle.sprites[index].y, battle.sprites[index].step);
+                            break;
+                        case 2:
+                            moved = moveUnit(index, battle.sprites[index].x,
+                                    battle.sprites[index].y + battle.sprites[index].step + 1, battle.sprites[index].step);
+                            break;
+                        case 3:
+                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].step - 1,
+                                    battle.sprites[index].y, battle.sprites[index].step);
+                            break;
+                        default:
+                            moved = false;
+                            break;
+                    }
+                    if (!moved) {
+                        int direction;
+                        do {
+                            direction = BattleScreen.randomBelow(4);
+                        } while (direction == battle.sprites[index].direction);
+                        battle.sprites[index].direction = (byte) direction;
+                        setUnitState(index, battle.sprites[index].state);
+                    }
+                    if (battle.sprites[index].x - battle.sprites[index].homeX > battle.sprites[index].roamRange
+                            || battle.sprites[index].homeX - battle.sprites[index].x > battle.sprites[index].roamRange
+                            || battle.sprites[index].y - battle.sprites[index].homeY > battle.sprites[index].roamRange
+                            || battle.sprites[index].homeY - battle.sprites[index].y > battle.sprites[index].roamRange) {
+                        battle.sprites[index].returning = true;
+                    }
+                    if (BattleScreen.randomBelow(100) == 0) {
+                        setUnitState(index, (byte) 2);
+                    }
+                }
+            }
+        }
+    }
+
+    private void resolvePairs() {
+        for (int i = num - 1; i >= 0; i--) {
+            int first = order[i];
+            if (battle.sprites[first].state != 0) {
+                for (int j = i - 1; j >= 0; j--) {
+                    int second = order[j];
+                    if (battle.sprites[second].state != 0) {
+                        byte kind1 = battle.sprites[first].kind;
+                        byte kind2 = battle.sprites[second].kind;
+                        int result;
+                        if (kind1 == 0) {
+                            if (kind2 == 1 || kind2 == 3 || kind2 == 10) {
+                                result = 1;
+                            } else {
+                                result = 0;
+                            }
+                        } else if (kind1 == 1) {
+                            if (kind2 == 1) {
+                                result = 1;
+                            } else if (kind2 == 0) {
+                                result = -1;
+                            } else {
+                                result = 0;
+                            }
+                        } else if (kind1 == 10) {
+                            if (kind2 == 0) {
+                                result = -1;
+                            } else {
+                                result = 0;
+                            }
+                        } else if (kind1 == 3 && kind2 == 0) {
+                            result = -1;
+                        } else {
+                            result = 0;
+                        }
+                        if (result > 0) {
+                            resolveCollision(first, second);
+                        }
+                        if (result < 0) {
+                            resolveCollision(second, first);
+                        }
+                    }
+                    if (battle.sprites[first].script.level == 4) {
+                        battle.sprites[first].script.level = 2;
+                    } else if (battle.sprites[first].script.level == 5) {
+                        if (battle.sprites[first].script.trigger == 7) {
+                            runScript(battle.sprites[first].script, resolveTarget(battle.sprites[first].script, -1, first),
+                                    first);
+                        }
+                        battle.sprites[first].script.level = 1;
+                    }
+                }
+            }
+        }
+    }
+
+    private void resolveCollision(int attacker, int target) {
+        int hitMode = -1;
+        int[] box1 = battle.sprites[attacker].getBox(51);
+        int[] box2 = battle.sprites[target].getBox(51);
+        if (box1 != null && box2 != null
+                && Math.abs((box1[0] - box2[0] << 1) + box1[2] - box2[2]) < box1[2] + box2[2]
+                && Math.abs((box1[1] - box2[1] << 1) + box1[3] - box2[3]) < box1[3] + box2[3]) {
+            if (battle.sprites[attacker].solidSides != 0 && battle.sprites[target].solidSides != 0
+                    && battle.sprites[attacker].kind == 0 && battle.sprites[target].kind == 3) {
+                // push the pair apart horizontally
+                int deltaX1 = battle.sprites[attacker].x - battle.sprites[attacker].lastX;
+                int deltaX2 = battle.sprites[target].x - battle.sprites[target].lastX;
+                if (deltaX1 > 0) {
+                    if (deltaX2 > 0) {
+                        if (battle.sprites[attacker].lastX > battle.sprites[target].lastX) {
+                            if ((battle.sprites[attacker].solidSides & 3) == 3) {
+                                int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                        - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
+                                battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                            }
+                        } else if (battle.sprites[attacker].lastX < battle.sprites[target].lastX
+                                && (battle.sprites[target].solidSides & 3) == 3) {
+                            int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
+                                    - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
+                            battle.sprites[attacker].x = battle.sprites[target].x - offset;
+                        }
+                    } else if (deltaX2 < 0) {
+                        int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
+                                - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
+                        battle.sprites[attacker].x = battle.sprites[attacker].lastX + deltaX1
+                                * (battle.sprites[target].lastX - battle.sprites[attacker].lastX - offset) / (deltaX1 - deltaX2);
+                        battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                    } else if ((battle.sprites[target].solidSides & 3) == 3) {
+                        int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
+                                - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
+                        if (battle.sprites[attacker].lastX + offset <= battle.sprites[target].lastX) {
+                            battle.sprites[attacker].x = battle.sprites[target].x - offset;
+                        }
+                    }
+                } else if (deltaX1 < 0) {
+                    if (deltaX2 > 0) {
+                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
+                        battle.sprites[attacker].x = battle.sprites[attacker].lastX + deltaX1
+                                * (battle.sprites[attacker].lastX - battle.sprites[target].lastX - offset) / (deltaX2 - deltaX1);
+                        battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                    } else if (deltaX2 < 0) {
+                        if (battle.sprites[attacker].lastX > battle.sprites[target].lastX) {
+                            if ((battle.sprites[target].solidSides & 1) == 1) {
+                                int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                        - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
+                                battle.sprites[attacker].x = battle.sprites[target].x + offset;
+                            }
+                        } else if (battle.sprites[attacker].lastX < battle.sprites[target].lastX
+                                && (battle.sprites[attacker].solidSides & 1) == 1) {
+                            int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
+                                    - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
+                            battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                        }
+                    } else if ((battle.sprites[target].solidSides & 1) == 1) {
+                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
+                        if (battle.sprites[attacker].lastX - offset >= battle.sprites[target].lastX) {
+                            battle.sprites[attacker].x = battle.sprites[target].x + offset;
+                        }
+                    }
+                } else if (deltaX2 > 0) {
+                    if ((battle.sprites[attacker].solidSides & 3) == 3) {
+                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
+                        if (battle.sprites[target].lastX + offset <= battle.sprites[attacker].lastX) {
+                            battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                        }
+                    }
+                } else if (deltaX2 < 0 && (battle.sprites[attacker].solidSides & 1) == 1) {
+                    int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
+                            - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
+                    if (battle.sprites[target].lastX - offset >= battle.sprites[attacker].lastX) {
+                        battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                    }
+                }
+                // and vertically
+                int deltaY1 = battle.sprites[attacker].y - battle.sprites[attacker].lastY;
+                int deltaY2 = battle.sprites[target].y - battle.sprites[target].lastY;
+                if (deltaY1 > 0) {
+                    if (deltaY2 > 0) {
+                        if (battle.sprites[attacker].lastY > battle.sprites[target].lastY) {
+                            int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
+                                    + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
+                            battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                        } else if (battle.sprites[attacker].lastY < battle.sprites[target].lastY) {
+                            int offset = battle.sprites[target].y - battle.sprites[target].box[1]
+                                    + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
+                            battle.sprites[attacker].y = battle.sprites[target].y - offset;
+                        }
+                    } else if (deltaY2 < 0) {
+                        int offset = battle.sprites[target].y - battle.sprites[target].box[1]
+                                + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
+                        battle.sprites[attacker].y = battle.sprites[attacker].lastY + deltaY1
+                                * (battle.sprites[target].lastY - battle.sprites[attacker].lastY - offset) / (deltaY1 - deltaY2);
+                        battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                    } else {
+                        int offset = battle.sprites[target].y - battle.sprites[target].box[1]
+                                + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
+                        if (battle.sprites[attacker].lastY + offset <= battle.sprites[target].lastY) {
+                            battle.sprites[attacker].y = battle.sprites[target].y - offset;
+                        }
+                    }
+                } else if (deltaY1 < 0) {
+                    if (deltaY2 > 0) {
+                        int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
+                                + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
+                        battle.sprites[attacker].y = battle.sprites[attacker].lastY + deltaY1
+                                * (battle.sprites[attacker].lastY - battle.sprites[target].lastY - offset) / (deltaY2 - deltaY1);
+                        battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                    } else if (deltaY2 < 0) {
+                        if (battle.sprites[attacker].lastY > battle.sprites[target].lastY) {
+                            if ((battle.sprites[target].solidSides & 2) == 2) {
+                                int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
+                                        + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
+                                battle.sprites[attacker].y = battle.sprites[target].y + offset;
+                            }
+                        } else if (battle.sprites[attacker].lastY < battle.sprites[target].lastY
+                                && (battle.sprites[attacker].solidSides & 2) == 2) {
+                            int offset = battle.sprites[target].y - battle.sprites[target].box[1]
+                                    + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
+                            battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                        }
+                    } else if ((battle.sprites[target].solidSides & 2) == 2) {
+                        int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
+                                + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
+                        if (battle.sprites[attacker].lastY - offset >= battle.sprites[target].lastY) {
+                            battle.sprites[attacker].y = battle.sprites[target].y + offset;
+                        }
+                    }
+                } else if (deltaY2 > 0) {
+                    int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
+                            + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
+                    if (battle.sprites[target].lastY + offset <= battle.sprites[attacker].lastY) {
+                        battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                    }
+                } else if (deltaY2 < 0 && (battle.sprites[attacker].solidSides & 2) == 2) {
+                    int offset = battle.sprites[target].y - battle.sprites[target].box[1]
+                            + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
+                    if (battle.sprites[target].lastY - offset >= battle.sprites[attacker].lastY) {
+                        battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                    }
+                }
+            }
+            if (battle.sprites[target].script.kind != -1) {
+                if (battle.sprites[target].script.level == 1) {
+                    applyHit(attacker, target);
+                    if (battle.sprites[target].script.level == 2 || battle.sprites[target].script.trigger == 7) {
+                        battle.sprites[target].script.level = 4;
+                    }
+                } else if (battle.sprites[target].script.level == 5 || battle.sprites[target].script.level == 2) {
+                    battle.sprites[target].script.level = 4;
+                }
+            }
+            // coins: picked up in guard mode, otherwise they start a battle
+            if ((guardMode || blinkTimer == 0) && battle.sprites[attacker].kind == 0
+                    && (battle.sprites[target].typeId == 145 || battle.sprites[target].typeId == 179)) {
+                if (!guardMode) {
+                    battle.sprites[target].state = 0;
+                    status = 56;
+                    return;
+                }
+                battle.sprites[target].state = 0;
+                PartyStats.money += 10;
+                smsTexts[0] = new StringBuffer(String.valueOf(I18N.eventMessages[0])).append(" ").append(10)
+                        .append("v\u00e0ng").toString();
+                messageCount = 1;
+                status = 55;
+            }
+            return;
+        }
+        if (battle.sprites[attacker].kind == 0) {
+            if ((battle.sprites[target].kind == 3 || battle.sprites[target].kind == 0)
+                    && battle.sprites[target].script.kind != -1 && battle.sprites[target].script.level == 1) {
+                hitMode = 8;
+            }
+            if (hitMode > 0) {
+                boolean facing = false;
+                switch (battle.sprites[attacker].direction) {
+                    case 0:
+                        if (battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0]
+                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                && battle.sprites[attacker].y > battle.sprites[target].y
+                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3] + 8) {
+                            facing = true;
+                        }
+                        break;
+                    case 1:
+                        if (battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1]
+                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3]
+                                && battle.sprites[attacker].x < battle.sprites[target].x
+                                && battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0] - 8) {
+                            facing = true;
+                        }
+                        break;
+                    case 2:
+                        if (battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0]
+                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2]
+                                && battle.sprites[attacker].y < battle.sprites[target].y
+                                && battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1] - 8) {
+                            facing = true;
+                        }
+                        break;
+                    case 3:
+                        if (battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1]
+                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3]
+                                && battle.sprites[attacker].x > battle.sprites[target].x
+                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2] + 8) {
+                            facing = true;
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (facing) {
+                    applyHit(attacker, target);
+                    if (isSkillActive) {
+                        setUnitState(attacker, (byte) 2);
+                        battle.sprites[target].direction = (byte) (battle.sprites[attacker].direction + 2 & 3);
+                        if (battle.sprites[target].state == 2 || battle.sprites[target].state == 3) {
+                            setUnitState(target, (byte) 2);
+                        }
+                        if (currentLevel == 10) {
+                            if (battle.sprites[target].typeId == 159) {
+                                if (CellGrid.cells[7].state == 1 && CellGrid.cells[6].state == 4) {
+                                    TaskScheduler.next(100);
+                                }
+                            } else if (battle.sprites[target].typeId == 160) {
+                                if (CellGrid.cells[8].state == 1 && CellGrid.cells[7].state == 4) {
+                                    TaskScheduler.next(110);
+                                }
+                            } else if (battle.sprites[target].typeId == 158 && CellGrid.cells[10].state == 1
+                                    && CellGrid.cells[9].state == 4) {
+                                TaskScheduler.next(114);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (battle.sprites[target].script.level == 2) {
+            battle.sprites[target].script.level = 5;
+        }
+    }
+
+    private void applyHit(int attacker, int target) {
+        if (!canUseSkill(battle.sprites[target].script.trigger, 1)) {
+            return;
+        }
+        int enemyIndex = resolveTarget(battle.sprites[target].script, attacker, target);
+        runScript(battle.sprites[target].script, enemyIndex, target);
+    }
+
+    private boolean moveUnit(int index, int targetX, int targetY, int moveStep) {
+        if (moveStep >= 0 && battle.sprites[index].x == targetX && battle.sprites[index].y == targetY) {
+            return false;
+        }
+        faceUnit(index);
+        collisionBox = battle.sprites[index].getBox(51);
+        if (moveStep >= 0) {
+            if (battle.sprites[index].x != targetX) {
+                if (battle.sprites[index].y == targetY) {
+                    stateQX = moveStep;
+                    stateQY = 0;
+                } else {
+                    switch (battle.sprites[index].direction) {
+                        case 0:
+                        case 2:
+                            if (battle.sprites[index].y == targetY) {
+                                stateQX = moveStep;
+                                stateQY = 0;
+                                break;
+                            }
+                            stateQX = 0;
+                            stateQY = moveStep;
+                            break;
+                        case 1:
+                        case 3:
+                            if (battle.sprites[index].x != targetX) {
+                                stateQX = moveStep;
+                                stateQY = 0;
+                                break;
+                            }
+                            stateQX = 0;
+                            stateQY = moveStep;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+            } else {
+                stateQX = 0;
+                stateQY = moveStep;
+            }
+            if (stateQY != 0) {
+                if (battle.sprites[index].y > targetY) {
+                    battle.sprites[index].y = Math.max(targetY,
+                            battle.sprites[index].y - battle.clipMove(collisionBox, 0, stateQY));
+                    if (battle.sprites[index].direction != 0) {
+                        battle.sprites[index].direction = 0;
+                        setUnitState(index, battle.sprites[index].state);
+                    }
+                } else if (battle.sprites[index].y < targetY) {
+                    battle.sprites[index].y = Math.min(targetY,
+                            battle.sprites[index].y + battle.clipMove(collisionBox, 2, stateQY));
+                    if (battle.sprites[index].direction != 2) {
+                        battle.sprites[index].direction = 2;
+                        setUnitState(index, battle.sprites[index].state);
+                    }
+                }
+            }
+            // blocked vertically: try the horizontal axis instead
+            if (battle.sprites[index].x != targetX && battle.sprites[index].y == battle.sprites[index].lastY) {
+                stateQX = moveStep;
+                stateQY = 0;
+            }
+            if (stateQX != 0) {
+                if (battle.sprites[index].x > targetX) {
+                    battle.sprites[index].x = Math.max(targetX,
+                            battle.sprites[index].x - battle.clipMove(collisionBox, 3, stateQX));
+                    if (battle.sprites[index].direction != 3) {
+                        battle.sprites[index].direction = 3;
+                        setUnitState(index, battle.sprites[index].state);
+                    }
+                } else if (battle.sprites[index].x < targetX) {
+                    battle.sprites[index].x = Math.min(targetX,
+                            battle.sprites[index].x + battle.clipMove(collisionBox, 1, stateQX));
+                    if (battle.sprites[index].direction != 1) {
+                        battle.sprites[index].direction = 1;
+                        setUnitState(index, battle.sprites[index].state);
+                    }
+                }
+            }
+        } else {
+            // a negative step means targetX/targetY are relative offsets
+            stateQX = targetX;
+            stateQY = targetY;
+            if (stateQX > 0) {
+                battle.sprites[index].x += battle.clipMove(collisionBox, 1, stateQX);
+            } else if (stateQX < 0) {
+                battle.sprites[index].x -= battle.clipMove(collisionBox, 3, -stateQX);
+            }
+            if (stateQY > 0) {
+                battle.sprites[index].y += battle.clipMove(collisionBox, 2, stateQY);
+            } else if (stateQY < 0) {
+                battle.sprites[index].y -= battle.clipMove(collisionBox, 0, -stateQY);
+            }
+        }
+        if (moveStep >= 0 && battle.sprites[index].x == targetX && battle.sprites[index].y == targetY) {
+            return false;
+        }
+        if (stateQX != 0 && battle.sprites[index].x == battle.sprites[index].lastX) {
+            return false;
+        }
+        if (stateQY != 0 && battle.sprites[index].y == battle.sprites[index].lastY) {
+            return false;
+        }
+        return true;
+    }
+
+    private boolean canUseSkill(int skillId, int mode) {
+        if (skillId < 0) {
+            return false;
+        }
+        if (skillId == 7) {
+            return false;
+        }
+        if ((skillId & 3) != 1) {
+            return false;
+        }
+        if ((skillId & 4) == 4) {
+            if (isSkillActive) {
+                blinkTimer = 0;
+                setUnitState(battle.lastIndex, (byte) 2);
+                if (CellGrid.cells[skillId >>> 3].state == 4) {
+                    return true;
+                }
+                return false;
+            }
+            return false;
+        }
+        if (CellGrid.cells[skillId >>> 3].state == 4) {
+            return true;
+        }
+        return false;
+    }
+
+    public static int resolveTarget(BaseRecord rec, int fallback, int owner) {
+        if (rec.targetIndex == -1) {
+            return owner;
+        }
+        if (rec.targetIndex >= 0) {
+            for (int i = battle.spriteCount - 1; i >= 0; i--) {
+                if (battle.sprites[i].scriptId == rec.targetIndex) {
+                    return i;
+                }
+            }
+            return fallback;
+        }
+        return fallback;
+    }
+
+    public final void runScript(BaseRecord rec, int actor, int source) {
+        System.out.println(new StringBuffer("scriptItem.iEffectValue = ").append(rec.weight).toString());
+        System.out.println(new StringBuffer("scriptItem.shAffairTarget = ").append(rec.targetIndex).toString());
+        System.out.println(new StringBuffer("affairRun scriptItem.byAffairID = ").append(rec.kind).toString());
+        switch (rec.kind) {
+            case -45:
+            case -44:
+                break;
+            case -43:
+                // pan the camera to a unit
+                for (int i = battle.spriteCount - 1; i >= 0; i--) {
+                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                        targetX = Math.min(Math.max(battle.sprites[i].x - 88, battle.mover.minScrollX), battle.mover.maxScrollX);
+                        targetY = Math.min(Math.max(battle.sprites[i].y - 104, battle.mover.minScrollY), battle.mover.maxScrollY);
+                        focusTarget = i;
+                        break;
+                    }
+                }
+                status = 53;
+                break;
+            case -42:
+                // reset a party member to the base stats of a character
+                PartyStats.exp[rec.targetIndex] = 0;
+                PartyStats.levels[rec.targetIndex] = (byte) CharacterTable.baseStats[rec.weight][0];
+                PartyStats.maxHp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][1];
+                PartyStats.maxMp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][2];
+                PartyStats.curHp[rec.targetIndex] = PartyStats.maxHp[rec.targetIndex];
+                PartyStats.curMp[rec.targetIndex] = PartyStats.maxMp[rec.targetIndex];
+                PartyStats.strength[rec.targetIndex] = CharacterTable.baseStats[rec.weight][3];
+                PartyStats.vitality[rec.targetIndex] = CharacterTable.baseStats[rec.weight][4];
+                PartyStats.intellect[rec.targetIndex] = CharacterTable.baseStats[rec.weight][5];
+                PartyStats.wisdom[rec.targetIndex] = CharacterTable.baseStats[rec.weight][6];
+                PartyStats.agility[rec.targetIndex] = CharacterTable.baseStats[rec.weight][7];
+                PartyStats.recalcStats((byte) rec.targetIndex);
+                for (int i = 1; i < 3; i++) {
+                    PartyStats.skillSlots[rec.targetIndex][i] = -1;
+                }
+                break;
+            case -41:
+                for (int i = battle.spriteCount - 1; i >= 0; i--) {
+                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                        battle.sprites[i].step = (byte) rec.weight;
+                    }
+                }
+                break;
+            case -40:
+                if (phase == 1) {
+                    phase = 2;
+                    flashTimer = 0;
+                    flashColor = rec.weight;
+                    TaskScheduler.setPendingValue(0);
+                    break;
+                }
+                if (phase == 2) {
+                    phase = 1;
+                    flashTimer = 0;
+                    flashColor = rec.weight;
+                    TaskScheduler.setPendingValue(0);
+                }
+                break;
+            case -39:
+                PartyStats.addItem(new Piece(rec.targetIndex, (byte) rec.weight));
+                pushMessage(new StringBuffer(String.valueOf(I18N.eventMessages[0])).append(I18N.getItemName(rec.targetIndex))
+                        .toString());
+                break;
+            case -38:
+                PartyStats.money += rec.weight;
+                break;
+            case -37:
+                PartyStats.joinParty((byte) rec.weight);
+                break;
+            case -36:
+                PartyStats.leaveParty((byte) rec.weight);
+                break;
+            case -35:
+                asideText = I18N.talkTexts[ItemTables.talks[rec.weight][0][1]];
+                status = 52;
+                break;
+            case -34:
+                hpBar = (short) rec.weight;
+                status = 56;
+                break;
+            case -24:
+                PartyStats.takeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
+                break;
+            case -23: {
+                setUnitState(battle.lastIndex, (byte) 2);
+                Piece reward;
+                PartyStats.addItem(reward = ItemTables.rollReward(taskIndex, rec.weight));
+                smsTexts[0] = new StringBuffer(String.valueOf(I18N.eventMessages[0])).append(reward.count)
+                        .append("ph\u1ea7n").append(I18N.getItemName(reward.id)).toString();
+                messageCount = 1;
+                status = 55;
+                break;
+            }
+            case -22:
+                // move units onto a path point
+                for (int i = battle.spriteCount - 1; i >= 0; i--) {
+                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                        for (int j = battle.blockCount - 1; j >= 0; j--) {
+                            if (rec.weight == battle.blocks[j].pointId) {
+                                battle.sprites[i].x = battle.blocks[j].posX;
+                                battle.sprites[i].y = battle.blocks[j].posY;
+                                break;
+                            }
+                        }
+                        if (i == battle.lastIndex) {
+                            battle.mover.setTarget(i);
+                            collectVisible();
+                        }
+                    }
+                }
+                break;
+            case -19:
+                if (phase == 1) {
+                    phase = 2;
+                    flashTimer = 7;
+                    flashColor = rec.weight;
+                    TaskScheduler.setPendingValue(8);
+                    break;
+                }
+                if (phase == 2) {
+                    phase = 1;
+                    flashTimer = -7;
+                    flashColor = rec.weight;
+                    TaskScheduler.setPendingValue(8);
+                }
+                break;
+            case -18:
+                // talk to an npc
+                if (rec.targetIndex == -1) {
+                    npcId = battle.sprites[source].scriptId;
+                } else {
+                    npcId = rec.targetIndex;
+                }
+                npcIndex = source;
+                battleRank = ItemTables.getRank(currentLevel, npcId);
+                taskList = ItemTables.getTaskList(taskIndex, npcId);
+                if (taskList[0] == 1) {
+                    talkId = ItemTables.getTalkId(taskIndex, npcId);
+                    if (talkId >= 0) {
+                        resumeIndex = -1;
+                        status = 46;
+                        setUnitState(battle.lastIndex, (byte) 2);
+                    }
+                    break;
+                }
+                setUnitState(battle.lastIndex, (byte) 2);
+                if (battle.sprites[npcIndex].state == 3) {
+                    setUnitState(npcIndex, (byte) 2);
+                }
+                if (battle.sprites[battle.lastIndex].typeId == 0) {
+                    status = 49;
+                }
+                break;
+            case -17:
+                CellGrid.flags[rec.weight] = 1;
+                break;
+            case -16:
+                for (int i = battle.spriteCount - 1; i >= 0; i--) {
+                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                        battle.sprites[i].direction = (byte) rec.weight;
+                        setUnitState(i, battle.sprites[i].state);
+                        break;
+                    }
+                }
+                break;
+            case -15:
+                setUnitState(actor, (byte) rec.weight);
+                break;
+            case -14:
+                for (int i = battle.blockCount - 1; i >= 0; i--) {
+                    if (rec.weight == battle.blocks[i].pointId) {
+                        battle.sprites[actor].pathIndex = (short) i;
+                        if (battle.sprites[actor].kind <= 3) {
+                            setUnitState(actor, (byte) 3);
+                        }
+                        break;
+                    }
+                }
+                break;
+            case -13:
+                for (int i = battle.spriteCount - 1; i >= 0; i--) {
+                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                        battle.mover.setTarget(i);
+                        collectVisible();
+                        break;
+                    }
+                }
+                break;
+            case -12:
+                shakeTimer = 15;
+                TaskScheduler.setPendingValue(shakeTimer);
+                break;
+            case -11:
+                if (GameCanvas.soundPlayer != null) {
+                    GameCanvas.soundPlayer.close();
+                    GameCanvas.soundPlayer = null;
+                }
+                System.gc();
+                if ((GameCanvas.soundPlayer = new MidiPlayer()).play(0, rec.weight)) {
+                    GameCanvas.soundState = 2;
+                }
+                break;
+            case -9:
+                smsTexts[0] = I18N.noticeTexts[rec.weight];
+                messageCount = 1;
+                status = 55;
+                break;
+            case -8:
+                talkId = rec.weight;
+                resumeIndex = TaskScheduler.getCurrentIndex();
+                status = 46;
+                resumeTask = false;
+                break;
+            case -7:
+                TaskScheduler.setPendingValue(rec.weight);
+                break;
+            case -6:
+                TaskScheduler.next(rec.weight);
+                break;
+            case -5:
+                status = 41;
+                break;
+            case -4:
+                status = 47;
+                break;
+            case -3: {
+                // change map; one map stays locked until it is bought
+                currentLevel = (byte) rec.weight;
+                currentMap = rec.targetIndex;
+                boolean allowed = true;
+                if (taskIndex == 3 && currentLevel == 4 && GameCanvas.saveData[1] == 0) {
+                    allowed = false;
+                }
+                if (!allowed) {
+                    currentLevel = taskIndex;
+                }
+                if (allowed) {
+                    status = 40;
+                } else {
+                    status = 60;
+                }
+                blinkTimer = 0;
+                break;
+            }
+            case -2:
+                status = 44;
+                break;
+            case -1:
+                return;
+            default:
+                if (rec.kind > 0 && rec.kind < 19) {
+                    CellGrid.cells[rec.kind].state = 4;
+                }
+                break;
+        }
+        if (rec.level == 1) {
+            rec.level = 2;
+        }
+    }
+
+    public final void drawWorld(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        battle.paint(g, 0, battle.mover.scrollX + shakeOffset, battle.mover.scrollY);
+        g.setColor(16711680);
+        for (int i = num - 1; i >= 0; i--) {
+            int index = order[i];
+            // the player blinks while invulnerable or guarding
+            if ((index != battle.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
+                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != battle.lastIndex)) {
+                battle.sprites[index].draw(g, battle.mover.scrollX + shakeOffset, battle.mover.scrollY + (shakeOffset >> 1));
+            }
+        }
+        for (int i = num - 1; i >= 0; i--) {
+            int index = order[i];
+            if (cid == 41) {
+                if (battle.sprites[index].markType == 0) {
+                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 31,
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
+                } else if (battle.sprites[index].markType == 1) {
+                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 10,
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
+                }
+            }
+        }
+        if (shakeOffset != 0) {
+            if (battle.mover.scrollX == 0 && shakeOffset < 0) {
+                g.setColor(0);
+                g.setClip(0, 0, shakeOffset, 208);
+                g.fillRect(0, 0, shakeOffset, 208);
+                return;
+            }
+            if (battle.mover.scrollX == (battle.cols << battle.shiftX) - 176 && shakeOffset > 0) {
+                g.setColor(0);
+                g.setClip(176 - shakeOffset, 0, shakeOffset, 208);
+                g.fillRect(176 - shakeOffset, 0, shakeOffset, 208);
+            }
+        }
+    }
+
+    private void tickMessage() {
+        if (bannerTimer > 0) {
+            bannerTimer--;
+        }
+        if (bannerHeight >= 0) {
+            if (bannerHeight < panelH - 2 && bannerTimer > 20) {
+                bannerHeight += 3;
+                return;
+            }
+            if (bannerHeight >= 0 && bannerTimer <= 10) {
+                bannerHeight -= 3;
+            }
+        }
+    }
+
+    private static void drawMessage(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        g.setFont(GameCanvas.largeFont);
+        for (int i = 4; i >= 0; i--) {
+            if (messageTimers[i] > 0) {
+                messageTimers[i]--;
+                if (messageTimers[i] == 0) {
+                    messageLines[i] = null;
+                } else if (messageTimers[i] < 28) {
+                    // lines slide in from the left and out again
+                    int y = 176 - (i + 1) * GameCanvas.lineHeight;
+                    if (messageTimers[i] >= 4 && messageTimers[i] <= 24) {
+                        BattleScreen.drawOutlinedText(g, messageLines[i], 2, y, 20, 16776960, 0);
+                    } else if (messageTimers[i] == 3 || messageTimers[i] == 25) {
+                        BattleScreen.drawOutlinedText(g, messageLines[i],
+                                2 - (GameCanvas.largeFont.stringWidth(messageLines[i]) >> 2), y, 20, 16776960, 0);
+                    } else if (messageTimers[i] == 2 || messageTimers[i] == 26) {
+                        BattleScreen.drawOutlinedText(g, messageLines[i],
+                                2 - (GameCanvas.largeFont.stringWidth(messageLines[i]) >> 1), y, 20, 16776960, 0);
+                    } else if (messageTimers[i] == 1 || messageTimers[i] == 27) {
+                        BattleScreen.drawOutlinedText(g, messageLines[i],
+                                2 - (GameCanvas.largeFont.stringWidth(messageLines[i]) * 3 >> 2), y, 20, 16776960, 0);
+                    }
+                }
+            }
+        }
+    }
+
+    private static void pushMessage(String str) {
+        int time = 24;
+        for (int i = 4; i >= 0; i--) {
+            if (messageTimers[i] > 0) {
+                if (messageLines[i].equals(str)) {
+                    return;
+                }
+                time = Math.max(time, messageTimers[i]);
+            }
+        }
+        for (int i = 0; i < 5; i++) {
+            if (messageTimers[i] == 0) {
+                messageLines[i] = str;
+                messageTimers[i] = (byte) (time + 4);
+                return;
+            }
+        }
+    }
+
+    private void tickUnits() {
+        for (int i = num - 1; i >= 0; i--) {
+            int index = order[i];
+            battle.sprites[index].tick();
+            if (battle.sprites[index].hitTimer > 0) {
+                battle.sprites[index].hitTimer--;
+            }
+        }
+    }
+
+    private void collectVisible() {
+        num = 0;
+        for (int i = battle.spriteCount + 10 - 1; i >= 0; i--) {
+            if (battle.sprites[i].x >= battle.mover.scrollX - 30 && battle.sprites[i].x <= battle.mover.scrollX + 176 + 30
+                    && battle.sprites[i].y >= battle.mover.scrollY - 30
+                    && battle.sprites[i].y <= battle.mover.scrollY + 208 + 50) {
+                order[num++] = i;
+            } else if (i >= battle.spriteCount) {
+                setUnitState(i, (byte) 0);
+            }
+        }
+        // sort by layer, then by y, for drawing order
+        for (int i = num - 1; i > 0; i--) {
+            for (int j = i - 1; j >= 0; j--) {
+                if (battle.sprites[order[i]].layer > battle.sprites[order[j]].layer
+                        || battle.sprites[order[i]].layer == battle.sprites[order[j]].layer
+                                && battle.sprites[order[i]].y > battle.sprites[order[j]].y) {
+                    int t = order[i];
+                    order[i] = order[j];
+                    order[j] = t;
+                }
+            }
+        }
+    }
+
+    public static void startLoader(int level) {
+        int track = level == 10 ? 10 : 2;
+        if (GameCanvas.soundPlayer != null && GameCanvas.soundPlayer.track != track) {
+            GameCanvas.soundPlayer.close();
+            GameCanvas.soundPlayer = null;
+            GameCanvas.soundPlayer = new MidiPlayer();
+        } else if (GameCanvas.soundPlayer == null) {
+            GameCanvas.soundPlayer = new MidiPlayer();
+        }
+        if (GameCanvas.soundPlayer.play(0, track)) {
+            GameCanvas.soundState = 2;
+        }
+    }
+
+    public static void saveGame(int slotIndex) {
+        byte[] data = new byte[261 + PartyStats.itemCount * 3 + 20 + 4 + (PartyStats.recordCount << 2)];
+        int pos = 0;
+        pos++;
+        data[0] = taskIndex;
+        for (int i = 18; i >= 0; i--) {
+            data[pos++] = CellGrid.cells[i].state;
+        }
+        for (int i = 89; i >= 0; i--) {
+            data[pos++] = CellGrid.flags[i];
+        }
+        data[pos++] = PartyStats.partySize;
+        for (int i = 3; i >= 0; i--) {
+            BattleScreen.writeShort(PartyStats.charIds[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.curHp[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.maxHp[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.curMp[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.maxMp[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.strength[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.vitality[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.intellect[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.wisdom[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.agility[i], data, pos);
+            pos += 2;
+            BattleScreen.writeShort(PartyStats.luck[i], data, pos);
+            pos += 2;
+            BattleScreen.writeInt(PartyStats.exp[i], data, pos);
+            pos += 4;
+            data[pos++] = PartyStats.levels[i];
+            for (int j = 2; j >= 0; j--) {
+                data[pos++] = PartyStats.skillSlots[i][j];
+            }
+            for (int j = 3; j >= 0; j--) {
+                BattleScreen.writeShort(PartyStats.equipment[i][j], data, pos);
+                pos += 2;
+            }
+        }
+        BattleScreen.writeInt(battle.sprites[battle.lastIndex].x, data, pos);
+        pos += 4;
+        BattleScreen.writeInt(battle.sprites[battle.lastIndex].y, data, pos);
+        pos += 4;
+        for (int i = 3; i >= 0; i--) {
+            data[pos++] = PartyStats.slotIds[i];
+        }
+        BattleScreen.writeInt(PartyStats.money, data, pos);
+        pos += 4;
+        BattleScreen.writeShort(PartyStats.itemCount, data, pos);
+        pos += 2;
+        for (int i = PartyStats.itemCount - 1; i >= 0; i--) {
+            BattleScreen.writeShort(PartyStats.items[i].id, data, pos);
+            pos += 2;
+            data[pos++] = PartyStats.items[i].count;
+        }
+        BattleScreen.writeInt(PartyStats.recordCount, data, pos);
+        pos += 4;
+        for (int i = PartyStats.recordCount - 1; i >= 0; i--) {
+            BattleScreen.writeInt(PartyStats.records[i], data, pos);
+            pos += 4;
+        }
+        GameCanvas.recordStore.saveRecord(slotIndex, data);
+    }
+
+    public static void loadGame(int slotIndex) {
+        byte[] data;
+        if ((data = GameCanvas.recordStore.loadRecord(slotIndex)) == null) {
+            return;
+        }
+        int pos = 0;
+        pos++;
+        currentLevel = data[0];
+        for (int i = 18; i >= 0; i--) {
+            CellGrid.cells[i].state = data[pos++];
+        }
+        for (int i = 89; i >= 0; i--) {
+            CellGrid.flags[i] = data[pos++];
+        }
+        PartyStats.partySize = data[pos++];
+        PartyStats.charIds = new short[4];
+        PartyStats.curHp = new short[4];
+        PartyStats.maxHp = new short[4];
+        PartyStats.curMp = new short[4];
+        PartyStats.maxMp = new short[4];
+        PartyStats.strength = new short[4];
+        PartyStats.vitality = new short[4];
+        PartyStats.agility = new short[4];
+        PartyStats.luck = new short[4];
+        PartyStats.exp = new int[4];
+        PartyStats.skillSlots = new byte[4][3];
+        PartyStats.equipment = new short[4][4];
+        PartyStats.slotIds = new byte[4];
+        for (int i = 3; i >= 0; i--) {
+            PartyStats.charIds[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.curHp[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.maxHp[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.curMp[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.maxMp[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.strength[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.vitality[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.intellect[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.wisdom[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.agility[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.luck[i] = BattleScreen.readShort(data, pos);
+            pos += 2;
+            PartyStats.exp[i] = BattleScreen.readInt(data, pos);
+            pos += 4;
+            PartyStats.levels[i] = data[pos++];
+            for (int j = 2; j >= 0; j--) {
+                PartyStats.skillSlots[i][j] = data[pos++];
+            }
+            for (int j = 3; j >= 0; j--) {
+                PartyStats.equipment[i][j] = BattleScreen.readShort(data, pos);
+                pos += 2;
+            }
+        }
+        savedPlayerX = BattleScreen.readInt(data, pos);
+        pos += 4;
+        savedPlayerY = BattleScreen.readInt(data, pos);
+        pos += 4;
+        for (int i = 3; i >= 0; i--) {
+            PartyStats.slotIds[i] = data[pos++];
+        }
+        PartyStats.money = BattleScreen.readInt(data, pos);
+        pos += 4;
+        PartyStats.itemCount = BattleScreen.readShort(data, pos);
+        pos += 2;
+        if (PartyStats.itemCount > 0) {
+            PartyStats.items = null;
+            PartyStats.items = new Piece[PartyStats.itemCount];
+            for (int i = PartyStats.itemCount - 1; i >= 0; i--) {
+                short id = BattleScreen.readShort(data, pos);
+                pos += 2;
+                byte count = data[pos++];
+                Piece piece = new Piece(id, count);
+                PartyStats.items[i] = piece;
+            }
+        }
+        PartyStats.recordCount = BattleScreen.readInt(data, pos);
+        pos += 4;
+        for (int i = PartyStats.recordCount - 1; i >= 0; i--) {
+            PartyStats.records[i] = BattleScreen.readInt(data, pos);
+            pos += 4;
+        }
+    }
+
+    public static void addItems(Piece[] items) {
+        if (CellGrid.isPlayable(21, items)) {
+            CellGrid.cells[21].state = 3;
+        }
+        if (CellGrid.isPlayable(25, items)) {
+            CellGrid.cells[25].state = 3;
+        }
+    }
+
+    private static void adjustStat(int slotIndex, int value, boolean isHP, boolean aliveRequired) {
+        if (aliveRequired && PartyStats.curHp[slotIndex] > 0 || !aliveRequired) {
+            if (isHP) {
+                PartyStats.curHp[slotIndex] = (short) Math.max(0,
+                        Math.min(PartyStats.maxHp[slotIndex], PartyStats.curHp[slotIndex] + value));
+                return;
+            }
+            PartyStats.curMp[slotIndex] = (short) Math.max(0,
+                    Math.min(PartyStats.maxMp[slotIndex], PartyStats.curMp[slotIndex] + value));
+        }
+    }
+
+    private static void applyStat(int slot, byte type, int delta) {
+        switch (type) {
+            case 0:
+                PartyStats.strength[slot] += delta;
+                break;
+            case 1:
+                PartyStats.intellect[slot] += delta;
+                break;
+            case 2:
+                PartyStats.vitality[slot] += delta;
+                break;
+            case 3:
+                PartyStats.wisdom[slot] += delta;
+                break;
+            case 4:
+                PartyStats.agility[slot] += delta;
+                break;
+            case 6:
+                PartyStats.maxHp[slot] += delta;
+                break;
+            case 7:
+                PartyStats.maxMp[slot] += delta;
+                break;
+            default:
+                break;
+        }
+        PartyStats.recalcStats((byte) slot);
+    }
+
+    public final void useItem(byte slot, Piece p) {
+        switch (p.id) {
+            case 0:
+                adjustStat(slot, PartyStats.maxHp[slot] * 30 / 100, true, true);
+                return;
+            case 1:
+                adjustStat(slot, PartyStats.maxHp[slot] * 60 / 100, true, true);
+                return;
+            case 2:
+                adjustStat(slot, PartyStats.maxHp[slot], true, true);
+                return;
+            case 3:
+                adjustStat(slot, PartyStats.maxMp[slot] * 30 / 100, false, true);
+                return;
+            case 4:
+                adjustStat(slot, PartyStats.maxMp[slot] * 60 / 100, false, true);
+                return;
+            case 5:
+                adjustStat(slot, PartyStats.maxMp[slot], false, true);
+                return;
+            case 13:
+                adjustStat(slot, PartyStats.maxHp[slot], true, true);
+                adjustStat(slot, PartyStats.maxMp[slot], false, true);
+                return;
+            case 14:
+                adjustStat(slot, PartyStats.maxHp[slot] * 50 / 100, true, false);
+                adjustStat(slot, PartyStats.maxMp[slot] * 50 / 100, false, false);
+                return;
+            case 25:
+                applyStat(slot, (byte) 6, 50);
+                applyStat(slot, (byte) 7, 10);
+                applyStat(slot, (byte) 0, 3);
+                applyStat(slot, (byte) 2, 3);
+                applyStat(slot, (byte) 1, 3);
+                applyStat(slot, (byte) 3, 3);
+                applyStat(slot, (byte) 4, 1);
+                break;
+            default:
+                break;
+        }
+    }
+
+    public final void applySkill(byte caster, byte skill, byte target) {
+        byte cost = ItemTables.getSkillCost(skill);
+        switch (skill) {
+            case 8:
+                adjustStat(target, PartyStats.maxHp[target] * 60 / 100 + PartyStats.healBonus[caster], true, true);
+                break;
+            case 9:
+                for (int i = 0; i < PartyStats.partySize; i++) {
+                    adjustStat(PartyStats.slotIds[i], PartyStats.maxHp[PartyStats.slotIds[i]] * 30 / 100
+                            + PartyStats.healBonus[PartyStats.slotIds[i]], true, true);
+                }
+                break;
+            case 10:
+                adjustStat(target, PartyStats.maxHp[target] * 50 / 100, true, false);
+                adjustStat(target, PartyStats.maxMp[target] * 50 / 100, false, false);
+                break;
+            default:
+                break;
+        }
+        PartyStats.curMp[caster] -= cost;
+    }
+
+    private void initSmsShop() {
+        if (GameCanvas.menuImage4 == -1) {
+            GameCanvas.menuImage4 = ImageCache.load("menu_4");
+            GameCanvas.imageCache.lock(GameCanvas.menuImage4);
+        }
+        if (GameCanvas.menuImage2 == -1) {
+            GameCanvas.menuImage2 = ImageCache.load("menu_2");
+            GameCanvas.imageCache.lock(GameCanvas.menuImage2);
+        }
+        if (GameCanvas.menuWord1Image == -1) {
+            GameCanvas.menuWord1Image = ImageCache.load("menu_word1");
+            GameCanvas.imageCache.lock(GameCanvas.menuWord1Image);
+        }
+        String[] texts = new String[1];
+        listWidth = viewWidth - (viewWidth >> 2);
+        listHeight = viewHeight - (GameCanvas.lineHeight << 1) - 15 - 26 - GameCanvas.margin;
+        listX = (viewWidth - listWidth >> 1) + offsetX;
+        panelW = viewWidth - (GameCanvas.margin << 2);
+        panelH = GameCanvas.lineHeight;
+        panelX = offsetX + (viewWidth - panelW >> 1);
+        panelY = dialogue.contentTop;
+        barWidth = new int[1];
+        barWidth[0] = listWidth - (GameCanvas.margin << 2);
+        GameCanvas.menuList.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
+                barWidth);
+        for (int i = 0; i < I18N.shopNames.length; i++) {
+            texts[0] = I18N.shopNames[i];
+            switch (i) {
+                case 0: {
+                    String text = texts[0];
+                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 15000 \u0111\u1ed3ng").toString();
+                    break;
+                }
+                case 1: {
+                    String text = texts[0];
+                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 15000 \u0111\u1ed3ng").toString();
+                    break;
+                }
+                case 2: {
+                    String text = texts[0];
+                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 5000 \u0111\u1ed3ng").toString();
+                    break;
+                }
+                case 3: {
+                    String text = texts[0];
+                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 10000 \u0111\u1ed3ng").toString();
+                    break;
+                }
+                case 4: {
+                    String text = texts[0];
+                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 5000 \u0111\u1ed3ng").toString();
+                    break;
+                }
+                default:
+                    break;
+            }
+            GameCanvas.menuList.addItem(i, texts);
+        }
+        smsIndex = 0;
+        GameCanvas.descriptionBox.setSize(viewWidth - GameCanvas.lineHeight - GameCanvas.lineHeight / 2, viewHeight);
+        GameCanvas.descriptionBox.setDefaultColor(16777215);
+        GameCanvas.descriptionBox.setText("Th\u00f4ng \u0111i\u1ec7p \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi!%n%H\u00e3y l\u01b0u l\u1ea1i k\u1ebft qu\u1ea3 \u0111\u1ec3 tr\u00e1nh vi\u1ec7c b\u1ecb m\u1ea5t h\u1ebft th\u00e0nh qu\u1ea3 t\u1eeb tr\u01b0\u1edbc \u0111\u1ebfn gi\u1edd.");
+        GameCanvas.infoBox.setSize(viewWidth - (viewWidth >> 3),
+                (GameCanvas.lineHeight - GameCanvas.margin << 1) - GameCanvas.lineHeight / 2 - 4);
+        GameCanvas.infoBox.setDefaultColor(16777215);
+        GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
+        System.out.println("---------------------- sms shop-------------------");
+    }
+
+    private void drawSms(Graphics graphics) {
+        int scrollbarX = listX + listWidth + GameCanvas.margin;
+        int infoWidth = viewWidth - (viewWidth >> 3);
+        int infoHeight = GameCanvas.lineHeight << 1;
+        int infoX = offsetX + (viewWidth - infoWidth) / 2;
+        int infoY = offsetY + viewHeight - infoHeight - 26;
+        int popupHeight = GameCanvas.lineHeight * 5;
+        int halfLine = GameCanvas.lineHeight / 2;
+        graphics.setFont(GameCanvas.largeFont);
+        graphics.setColor(0);
+        if (isSafeZone) {
+            taskPanel.draw(graphics);
+        } else {
+            drawWorld(graphics);
+        }
+        graphics.setClip(0, 0, 176, 208);
+        BattleScreen.drawWindow(graphics, offsetX, offsetY, viewWidth, viewHeight);
+        BattleScreen.drawMenuLabel(graphics, offsetY + 6, (byte) 4);
+        graphics.setClip(offsetX, offsetY, viewWidth, viewHeight);
+        for (int i = GameCanvas.menuList.visibleCount - 1; i >= 0; i--) {
+            BattleScreen.drawHighlightBox(graphics, listX, panelY + (panelH + GameCanvas.margin) * i + 7, listWidth,
+                    GameCanvas.lineHeight, 1, 2);
+            if (GameCanvas.menuList.itemCount > 0 && GameCanvas.menuList.selected == GameCanvas.menuList.topIndex + i) {
+                BattleScreen.drawColoredFrame(graphics, listX + 2, panelY + (panelH + GameCanvas.margin) * i + 2 + 7,
+                        listWidth - 4, GameCanvas.lineHeight - 4, 14443264, 14443264, 2, 2);
+            }
+        }
+        visibleEnd = Math.min(GameCanvas.menuList.itemCount, GameCanvas.menuList.topIndex + GameCanvas.menuList.visibleCount);
+        for (int i = visibleEnd - 1; i >= GameCanvas.menuList.topIndex; i--) {
+            boolean selected;
+            if (i == GameCanvas.menuList.selected) {
+                selected = true;
+            } else {
+                selected = false;
+            }
+            if (isEnabled(i)) {
+                graphics.setColor(16777215);
+            } else {
+                graphics.setColor(4473924);
+            }
+            TextList.paintItem(graphics, GameCanvas.menuList.items[i].values[0], listX + GameCanvas.margin,
+                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.menuList.topIndex) + 7 + 2, barWidth[0],
+                    GameCanvas.lineHeight, 20, selected);
+        }
+        graphics.setFont(GameCanvas.largeFont);
+        graphics.setClip(0, 0, 176, 208);
+        BattleScreen.drawHighlightBox(graphics, infoX, infoY, infoWidth, infoHeight, 1, 2);
+        GameCanvas.infoBox.paint(graphics, infoX + 10 - 7, infoY + 2 + 2);
+        GameCanvas.drawSoftKey(graphics, offsetX + GameCanvas.margin, offsetX + viewWidth - GameCanvas.margin,
+                offsetY + viewHeight - GameCanvas.margin, (byte) 2);
+        GameCanvas.drawSoftKey(graphics, offsetX + GameCanvas.margin, offsetX + viewWidth - GameCanvas.margin,
+                offsetY + viewHeight - GameCanvas.margin, (byte) 1);
+        graphics.setClip(scrollbarX, panelY + (GameCanvas.margin << 2), 10, listHeight - (GameCanvas.margin << 3) + 2);
+        BattleScreen.drawScrollbar(graphics, scrollbarX, panelY + (GameCanvas.margin << 2), 8,
+                listHeight - (GameCanvas.margin << 3), GameCanvas.menuList.topIndex, GameCanvas.menuList.itemCount,
+                GameCanvas.menuList.visibleCount);
+        if (smsMode == 1) {
+            graphics.setClip(15, 69, 146, popupHeight);
+            BattleScreen.drawDoubleFrame(graphics, 15, 69, 146, popupHeight);
+            graphics.setFont(GameCanvas.largeFont);
+            graphics.setColor(16777215);
+            graphics.setClip(0, 0, 176, 208);
+            if (smsLines[smsLine] != null) {
+                graphics.drawString(smsLines[smsLine], 88, 69 + (GameCanvas.lineHeight << 1), 17);
+                return;
+            }
+        } else if (smsMode == 2) {
+            graphics.setClip(15, 69, 146, popupHeight);
+            BattleScreen.drawDoubleFrame(graphics, 15, 69, 146, popupHeight);
+            graphics.setFont(GameCanvas.largeFont);
+            graphics.setColor(16777215);
+            graphics.setClip(0, 0, 176, 208);
+            GameCanvas.descriptionBox.paintLines(graphics, 25 - halfLine, 79, 17, -1, true);
+        }
+    }
+
+    private boolean isEnabled(int index) {
+        boolean enabled = true;
+        if (!isSafeZone) {
+            if (index == 0 && GameCanvas.saveData[1] == 1) {
+                enabled = false;
+            }
+            if (index == 1 && GameCanvas.saveData[2] == 1) {
+                enabled = false;
+            }
+            if (index == 3) {
+                boolean allMaxLevel = true;
+                for (short slot = 0; slot <= 3; slot++) {
+                    if (PartyStats.levels[slot] < 99) {
+                        allMaxLevel = false;
+                    }
+                }
+                if (allMaxLevel || CellGrid.cells[2].state == 1) {
+                    enabled = false;
+                }
+            }
+            if (index == 4 && GameCanvas.saveData[3] == 1) {
+                enabled = false;
+            }
+        } else {
+            if (index == 0) {
+                enabled = false;
+            }
+            if (index == 1) {
+                enabled = false;
+            }
+            if (index == 3) {
+                enabled = false;
+            }
+            if (index == 4) {
+                enabled = false;
+            }
+        }
+        return enabled;
+    }
+
+    public final void showHint(int type) {
+        switch (type) {
+            case 2:
+                smsCount = 1;
+                smsLines[0] = I18N.smsNotices[0];
+                return;
+            case 5:
+                smsCount = 1;
+                smsLines[0] = I18N.smsNotices[6];
+                return;
+            case 6:
+                smsCount = 2;
+                smsLines[0] = I18N.smsNotices[4];
+                smsLines[1] = I18N.smsNotices[5];
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,27 @@
+import javax.microedition.lcdui.Display;
+
+import teldetec.microedition.lcdui.MIDhack;
+
+public class Main extends MIDhack { 
+   private Display display2 = Display.getDisplay(this); 
+   private GameCanvas canvas = new GameCanvas(this, display2); 
+   private Thread thread;
+      
+   public Main() { 
+      canvas.sprite = new RankingCanvas(this, display2, 176, 208, -6, -7, 0); 
+      canvas.sprite.lookup(Labels.START); 
+      this.thread = new Thread(this.canvas); 
+      this.thread.start(); 
+   } 
+
+   protected void startApp() { 
+      this.display2.setCurrent(this.canvas); 
+   } 
+
+   protected void pauseApp() { 
+   } 
+
+   protected void destroyApp(boolean unconditional) { 
+      this.notifyDestroyed(); 
+   } 
+}

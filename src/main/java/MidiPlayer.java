@@ -1,0 +1,107 @@
+import java.io.InputStream;
+
+import javax.microedition.media.Controllable;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+public final class MidiPlayer {
+  private InputStream stream;
+  private Player player;
+  private VolumeControl volume;
+  public int track = -1;
+
+  public final boolean play(int unused, int bgm) {
+    if (bgm == track)
+      return false;
+
+    int trackId = (bgm == 10) ? 10 : 2;
+
+    try {
+      if ((player != null) && (player.getState() == 400)) {
+        player.stop();
+        player.deallocate();
+      }
+
+      stream = getClass().getResourceAsStream(new StringBuffer("/bgm").append(trackId).append(".mid").toString());
+
+      player = Manager.createPlayer(stream, "audio/midi");
+      if (player.getState() == 100)
+        player.realize();
+
+      if (player.getState() == 200)
+        player.prefetch();
+
+      volume = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+
+      track = trackId;
+      stream = null;
+      System.gc();
+
+      return true;
+    } catch (Exception e) {
+      String msg = e.getMessage();
+    }
+
+    return false;
+  }
+
+  public final void loop(int repeats) {
+    if (player == null) {
+      return;
+    }
+
+    if (player.getState() == 400) {
+      return;
+    }
+
+    try {
+      if (player.getState() == 100) {
+        player.realize();
+      }
+
+      if (player.getState() == 200) {
+        player.prefetch();
+      }
+
+      player.setLoopCount(-1);
+      player.start();
+    } catch (Exception e) {
+      String msg = e.getMessage();
+    }
+  }
+
+  public final void setVolume(int level) {
+    try {
+      if (volume == null) {
+        return;
+      }
+
+      volume.setLevel(level * 10);
+    } catch (Exception e) {
+      String msg = e.getMessage();
+    }
+  }
+
+  public final void close() {
+    if (player == null) {
+      return;
+    }
+
+    track = -1;
+
+    if (player.getState() == 300) {
+      player.deallocate();
+    }
+
+    if (player.getState() == 100) {
+      player.deallocate();
+    }
+
+    player.close();
+    player = null;
+    stream = null;
+
+    System.gc();
+  }
+}

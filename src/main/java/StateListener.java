@@ -1,0 +1,10 @@
+/**
+ * Listener notified with a boolean state.
+ */
+public interface StateListener {
+	
+	
+	public void onStateChanged(boolean p);
+	
+	
+}
