@@ -1,4 +1,17 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 public class BattleScreen {
+    private static final int BATTLE_PLAYER_TURN = 2;
+    private static final int BATTLE_RESULT = 10;
+    private static final int BATTLE_BOX = 13;
+    private static final int BATTLE_LOADING = 14;
+    private static final int BATTLE_MENU = 15;
+    private static final int BATTLE_NOTICE = 16;
+
+    private static final byte MENU_MESSAGE = 0;
+    private static final byte MENU_EXIT = 1;
+
     private BattleScene game = null;
     public int[] frames = null;
     private short bonus;
@@ -397,4 +410,4162 @@ public class BattleScreen {
         this.targetIndex = this.nextState;
     }
 
+
+    public final void updateBattle() {
+        GameCanvas.setSoundMode((byte) 1);
+        boolean enemiesAlive = false;
+        boolean partyAlive = false;
+        for (int i = 0; i < this.enemies.length; i++) {
+            if (this.enemies[i].isAlive()) {
+                enemiesAlive = true;
+            }
+        }
+        for (int i = 0; i < this.units.length; i++) {
+            if (this.units[i].isAlive()) {
+                partyAlive = true;
+            }
+        }
+        if (!enemiesAlive || !partyAlive) {
+            enemiesAlive = false;
+        }
+        if (!enemiesAlive && this.targetIndex != 13 && !this.escaped) {
+            if (!partyAlive) {
+                this.exitRequested = true;
+                if (this.enemies[0].kind == 21 && CellGrid.cells[18].flags == 1) {
+                    this.exitRequested = false;
+                    this.busy = false;
+                    for (int i = 0; i < this.units.length; i++) {
+                        this.units[i].hp = this.units[i].speed;
+                        this.units[i].baseMagic = this.units[i].magic;
+                    }
+                    this.nextState = 13;
+                    return;
+                }
+            }
+            if (!partyAlive) {
+                this.nextState = 16;
+                return;
+            }
+            this.nextState = 13;
+            return;
+        }
+        if (this.actionType >= 0) {
+            this.actionType--;
+        }
+        stateSwitch:
+        switch (this.targetIndex) {
+            case 1:
+                this.actionFlag = 0;
+                for (int i = 0; i < this.units.length; i++) {
+                    if (this.units[i].isAlive()) {
+                        this.units[i].gridX += 2;
+                        int move;
+                        if (this.units[i].cooldown >= 136 && !this.units[i].done) {
+                            if (!this.canMove) {
+                                this.nextState = 2;
+                            } else {
+                                // Automatic action choice: item when low on health, else skill or attack.
+                                int actorIndex = i;
+                                move = 0;
+                                this.activeIndex = actorIndex;
+                                if (this.units[actorIndex].hp < ((this.units[actorIndex].speed * 30) / 100) && PartyStats.itemCount > 1) {
+                                    int itemIndex = -1;
+                                    for (int ii = 0; ii < PartyStats.items.length; ii++) {
+                                        if (PartyStats.items[ii].id == 0 || PartyStats.items[ii].id == 1 || PartyStats.items[ii].id == 2 || PartyStats.items[ii].id == 13) {
+                                            itemIndex = ii;
+                                            break;
+                                        }
+                                    }
+                                    if (itemIndex != -1) {
+                                        move = 2;
+                                        this.units[actorIndex].path = PartyStats.items[itemIndex];
+                                    }
+                                }
+                                if (move != 2) {
+                                    int[] target = null;
+                                    byte chosenTarget;
+                                    if (this.enemies != null && this.enemies.length != 1) {
+                                        for (int t = 0; t < this.enemies.length; t++) {
+                                            if (this.enemies[t].isAlive()) {
+                                                target = appendInt(target, t);
+                                            }
+                                        }
+                                        if (target != null) {
+                                            for (int p = 0; p < (target.length - 1); p++) {
+                                                for (int q = p + 1; q < target.length; q++) {
+                                                    if (this.enemies[target[p]].hp > this.enemies[target[q]].hp) {
+                                                        int tmp = target[p];
+                                                        target[p] = target[q];
+                                                        target[q] = tmp;
+                                                    }
+                                                }
+                                            }
+                                            chosenTarget = (byte) target[0];
+                                        } else {
+                                            chosenTarget = 0;
+                                        }
+                                    } else {
+                                        chosenTarget = 0;
+                                    }
+                                    this.units[actorIndex].tier = chosenTarget;
+                                    int roll = randomBelow(80);
+                                    if (roll >= 100 && this.units[actorIndex].baseMagic > 0) {
+                                        this.units[actorIndex].action = this.units[actorIndex].itemSlots[0];
+                                        setUnitStats(actorIndex, this.units[actorIndex].action);
+                                        if (this.units[actorIndex].baseMagic < this.units[actorIndex].extra) {
+                                            move = 0;
+                                        } else {
+                                            move = 1;
+                                        }
+                                    } else {
+                                        move = 0;
+                                    }
+                                }
+                                if (move == 0) {
+                                    this.units[actorIndex].variant = 1;
+                                    this.units[this.activeIndex].flags[0] = rollHit(95);
+                                    this.units[actorIndex].weight = 170;
+                                    this.units[actorIndex].moveMode = 0;
+                                } else if (move == 1) {
+                                    this.units[actorIndex].variant = 4;
+                                    setUnitStats(actorIndex, this.units[this.activeIndex].action);
+                                    for (int dex = 0; dex < this.units[actorIndex].flags.length; dex++) {
+                                        this.units[actorIndex].flags[dex] = rollChance(this.units[actorIndex].frameW);
+                                    }
+                                    this.units[actorIndex].cooldown = 136;
+                                    this.units[actorIndex].moveMode = 0;
+                                } else if (move == 2) {
+                                    this.units[actorIndex].variant = 6;
+                                    this.units[actorIndex].cooldown = 136;
+                                    this.units[actorIndex].weight = 170;
+                                    this.units[actorIndex].tier = (byte) actorIndex;
+                                    this.units[actorIndex].moveMode = 1;
+                                    PartyStats.removeItem(this.units[actorIndex].path, 1);
+                                }
+                                this.units[actorIndex].done = true;
+                            }
+                            this.activeIndex = i;
+                            // Regeneration skills of the acting unit's slot.
+                            if (this.units[this.activeIndex].isAlive()) {
+                                byte index = 0;
+                                for (byte unitIndex = 0; unitIndex < PartyStats.slotIds.length; unitIndex++) {
+                                    if (PartyStats.slotIds[unitIndex] == this.units[this.activeIndex].kind - 10) {
+                                        index = unitIndex;
+                                    }
+                                }
+                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 113 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 113) {
+                                    if ((this.units[this.activeIndex].speed * 5) / 100 <= 0) {
+                                        this.units[this.activeIndex].hp++;
+                                    } else {
+                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].speed * 5) / 100);
+                                    }
+                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].speed) {
+                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].speed;
+                                    }
+                                }
+                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 114 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 114) {
+                                    if ((this.units[this.activeIndex].magic * 5) / 100 <= 0) {
+                                        this.units[this.activeIndex].baseMagic++;
+                                    } else {
+                                        this.units[this.activeIndex].baseMagic += ((this.units[this.activeIndex].magic * 5) / 100);
+                                    }
+                                    if (this.units[this.activeIndex].baseMagic > this.units[this.activeIndex].magic) {
+                                        this.units[this.activeIndex].baseMagic = this.units[this.activeIndex].magic;
+                                    }
+                                }
+                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 115 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 115) {
+                                    if (((this.units[this.activeIndex].speed << 3) / 100) <= 0) {
+                                        this.units[this.activeIndex].hp++;
+                                    } else {
+                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].speed << 3) / 100);
+                                    }
+                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].speed) {
+                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].speed;
+                                    }
+                                }
+                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 116 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 116) {
+                                    if (((this.units[this.activeIndex].magic << 3) / 100) <= 0) {
+                                        this.units[this.activeIndex].baseMagic++;
+                                    } else {
+                                        this.units[this.activeIndex].baseMagic += ((this.units[this.activeIndex].magic << 3) / 100);
+                                    }
+                                    if (this.units[this.activeIndex].baseMagic > this.units[this.activeIndex].magic) {
+                                        this.units[this.activeIndex].baseMagic = this.units[this.activeIndex].magic;
+                                    }
+                                }
+                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 117 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 117) {
+                                    if (((this.units[this.activeIndex].speed * 10) / 100) <= 0) {
+                                        this.units[this.activeIndex].hp++;
+                                    } else {
+                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].speed * 10) / 100);
+                                    }
+                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].speed) {
+                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].speed;
+                                    }
+                                    if (((this.units[this.activeIndex].magic * 10) / 100) <= 0) {
+                                        this.units[this.activeIndex].baseMagic++;
+                                    } else {
+                                        this.units[this.activeIndex].baseMagic += ((this.units[this.activeIndex].magic * 10) / 100);
+                                    }
+                                    if (this.units[this.activeIndex].baseMagic > this.units[this.activeIndex].magic) {
+                                        this.units[this.activeIndex].baseMagic = this.units[this.activeIndex].magic;
+                                    }
+                                }
+                            }
+                            break stateSwitch;
+                        }
+                        if (this.units[i].cooldown < 136 && !this.units[i].done) {
+                            this.units[i].cooldown = (short) ((this.units[i].luck * this.units[i].gridX) * 1000 / 10000 + this.units[i].cooldownMax);
+                            if (this.units[i].cooldown > 136) {
+                                this.units[i].cooldown = 136;
+                            }
+                        } else if (this.units[i].cooldown >= 170 && this.units[i].done) {
+                            if (this.units[i].variant != 3) {
+                                this.nextState = 4;
+                                this.activeIndex = i;
+                                break stateSwitch;
+                            } else {
+                                this.units[i].gridY = 0;
+                                this.units[i].attack = this.units[i].statAttack;
+                                resetUnit(i, true);
+                            }
+                        } else if (this.units[i].cooldown >= 136 && this.units[i].done) {
+                            this.units[i].gridY += 2;
+                            this.units[i].cooldown = (short) ((this.units[i].weight * this.units[i].gridY) * 1000 / 10000 + 136);
+                            if (this.units[i].cooldown >= 170) {
+                                this.units[i].cooldown = 170;
+                            }
+                        } else {
+                            System.out.println(" role wait error!!!!!!");
+                        }
+                    }
+                }
+                for (int i = 0; i < this.enemies.length; i++) {
+                    if (this.enemies[i].isAlive()) {
+                        this.enemies[i].gridX += 2;
+                        if (this.enemies[i].score >= 136 && !this.enemies[i].visible) {
+                            this.enemies[i].visible = true;
+                            this.enemies[i].variant = 2;
+                            this.enemies[i].weight = 170;
+                            this.enemies[i].flags[0] = rollChance(9);
+                        } else if (this.enemies[i].score < 136 && !this.enemies[i].visible) {
+                            this.enemies[i].score = (short) ((this.enemies[i].luck * this.enemies[i].gridX) * 1000 / 10000 + this.enemies[i].cooldownMax);
+                            if (this.enemies[i].score > 136) {
+                                this.enemies[i].score = 136;
+                            }
+                        } else if (this.enemies[i].score >= 170 && this.enemies[i].visible) {
+                            if (this.enemies[i].variant == 5) {
+                                for (int dex = 0; dex < this.enemies[i].flags.length; dex++) {
+                                    this.enemies[i].flags[dex] = rollChance(this.enemies[i].frameW);
+                                }
+                            }
+                            this.nextState = 4;
+                            this.enemyIndex = i;
+                            break;
+                        } else if (this.enemies[i].score >= 136 && this.enemies[i].visible) {
+                            this.enemies[i].gridY += 2;
+                            this.enemies[i].score = (short) ((this.enemies[i].weight * this.enemies[i].gridY) * 1000 / 10000 + 136);
+                            if (this.enemies[i].score >= 170) {
+                                this.enemies[i].score = 170;
+                            }
+                        } else {
+                            System.out.println("enemy wait error!!!!!!");
+                        }
+                    }
+                }
+                break;
+            case 4:
+                if (this.units[this.activeIndex].cooldown >= 170 && this.units[this.activeIndex].done) {
+                    switch (this.units[this.activeIndex].variant) {
+                        case 1:
+                            this.nextState = 5;
+                            break;
+                        case 4:
+                            this.nextState = 7;
+                            break;
+                        case 6:
+                            this.nextState = 11;
+                            break;
+                        case 7:
+                            this.nextState = 9;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                if (this.enemies[this.enemyIndex].score >= 170 && this.enemies[this.enemyIndex].visible) {
+                    switch (this.enemies[this.enemyIndex].variant) {
+                        case 2:
+                            this.nextState = 6;
+                            break;
+                        case 5:
+                            this.nextState = 8;
+                            break;
+                        default:
+                            break;
+                    }
+                }
+                break;
+            case 5:
+                if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
+                    byte tar = this.units[this.activeIndex].tier;
+                    for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
+                    }
+                    if (tar >= this.enemies.length) {
+                        for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                        }
+                    }
+                    this.units[this.activeIndex].tier = tar;
+                }
+                this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
+                if (this.units[this.activeIndex].flags[0]) {
+                    this.units[this.activeIndex].counters[0] = (short) ((((this.units[this.activeIndex].maxHp * 10) - (this.units[this.activeIndex].linked[0].attack * 5)) / 2) + ((((this.units[this.activeIndex].maxHp * 10) - (this.units[this.activeIndex].linked[0].attack * 5)) / 2) / 16) + 1);
+                }
+                if (this.units[this.activeIndex].counters[0] < 10) {
+                    this.units[this.activeIndex].counters[0] = 10;
+                }
+                if (this.units[this.activeIndex].kind == 10) {
+                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 50;
+                } else if (this.units[this.activeIndex].kind == 11) {
+                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 32;
+                } else if (this.units[this.activeIndex].kind == 12) {
+                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 50;
+                } else if (this.units[this.activeIndex].kind == 13) {
+                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 70;
+                }
+                this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
+                if (this.cursor == 1) {
+                    this.cursor = 2;
+                    loadAttackResource();
+                    for (int dex = 0; dex < this.units[this.activeIndex].companions.length; dex++) {
+                        this.units[this.activeIndex].companions[dex] = new Actor((short) 350);
+                        this.units[this.activeIndex].companions[dex].attach(this.imageBank);
+                        this.units[this.activeIndex].companions[dex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset;
+                        this.units[this.activeIndex].companions[dex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos - 20;
+                        this.units[this.activeIndex].companions[dex].setAnimation(0);
+                        this.units[this.activeIndex].companions[dex].state = 0;
+                    }
+                }
+                if (this.units[this.activeIndex].companions[0].state != 0) {
+                    if (this.units[this.activeIndex].flags[0]) {
+                        this.units[this.activeIndex].linked[0].state = 11;
+                    }
+                } else if (this.units[this.activeIndex].flags[0]) {
+                    this.units[this.activeIndex].linked[0].state = 4;
+                }
+                if (finished) {
+                    this.blink++;
+                    if (this.blink >= 10) {
+                        finished = false;
+                        paused = true;
+                    }
+                }
+                if (paused) {
+                    paused = false;
+                    this.fastMode = false;
+                    this.cursor = 1;
+                    this.blink = 0;
+                    this.nextState = 1;
+                    byte skillSlot = 0;
+                    for (byte unitIndex = 0; unitIndex < PartyStats.slotIds.length; unitIndex++) {
+                        if (PartyStats.slotIds[unitIndex] == this.units[this.activeIndex].kind - 10) {
+                            skillSlot = unitIndex;
+                        }
+                    }
+                    if (PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 28 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 55 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 30 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 39 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 76 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 41 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 62 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 65) {
+                        if (this.units[this.activeIndex].flags[0]) {
+                            updateTimer(true);
+                        }
+                    }
+                    resetUnit(this.activeIndex, true);
+                    this.units[this.activeIndex].linked[0].state = 4;
+                    if (this.units[this.activeIndex].flags[0]) {
+                        this.enemies[this.units[this.activeIndex].tier].hp -= this.units[this.activeIndex].counters[0];
+                    }
+                    if (this.units[this.activeIndex].kind == 12) {
+                        this.units[this.activeIndex].companions[0].state = 0;
+                    }
+                    releaseResources();
+                }
+                break;
+            case 6:
+                if (this.cursor == 1) {
+                    this.cursor = 2;
+                    this.enemies[this.enemyIndex].tier = (byte) randomBelow(this.units.length);
+                    loadAttackResource();
+                    for (int dex = 0; dex < this.enemies[this.enemyIndex].companions.length; dex++) {
+                        this.enemies[this.enemyIndex].companions[dex] = new Actor((short) 350);
+                        this.enemies[this.enemyIndex].companions[dex].attach(this.imageBank);
+                        this.enemies[this.enemyIndex].companions[dex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
+                        this.enemies[this.enemyIndex].companions[dex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
+                        this.enemies[this.enemyIndex].companions[dex].setAnimation(0);
+                        this.enemies[this.enemyIndex].companions[dex].state = 0;
+                    }
+                }
+                if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
+                    byte tar = this.enemies[this.enemyIndex].tier;
+                    for (; tar < this.units.length && !this.units[tar].isAlive(); tar++) {
+                    }
+                    if (tar >= this.units.length) {
+                        for (tar = 0; tar < this.enemies[this.enemyIndex].tier && !this.units[tar].isAlive(); tar = (byte) (tar + 1)) {
+                        }
+                    }
+                    this.enemies[this.enemyIndex].tier = tar;
+                }
+                this.enemies[this.enemyIndex].companions[0].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
+                this.enemies[this.enemyIndex].companions[0].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
+                if (!this.enemies[this.enemyIndex].ready) {
+                    this.enemies[this.enemyIndex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset - 80;
+                    this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
+                }
+                this.enemies[this.enemyIndex].linked[0] = this.units[this.enemies[this.enemyIndex].tier];
+                if (this.enemies[this.enemyIndex].flags[0]) {
+                    if (this.enemies[this.enemyIndex].linked[0].variant == 3) {
+                        this.enemies[this.enemyIndex].counters[0] = (short) ((this.enemies[this.enemyIndex].maxHp * 10) - (this.enemies[this.enemyIndex].linked[0].attack * 10));
+                    } else {
+                        this.enemies[this.enemyIndex].counters[0] = (short) ((((this.enemies[this.enemyIndex].maxHp * 10) - (this.enemies[this.enemyIndex].linked[0].attack * 5)) / 2) + ((((this.enemies[this.enemyIndex].maxHp * 10) - (this.enemies[this.enemyIndex].linked[0].attack * 5)) / 2) / 16) + 1);
+                    }
+                }
+                if (this.enemies[this.enemyIndex].counters[0] < 10) {
+                    this.enemies[this.enemyIndex].counters[0] = 10;
+                }
+                if (this.enemies[this.enemyIndex].linked[0].variant != 3) {
+                    if (this.enemies[this.enemyIndex].companions[0].state != 0) {
+                        if (this.enemies[this.enemyIndex].flags[0]) {
+                            this.enemies[this.enemyIndex].linked[0].state = 11;
+                        } else {
+                            this.enemies[this.enemyIndex].linked[0].state = 4;
+                        }
+                    } else {
+                        this.enemies[this.enemyIndex].linked[0].state = 4;
+                    }
+                } else {
+                    this.enemies[this.enemyIndex].linked[0].state = 6;
+                }
+                if (finished) {
+                    this.blink++;
+                    if (this.blink >= 10) {
+                        finished = false;
+                        paused = true;
+                    }
+                }
+                if (paused) {
+                    paused = false;
+                    this.fastMode = false;
+                    this.cursor = 1;
+                    this.blink = 0;
+                    this.nextState = 1;
+                    if (this.enemies[this.enemyIndex].linked[0].state != 6) {
+                        this.enemies[this.enemyIndex].linked[0].state = 4;
+                    }
+                    if (this.enemies[this.enemyIndex].flags[0]) {
+                        this.units[this.enemies[this.enemyIndex].tier].hp -= this.enemies[this.enemyIndex].counters[0];
+                        if (this.units[this.enemies[this.enemyIndex].tier].hp < 0) {
+                            this.units[this.enemies[this.enemyIndex].tier].hp = 0;
+                        }
+                    }
+                    resetUnit(this.enemyIndex, false);
+                    if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
+                        for (int dex = 0; dex < this.units[this.enemies[this.enemyIndex].tier].slotIds.length; dex++) {
+                            this.units[this.enemies[this.enemyIndex].tier].counterA[dex] = 0;
+                            this.units[this.enemies[this.enemyIndex].tier].counterB[dex] = 0;
+                            this.units[this.enemies[this.enemyIndex].tier].slotIds[dex] = -1;
+                        }
+                        resetUnit(this.enemies[this.enemyIndex].tier, true);
+                        clearUnitState(this.enemies[this.enemyIndex].tier, true);
+                        this.units[this.enemies[this.enemyIndex].tier].baseMagic = 0;
+                        this.units[this.enemies[this.enemyIndex].tier].state = 12;
+                    }
+                    releaseResources();
+                }
+                break;
+            case 9:
+                if (!this.enemies[0].ready) {
+                    if (randomBelow(10) <= 5) {
+                        this.nextState = 13;
+                        break;
+                    } else {
+                        this.actionType = 16;
+                        this.nextState = 1;
+                        resetUnit(this.activeIndex, true);
+                        clearUnitState(this.activeIndex, true);
+                        break;
+                    }
+                }
+                this.actionType = 16;
+                this.nextState = 1;
+                resetUnit(this.activeIndex, true);
+                clearUnitState(this.activeIndex, true);
+                break;
+            case 11:
+                eventCode++;
+                if (this.units[this.activeIndex].moveMode != 0) {
+                    if (this.units[this.activeIndex].moveMode != 1) {
+                        System.out.println("item selectType error!!!");
+                        break;
+                    } else {
+                        if (this.cursor == 1) {
+                            this.cursor = 2;
+                            this.units[this.activeIndex].state = 10;
+                            this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
+                            loadSkillResource(this.units[this.activeIndex].action);
+                            for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].effects.length; unitIndex++) {
+                                this.units[this.activeIndex].effects[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
+                                this.units[this.activeIndex].effects[unitIndex].attach(this.imageBank);
+                                if (this.units[this.activeIndex].effects[unitIndex].kind == 277 || this.units[this.activeIndex].effects[unitIndex].kind == 280) {
+                                    this.units[this.activeIndex].effects[unitIndex].yOffset = ItemTables.getReward(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.units[this.activeIndex].tier].yOffset);
+                                }
+                                if (this.units[this.activeIndex].effects[unitIndex].kind == 277 || this.units[this.activeIndex].effects[unitIndex].kind == 280) {
+                                    this.units[this.activeIndex].effects[unitIndex].xPos = ItemTables.getTier(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.units[this.activeIndex].tier].xPos);
+                                }
+                            }
+                        }
+                        if (finished) {
+                            this.blink++;
+                            if (this.blink >= 10) {
+                                finished = false;
+                                paused = true;
+                            }
+                        }
+                        if (paused) {
+                            paused = false;
+                            useItem(this.units[this.activeIndex].tier, this.units[this.activeIndex].path);
+                            this.cursor = 1;
+                            this.nextState = 1;
+                            resetUnit(this.activeIndex, true);
+                            clearUnitState(this.activeIndex, true);
+                            this.units[this.activeIndex].action = -1;
+                            this.units[this.activeIndex].linked[0].state = 4;
+                            releaseResources();
+                        }
+                        break;
+                    }
+                } else {
+                    if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
+                        byte tar = this.units[this.activeIndex].tier;
+                        for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
+                        }
+                        if (tar >= this.enemies.length) {
+                            for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                            }
+                        }
+                        this.units[this.activeIndex].tier = tar;
+                    }
+                    this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
+                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 100;
+                    this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
+                    if (this.cursor == 1) {
+                        this.cursor = 2;
+                        this.units[this.activeIndex].state = 10;
+                        this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
+                        loadSkillResource(this.units[this.activeIndex].action);
+                        for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].effects.length; unitIndex++) {
+                            this.units[this.activeIndex].effects[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
+                            this.units[this.activeIndex].effects[unitIndex].attach(this.imageBank);
+                            if (this.units[this.activeIndex].effects[unitIndex].kind == 284 || this.units[this.activeIndex].effects[unitIndex].kind == 286 || this.units[this.activeIndex].effects[unitIndex].kind == 288) {
+                                this.units[this.activeIndex].effects[unitIndex].yOffset = ItemTables.getReward(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.activeIndex].linked[0].yOffset);
+                            }
+                            if (this.units[this.activeIndex].effects[unitIndex].kind == 284 || this.units[this.activeIndex].effects[unitIndex].kind == 286 || this.units[this.activeIndex].effects[unitIndex].kind == 288) {
+                                this.units[this.activeIndex].effects[unitIndex].xPos = ItemTables.getTier(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.activeIndex].linked[0].xPos);
+                            }
+                        }
+                    }
+                    dispatchEvent(true);
+                    updateSkillEffect(this.units[this.activeIndex].action, true);
+                    if (finished) {
+                        this.blink++;
+                        if (this.blink >= 10) {
+                            finished = false;
+                            paused = true;
+                        }
+                    }
+                    if (paused) {
+                        paused = false;
+                        this.cursor = 1;
+                        this.enemies[this.units[this.activeIndex].tier].hp -= 100;
+                        this.nextState = 1;
+                        resetUnit(this.activeIndex, true);
+                        clearUnitState(this.activeIndex, true);
+                        this.units[this.activeIndex].action = -1;
+                        this.units[this.activeIndex].linked[0].state = 4;
+                        releaseResources();
+                    }
+                    break;
+                }
+            case 7:
+                updateAutoBattle();
+                break;
+            case 8:
+                updateActiveUnit();
+                break;
+            case 15:
+                updateTurn();
+                break;
+            case 10:
+                this.game.dialogue.update();
+                break;
+            case 3:
+                this.bonusDamage++;
+                break;
+            case 14:
+                if (this.limit == this.listIndex) {
+                    this.nextState = 1;
+                    break;
+                } else {
+                    this.listIndex++;
+                    break;
+                }
+            case 13:
+                if (this.exitRequested) {
+                    if (GameCanvas.transitionTimer > 0) {
+                        GameCanvas.transitionTimer--;
+                    }
+                    break;
+                } else if (!this.busy) {
+                    if (GameCanvas.transitionTimer > 0 && --GameCanvas.transitionTimer == 0) {
+                        this.game.nextState = BattleScene.previousState;
+                        endBattle();
+                        GameCanvas.transitionTimer = -1;
+                    }
+                } else if (this.busy) {
+                    GameCanvas.stepScrollDown();
+                    break;
+                }
+                break;
+            default:
+                break;
+        }
+        if (GameCanvas.transitionTimer <= 0 && this.units != null && this.enemies != null) {
+            for (int i = 0; i < this.units.length; i++) {
+                if (this.units[i] != null) {
+                    this.units[i].tick();
+                }
+            }
+            for (int i = 0; i < this.enemies.length; i++) {
+                if (this.enemies[i] != null) {
+                    this.enemies[i].tick();
+                }
+            }
+            if (this.imageBank != null) {
+                for (int i = 0; i < this.units.length; i++) {
+                    for (int j = 0; j < this.units[i].effects.length; j++) {
+                        if (this.units[i] != null && this.units[i].effects[j] != null && this.units[i].effects[j].state != 0) {
+                            this.units[i].effects[j].tick();
+                        }
+                    }
+                }
+                for (int i = 0; i < this.enemies.length; i++) {
+                    if (this.enemies[i] != null) {
+                        for (int j = 0; j < this.enemies[i].effects.length; j++) {
+                            if (this.enemies[i].effects[j] != null && this.enemies[i].effects[j].state != 0) {
+                                this.enemies[i].effects[j].tick();
+                            }
+                        }
+                    }
+                }
+                for (int i = 0; i < this.units.length; i++) {
+                    if (this.units[i] != null) {
+                        for (int j = 0; j < this.units[i].companions.length; j++) {
+                            if (this.units[i].companions[j] != null && this.units[i].companions[j].state != 0) {
+                                this.units[i].companions[j].tick();
+                            }
+                        }
+                    }
+                }
+                for (int i = 0; i < this.enemies.length; i++) {
+                    if (this.enemies[i] != null) {
+                        for (int j = 0; j < this.enemies[i].companions.length; j++) {
+                            if (this.enemies[i].companions[j] != null && this.enemies[i].companions[j].state != 0) {
+                                this.enemies[i].companions[j].tick();
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public final void paint(Graphics graphics) {
+        graphics.setClip(0, 0, 176, 208);
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 176, 208);
+
+        if (frames == null) return;
+
+        Graphics g = graphics;
+
+        if (autoAttack) {
+            g.setColor(Tables.overlayColor);
+            g.fillRect(0, 0, 176, 208);
+        }
+
+        // Gauge bars along the top
+        for (int i = 0; i < 0x88; ++i) {
+            g.setColor(0xFF - i, 0, i);
+            g.fillRoundRect(2 + i, 22, 1, 6, 2, 2);
+        }
+        for (int i = 0; i < 4; ++i) {
+            g.setColor(0xffffff);
+            g.drawRoundRect(2 + i * (0x20 + 2), 22, 0x20 + 2, 4, 2, 2);
+        }
+
+        for (int i = 0; i < 34; ++i) {
+            g.setColor(0, 0, 255 - i * 3);
+            g.fillRoundRect(139 + i, 22, 1, 4, 2, 2);
+        }
+        g.setColor(0xffffff);
+        g.drawRoundRect(139, 22, 0x20 + 2, 4, 2, 2);
+
+        // Draw units
+        Image imgBase = ImageCache.images[frames[1]];
+        int w = imgBase.getWidth() / 5, h = imgBase.getHeight();
+
+        for (int i = units.length - 1; i >= 0; --i) {
+            if (!units[i].isAlive()) continue;
+            // The unit under the cursor blinks while allies are being targeted
+            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 1;
+            int xOffset = units[i].cooldown - 11;
+            int frame = units[i].kind - 10;
+
+            if (animate && animState == i) {
+                if (bonusDamage % 5 == 0) continue;
+            }
+
+            g.setClip(xOffset, -1, w, h);
+            g.drawImage(imgBase, xOffset - 19 * frame, -1, Graphics.TOP | Graphics.LEFT);
+        }
+
+        // Draw enemies
+        for (int i = 0; i < enemies.length; ++i) {
+            if (!enemies[i].isAlive()) continue;
+            // The enemy under the cursor blinks while enemies are being targeted
+            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 0;
+            int xOffset = enemies[i].score - 2;
+            int frame = 4;
+
+            if (animate && enemyCursor == i) {
+                if (bonusDamage % 5 == 0) continue;
+            }
+
+            g.setClip(xOffset, 25, w, h);
+            g.drawImage(imgBase, xOffset - w * frame, 25, Graphics.TOP | Graphics.LEFT);
+        }
+
+        // Rounded plates under units and enemies
+        for (int i = 0; i < units.length; ++i) {
+            if (!units[i].isAlive()) continue;
+            int cx = -12;
+            if (units[i].kind == 10 && (units[i].variant == 21 || units[i].variant == 25)) {
+                cx = 43;
+            }
+
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0x444847);
+            g.fillRoundRect(units[i].yOffset + cx, units[i].xPos - 5, 32, 11, 25, 25);
+        }
+
+        for (int i = 0; i < enemies.length; ++i) {
+            if (!enemies[i].isAlive()) continue;
+            g.setClip(0, 0, 176, 208);
+            g.setColor(0x444847);
+            g.fillRoundRect(-18 + (enemies[i].yOffset), enemies[i].xPos - 5, 32, 11, 25, 25);
+        }
+
+        // Draw sprites
+        for (int i = 0; i < enemies.length; ++i) {
+            if (!enemies[i].isAlive()) continue;
+            enemies[i].draw(g, 0, 0);
+        }
+        for (int i = 0; i < units.length; ++i) {
+            units[i].draw(g, 0, 0);
+        }
+
+        // Status bars at bottom
+        int frameRef = 13;
+        int startY2 = 208 - ImageCache.images[frames[frameRef]].getHeight() - 5;
+        Image cardImage = ImageCache.images[frames[frameRef]];
+        int cardW = cardImage.getWidth() / 4, cardH = cardImage.getHeight();
+
+        for (int i = 0; i < units.length; i++) {
+            int offsetX = 56 * i + (i * 3) + 2;
+            g.setClip(offsetX, startY2, cardW, cardH);
+            g.drawImage(cardImage, offsetX - cardW * (units[i].kind - 10), startY2, Graphics.TOP | Graphics.LEFT);
+            g.setClip(0, 0, 176, 208);
+            offsetX += 17;
+
+            // HP bar
+            g.setColor(0x1A0A25);
+            g.fillRoundRect(offsetX, startY2 + 4, 35, 6, 3, 3);
+            g.setColor(0xFF0000);
+            g.fillRect(offsetX, startY2 + 4, 35 * units[i].hp * 100 / units[i].speed / 100, 4);
+            g.setColor(0xFFFFFF);
+            g.drawRoundRect(offsetX, startY2 + 4, 35, 4, 3, 3);
+
+            // SP bar
+            g.setColor(0x1A0A25);
+            g.fillRoundRect(offsetX, startY2 + 16, 35, 6, 3, 3);
+            g.setColor(0x4BD4F6);
+            g.fillRect(offsetX, startY2 + 16, 35 * units[i].baseMagic * 100 / units[i].magic / 100, 4);
+            g.setColor(0xFFFFFF);
+            g.drawRoundRect(offsetX, startY2 + 16, 35, 4, 3, 3);
+
+            // HP label and value
+            g.setClip(offsetX, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
+            g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+
+            int digits = ItemTables.digitCount((int) units[i].hp);
+            if (units[i].hp < units[i].speed) {
+                drawDigitImage(g, ImageCache.images[frames[6]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 - 4, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+            } else {
+                drawDigitImage(g, ImageCache.images[frames[8]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 - 4, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+            }
+
+            // SP label and value
+            g.setClip(offsetX, startY2 + 16 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
+            g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 16 - ImageCache.images[frames[4]].getHeight(), Graphics.TOP | Graphics.LEFT);
+
+            digits = ItemTables.digitCount((int) units[i].baseMagic);
+            if (units[i].baseMagic < units[i].magic) {
+                drawDigitImage(g, ImageCache.images[frames[6]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 + 8, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+            } else {
+                drawDigitImage(g, ImageCache.images[frames[8]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 + 8, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+            }
+        }
+
+        // Escape failed message
+        if (actionType > 0) {
+            int offset = 7 + GameCanvas.textYOffset;
+            if (GameCanvas.frameCounter % 2 == 0) {
+                g.setColor(0xffffff);
+            } else {
+                g.setColor(0xff0000);
+            }
+            g.setFont(GameCanvas.largeFont);
+            g.setClip(0, 0, 176, 208);
+            g.drawString("Giải thoát thất bại", 88, offset + 52, 17);
+        }
+
+        // Battle UI modes
+        switch (targetIndex) {
+            case BATTLE_RESULT: {
+                game.dialog.paint(g);
+                break;
+            }
+            case BATTLE_PLAYER_TURN: {
+                Image imgRing = ImageCache.images[frames[3]];
+                int aw2 = imgRing.getWidth() / 5, ah2 = imgRing.getHeight();
+                int bx = 88 - aw2 / 2, by = 89;
+
+                Image arrowImage = ImageCache.images[frames[17]];
+                int aw = arrowImage.getWidth() / 2, ah = arrowImage.getHeight();
+                Image arrowImage2 = ImageCache.images[frames[18]];
+                int aw22 = arrowImage.getWidth() / 2, ah22 = arrowImage.getHeight();
+
+                // Target marker
+                g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
+                drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+
+                if (units[activeIndex].cooldown >= 136) {
+                    if (actionFlag == 5) {
+                        g.setClip(bx - 2, by + ah2 + ah22 - 7, aw22, ah22);
+                        g.drawImage(arrowImage2, bx - aw22 - 2, by + ah2 + ah22 - 7, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.setClip(bx - 2, by + ah2 + ah - 7, aw, ah);
+                        g.drawImage(arrowImage, bx - aw - 2, by + ah2 + ah - 7, Graphics.TOP | Graphics.LEFT);
+                    }
+
+                    if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
+                        if (actionFlag == 6) {
+                            g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
+                            g.drawImage(arrowImage2, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
+                        } else {
+                            g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
+                            g.drawImage(arrowImage, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+
+                    g.setClip(bx, by, aw2, ah2);
+                    g.drawImage(imgRing, bx - aw2 * 2, by, Graphics.TOP | Graphics.LEFT);
+
+                    g.setClip(bx, by - ah2, aw2, ah2);
+                    g.drawImage(imgRing, bx - aw2 * 1, by - ah2, Graphics.TOP | Graphics.LEFT);
+
+                    g.setClip(bx + aw2, by, aw2, ah2);
+                    g.drawImage(imgRing, bx + aw2, by, Graphics.TOP | Graphics.LEFT);
+
+                    g.setClip(bx, by + ah2, aw2, ah2);
+                    g.drawImage(imgRing, bx - aw2 * 3, by + ah2, Graphics.TOP | Graphics.LEFT);
+
+                    g.setClip(bx - aw2, by, aw2, ah2);
+                    g.drawImage(imgRing, bx - aw2 * 4 - aw2, by, Graphics.TOP | Graphics.LEFT);
+
+                    // Draw cursor at the action direction
+                    if (actionFlag == 0) drawCursor(g, bx, by);
+                    if (actionFlag == 2) drawCursor(g, bx, by - ah2);
+                    if (actionFlag == 3) drawCursor(g, bx + aw2, by);
+                    if (actionFlag == 4) drawCursor(g, bx, by + ah2);
+                    if (actionFlag == 1) drawCursor(g, bx - aw2, by);
+                }
+                break;
+            }
+            case 3: {
+                // Target gauges and markers
+                if (units[activeIndex].moveMode == 0) {
+                    int boxX = enemies[enemyCursor].yOffset - 10;
+                    int boxY = enemies[enemyCursor].xPos - 60;
+                    g.setColor(0x000000);
+                    g.setClip(boxX, boxY, 39, 7);
+                    g.fillRect(boxX, boxY, 39, 7);
+
+                    g.setColor(0xff0000);
+                    g.setClip(boxX + 2, boxY + 2, 35, 3);
+                    g.fillRect(boxX + 2, boxY + 2, 35 * enemies[enemyCursor].hp / enemies[enemyCursor].speed, 3);
+
+                } else if (units[activeIndex].moveMode == 2) {
+                    for (int i = 0; i < enemies.length; i++) {
+                        if (!enemies[i].isAlive()) continue;
+
+                        int boxX = enemies[i].yOffset - 10;
+                        int boxY = enemies[i].xPos - 60;
+                        g.setColor(0x000000);
+                        g.setClip(boxX, boxY, 39, 7);
+                        g.fillRect(boxX, boxY, 39, 7);
+
+                        g.setColor(0xff0000);
+                        g.setClip(boxX + 2, boxY + 2, 35, 3);
+                        g.fillRect(boxX + 2, boxY + 2, 35 * enemies[i].hp / enemies[i].speed, 3);
+                    }
+                }
+
+                if (units[activeIndex].moveMode == 0) {
+                    g.setClip(enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10);
+                    drawArrow(g, enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10, 3, 0xffff00, 0xffffff);
+                } else if (units[activeIndex].moveMode == 1) {
+                    g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
+                    drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                } else if (units[activeIndex].moveMode == 2) {
+                    for (int i = 0; i < enemies.length; i++) {
+                        if (!enemies[i].isAlive()) continue;
+                        g.setClip(enemies[i].yOffset + 10, enemies[i].xPos - 35, 10, 10);
+                        drawArrow(g, enemies[i].yOffset + 10, enemies[i].xPos - 35, 10, 10, 3, 0xffff00, 0xffffff);
+                    }
+                } else if (units[activeIndex].moveMode == 3) {
+                    for (int i = 0; i < units.length; i++) {
+                        if (!units[i].isAlive()) continue;
+                        g.setClip(units[i].yOffset - 32, units[i].xPos - 35, 10, 10);
+                        drawArrow(g, units[i].yOffset - 32, units[i].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                    }
+                } else {
+                    g.setClip(units[activeIndex].yOffset - 32, units[activeIndex].xPos - 35, 10, 10);
+                    drawArrow(g, units[activeIndex].yOffset - 32, units[activeIndex].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                }
+                break;
+            }
+            case 5: {
+                int tx = enemies[units[activeIndex].targetIndex].yOffset - 10;
+                int ty = enemies[units[activeIndex].targetIndex].xPos - 60;
+
+                if (finished) {
+                    if (units[activeIndex].flags[0]) {
+                        if (blink % 2 == 0) {
+                            g.setColor(0xff0000);
+                        } else {
+                            g.setColor(0xffff00);
+                        }
+                        g.setClip(tx, ty, 80, 80);
+                        g.drawString(String.valueOf(units[activeIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.setClip(tx, ty, 80, 80);
+                        g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+
+                if (fastMode && units[activeIndex].flags[0]) {
+                    drawAlertMark(g, tx + 40, ty + 15);
+                }
+                break;
+            }
+            case 6: {
+                int tx = units[enemies[enemyIndex].targetIndex].yOffset - 20;
+                int ty = units[enemies[enemyIndex].targetIndex].xPos - 60;
+
+                if (finished) {
+                    if (enemies[enemyIndex].flags[0]) {
+                        if (blink % 2 == 0) {
+                            g.setColor(0xff0000);
+                        } else {
+                            g.setColor(0xffff00);
+                        }
+                        g.setClip(tx, ty, 80, 80);
+                        g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
+                    } else {
+                        g.setClip(tx, ty, 80, 80);
+                        g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+
+                if (fastMode && enemies[enemyIndex].flags[0]) {
+                    drawAlertMark(g, tx, ty);
+                }
+                break;
+            }
+
+            case 7: {
+                if (units[activeIndex].moveMode == 0) {
+                    int i = enemies[units[activeIndex].targetIndex].yOffset - 10;
+                    int j = enemies[units[activeIndex].targetIndex].xPos - 60;
+
+                    if (finished) {
+                        if (units[activeIndex].flags[0]) {
+                            if (units[activeIndex].flags[0]) {
+                                if (blink % 2 == 0) {
+                                    g.setColor(0xff0000);
+                                } else {
+                                    g.setColor(0xffff00);
+                                }
+                                g.setClip(i, j, 80, 80);
+                                g.drawString(String.valueOf(units[activeIndex].counters[0]), i, j, Graphics.TOP | Graphics.LEFT);
+                            } else {
+                                g.setClip(i, j, 80, 80);
+                                g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
+                            }
+                        } else {
+                            g.setClip(i, j, 80, 80);
+                            g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+
+                    if (fastMode && units[activeIndex].flags[0]) {
+                        drawAlertMark(g, i + 40, j + 15);
+                    }
+
+                } else if (units[activeIndex].moveMode == 1) {
+                    if (units[activeIndex].actionType == 8) {
+                        int i = units[units[activeIndex].targetIndex].yOffset - 20;
+                        int j = units[units[activeIndex].targetIndex].xPos - 60;
+                        int lx = 80, lh = 80;
+
+                        g.setClip(i, j, lx, lh);
+                        if (finished) {
+                            if (units[units[activeIndex].targetIndex].isAlive()) {
+                                if (blink % 2 == 0) {
+                                    g.setColor(0xff0000);
+                                } else {
+                                    g.setColor(0xffff00);
+                                }
+                                g.setClip(i, j, lx, lh);
+                                int k = units[units[activeIndex].targetIndex].speed * 60 / 100 + units[activeIndex].defense;
+                                g.drawString(String.valueOf(k), i, j, Graphics.TOP | Graphics.LEFT);
+                            }
+                        }
+                    }
+                } else if (units[activeIndex].moveMode == 2) {
+                    for (int i = 0; i < enemies.length; i++) {
+                        if (!enemies[i].isAlive()) continue;
+
+                        int j = enemies[i].yOffset - 10;
+                        int tx = enemies[i].xPos - 60;
+                        int sz = 80;
+
+                        if (finished) {
+                            if (units[activeIndex].flags[i]) {
+                                if (blink % 2 == 0) {
+                                    g.setColor(0xff0000);
+                                } else {
+                                    g.setColor(0xffff00);
+                                }
+                                g.setClip(j, tx, sz, sz);
+                                g.drawString(String.valueOf(units[activeIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+
+                                if (fastMode) {
+                                    drawAlertMark(g, j + 40, tx + 15);
+                                }
+                            } else {
+                                g.setClip(j, tx, sz, sz);
+                                g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                            }
+                        }
+                    }
+
+                } else if (units[activeIndex].moveMode == 3) {
+                    for (int i = 0; i < units.length; i++) {
+                        if (!units[i].isAlive()) continue;
+
+                        int j = units[i].yOffset;
+                        int tx = units[i].xPos - 50;
+                        int sz = 80;
+
+                        g.setClip(j, tx, sz, sz);
+                        if (finished) {
+                            if (blink % 2 == 0) {
+                                g.setColor(0xff0000);
+                            } else {
+                                g.setColor(0xffff00);
+                            }
+                            g.drawString(String.valueOf(units[i].speed * 30 / 100 + units[activeIndex].defense), j, tx, Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 8: {
+                if (enemies[enemyIndex].moveMode == 0) {
+                    int j = units[enemies[enemyIndex].targetIndex].yOffset - 20;
+                    int tx = units[enemies[enemyIndex].targetIndex].xPos - 60;
+                    int sz = 80;
+
+                    if (finished) {
+                        if (enemies[enemyIndex].flags[0]) {
+                            if (blink % 2 == 0) {
+                                g.setColor(0xff0000);
+                            } else {
+                                g.setColor(0xffff00);
+                            }
+                            g.setClip(j, tx, sz, sz);
+                            g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), j, tx, Graphics.TOP | Graphics.LEFT);
+                        } else {
+                            g.setClip(j, tx, sz, sz);
+                            g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                        }
+                    }
+
+                    if (fastMode && enemies[enemyIndex].flags[0]) {
+                        if (enemies[enemyIndex].linked[0].cooldown <= 102) {
+                            drawAlertMark(g, j, tx);
+                        }
+                    }
+
+                } else if (enemies[enemyIndex].moveMode == 2) {
+                    for (int i = 0; i < units.length; i++) {
+                        if (!units[i].isAlive()) continue;
+
+                        int j = units[i].yOffset - 20;
+                        int tx = units[i].xPos - 60;
+                        int sz = 80;
+
+                        if (finished) {
+                            if (enemies[enemyIndex].flags[i]) {
+                                if (blink % 2 == 0) {
+                                    g.setColor(0xff0000);
+                                } else {
+                                    g.setColor(0xffff00);
+                                }
+                                g.setClip(j, tx, sz, sz);
+                                g.drawString(String.valueOf(enemies[enemyIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                            } else {
+                                g.setClip(j, tx, sz, sz);
+                                g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            case 11: {
+                // Value shown over the target depends on the skill's effect type
+                short effect = units[activeIndex].currentSkill.effectType;
+                if (finished && effect >= 0 && effect <= 5) {
+                    Actor target = units[units[activeIndex].targetIndex];
+                    int tx = target.yOffset - 20;
+                    int ty = target.xPos - 60;
+                    if (target.isAlive()) {
+                        if (blink % 2 == 0) {
+                            g.setColor(0xff0000);
+                        } else {
+                            g.setColor(0xffff00);
+                        }
+                        g.setClip(tx, ty, 50, 50);
+                        int value;
+                        switch (effect) {
+                            case 0:
+                                value = target.speed * 30 / 100;
+                                break;
+                            case 1:
+                                value = target.speed * 60 / 100;
+                                break;
+                            case 2:
+                                value = target.speed;
+                                break;
+                            case 3:
+                                value = target.magic * 30 / 100;
+                                break;
+                            case 4:
+                                value = target.magic * 60 / 100;
+                                break;
+                            default:
+                                value = target.magic;
+                                break;
+                        }
+                        g.drawString(String.valueOf(value), tx, ty, Graphics.TOP | Graphics.LEFT);
+                    }
+                }
+                break;
+            }
+
+            case BATTLE_BOX: {
+                if (enemies[0].kind != 21 || GameProgress.stages[3].status != 1) {
+                    paintBattleBox(g);
+                }
+                break;
+            }
+
+            case BATTLE_LOADING: {
+                int textX = 176 - GameCanvas.largeFont.stringWidth("Đang tải trận chiến...") - 10;
+                g.setColor(0x000000);
+                g.setClip(0, 0, 176, 208);
+                g.fillRect(0, 0, 176, 208);
+                g.setColor(0xffffff);
+                g.setFont(GameCanvas.largeFont);
+                g.setColor(0xffffff);
+                g.setClip(0, 0, 176, 208);
+                g.drawString("Đang tải trận chiến...", textX, 168, Graphics.TOP | Graphics.LEFT);
+                break;
+            }
+
+            // Menu mode
+            case BATTLE_MENU: {
+                int i = GameCanvas.lineHeight * 5;
+
+                if (battleMode == MENU_MESSAGE) {
+                    g.setClip(15, 69, 146, i);
+                    drawDoubleFrame(g, 15, 69, 146, i);
+
+                    g.setFont(GameCanvas.largeFont);
+                    g.setColor(0xffffff);
+                    g.setClip(0, 0, 176, 208);
+
+                    if (game.smsLines[game.smsIndex] != null) {
+                        g.drawString(game.smsLines[game.smsIndex], 88, 69 + (GameCanvas.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
+                    }
+
+                    GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
+                } else if (battleMode == MENU_EXIT) {
+                    g.setClip(15, 69, 146, i);
+                    drawDoubleFrame(g, 15, 69, 146, i);
+
+                    g.setFont(GameCanvas.largeFont);
+                    g.setColor(0xffffff);
+                    g.setClip(0, 0, 176, 208);
+                    int j = 79;
+
+                    GameCanvas.titleBox.drawText(g, 7 + 18, j, 17, -1, true);
+                    GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
+                } else if (battleMode == 2) {
+                    if (game.mode == 6) {
+                        for (int j = 0; j < enemies.length; j++) {
+                            if (!enemies[j].isAlive()) continue;
+                            int tx = enemies[j].yOffset - 10;
+                            int tz = enemies[j].xPos - 60;
+                            if (finished) {
+                                if (blink % 2 == 0) {
+                                    g.setColor(0xff0000);
+                                } else {
+                                    g.setColor(0xffff00);
+                                }
+                                g.setClip(tx, tz, 50, 50);
+
+                                g.drawString(String.valueOf(99999), tx, tz, Graphics.TOP | Graphics.LEFT);
+                            }
+                        }
+                    } else {
+                        for (int j = 0; j < units.length; j++) {
+                            int tx = units[j].yOffset - 20;
+                            int tz = units[j].xPos - 60;
+                            int lx = 50;
+                            int lh = 50;
+                            if (finished) {
+                                if (blink % 2 == 0) {
+                                    g.setColor(0xff0000);
+                                } else {
+                                    g.setColor(0xffff00);
+                                }
+                                g.setClip(tx, tz, lx, lh);
+
+                                g.drawString(String.valueOf(units[j].speed), tx, tz, Graphics.TOP | Graphics.LEFT);
+                            }
+                        }
+                    }
+                }
+                break;
+            }
+
+            // Notice menu
+            case BATTLE_NOTICE: {
+                int boxW = cursorWidth - 16;
+                int boxH = boxHeight =
+                        Math.min(cursorHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
+
+                int x2 = 88 - boxW / 2;
+                int y2 = 104 - boxH / 2;
+
+                int tx = x2 + 2;
+                int ty = y2 + boxH / 6;
+                int cx = x2 + boxW / 2;
+                int ty1 = ty + (GameCanvas.lineHeight << 1);
+                int ty2 = ty1 + GameCanvas.lineHeight;
+
+                drawDoubleFrame(g, x2, y2, boxW, boxH);
+
+                g.setClip(x2, y2, boxW, boxH);
+                GameCanvas.titleBox.drawText(g, tx, ty, 17, -1, true);
+
+                if (battleMode2 == 0) {
+                    g.setColor(0xff0000);
+                } else {
+                    g.setColor(0xffffff);
+                }
+                g.drawString("Gửi thông điệp", cx, ty1, Graphics.TOP | Graphics.HCENTER);
+
+                if (battleMode2 == 1) {
+                    g.setColor(0xff0000);
+                } else {
+                    g.setColor(0xffffff);
+                }
+                g.drawString("Thoát khỏi trò chơi", cx, ty2, Graphics.TOP | Graphics.HCENTER);
+
+                break;
+            }
+
+            default:
+                break;
+        }
+
+        if (targetIndex != BATTLE_BOX) {
+            if (canMove) {
+                paintAutoHint(g);
+            } else if (targetIndex == BATTLE_PLAYER_TURN) {
+                paintAutoHint(g);
+            }
+        }
+
+        if (imageBank == null) return;
+
+        for (int i = 0; i < units[activeIndex].targets.length; i++) {
+            if (units[activeIndex].targets[i] == null || units[activeIndex].targets[i].state == 0) continue;
+            units[activeIndex].targets[i].draw(g, 0, 0);
+        }
+        for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
+            if (enemies[enemyIndex].targets[i] == null || enemies[enemyIndex].targets[i].state == 0) continue;
+            enemies[enemyIndex].targets[i].draw(g, 0, 0);
+        }
+        for (int i = 0; i < units[activeIndex].companions.length; i++) {
+            if (units[activeIndex].companions[i] == null || units[activeIndex].companions[i].state == 0) continue;
+            units[activeIndex].companions[i].draw(g, 0, 0);
+        }
+        for (int i = 0; i < enemies[enemyIndex].companions.length; i++) {
+            if (enemies[enemyIndex].companions[i] == null || enemies[enemyIndex].companions[i].state == 0) continue;
+            enemies[enemyIndex].companions[i].draw(g, 0, 0);
+        }
+    }
+
+    public final void onKey(int ptr) {
+        if (ptr == 5 && canMove) {
+            canMove = false;
+        }
+        switch (targetIndex) {
+        case 1:
+            return;
+        case 2: // 战斗指令菜单
+            switch (ptr) {
+            case 2:
+                if (actionFlag != 6) {
+                    if (actionFlag == 0) {
+                        actionFlag = 2;
+                    } else if (actionFlag == 4) {
+                        actionFlag = 0;
+                    } else if (actionFlag == 2) {
+                        if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
+                            actionFlag = 6;
+                        }
+                    } else if (actionFlag == 5) {
+                        actionFlag = 4;
+                    }
+                }
+                break;
+            case 3:
+                nextState = 1;
+                canMove = true;
+                break;
+            case 4:
+                if (actionFlag != 1) {
+                    if (actionFlag == 0) {
+                        actionFlag = 1;
+                    } else if (actionFlag == 3) {
+                        actionFlag = 0;
+                    }
+                }
+                break;
+            case 5:
+                animState = 0;
+                enemyCursor = 0;
+                // 光标移到第一个存活的单位
+                for (byte i = 0; !enemies[i].isAlive(); i++) {
+                    enemyCursor++;
+                }
+                for (byte i = 0; !units[i].isAlive(); i++) {
+                    animState++;
+                }
+                switch (actionFlag) {
+                case 0:
+                    nextState = 3;
+                    units[activeIndex].variant = 1;
+                    units[activeIndex].commandActive = true;
+                    units[activeIndex].weight = 170;
+                    units[activeIndex].targetMode = 0;
+                    break;
+                case 1:
+                    nextState = 1;
+                    units[activeIndex].variant = 3;
+                    units[activeIndex].commandActive = true;
+                    units[activeIndex].weight = 10;
+                    units[activeIndex].animState = 6;
+                    break;
+                case 2:
+                    game.dialogue.reset();
+                    game.dialogue.mode = 1;
+                    game.nextState = 50;
+                    units[activeIndex].variant = 6;
+                    units[activeIndex].commandActive = true;
+                    units[activeIndex].weight = 170;
+                    break;
+                case 3:
+                    nextState = 10;
+                    units[activeIndex].variant = 4;
+                    units[activeIndex].commandActive = true;
+                    break;
+                case 4:
+                    nextState = 1;
+                    units[activeIndex].variant = 7;
+                    units[activeIndex].commandActive = true;
+                    units[activeIndex].weight = 20;
+                    break;
+                case 5:
+                    System.out.println("item shop");
+                    game.dialogue.mode = 9;
+                    game.nextState = 50;
+                    BattleScene.battleRank = 4;
+                    break;
+                case 6:
+                    System.out.println("kill");
+                    game.eventId = 6;
+                    game.game.listener.onEvent(game.eventId, game.game);
+                    break;
+                case 7:
+                    nextState = 1;
+                    canMove = true;
+                    break;
+                default:
+                    break;
+                }
+                break;
+            case 6:
+                if (actionFlag != 3) {
+                    if (actionFlag == 0) {
+                        actionFlag = 3;
+                    } else if (actionFlag == 1) {
+                        actionFlag = 0;
+                    }
+                }
+                break;
+            case 8:
+                if (actionFlag != 5) {
+                    if (actionFlag == 0) {
+                        actionFlag = 4;
+                    } else if (actionFlag == 2) {
+                        actionFlag = 0;
+                    } else if (actionFlag == 4) {
+                        actionFlag = 5;
+                    } else if (actionFlag == 6) {
+                        actionFlag = 2;
+                    }
+                }
+                break;
+            case 11:
+                game.nextState = 58;
+                break;
+            default:
+                break;
+            }
+            return;
+        case 3: // 选择目标
+            switch (ptr) {
+            case 2:
+                if (units[activeIndex].targetMode == 0) {
+                    if (enemyCursor != 0) {
+                        enemyCursor = findPrevUnit(--enemyCursor);
+                    }
+                } else if (units[activeIndex].targetMode == 1 && animState != 0) {
+                    animState--;
+                }
+                break;
+            case 5:
+                nextState = 1;
+                if (units[activeIndex].targetMode == 0) {
+                    units[activeIndex].targetIndex = enemyCursor;
+                } else if (units[activeIndex].targetMode == 1) {
+                    units[activeIndex].targetIndex = animState;
+                } else if (units[activeIndex].targetMode == 4) {
+                    units[activeIndex].targetIndex = animState;
+                }
+                if (units[activeIndex].variant == 1) {
+                    units[activeIndex].hits[0] = rollAccuracy(95);
+                }
+                if (units[activeIndex].variant == 4) {
+                    for (int i = 0; i < units[activeIndex].hits.length; i++) {
+                        units[activeIndex].hits[i] = rollChance(units[activeIndex].hitRate);
+                    }
+                }
+                if (units[activeIndex].variant == 6) {
+                    PlayerState.addItem(units[activeIndex].itemId, 1);
+                }
+                break;
+            case 8:
+                if (units[activeIndex].targetMode == 0) {
+                    if (enemyCursor != enemies.length - 1) {
+                        enemyCursor = findNextUnit((byte) (enemyCursor + 1));
+                    }
+                } else if (units[activeIndex].targetMode == 1 && animState != units.length - 1) {
+                    animState++;
+                }
+                break;
+            case 11:
+                if (units[activeIndex].variant == 1) {
+                    nextState = 2;
+                    units[activeIndex].variant = 0;
+                    units[activeIndex].commandActive = false;
+                } else if (units[activeIndex].variant == 4) {
+                    nextState = 10;
+                    units[activeIndex].variant = 4;
+                } else {
+                    game.dialogue.mode = 1;
+                    game.nextState = 50;
+                    game.dialogue.open(game.dialogue.mode);
+                    units[activeIndex].variant = 6;
+                }
+                break;
+            default:
+                break;
+            }
+            return;
+        case 4:
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+            return;
+        case 10: // 选择技能
+            switch (ptr) {
+            case 2:
+                game.dialogue.handleKey(ptr);
+                break;
+            case 5:
+                animSpeed = (byte) GameCanvas.textRenderer.selectedIndex;
+                if (units[activeIndex].attackPowerTable[animSpeed] != -1) {
+                    units[activeIndex].action = units[activeIndex].attackPowerTable[animSpeed];
+                    configureAttackType(activeIndex, units[activeIndex].action);
+                    if (units[activeIndex].mp >= units[activeIndex].mpCost) {
+                        animSpeed = 0;
+                        nextState = 3;
+                        break;
+                    }
+                    if (units[activeIndex].action == 26 && PlayerState.gold < 3000) {
+                        game.dialogue.handleKey(5);
+                        break;
+                    }
+                    game.dialogue.handleKey(5);
+                }
+                break;
+            case 8:
+                game.dialogue.handleKey(ptr);
+                break;
+            case 11:
+                nextState = 2;
+                animSpeed = 0;
+                units[activeIndex].commandActive = false;
+                break;
+            default:
+                break;
+            }
+            return;
+        case 11:
+            return;
+        case 13: // 战斗消息
+            if (GameCanvas.inputDelay <= 0) {
+                switch (ptr) {
+                case 2:
+                    if (busy && GameCanvas.dialogBox.contentHeight() > GameCanvas.dialogBox.viewHeight) {
+                        GameCanvas.accelerateScroll(true, 2);
+                        return;
+                    }
+                    break;
+                case 5:
+                case 10:
+                    if (exitRequested) {
+                        GameCanvas.pendingKey = -5;
+                        return;
+                    }
+                    if (busy && buffer != null && bufferIndex < buffer.length - 1) {
+                        bufferIndex++;
+                        if (cursorMode != 1) {
+                            boxHeight = GameCanvas.fontHeight << 1;
+                            boxY = 208 - boxHeight >> 1;
+                            cursorMode = 1;
+                            return;
+                        }
+                        break;
+                    }
+                    game.nextState = BattleScene.previousState;
+                    endBattle();
+                    break;
+                case 8:
+                    if (busy && GameCanvas.dialogBox.contentHeight() > GameCanvas.dialogBox.viewHeight) {
+                        GameCanvas.accelerateScroll(false, 2);
+                        return;
+                    }
+                    break;
+                default:
+                    break;
+                }
+            }
+            break;
+        case 15: // 逐条清除短信
+            switch (ptr) {
+            case 10:
+                if (battleMode == 0) {
+                    if (game.smsLine >= game.smsCount - 1) {
+                        game.smsCount = 0;
+                        game.smsLine = 0;
+                        loadSkillResource((byte) 8);
+                        battleMode = 2;
+                        break;
+                    }
+                    game.smsLines[game.smsLine] = null;
+                    game.smsLine++;
+                }
+                break;
+            default:
+                break;
+            }
+            return;
+        case 16: // 确认选项
+            switch (ptr) {
+            case 2:
+                if (battleMode2 != 0) {
+                    battleMode2--;
+                }
+                break;
+            case 5:
+                if (battleMode2 == 0) {
+                    game.eventId = 5;
+                    game.game.listener.onEvent(game.eventId, game.game);
+                    break;
+                }
+                nextState = 13;
+                break;
+            case 8:
+                if (battleMode2 != 1) {
+                    battleMode2++;
+                }
+                break;
+            default:
+                break;
+            }
+            return;
+        default:
+            break;
+        }
+    }
+
+    public final void onKeyRelease(int keyCode) {
+        switch (targetIndex) {
+        case 10:
+            game.dialogue.releaseKey();
+            break;
+        default:
+            break;
+        }
+    }
+
+    private void updateTurn() {
+        eventCode++;
+        if (units[activeIndex].targetMode == 0) {
+            if (!enemies[units[activeIndex].targetIndex].isAlive()) {
+                // 目标已死，顺延到下一个存活的敌人（必要时从头查找）
+                byte target;
+                for (target = units[activeIndex].targetIndex; target < enemies.length && !enemies[target].isAlive(); target++) {
+                }
+                if (target >= enemies.length) {
+                    for (target = 0; target < units[activeIndex].targetIndex && !enemies[target].isAlive(); target++) {
+                    }
+                }
+                units[activeIndex].targetIndex = target;
+            }
+            units[activeIndex].linked[0] = enemies[units[activeIndex].targetIndex];
+            dirty = ItemTables.isSpecial((short) units[activeIndex].action);
+            if (units[activeIndex].hits[0]) // hit success
+            {
+                if (!dirty) {
+                    units[activeIndex].cooldowns[0] = (short) ((units[activeIndex].power * 10
+                            - units[activeIndex].linked[0].attack * 5) / 2);
+                } else {
+                    units[activeIndex].cooldowns[0] = (short) ((units[activeIndex].power * 10
+                            - units[activeIndex].linked[0].baseMagic * 5) / 2);
+                }
+            }
+
+            if (units[activeIndex].cooldowns[0] < 10) {
+                units[activeIndex].cooldowns[0] = 10;
+            }
+
+            if (units[activeIndex].kind == 10) {
+                if (units[activeIndex].action == 2) {
+                    units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                            + 8;
+                } else if (units[activeIndex].action != 1 && units[activeIndex].action == 0) {
+                    units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                            + 100;
+                } else {
+                    units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                            + 50;
+                }
+                units[activeIndex].xPos = enemies[units[activeIndex].targetIndex].xPos;
+            }
+            if (units[activeIndex].kind == 11 || units[activeIndex].kind == 12) {
+                units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                        + 100;
+                units[activeIndex].xPos = enemies[units[activeIndex].targetIndex].xPos;
+            }
+
+            if (cursor == 1) {
+                cursor = 2;
+                loadSkillResource(units[activeIndex].action);
+                units[activeIndex].animState = ItemTables
+                        .getCategory(units[activeIndex].action);
+                for (int i = 0; i < units[activeIndex].targets.length; i++) {
+                    units[activeIndex].targets[i] = new Actor(
+                            getSpriteId(units[activeIndex].action));
+                    units[activeIndex].targets[i].attach(imageBank);
+                    if (units[activeIndex].action == 0 && i == 1) {
+                        units[activeIndex].targets[i] = new Actor((short) 350);
+                        units[activeIndex].targets[i].attach(imageBank);
+                    }
+
+                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].linked[0] = enemies[units[activeIndex].targetIndex];
+
+                    if (units[activeIndex].targets[i].kind != 270
+                            && units[activeIndex].targets[i].kind != 291) {
+                        if (units[activeIndex].targets[i].kind == 350
+                                || units[activeIndex].targets[i].kind == 284
+                                || units[activeIndex].targets[i].kind == 286
+                                || units[activeIndex].targets[i].kind == 288
+                                || units[activeIndex].targets[i].kind == 293) {
+                            units[activeIndex].targets[i].yOffset = ItemTables
+                                    .adjustX(units[activeIndex].targets[i].kind,
+                                            units[activeIndex].linked[0].yOffset);
+                        }
+                    } else {
+                        units[activeIndex].targets[i].yOffset = ItemTables
+                                .adjustX(units[activeIndex].targets[i].kind,
+                                        units[activeIndex].yOffset);
+                    }
+                    if (units[activeIndex].targets[i].kind == 270) {
+                        units[activeIndex].targets[i].xPos = ItemTables
+                                .adjustY(units[activeIndex].targets[i].kind,
+                                        units[activeIndex].xPos);
+                    } else if (units[activeIndex].targets[i].kind == 350
+                            || units[activeIndex].targets[i].kind == 284
+                            || units[activeIndex].targets[i].kind == 286
+                            || units[activeIndex].targets[i].kind == 288
+                            || units[activeIndex].targets[i].kind == 293) {
+                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
+                                units[activeIndex].targets[i].kind,
+                                units[activeIndex].linked[0].xPos);
+                    }
+                }
+            }
+            updateAttack(true);
+            updateAttackData(units[activeIndex].action, true);
+            if (finished) {
+                blink++;
+                if (blink >= 10) {
+                    finished = false;
+                    paused = true;
+                }
+            }
+            if (paused) {
+                paused = false;
+                for (int i = 0; i < units[activeIndex].hitCount; i++) {
+
+                    if (units[activeIndex].hits[0]) // hit success
+                    {
+                        enemies[units[activeIndex].targetIndex].hp -= units[activeIndex].cooldowns[0];
+                        if ((units[activeIndex].action == 0) || (units[activeIndex].action == 1)
+                                || (units[activeIndex].action == 2)) {
+                            updateTimer(true);
+                        }
+                        if (units[activeIndex].action == 26) {
+                            PlayerState.gold -= 3000;
+                        }
+                    }
+
+                    cursor = 1;
+                    nextState = 1;
+                    updateAttackData(activeIndex, true);
+                    clearAttackData(activeIndex, true);
+                    units[activeIndex].linked[0].animState = 4;
+                    releaseResources();
+                }
+                return;
+            }
+        } else if (units[activeIndex].targetMode == 1) {
+            if (cursor == 1) {
+                cursor = 2;
+
+                loadSkillResource(units[activeIndex].action);
+                units[activeIndex].animState = ItemTables
+                        .getCategory(units[activeIndex].action);
+                for (int i = 0; i < units[activeIndex].targets.length; i++) {
+                    units[activeIndex].targets[i] = new Actor(
+                            getSpriteId(units[activeIndex].action));
+                    units[activeIndex].targets[i].attach(imageBank);
+                    if (units[activeIndex].targets[i].kind == 277
+                            || units[activeIndex].targets[i].kind == 280) {
+                        units[activeIndex].targets[i].yOffset = ItemTables
+                                .adjustX(units[activeIndex].targets[i].kind,
+                                        units[units[activeIndex].targetIndex].yOffset);
+                    }
+                    if (units[activeIndex].targets[i].kind == 277
+                            || units[activeIndex].targets[i].kind == 280) {
+                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
+                                units[activeIndex].targets[i].kind, units[units[activeIndex].targetIndex].xPos);
+                    }
+                }
+            }
+
+            if (finished) {
+                blink++;
+                if (blink >= 10) {
+                    finished = false;
+                    paused = true;
+                }
+
+            }
+            if (paused) {
+                paused = false;
+                if (units[units[activeIndex].targetIndex].isAlive()) {
+                    if (units[activeIndex].hits[0]) // hit success
+                    {
+                        switch (units[activeIndex].action) {
+                        case 8: // 单体回复生命
+                            units[units[activeIndex].targetIndex].hp += ((units[units[activeIndex].targetIndex].energy * 60) / 100)
+                                    + units[activeIndex].healBonus;
+
+                            if (units[units[activeIndex].targetIndex].hp > units[units[activeIndex].targetIndex].energy) {
+                                units[units[activeIndex].targetIndex].hp = units[units[activeIndex].targetIndex].energy;
+                            }
+                            break;
+                        default:
+                            break;
+                        }
+                    }
+                } else if (units[activeIndex].action == 10) {
+                    // 复活队友，恢复一半生命与魔法
+                    units[units[activeIndex].targetIndex].hp = (short) ((units[units[activeIndex].targetIndex].energy * 50) / 100);
+                    units[units[activeIndex].targetIndex].mp = (short) ((units[units[activeIndex].targetIndex].magic * 50) / 100);
+                    units[units[activeIndex].targetIndex].animState = 4;
+                }
+
+                cursor = 1;
+                nextState = 1;
+                updateAttackData(activeIndex, true);
+                clearAttackData(activeIndex, true);
+                releaseResources();
+                return;
+            }
+
+        } else if (units[activeIndex].targetMode == 2) {
+            for (int i = 0; i < enemies.length; i++) {
+                units[activeIndex].linked[i] = enemies[i];
+            }
+            dirty = ItemTables.isSpecial((short) units[activeIndex].action);
+
+            for (int i = 0; i < units[activeIndex].linked.length; i++) {
+                if (units[activeIndex].hits[i]) {
+                    if (!dirty) {
+                        units[activeIndex].cooldowns[i] = (short) ((units[activeIndex].power * 10 - units[activeIndex].linked[i].attack * 5) / 2);
+                    } else {
+                        units[activeIndex].cooldowns[i] = (short) ((units[activeIndex].power * 10 - units[activeIndex].linked[i].baseMagic * 5) / 2);
+                    }
+                }
+                if (units[activeIndex].cooldowns[i] < 10) {
+                    units[activeIndex].cooldowns[i] = 10;
+                }
+            }
+            if (cursor == 1) {
+                cursor = 2;
+                units[activeIndex].animState = ItemTables
+                        .getCategory(units[activeIndex].action);
+                loadSkillResource(units[activeIndex].action);
+                for (int i = 0; i < units[activeIndex].targets.length; i++) {
+
+                    units[activeIndex].targets[i] = new Actor(
+                            getSpriteId(units[activeIndex].action));
+                    units[activeIndex].targets[i].attach(imageBank);
+                    if (units[activeIndex].targets[i].kind == 350) {
+                        units[activeIndex].targets[i].yOffset = ItemTables
+                                .adjustX(units[activeIndex].targets[i].kind, 0);
+                    } else if (units[activeIndex].targets[i].kind == 292) {
+                        units[activeIndex].targets[i].yOffset = ItemTables
+                                .adjustX(units[activeIndex].targets[i].kind, 176);
+                    } else if (units[activeIndex].targets[i].kind == 288) {
+                        units[activeIndex].targets[i].yOffset = ItemTables
+                                .adjustX(units[activeIndex].targets[i].kind,
+                                        ItemTables.getSizeY(i));
+                    }
+                    if (units[activeIndex].targets[i].kind != 288
+                            && units[activeIndex].targets[i].kind != 350) {
+                        if (units[activeIndex].targets[i].kind == 292) {
+                            units[activeIndex].targets[i].xPos = ItemTables.adjustY(
+                                    units[activeIndex].targets[i].kind,
+                                    Tables.regions[0][1] - 50
+                                            + randomBelow(Tables.regions[2][1] - 100));
+                        }
+                    } else {
+                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
+                                units[activeIndex].targets[i].kind, 0);
+                    }
+                }
+            }
+            updateAttack(true);
+            updateAttackData(units[activeIndex].action, true);
+            if (finished) {
+                blink++;
+                if (blink >= 10) {
+                    finished = false;
+                    paused = true;
+                }
+            }
+            if (paused) {
+                paused = false;
+                for (int i = 0; i < enemies.length; i++) {
+                    if (enemies[i].isAlive()) {
+                        if (units[activeIndex].hits[i]) // hit success
+                        {
+                            enemies[i].hp -= units[activeIndex].cooldowns[i];
+                        }
+                        // 按几率附加状态
+                        if (rollChance(units[activeIndex].statusRate)) {
+                            enemies[i].counterA[units[activeIndex].statusType] = 0;
+                            enemies[i].done[units[activeIndex].statusType] = units[activeIndex].statusType;
+                            enemies[i].counterB[units[activeIndex].statusType] = 540;
+                        }
+                    }
+                }
+                cursor = 1;
+                nextState = 1;
+                updateAttackData(activeIndex, true);
+                clearAttackData(activeIndex, true);
+                for (int i = 0; i < units[activeIndex].linked.length; i++) {
+                    if (units[activeIndex].linked[i] != units[activeIndex]
+                            && units[activeIndex].linked[i].isAlive()) {
+                        units[activeIndex].linked[i].animState = 4;
+                    }
+                }
+                releaseResources();
+                return;
+            }
+            return;
+        } else if (units[activeIndex].targetMode == 3) {
+            if (cursor == 1) {
+                cursor = 2;
+                units[activeIndex].animState = ItemTables
+                        .getCategory(units[activeIndex].action);
+                loadSkillResource(units[activeIndex].action);
+                for (int i = 0; i < units.length; i++) {
+                    units[activeIndex].targets[i] = new Actor(
+                            getSpriteId(units[activeIndex].action));
+                    units[activeIndex].targets[i].attach(imageBank);
+                    if (units[activeIndex].targets[i].kind == 279
+                            || units[activeIndex].targets[i].kind == 291) {
+                        units[activeIndex].targets[i].yOffset = ItemTables
+                                .adjustX(units[activeIndex].targets[i].kind,
+                                        units[i].yOffset);
+                    }
+                    if (units[activeIndex].targets[i].kind == 279
+                            || units[activeIndex].targets[i].kind == 291) {
+                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
+                                units[activeIndex].targets[i].kind, units[i].xPos);
+                    }
+                }
+            }
+
+            updateAttack(true);
+            if (finished) {
+                blink++;
+                if (blink >= 10) {
+                    finished = false;
+                    paused = true;
+                }
+            }
+            if (paused) {
+                paused = false;
+                if (units[activeIndex].action == 24 && !enemies[0].isReady) {
+                    nextState = 13;
+                    return;
+                }
+
+                for (int i = 0; i < units.length; i++) {
+                    if (units[activeIndex].action == 9 && units[i].isAlive()) // 全体回复生命
+                    {
+                        units[i].hp += ((units[i].energy * 30) / 100) + units[activeIndex].healBonus;
+                        if (units[i].hp > units[i].energy) {
+                            units[i].hp = units[i].energy;
+                        }
+                        System.out.println("---------------running role" + activeIndex + " own skill use "
+                                + units[activeIndex].action + "-------------");
+                    }
+                }
+
+                cursor = 1;
+                nextState = 1;
+                updateAttackData(activeIndex, true);
+                clearAttackData(activeIndex, true);
+                releaseResources();
+                return;
+            }
+        }
+    }
+
+    private void updateActiveUnit() {
+            eventCode++;
+        boolean flag;
+            if (this.enemies[this.enemyIndex].moveMode == 0) {
+                // A dead target is replaced by the next living unit, wrapping around
+                if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
+                    byte tier;
+                    for (tier = enemies[enemyIndex].tier; tier < units.length && !units[tier].isAlive(); tier++)
+                        ;
+                    if (tier >= units.length)
+                        for (tier = 0; tier < enemies[enemyIndex].tier && !units[tier].isAlive(); tier++)
+                            ;
+                    this.enemies[this.enemyIndex].tier = tier;
+                }
+                this.enemies[this.enemyIndex].linked[0] = this.units[this.enemies[this.enemyIndex].tier];
+                this.dirty = ItemTables.isSpecial((short) this.enemies[this.enemyIndex].action);
+                if (this.dirty) {
+                    this.enemies[this.enemyIndex].flags[0] = true;
+                }
+                if (this.enemies[this.enemyIndex].flags[0]) {
+                    if (!this.dirty) {
+                        if (this.enemies[this.enemyIndex].linked[0].variant == 3) {
+                            this.enemies[this.enemyIndex].counters[0] = (short) (this.enemies[this.enemyIndex].slot
+                                    * 10 - this.enemies[this.enemyIndex].linked[0].attack * 10);
+                        } else {
+                            this.enemies[this.enemyIndex].counters[0] = (short) ((this.enemies[this.enemyIndex].slot
+                                    * 10 - this.enemies[this.enemyIndex].linked[0].attack * 5) / 2);
+                        }
+                    } else {
+                        this.enemies[this.enemyIndex].counters[0] = (short) ((this.enemies[this.enemyIndex].slot
+                                * 10 - this.enemies[this.enemyIndex].linked[0].agility * 5) / 2);
+                    }
+                }
+                if (this.enemies[this.enemyIndex].counters[0] < 10) {
+                    this.enemies[this.enemyIndex].counters[0] = 10;
+                }
+
+                    if (!this.enemies[this.enemyIndex].locked
+                            && this.enemies[this.enemyIndex].moveMode == 0) {
+                        this.enemies[this.enemyIndex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset - 80;
+                        this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
+                    }
+
+                if (cursor == 1) {
+                    cursor = 2;
+
+                    loadSkillResource(this.units[this.activeIndex].action);
+                    this.enemies[this.enemyIndex].state = ItemTables
+                            .getCategory(this.enemies[this.enemyIndex].action);
+                    for (int i = 0; i < this.enemies[this.enemyIndex].targets.length; i++) {
+                        this.enemies[this.enemyIndex].targets[i] = new Actor(
+                                getSpriteId(this.enemies[this.enemyIndex].action));
+                        this.enemies[this.enemyIndex].targets[i].attach(imageBank);
+
+                        if (enemies[enemyIndex].targets[i].kind == 284 ||
+                                enemies[enemyIndex].targets[i].kind == 286 ||
+                                enemies[enemyIndex].targets[i].kind == 288 ||
+                                enemies[enemyIndex].targets[i].kind == 295
+                                || enemies[enemyIndex].targets[i].kind == 350) {
+                            this.enemies[this.enemyIndex].targets[i].yOffset = ItemTables
+                                    .getReward(enemies[enemyIndex].targets[i].kind,
+                                            enemies[enemyIndex].linked[0].yOffset);
+                        }
+
+                        if (enemies[enemyIndex].targets[i].kind == 284 ||
+                                enemies[enemyIndex].targets[i].kind == 286 ||
+                                enemies[enemyIndex].targets[i].kind == 288 ||
+                                enemies[enemyIndex].targets[i].kind == 295
+                                || enemies[enemyIndex].targets[i].kind == 350) {
+                            this.enemies[this.enemyIndex].targets[i].xPos = ItemTables
+                                    .getTier(enemies[enemyIndex].targets[i].kind,
+                                            enemies[enemyIndex].linked[0].xPos);
+                        }
+
+                    }
+                }
+
+                dispatchEvent(false);
+                checkTrigger(this.enemies[this.enemyIndex].action, false);
+
+                if (finished) {
+                    blink++;
+                    if (blink >= 10) {
+                        finished = false;
+                        paused = true;
+                    }
+                }
+
+                if (paused) {
+                    paused = false;
+                    int k = 0;
+                    while (true) {
+                        // Every strike repeats the damage computed for the first target
+                        if (k < this.enemies[this.enemyIndex].direction) {
+                            if (this.enemies[this.enemyIndex].flags[0]) {
+                                Actor target = this.units[this.enemies[this.enemyIndex].tier];
+                                target.hp -= this.enemies[this.enemyIndex].counters[0];
+                                if (this.units[this.enemies[this.enemyIndex].tier].hp < 0) {
+                                    this.units[this.enemies[this.enemyIndex].tier].hp = 0;
+                                }
+                            }
+                            k++;
+                            continue;
+                        }
+                        this.cursor = 1;
+                        this.nextState = 1;
+                        resetUnit(this.enemyIndex, false);
+                        clearUnitState(this.enemyIndex, false);
+                        if (!this.enemies[this.enemyIndex].linked[0].isAlive()) {
+                            for (k = 0; k < this.enemies[this.enemyIndex].linked[0].slotIds.length; k++) {
+                                this.enemies[this.enemyIndex].linked[0].counterA[k] = 0;
+                                this.enemies[this.enemyIndex].linked[0].counterB[k] = 0;
+                                this.enemies[this.enemyIndex].linked[0].slotIds[k] = -1;
+                            }
+                            resetUnit((int) this.enemies[this.enemyIndex].tier, true);
+                            clearUnitState(this.enemies[this.enemyIndex].tier, true);
+                            this.units[this.enemies[this.enemyIndex].tier].baseMagic = 0;
+                            this.units[this.enemies[this.enemyIndex].tier].state = 12;
+                        } else if (this.enemies[this.enemyIndex].linked[0].variant != 3) {
+                            this.enemies[this.enemyIndex].linked[0].state = 4;
+                        }
+                        releaseResources();
+                        break;
+                    }
+                }
+            } else {
+                if (enemies[enemyIndex].moveMode == 2) {
+                    // Area attack: every unit is a target
+                    for (int i = 0; i < units.length; i++) {
+                        enemies[enemyIndex].linked[i] = units[i];
+                    }
+                    this.dirty = ItemTables.isSpecial((short) enemies[enemyIndex].action);
+
+                    if (this.dirty) {
+                        for (int i = 0; i < enemies[enemyIndex].flags.length; i++) {
+                            enemies[enemyIndex].flags[i] = true;
+                        }
+                    }
+
+                    for (int i = 0; i < enemies[enemyIndex].linked.length; i++) {
+                        if (enemies[enemyIndex].flags[i]) {
+                            if (!this.dirty) {
+                                if (enemies[enemyIndex].linked[i].variant == 3) {
+                                    enemies[enemyIndex].counters[i] = (short) (enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].attack * 10);
+                                }
+                                else {
+                                    enemies[enemyIndex].counters[i] = (short) ((enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].attack * 5) / 2);
+                                }
+                            } else {
+                                enemies[enemyIndex].counters[i] = (short) ((enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].agility * 5) / 2);
+                            }
+                        }
+                        if (enemies[enemyIndex].counters[i] < 10) {
+                            enemies[enemyIndex].counters[i] = 10;
+                        }
+                    }
+
+                    if (cursor == 1) {
+                        cursor = 2;
+                        enemies[enemyIndex].state = ItemTables
+                                .getCategory(enemies[enemyIndex].action);
+
+                        loadSkillResource(units[activeIndex].action);
+
+                        for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
+
+                            enemies[enemyIndex].targets[i] = new Actor(
+                                    getSpriteId(enemies[enemyIndex].action));
+                            enemies[enemyIndex].targets[i].attach(imageBank);
+
+                            if (enemies[enemyIndex].targets[i].kind == 284 ||
+                                    enemies[enemyIndex].targets[i].kind == 296) {
+                                enemies[enemyIndex].targets[i].yOffset = ItemTables
+                                        .getReward(enemies[enemyIndex].targets[i].kind, 0);
+                            }
+
+                            if (enemies[enemyIndex].targets[i].kind == 284 ||
+                                    enemies[enemyIndex].targets[i].kind == 296) {
+                                enemies[enemyIndex].targets[i].xPos = ItemTables
+                                        .getTier(enemies[enemyIndex].targets[i].kind, 0);
+                            }
+
+                        }
+
+                    }
+
+                    dispatchEvent(false);
+                    checkTrigger(enemies[enemyIndex].action, false);
+
+
+                    if (finished) {
+                        blink++;
+                        if (blink >= 10) {
+                            finished = false;
+                            paused = true;
+                        }
+                    }
+
+                    if (paused) {
+                        paused = false;
+                        for (int i = 0; i < units.length; i++) {
+                            if (units[i].isAlive()) {
+                                if (enemies[enemyIndex].flags[i]) {
+                                    units[i].hp -= enemies[enemyIndex].counters[i];
+                                    if (units[i].hp < 0) {
+                                        units[i].hp = 0;
+                                    }
+                                }
+                                flag = rollChance(enemies[enemyIndex].frameH);
+                                if ( flag) {
+                                    units[i].counterA[enemies[enemyIndex].moveStep] = 0;
+                                    units[i].slotIds[enemies[enemyIndex].moveStep] = enemies[enemyIndex].moveStep;
+                                    units[i].counterB[enemies[enemyIndex].moveStep] = 9*60;
+                                }
+                            }
+                        }
+                        cursor = 1;
+                        nextState = 1;
+                        resetUnit(enemyIndex, false);
+                        clearUnitState(enemyIndex, false);
+                        for (int i = 0; i < enemies[enemyIndex].linked.length; i++) {
+                            if (enemies[enemyIndex].linked[i] == enemies[enemyIndex]) {
+                                continue;
+                            }
+                            if (!enemies[enemyIndex].linked[i].isAlive()) {
+                                for (int j = 0; j < enemies[enemyIndex].linked[0].slotIds.length; j++) {
+                                    enemies[enemyIndex].linked[i].counterA[j] = 0;
+                                    enemies[enemyIndex].linked[i].counterB[j] = 0;
+                                    enemies[enemyIndex].linked[i].slotIds[j] = -1;
+                                }
+                                resetUnit(i, true);
+                                clearUnitState(i, true);
+                                enemies[enemyIndex].linked[i].state = 12;
+                                enemies[enemyIndex].linked[i].baseMagic = 0;
+                            } else {
+                                if (enemies[enemyIndex].linked[i].variant != 3) {
+                                    enemies[enemyIndex].linked[i].state = 4;
+                                }
+                            }
+                        }
+                        releaseResources();
+                    }
+                }
+            }
+    }
+    private void updateAutoBattle() {
+        if (battleMode == 2) {
+            eventCode++;
+
+            if (this.game.smsIndex == 6 || this.game.smsIndex == 5) {
+                byte[] autoThreshold = new byte[] { 2, 4, 6, 9, 11, 6, 7, 11, 5, 7, 3, 12, 13, 5, 4 };
+                // Blink the indicator until it stays on
+                if (eventCode >= autoThreshold[0]) {
+                    if (eventCode % 2 == 0) {
+                    autoAttack = true;
+                } else {
+                    autoAttack = false;
+                }
+                }
+                if (eventCode >= 50) {
+                    autoAttack = true;
+                }
+
+                if (eventCode == 50) {
+                    finished = true;
+                }
+            }
+
+            if (finished) {
+                blink++;
+                if (blink >= 15) {
+
+                    finished = false;
+                    paused = true;
+                }
+            }
+
+            if (paused) {
+
+                if (this.game.smsIndex == 6) {
+                    for (int i = 0; i < enemies.length; i++) {
+                        enemies[i].hp = 0;
+                    }
+                    nextState = 13;
+                } else {
+
+                    for (int i = 0; i < units.length; i++) {
+                        units[i].hp = units[i].speed;
+                        units[i].baseMagic = units[i].magic;
+
+                        for (int j = 0; j <= 2; j++) {
+                            units[i].counterA[j] = 0;
+                            units[i].counterB[j] = 0;
+                            units[i].slotIds[j] = -1;
+                        }
+                        units[i].counterA[6] = 0;
+                        units[i].counterB[6] = 0;
+                        units[i].slotIds[6] = -1;
+                        units[i].state = 4;
+                    }
+                    nextState = 1;
+                }
+
+                blink = 0;
+                finished = false;
+                paused = false;
+                eventCode = 0;
+                escaped = false;
+                exitRequested = false;
+                releaseResources();
+            }
+        }
+    }
+
+    private void paintBattleBox(Graphics graphics) {
+        graphics.setClip(0, 0, 176, 208);
+        graphics.setFont(GameRenderer.textFont);
+
+        if (this.exitRequested) {
+            if (GameRenderer.bannerState == 0) {
+                drawWindowPanel(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                GameRenderer.titleBox.draw(graphics, this.boxX, this.boxY, 17, this.game.game.textColor, true);
+                GameRenderer.drawSoftKey(graphics, this.boxX + 4, this.boxX + this.boxWidth - 5, this.boxY + this.boxHeight
+                        - (GameRenderer.lineHeight - 14 >> 1), (byte) 1);
+            }
+
+        } else {
+            if (this.busy) {
+                if (this.cursorMode == 0) {
+                    drawWindowPanel(graphics, this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
+                    graphics.setClip(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                    drawColoredFrame(graphics, this.boxX, this.boxY, this.boxWidth - this.barWidth, this.boxHeight, 5182976,
+                            5182976, 1, 2);
+                } else {
+                    drawDoubleFrame(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
+                }
+            } else {
+                drawColoredFrame(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight, 5182976, 15981980, 1, 2);
+            }
+
+            graphics.setColor(16777215);
+            if (this.busy) {
+                if (this.cursorMode == 0) {
+                    graphics.setClip(this.boxX, this.boxY, this.cursorWidth - (GameRenderer.margin << 1),
+                            GameRenderer.titleBox.height);
+                    GameRenderer.titleBox.draw(graphics, this.boxX, this.boxY + GameRenderer.textYOffset
+                            - GameRenderer.scrollOffset, 17, -1, true);
+                    graphics.setClip(this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
+                    drawScrollbar(graphics, this.boxX + this.boxWidth - (GameRenderer.margin >> 1) - 8, this.boxY
+                                    + (GameRenderer.margin << 2), 8, this.boxHeight - (GameRenderer.margin << 3),
+                            Math.min(GameRenderer.titleBox.getHeight(), GameRenderer.scrollOffset),
+                            GameRenderer.titleBox.getHeight(),
+                            Math.min(GameRenderer.titleBox.getHeight(), GameRenderer.titleBox.height));
+                    GameRenderer.drawSoftKey(graphics, this.count + 4, this.count + this.cursorWidth - 5, this.offsetY
+                            + this.cursorHeight - (GameRenderer.lineHeight - 14 >> 1), (byte) 1);
+                } else {
+                    graphics.drawString(
+                            GameText.surnames[this.buffer[this.bufferIndex]] + GameText.battleResultLabels[4],
+                            this.boxX + (this.boxWidth >> 1),
+                            this.boxY + GameRenderer.textYOffset + 2, 17);
+                    GameRenderer.drawSoftKey(graphics, this.boxX + 6, this.boxX + this.boxWidth - 7, this.boxY + this.boxHeight
+                            - 4, (byte) 1);
+                }
+            } else {
+                GameRenderer.titleBox.draw(graphics, this.boxX, this.boxY, 17, this.game.game.textColor, true);
+            }
+        }
+    }
+
+    private void endBattle() {
+        BattleScene.unlockItems(this.effects);
+        int i;
+        if (this.units != null) {
+            for (i = 0; i < this.units.length; i++) {
+                this.resetUnit(i, true);
+                this.clearUnitState(i, true);
+            }
+        }
+
+        if (this.frames != null) {
+            for (i = 0; i < this.frames.length; i++) {
+                ImageCache.release(this.frames[i]);
+                this.frames[i] = -1;
+            }
+            ImageCache.clear();
+            this.frames = null;
+            System.out.println("--------------battle over close------------");
+        }
+
+        Actor unit;
+        if (this.units != null) {
+            for (i = 0; i < this.units.length; i++) {
+                if (this.units[i] != null) {
+                    unit = this.units[i];
+                    unit.map = null;
+                }
+            }
+        }
+        this.units = null;
+
+        if (this.enemies != null) {
+            for (i = 0; i < this.enemies.length; i++) {
+                if (this.enemies[i] != null) {
+                    unit = this.enemies[i];
+                    unit.map = null;
+                }
+            }
+        }
+        this.enemies = null;
+
+        if (this.reserves != null) {
+            for (i = 0; i < this.reserves.length; i++) {
+                if (this.reserves[i] != null) {
+                    unit = this.reserves[i];
+                    unit.map = null;
+                }
+            }
+        }
+
+        this.reserves = null;
+
+        if (this.effects2 != null) {
+            this.effects2.release();
+            this.effects2 = null;
+        }
+
+        this.releaseResources();
+        BattleScene.isSafeZone = false;
+        if (GameRenderer.battleImageId >= 0) {
+            ImageCache.release(GameRenderer.battleImageId);
+        }
+        GameRenderer.battleImageId = -1;
+        if (!this.exitRequested) {
+            this.game.restart();
+        }
+    }
+
+    private static void drawCursor(Graphics graphics, int value, int value2) {
+        graphics.setClip(0, 0, 176, 208);
+
+        if (GameRenderer.frameCounter % 2 == 0) {
+            graphics.setColor(16776960);
+        } else {
+            graphics.setColor(16711680);
+        }
+
+        graphics.drawRect(value, value2, 18, 18);
+    }
+
+    private static void drawAlertMark(Graphics graphics, int value, int value2) {
+        graphics.setClip(0, 0, 176, 208);
+        graphics.setFont(GameRenderer.alertFont);
+        if (GameRenderer.frameCounter % 2 == 0) {
+            graphics.setColor(4969718);
+        } else {
+            graphics.setColor(65280);
+        }
+        graphics.drawString("！", value, value2, 20);
+    }
+
+    private void paintAutoHint(Graphics graphics) {
+        drawDoubleFrame(graphics, -20, 153 - GameRenderer.lineHeight - 2, 216, (GameRenderer.lineHeight << 1) + 2);
+        graphics.setFont(GameRenderer.textFont);
+        graphics.setColor(16777215);
+        if (!this.canMove) {
+            graphics.drawString("\u1ea4n ph\u00edm 3 \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng tham ", 88, 153 + GameRenderer.textYOffset + 1
+                    - GameRenderer.lineHeight, 17);
+            graphics.drawString("gia v\u00e0o ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameRenderer.textYOffset + 1,
+                    17);
+        } else {
+            graphics.drawString("\u1ea4n ph\u00edm 5 \u0111\u1ec3 tho\u00e1t kh\u1ecfi", 88, 153 + GameRenderer.textYOffset + 1
+                    - GameRenderer.lineHeight, 17);
+            graphics.drawString("ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameRenderer.textYOffset + 1, 17);
+        }
+    }
+
+    private byte findNextUnit(byte value) {
+        while (true) {
+            int i = 0;
+            if (this.units[this.activeIndex].moveMode == 0) {
+                boolean aliveUnit = false;
+                for (int x = 0; x <= value; x++) {
+                    if (this.enemies[x].isAlive()) {
+                        aliveUnit = true;
+                    }
+                }
+
+                if (!aliveUnit) {
+                    return (byte) (value + 1);
+                } else {
+                    if (!this.enemies[value].isAlive()) {
+                        value--;
+                        continue;
+                    }
+
+                    return value;
+                }
+            } else {
+                boolean aliveUnit = false;
+                for (i = 0; i <= value; i++) {
+                    if (this.units[i].isAlive()) {
+                        aliveUnit = true;
+                    }
+                }
+
+                if (!aliveUnit) {
+                    return (byte) (value + 1);
+                } else {
+                    if (!this.units[value].isAlive()) {
+                        value--;
+                        continue;
+                    }
+
+                    return value;
+                }
+            }
+        }
+    }
+
+    private byte findPrevUnit(byte value) {
+        while (true) {
+            int i = 0;
+            if (this.units[this.activeIndex].moveMode == 0) {
+                for (int j = this.enemies.length - 1; j >= value; j--) {
+                    if (this.enemies[j].isAlive()) {
+                        i = 1;
+                    }
+                }
+                if (i == 0) {
+                    return (byte)(value - 1);
+                } else {
+                    if (!this.enemies[value].isAlive()) {
+                        value++;
+                        continue;
+                    }
+
+                    return value;
+                }
+            } else {
+                for (int j = this.units.length - 1; j >= value; j--) {
+                    if (this.units[j].isAlive()) {
+                        i = 1;
+                    }
+                }
+                if (i == 0) {
+                    return (byte)(value - 1);
+                } else {
+                    if (!this.units[value].isAlive()) {
+                        value++;
+                        continue;
+                    }
+                    return value;
+                }
+            }
+        }
+    }
+    private static boolean rollChance(int value) {
+        if (randomBelow(10) < value) {
+            return true;
+        }
+        return false;
+    }
+    private static boolean rollHit(int value) {
+        if (randomBelow(100) < 95) {
+            return true;
+        } else {
+            return false;
+        }
+    }
+
+    private void resetUnit(int index, boolean isPlayer) {
+        if (isPlayer) {
+            this.units[index].yOffset = this.units[index].startX;
+            this.units[index].xPos = this.units[index].startY;
+            this.units[index].cooldown = (short) randomBelow(34);
+            this.units[index].cooldownMax = this.units[index].cooldown;
+            this.units[index].gridX = 0;
+            this.units[index].done = false;
+            this.units[index].variant = 0;
+            this.units[index].state = 4;
+
+            int i = 0;
+            while (i < this.units[index].cellIds.length) {
+                this.units[index].cellIds[i] = -1;
+                i++;
+            }
+        } else {
+            this.enemies[index].yOffset = this.enemies[index].startX;
+            this.enemies[index].xPos = this.enemies[index].startY;
+            this.enemies[index].score = (short) randomBelow(34);
+            this.enemies[index].cooldownMax = this.enemies[index].score;
+            this.enemies[index].gridX = 0;
+            this.enemies[index].visible = false;
+            this.enemies[index].variant = 0;
+            this.enemies[index].state = 4;
+
+            int j = 0;
+            while (j < this.enemies[index].cellIds.length) {
+                this.enemies[index].cellIds[j] = -1;
+                j++;
+            }
+        }
+
+        this.blink = 0;
+        finished = false;
+        paused = false;
+        eventCode = 0;
+        int k = 0;
+        while (k < this.cooldowns.length) {
+            this.cooldowns[k] = 0;
+            k++;
+        }
+    }
+
+    private void clearUnitState(int index, boolean isPlayer) {
+        if (isPlayer) {
+            this.units[index].action = -1;
+            this.units[index].moveStep = -1;
+            this.units[index].baseMagic -= this.units[index].extra;
+            this.units[index].extra = 0;
+            this.units[index].gridY = 0;
+        } else {
+            this.enemies[index].action = -1;
+            this.enemies[index].moveStep = -1;
+            this.enemies[index].baseMagic -= this.enemies[index].extra;
+            this.enemies[index].extra = 0;
+            this.enemies[index].gridY = 0;
+        }
+    }
+
+    private static short getSpriteId(byte value) {
+        int ret = 0;
+        switch (value) {
+            case 0:
+                ret = 270;
+                break;
+            case 1:
+                ret = 350;
+                break;
+            case 2:
+                ret = 276;
+                break;
+            case 8:
+                ret = 277;
+                break;
+            case 9:
+                ret = 279;
+                break;
+            case 10:
+                ret = 280;
+                break;
+            case 16:
+                ret = 284;
+                break;
+            case 17:
+                ret = 286;
+                break;
+            case 18:
+                ret = 288;
+                break;
+            case 24:
+                ret = 291;
+                break;
+            case 25:
+                ret = 292;
+                break;
+            case 26:
+                ret = 293;
+                break;
+            case 53:
+                ret = 350;
+                break;
+            case 56:
+                ret = 295;
+                break;
+            case 57:
+                ret = 296;
+        }
+
+        return (short) ret;
+    }
+
+    private static byte getItemType(Piece item) {
+        int type = 0;
+        short id = item.id;
+        if (item != null) {
+            if (id <= 5) {
+                type = 8;
+            } else if (id > 5 && id <= 11) {
+                type = 8;
+            } else if (id > 11 && id <= 14) {
+                type = 10;
+            } else if (id >= 18 && id <= 25) {
+                type = 8;
+            } else if (id == 15) {
+                type = 16;
+            } else {
+                type = 17;
+            }
+        }
+        return (byte) type;
+    }
+    private void useItem(byte unit, Piece item) {
+        short id = item.id;
+        System.out.println(new StringBuffer("currentItemName = ").append(id).toString());
+        switch (id) {
+            case 0:
+                /*
+                 * Restores 30% of the maximum health
+                 */
+                if (units[unit].isAlive()) {
+                    units[unit].hp += units[unit].speed * 30 / 100;
+                    if (this.units[unit].hp > this.units[unit].speed) {
+                        this.units[unit].hp = this.units[unit].speed;
+                    }
+                }
+                break;
+            case 1:
+                /*
+                 * Restores 60% of the maximum health
+                 */
+                if (units[unit].isAlive()) {
+                    units[unit].hp += units[unit].speed * 60 / 100;
+                    if (this.units[unit].hp > this.units[unit].speed) {
+                        this.units[unit].hp = this.units[unit].speed;
+                    }
+                }
+                break;
+            case 2:
+                /*
+                 * Restores full health
+                 */
+                if (units[unit].isAlive()) {
+                    this.units[unit].hp = this.units[unit].speed;
+                }
+                break;
+            case 3:
+                /*
+                 * Restores 30% of the maximum magic
+                 */
+                if (units[unit].isAlive()) {
+                    units[unit].baseMagic += units[unit].magic * 30 / 100;
+                    if (this.units[unit].baseMagic > this.units[unit].magic) {
+                        this.units[unit].baseMagic = this.units[unit].magic;
+                    }
+                }
+                break;
+            case 4:
+                /*
+                 * Restores 60% of the maximum magic
+                 */
+                if (units[unit].isAlive()) {
+                    units[unit].baseMagic += units[unit].magic * 60 / 100;
+                    if (this.units[unit].baseMagic > this.units[unit].magic) {
+                        this.units[unit].baseMagic = this.units[unit].magic;
+                    }
+                }
+                break;
+            case 5:
+                /*
+                 * Restores full magic
+                 */
+                if (units[unit].isAlive()) {
+                    this.units[unit].baseMagic = this.units[unit].magic;
+                }
+                break;
+            case 13:
+                /*
+                 * Restores full health and full magic
+                 */
+                if (units[unit].isAlive()) {
+                    this.units[unit].hp = this.units[unit].speed;
+                    this.units[unit].baseMagic = this.units[unit].magic;
+                }
+                break;
+            case 14:
+                /*
+                 * Revives a fallen unit with half health and half magic
+                 */
+                if (units[unit].isAlive() == false) {
+                    this.units[unit].hp = (short) (this.units[unit].speed * 50 / 100);
+                    this.units[unit].baseMagic = (short) (this.units[unit].magic * 50 / 100);
+                    this.units[unit].state = 4;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+/**
+ * Battle screen logic: skill stats, skill animation events, hit checks and byte helpers.
+ */
+    /**
+     * Set the skill stats of unit `v` (kinds below 53) or enemy `v` (kinds 53 and up) for the given skill kind.
+     */
+    private void setUnitStats(int v, byte kind) {
+        switch (kind) {
+            case 0:
+                units[v].skillCost = 10;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 0;
+                units[v].skillFrames = 15;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = (short) (units[v].attack * 130 / 100);
+                return;
+            case 1:
+                units[v].skillCost = 15;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 0;
+                units[v].skillFrames = 12;
+                units[v].skillSpeed = 9;
+                units[v].skillBonus = 5;
+                units[v].skillStatus = -1;
+                units[v].skillPower = (short) (units[v].attack * 150 / 100);
+                return;
+            case 2:
+                units[v].skillCost = 20;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 0;
+                units[v].skillFrames = 12;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = (short) (units[v].attack * 180 / 100);
+                return;
+            case 8:
+                units[v].skillCost = 10;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 1;
+                units[v].skillFrames = 8;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = 0;
+                return;
+            case 9:
+                units[v].skillCost = 30;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 3;
+                units[v].skillFrames = 6;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = 0;
+                return;
+            case 10:
+                units[v].skillCost = 20;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 1;
+                units[v].skillFrames = 5;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = 0;
+                return;
+            case 16:
+                units[v].skillCost = 15;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 0;
+                units[v].skillFrames = 7;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = (short) (units[v].magic * 130 / 100);
+                return;
+            case 17:
+                units[v].skillCost = 20;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 0;
+                units[v].skillFrames = 7;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 1;
+                units[v].skillPower = (short) (units[v].magic * 120 / 100);
+                return;
+            case 18:
+                units[v].skillCost = 35;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 2;
+                units[v].skillFrames = 6;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 3;
+                units[v].skillPower = (short) (units[v].magic * 140 / 100);
+                return;
+            case 24:
+                units[v].skillCost = 5;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 3;
+                units[v].skillFrames = 20;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = 0;
+                return;
+            case 25:
+                units[v].skillCost = 35;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 2;
+                units[v].skillFrames = 6;
+                units[v].skillSpeed = 8;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = (short) (units[v].attack * 80 / 100);
+                return;
+            case 26:
+                units[v].skillCost = 50;
+                units[v].skillHits = 1;
+                units[v].skillEffect = 0;
+                units[v].skillFrames = 8;
+                units[v].skillSpeed = 10;
+                units[v].skillBonus = 0;
+                units[v].skillStatus = -1;
+                units[v].skillPower = 500;
+                return;
+            case 53:
+                enemies[v].skillCost = 20;
+                enemies[v].skillHits = 1;
+                enemies[v].skillEffect = 0;
+                enemies[v].skillFrames = 30;
+                enemies[v].skillSpeed = 9;
+                enemies[v].skillBonus = 0;
+                enemies[v].skillStatus = -1;
+                enemies[v].skillPower = (short) (enemies[v].attack * 140 / 100);
+                return;
+            case 56:
+                enemies[v].skillCost = 20;
+                enemies[v].skillHits = 1;
+                enemies[v].skillEffect = 0;
+                enemies[v].skillFrames = 30;
+                enemies[v].skillSpeed = 9;
+                enemies[v].skillBonus = 0;
+                enemies[v].skillStatus = -1;
+                enemies[v].skillPower = (short) (enemies[v].attack * 130 / 100);
+                return;
+            case 57:
+                enemies[v].skillCost = 40;
+                enemies[v].skillHits = 1;
+                enemies[v].skillEffect = 2;
+                enemies[v].skillFrames = 15;
+                enemies[v].skillSpeed = 8;
+                enemies[v].skillBonus = 0;
+                enemies[v].skillStatus = -1;
+                enemies[v].skillPower = (short) (enemies[v].magic * 170 / 100);
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Play the current skill's animation events on its targets for the current event frame.
+     */
+    private void dispatchEvent(boolean player) {
+        if (!player) {
+            if (enemies[enemyIndex].action == 53) {
+                byte[] ev = {8, 10, 12, 14, 16};
+                short[] dpos = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
+                for (byte k = 0; k < ev.length; k++) {
+                    if (ev[k] == eventCode) {
+                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
+                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
+                        enemies[enemyIndex].targets[k].state = 7;
+                        remapSprite(enemies[enemyIndex].targets[k]);
+                    }
+                }
+                if (eventCode == 18) {
+                    for (byte k = 0; k < ev.length; k++) {
+                        enemies[enemyIndex].targets[k].state = 0;
+                        remapSprite(enemies[enemyIndex].targets[k]);
+                    }
+                    finished = true;
+                }
+            }
+            if (enemies[enemyIndex].action == 56) {
+                byte[] ev = {5, 5, 5};
+                short[] dpos = {-5, 0, -5, -20, -5, -40};
+                if (eventCode == 5) {
+                    fastMode = true;
+                }
+                if (eventCode == 13) {
+                    fastMode = false;
+                }
+                for (byte k = 0; k < ev.length; k++) {
+                    if (ev[k] == eventCode) {
+                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
+                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
+                        enemies[enemyIndex].targets[k].state = 2;
+                        remapSprite(enemies[enemyIndex].targets[k]);
+                    }
+                }
+                if (eventCode == 13) {
+                    for (byte k = 0; k < ev.length; k++) {
+                        enemies[enemyIndex].targets[k].state = 0;
+                        remapSprite(enemies[enemyIndex].targets[k]);
+                    }
+                    finished = true;
+                }
+                return;
+            }
+            if (enemies[enemyIndex].action == 57) {
+                short[] dpos = new short[units.length];
+                short[] dnum = new short[units.length];
+                for (short k = 0; k < units.length; k++) {
+                    dpos[k] = (short) units[k].yOffset;
+                    dnum[k] = (short) units[k].xPos;
+                }
+                if (eventCode == 12) {
+                    for (byte k = 0; k < units.length; k++) {
+                        if (units[k].isAlive()) {
+                            enemies[enemyIndex].targets[k].yOffset = dpos[k];
+                            enemies[enemyIndex].targets[k].xPos = dnum[k];
+                            enemies[enemyIndex].targets[k].state = 2;
+                            remapSprite(enemies[enemyIndex].targets[k]);
+                        }
+                    }
+                }
+                if (eventCode == 40) {
+                    for (byte k = 0; k < enemies[enemyIndex].targets.length; k++) {
+                        enemies[enemyIndex].targets[k].state = 0;
+                        remapSprite(enemies[enemyIndex].targets[k]);
+                    }
+                    finished = true;
+                }
+            }
+            return;
+        }
+        if (units[activeIndex].action == 0) {
+            if (eventCode == 10) {
+                fastMode = true;
+            }
+            if (eventCode == 19) {
+                fastMode = false;
+            }
+            if (eventCode == 18) {
+                units[activeIndex].targets[1].state = 2;
+                remapSprite(units[activeIndex].targets[1]);
+                return;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 1) {
+            if (eventCode == 10) {
+                fastMode = true;
+            }
+            if (eventCode == 19) {
+                fastMode = false;
+            }
+            if (eventCode == 18) {
+                units[activeIndex].targets[0].state = 7;
+                remapSprite(units[activeIndex].targets[0]);
+            }
+            if (eventCode == 21) {
+                units[activeIndex].targets[0].state = 0;
+                remapSprite(units[activeIndex].targets[0]);
+                finished = true;
+                return;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 2) {
+            if (eventCode == 10) {
+                fastMode = true;
+            }
+            if (eventCode == 19) {
+                fastMode = false;
+            }
+            if (eventCode == 22) {
+                finished = true;
+                return;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 16) {
+            byte[] ev = null;
+            short[] dpos = new short[6];
+            dpos[0] = -15;
+            dpos[1] = -30;
+            dpos[2] = 15;
+            dpos[3] = -30;
+            short[] dposF = dpos;
+            int endFrame = 0;
+            if (units[activeIndex].variant == 4) {
+                ev = new byte[]{26, 29, 33};
+                endFrame = 35;
+            } else if (units[activeIndex].variant == 6) {
+                ev = new byte[]{8, 11, 15};
+                endFrame = 17;
+            }
+            for (int k = 0; k < ev.length; k++) {
+                if (ev[k] == eventCode) {
+                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
+                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+                    units[activeIndex].targets[k].state = 12;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+            }
+            if (eventCode == endFrame) {
+                for (int k = 0; k < ev.length; k++) {
+                    units[activeIndex].targets[k].state = 0;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+                finished = true;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 17) {
+            byte[] ev = null;
+            short[] dpos = new short[8];
+            dpos[0] = 0;
+            dpos[1] = -25;
+            dpos[2] = 15;
+            dpos[3] = 0;
+            dpos[4] = 0;
+            dpos[5] = 25;
+            dpos[6] = -15;
+            dpos[7] = 0;
+            short[] dposF = dpos;
+            int endFrame = 0;
+            if (units[activeIndex].variant == 4) {
+                ev = new byte[]{26, 29, 33, 35};
+                endFrame = 39;
+            } else if (units[activeIndex].variant == 6) {
+                ev = new byte[]{8, 11, 15, 17};
+                endFrame = 21;
+            }
+            for (int k = 0; k < ev.length; k++) {
+                if (ev[k] == eventCode) {
+                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
+                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+                    units[activeIndex].targets[k].state = 2;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+            }
+            if (eventCode == endFrame) {
+                for (int k = 0; k < ev.length; k++) {
+                    units[activeIndex].targets[k].state = 0;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+                finished = true;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 18) {
+            byte[] ev = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
+            for (byte k = 0; k < ev.length; k++) {
+                if (ev[k] == eventCode) {
+                    units[activeIndex].targets[k].state = 2;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+            }
+            for (int k = 0; k < units[activeIndex].targets.length; k++) {
+                int n = ItemTables.getSizeX(k);
+                if (units[activeIndex].targets[k].xPos > n && units[activeIndex].targets[k].state == 2) {
+                    units[activeIndex].targets[k].state = 12;
+                    remapSprite(units[activeIndex].targets[k]);
+                } else if (units[activeIndex].targets[k].xPos <= n && units[activeIndex].targets[k].state == 2) {
+                    units[activeIndex].targets[k].yOffset -= 15;
+                    units[activeIndex].targets[k].xPos += 30;
+                }
+            }
+            if (eventCode == 1) {
+                autoAttack = false;
+            }
+            if (eventCode == 75) {
+                for (int k = 0; k < ev.length; k++) {
+                    units[activeIndex].targets[k].state = 0;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+                autoAttack = true;
+                finished = true;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 24) {
+            if (eventCode == 15) {
+                paused = true;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 25) {
+            byte[] ev = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
+            for (byte k = 0; k < ev.length; k++) {
+                if (ev[k] == eventCode) {
+                    units[activeIndex].targets[k].state = 2;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+            }
+            if (eventCode == 33) {
+                for (byte k = 0; k < ev.length; k++) {
+                    units[activeIndex].targets[k].state = 0;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+                finished = true;
+            }
+            return;
+        }
+        if (units[activeIndex].action == 26) {
+            byte[] ev = {14, 18, 22, 26, 30, 34, 38, 42};
+            short[] dpos = new short[16];
+            dpos[0] = -10;
+            dpos[1] = 0;
+            dpos[2] = 10;
+            dpos[3] = 0;
+            dpos[4] = -12;
+            dpos[5] = 0;
+            dpos[6] = -25;
+            dpos[7] = 0;
+            dpos[8] = 12;
+            dpos[9] = 0;
+            dpos[10] = 20;
+            dpos[11] = 0;
+            dpos[12] = 25;
+            dpos[13] = 0;
+            dpos[14] = 0;
+            dpos[15] = 0;
+            short[] dposF = dpos;
+            for (byte k = 1; k < ev.length; k++) {
+                if (ev[k] == eventCode) {
+                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
+                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+                    units[activeIndex].targets[k].state = 2;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+            }
+            if (eventCode == 50) {
+                for (byte k = 1; k < ev.length; k++) {
+                    units[activeIndex].targets[k].state = 0;
+                    remapSprite(units[activeIndex].targets[k]);
+                }
+                finished = true;
+            }
+            return;
+        }
+    }
+
+    /**
+     * Set the animation of a sprite from its kind and state.
+     */
+    public static void remapSprite(Actor obj) {
+        if (obj.kind >= 270 && obj.kind <= 305) {
+            if (obj.state == 2) {
+                obj.setAnimation(1);
+            } else if (obj.state == 13) {
+                obj.setAnimation(2);
+            } else if (obj.state == 14) {
+                obj.setAnimation(3);
+            } else if (obj.state == 15) {
+                obj.setAnimation(4);
+            } else if (obj.state == 16) {
+                obj.setAnimation(5);
+            } else if (obj.state == 5) {
+                obj.setAnimation(6);
+            } else if (obj.state == 12) {
+                obj.setAnimation(9);
+            } else if (obj.state == 7) {
+                obj.setAnimation(10);
+            } else if (obj.state == 8) {
+                obj.setAnimation(11);
+            } else if (obj.state == 9) {
+                obj.setAnimation(12);
+            } else if (obj.state == 10) {
+                obj.setAnimation(13);
+            }
+        }
+        if (obj.kind >= 0 && obj.kind <= 99) {
+            if (obj.state == 4) {
+                obj.setAnimation(1);
+            } else if (obj.state == 5) {
+                obj.setAnimation(6);
+            } else if (obj.state == 6) {
+                obj.setAnimation(7);
+            } else if (obj.state == 11) {
+                obj.setAnimation(8);
+            } else if (obj.state == 12) {
+                obj.setAnimation(9);
+            } else if (obj.state == 7) {
+                obj.setAnimation(10);
+            } else if (obj.state == 8) {
+                obj.setAnimation(11);
+            } else if (obj.state == 9) {
+                obj.setAnimation(12);
+            } else if (obj.state == 10) {
+                obj.setAnimation(13);
+            } else if (obj.state == 22) {
+                obj.setAnimation(14);
+            } else if (obj.state == 17) {
+                obj.setAnimation(16);
+            } else if (obj.state == 18) {
+                obj.setAnimation(17);
+            } else if (obj.state == 19) {
+                obj.setAnimation(18);
+            } else if (obj.state == 20) {
+                obj.setAnimation(19);
+            } else if (obj.state == 21) {
+                obj.setAnimation(20);
+            } else if (obj.state == 23) {
+                obj.setAnimation(21);
+            } else if (obj.state == 24) {
+                obj.setAnimation(22);
+            } else if (obj.state == 25) {
+                obj.setAnimation(23);
+            }
+        }
+        if (obj.kind == 350) {
+            if (obj.state == 2) {
+                obj.setAnimation(1);
+                return;
+            }
+            if (obj.state == 7) {
+                obj.setAnimation(10);
+                return;
+            }
+            if (obj.state == 8) {
+                obj.setAnimation(11);
+            }
+        }
+    }
+
+    /**
+     * Look at the current action frame and flag targets that are in their hurt window.
+     */
+    private void checkTrigger(byte action, boolean player) {
+        if (player) {
+            if (action == 0) {
+                if (units[activeIndex].targets[0].yOffset <= 30 && units[activeIndex].targets[0].yOffset >= 10) {
+                    markTargetHit();
+                    return;
+                }
+                return;
+            }
+            if (units[activeIndex].action == 1) {
+                if (eventCode == 19) {
+                    markTargetHit();
+                    return;
+                }
+                return;
+            }
+            if (units[activeIndex].action == 2) {
+                if (eventCode == 19) {
+                    markTargetHit();
+                    return;
+                }
+                return;
+            }
+            if (action == 16) {
+                if (eventCode >= 26 && eventCode <= 33) {
+                    markTargetHit();
+                    return;
+                }
+                return;
+            }
+            if (action == 17) {
+                if (eventCode >= 30 && eventCode <= 33) {
+                    markTargetHit();
+                    return;
+                }
+                return;
+            }
+            if (action == 18) {
+                if (eventCode >= 33 && eventCode <= 34) {
+                    markAllInRange();
+                    return;
+                }
+                return;
+            }
+            if (action == 26) {
+                if (eventCode >= 45 && eventCode <= 47) {
+                    markTargetHit();
+                    return;
+                }
+                return;
+            }
+            if (action == 25 && eventCode >= 17 && eventCode <= 30) {
+                markAllInRange();
+                return;
+            }
+            return;
+        }
+        if (enemies[enemyIndex].action == 53) {
+            if (eventCode == 11) {
+                markNeighbor();
+                return;
+            }
+            return;
+        }
+        if (enemies[enemyIndex].action == 56 && eventCode == 11) {
+            markNeighbor();
+        }
+    }
+
+    /**
+     * Mark a single target hit.
+     */
+    private void markTargetHit() {
+        if (units[activeIndex].linked[0] != units[activeIndex] && units[activeIndex].flags[0]) {
+            units[activeIndex].linked[0].state = 11;
+        }
+    }
+
+    /**
+     * Mark all hit targets.
+     */
+    private void markAllInRange() {
+        for (int k = 0; k < enemies.length; k++) {
+            if (units[activeIndex].flags[k] && enemies[k].isAlive()) {
+                enemies[k].state = 11;
+            }
+        }
+    }
+
+    /**
+     * Mark the current enemy's target hit; a target of variant 3 gets state 6 instead.
+     */
+    private void markNeighbor() {
+        if (enemies[enemyIndex].linked[0] != enemies[enemyIndex] && enemies[enemyIndex].flags[0]) {
+            if (enemies[enemyIndex].linked[0].variant != 3) {
+                enemies[enemyIndex].linked[0].state = 11;
+            } else {
+                enemies[enemyIndex].linked[0].state = 6;
+            }
+        }
+    }
+
+    /**
+     * Clamp the score of the active unit's target to 0..102, resetting its counters when it is full.
+     */
+    private void updateTimer(boolean player) {
+        if (enemies[units[activeIndex].targetIndex].score >= 102) {
+            enemies[units[activeIndex].targetIndex].gridX = (short) (1020000 / (enemies[units[activeIndex].targetIndex].luck * 1000));
+            enemies[units[activeIndex].targetIndex].gridY = 0;
+            enemies[units[activeIndex].targetIndex].cooldownMax = 0;
+            enemies[units[activeIndex].targetIndex].visible = false;
+            enemies[units[activeIndex].targetIndex].score = 102;
+        } else if (enemies[units[activeIndex].targetIndex].score <= 0) {
+            enemies[units[activeIndex].targetIndex].score = 0;
+        }
+    }
+
+    /**
+     * Load resources for the basic attack.
+     */
+    private void loadAttackResource() {
+        System.out.println("------------loadAttackResource---------------");
+        cooldowns2 = new short[1];
+        cooldowns2[0] = 350;
+        if (imageBank == null) {
+            imageBank = new SpriteAnimator();
+        }
+        imageBank.reload(cooldowns2.length, cooldowns2);
+        GameCanvas.imageCache.refresh();
+    }
+
+    /**
+     * Load animation resources for the skill effect.
+     */
+    private void loadSkillResource(byte charType) {
+        System.out.println("------------loadSkillResource---------------");
+        cooldowns2 = new short[ItemTables.getFlag(charType)];
+        switch (charType) {
+            case 0:
+                cooldowns2[0] = 270;
+                cooldowns2[1] = 350;
+                break;
+            case 1:
+                cooldowns2[0] = 350;
+                break;
+            case 2:
+            case 53:
+            case 56:
+                cooldowns2[0] = 350;
+                break;
+            case 8:
+                cooldowns2[0] = 277;
+                break;
+            case 9:
+                cooldowns2[0] = 279;
+                break;
+            case 10:
+                cooldowns2[0] = 280;
+                break;
+            case 16:
+                cooldowns2[0] = 284;
+                break;
+            case 17:
+                cooldowns2[0] = 286;
+                break;
+            case 18:
+                cooldowns2[0] = 288;
+                break;
+            case 24:
+                cooldowns2[0] = 291;
+                break;
+            case 25:
+                cooldowns2[0] = 292;
+                break;
+            case 26:
+                cooldowns2[0] = 293;
+                break;
+            case 57:
+                cooldowns2[0] = 296;
+                break;
+            default:
+                break;
+        }
+        if (imageBank == null) {
+            imageBank = new SpriteAnimator();
+        }
+        imageBank.reload(cooldowns2.length, cooldowns2);
+        GameCanvas.imageCache.refresh();
+    }
+
+    /**
+     * Release the loaded animation resources.
+     */
+    private void releaseResources() {
+        if (imageBank != null) {
+            imageBank.release();
+            imageBank = null;
+        }
+    }
+
+    public BattleScreen() {
+    }
+
+    /**
+     * Random int in 0..n-1 (0 when n is 0).
+     */
+    public static int randomBelow(int n) {
+        return n == 0 ? 0 : Math.abs(GameCanvas.random.nextInt() % n);
+    }
+
+    /**
+     * Write a 32-bit int into bytes.
+     */
+    public static void writeInt(int value, byte[] output, int pos) {
+        for (int shift = 24; shift >= 0; shift -= 8) {
+            output[pos++] = (byte) (value >>> shift);
+        }
+    }
+
+    /**
+     * Write a 16-bit short into bytes.
+     */
+    public static void writeShort(short value, byte[] output, int pos) {
+        output[pos++] = (byte) (value >>> 8);
+        output[pos] = (byte) value;
+    }
+
+    /**
+     * Read a 32-bit int from bytes.
+     */
+    public static int readInt(byte[] input, int pos) {
+        int result = 0 | (input[pos++] << 24);
+        for (int shift = 16; shift >= 0; shift -= 8) {
+            result |= (0xFF & (input[pos++] + 256)) << shift;
+        }
+        return result;
+    }
+
+    /**
+     * Read a 16-bit short from bytes.
+     */
+    public static short readShort(byte[] input, int pos) {
+        return (short) (0 | (input[pos++] << 8) | (0xFF & (input[pos] + 256)));
+    }
+
+    /**
+     * Append one byte to the end of the array.
+     */
+    public static byte[] appendByte(byte[] arr, byte value) {
+        if (arr == null) {
+            arr = new byte[1];
+            arr[0] = value;
+        } else {
+            byte[] temp = new byte[arr.length + 1];
+            System.arraycopy(arr, 0, temp, 0, arr.length);
+            temp[temp.length - 1] = value;
+            arr = temp;
+        }
+        return arr;
+    }
+
+    /**
+     * Append one int to the end of the array.
+     */
+    public static int[] appendInt(int[] arr, int value) {
+        if (arr == null) {
+            arr = new int[1];
+            arr[0] = value;
+        } else {
+            int[] temp = new int[arr.length + 1];
+            System.arraycopy(arr, 0, temp, 0, arr.length);
+            temp[temp.length - 1] = value;
+            arr = new int[temp.length];
+            System.arraycopy(temp, 0, arr, 0, temp.length);
+        }
+        return arr;
+    }
+
+	public static Piece[] appendItem(Piece[] src, Piece i) {
+		final Piece[] ss = new Piece[src == null ? 1 : src.length + 1];
+		if (src == null) {
+			ss[0] = i;
+		} else {
+			System.arraycopy(src, 0, ss, 0, src.length);
+			ss[ss.length - 1] = i;
+		}
+		return ss;
+	}
+
+	/** Draws the loading percentage, filled with a gradient up to the current progress. */
+	public static void drawLoadingProgress(final Graphics g, final int cur, final int max) {
+		final String buf = new StringBuffer("\u0110ang t\u1ea3i  ").append(cur * 100 / max).append("%").toString();
+		int x = GameCanvas.loadingFont.stringWidth(buf);
+		int y = GameCanvas.loadingFont.getHeight();
+		int px = (176 - x) >> 1;
+		int py = (208 - y) >> 1;
+
+		g.setClip(0, 0, 176, 208);
+		g.setFont(GameCanvas.loadingFont);
+		g.setColor(0xFFFFFF);
+		g.drawString(buf, px, py, 20);
+
+		x = x * cur / max;
+		y = y >> 2;
+		for (int row = 3; row >= 0; --row) {
+			g.setColor(0, 81 + ((171 * row) / 3), 255);
+			g.setClip(px, py + y * row, x, y);
+			g.drawString(buf, px, py, 20);
+		}
+	}
+
+	/** Draws a triangular arrow (0 - up, 1 - right, 2 - down, 3 - left); a color of 1 skips that part. */
+	public static void drawArrow(final Graphics g, final int x, final int y, int w, int h, final int type, final int color_fill, final int color_line) {
+		switch (type) {
+		case 0:
+			if (color_fill != 1) {
+				g.setColor(color_fill);
+				g.fillTriangle(x + (w >> 1), y, x, y + h, x + w, y + h);
+			}
+			if (color_line != 1) {
+				g.setColor(color_line);
+				g.drawLine(x + (w >> 1), y, x, y + h);
+				g.drawLine(x + (w >> 1), y, x + w, y + h);
+				g.fillRect(x, y + h, w, 1);
+			}
+			break;
+		case 1:
+			if (color_fill != 1) {
+				g.setColor(color_fill);
+				g.fillTriangle(x, y, x, y + h, x + w, y + (h >> 1));
+			}
+			if (color_line != 1) {
+				g.setColor(color_line);
+				g.drawLine(x, y, x + w, y + (h >> 1));
+				g.drawLine(x, y + h, x + w, y + (h >> 1));
+				g.fillRect(x, y, 1, h);
+			}
+			break;
+		case 2:
+			if (color_fill != 1) {
+				g.setColor(color_fill);
+				g.fillTriangle(x + (w >> 1), y + h, x, y, x + w, y); //vniz
+			}
+			if (color_line != 1) {
+				g.setColor(color_line);
+				g.drawLine(x + (w >> 1), y + h, x, y);
+				g.drawLine(x + (w >> 1), y + h, x + w, y);
+				g.fillRect(x, y, w, 1);
+			}
+			break;
+		case 3:
+			if (color_fill != 1) {
+				g.setColor(color_fill);
+				g.fillTriangle(x + w, y, x + w, y + h, x, y + (h >> 1));
+			}
+			if (color_line != 1) {
+				g.setColor(color_line);
+				g.drawLine(x + w, y, x, y + (h >> 1));
+				g.drawLine(x + w, y + h, x, y + (h >> 1));
+				g.fillRect(x + w, y, 1, h);
+			}
+			break;
+		}
+	}
+
+	/** Text output tool with a filled outline. */
+	public static void drawOutlinedText(final Graphics g, final String str, final int x, final int y, final int type, final int fcolor, final int scolor) {
+		g.setColor(scolor);
+		g.drawString(str, x - 1, y, type);
+		g.drawString(str, x + 1, y, type);
+		g.drawString(str, x, y - 1, type);
+		g.drawString(str, x, y + 1, type);
+		g.setColor(fcolor);
+		g.drawString(str, x, y, type);
+	}
+
+	/**
+	 * Covers the whole screen with the given color.
+	 * @param color overlay color.
+	 * @param alpha 0 fills solidly, 1..7 blends with decreasing opacity,
+	 * a negative value blends with opacity proportional to its magnitude.
+	 */
+	public static void drawFadeOverlay(final Graphics g,
+			int x, int y, int w, int h,
+			final int color, final int alpha) {
+		g.setClip(0, 0, 176, 208);
+
+		switch (alpha) {
+		default:
+			final int[] trgbData = new int[176 * 208];
+			if (alpha > 0 && alpha < 8) {
+				final int color_with_alpha = (36 * (8 - alpha) << 24) | color;
+				for (int i = trgbData.length - 1; i >= 0; --i) {
+					trgbData[i] = color_with_alpha;
+				}
+				g.drawRGB(trgbData, 0, 176, 0, 0, 176, 208, true);
+			} else if (alpha == 0) {
+				g.setColor(color);
+				g.fillRect(0, 0, 176, 208);
+			} else if (alpha < 0) {
+				final int color_alpha = 36 * -alpha;
+				final int color_with_alpha = (color_alpha << 24) | color;
+				for (int i = trgbData.length - 1; i >= 0; --i) {
+					trgbData[i] = color_with_alpha;
+				}
+				g.drawRGB(trgbData, 0, 176, 0, 0, 176, 208, true);
+			}
+			break;
+		}
+	}
+
+	private static void drawDigitImage(Graphics g, final Image img, int value, int x, int y, final int cw, int ch, final int ox, int digits) {
+		final int maxDigits = img.getHeight();
+		int num_digits = value;
+		if (value != 0) {
+			digits = 0;
+			while (num_digits > 0) {
+				digits += cw;
+				num_digits /= 10;
+			}
+		} else {
+			digits = 1 * cw;
+		}
+
+		if (value == 0) {
+			g.setClip(x, y, cw, maxDigits);
+			g.drawImage(img, x, y, 20);
+		} else {
+			// digits are drawn from right to left
+			x = x + digits - cw;
+			while (value > 0) {
+				g.setClip(x, y, cw, maxDigits);
+				g.drawImage(img, x - ((value % 10) * cw), y, 20);
+				x -= cw;
+				value /= 10;
+			}
+		}
+	}
+
+	/**
+	 * Draws text with the bitmap font; other font types fall back to the system font.
+	 * @param str String to be drawn.
+	 * @param clip_x left edge of the clip area.
+	 * @param clip_w clip width.
+	 * @param clip_h clip height.
+	 * @param anchor Graphics anchor flags.
+	 * @param fontType bitmap font index.
+	 * @return The width of the text, or -1 for a null string.
+	 */
+	public static int drawBitmapText(final Graphics g, final String str,
+			int x, int y, final int clip_x, final int clip_w, final int clip_h, int anchor,
+			final byte fontType) {
+
+		if (str == null) {
+			return -1;
+		}
+
+		final int anchor_x = x;
+		final int anchor_y = y;
+
+		final int length = str.length();
+		final int total_width = Tables.fontCharWidth[fontType] * length;
+		if (fontType < 0 || fontType >= 2) {
+			g.setFont(GameCanvas.largeFont);
+			g.setClip(clip_x, y, clip_w, clip_h);
+			g.clipRect(clip_x, y, clip_w, clip_h);
+			g.drawString(str, x, y, anchor);
+			return total_width;
+		}
+
+		if ((anchor & Graphics.HCENTER) > 0) {
+			x = anchor_x - (total_width >> 1);
+		} else if ((anchor & Graphics.RIGHT) > 0) {
+			x = anchor_x - total_width;
+		}
+		if ((anchor & Graphics.VCENTER) > 0) {
+			y = anchor_y - (Tables.fontCharHeight[fontType] >> 1);
+		} else if ((anchor & Graphics.BOTTOM) > 0) {
+			y = anchor_y - Tables.fontCharHeight[fontType];
+		}
+
+		for (int i = 0; i < str.length(); ++i) {
+			if (str.charAt(i) >= 'a' && str.charAt(i) <= 'z') {
+				anchor = Tables.fontLetterOffset[fontType] + (str.charAt(i) - 'a');
+				g.setClip(clip_x, y, clip_w, clip_h);
+				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
+				g.drawImage(ImageCache.images[GameCanvas.pageImages[fontType]],
+						x + (i - anchor) * Tables.fontCharWidth[fontType],
+						y, 20);
+			} else
+			if (str.charAt(i) >= '0' && str.charAt(i) <= '9' && Tables.fontDigitOffset[fontType] >= 0) {
+				anchor = Tables.fontDigitOffset[fontType] + (str.charAt(i) - '0');
+				g.setClip(clip_x, y, clip_w, clip_h);
+				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
+				g.drawImage(ImageCache.images[GameCanvas.pageImages[fontType]],
+						x + (i - anchor) * Tables.fontCharWidth[fontType],
+						y, 20);
+			} else if (Tables.fontSymbolOffset[fontType] >= 0) {
+				for (int j = 0; j < GameText.separatorChars[fontType].length; ++j)
+					if (GameText.separatorChars[fontType][j] == str.charAt(i)) {
+						anchor = Tables.fontSymbolOffset[fontType] + j;
+						g.setClip(clip_x, y, clip_w, clip_h);
+						g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
+						g.drawImage(ImageCache.images[GameCanvas.pageImages[fontType]],
+								x + (i - anchor) * Tables.fontCharWidth[fontType],
+								y, 20);
+						break;
+					}
+			}
+		}
+		return total_width;
+	}
+
+	/** Draws the header panel and, outside safe zones, its decoration images. */
+	public static void drawSoftKeyBar(final Graphics g, int x, int y, final int w, final int h) {
+		final int oy = y + (h - 194);
+		BattleScreen.drawHeaderPanel(g, x, y, w, h, 194);
+		if (!BattleScene.isSafeZone) {
+			if (GameCanvas.menuImage4 >= 0) {
+				g.setClip(x + 2, oy, 15, 15);
+				g.drawImage(ImageCache.images[GameCanvas.menuImage4], x + 2, oy + 2, 20);
+				g.setClip(x + w - 1 - 15, oy, 15, 15);
+				g.drawImage(ImageCache.images[GameCanvas.menuImage4], x + w - 1 - 30, oy + 2, 20);
+			}
+			if (GameCanvas.menuImage2 >= 0) {
+				g.setClip(x, y, w, h);
+				g.drawImage(ImageCache.images[GameCanvas.menuImage2], x + ((w - 100) >> 1), y, 20);
+			}
+		}
+	}
+
+	public static void drawColoredFrame(final Graphics g, final int x, final int y, final int w, final int h,
+			final int color_base, final int color_border, final int t, final int size) {
+		g.setColor(color_border);
+		g.fillRect(x + size, y, w - (size << 1), h);
+		g.fillRect(x, y + size, w, h - (size << 1));
+
+		g.setColor(color_base);
+		g.fillRect(x + size + t, y + t, w - (size + t << 1), h - (t << 1));
+		g.fillRect(x + t, y + size + t, w - (t << 1), h - (size + t << 1));
+	}
+
+	public static void drawPanel(final Graphics g, final int x, final int y, final int w, final int h) {
+		BattleScreen.drawColoredFrame(g, x + 1, y + 1, w - 2, h - 2,
+				0xDEDFDF, 0xA0A1A1, 2, 2);
+	}
+
+	public static void drawStatusIcon(final Graphics g, final int x, final int y, final byte type) {
+		if (GameCanvas.spareImageC == -1) return;
+		g.setClip(x, y, 25, 13);
+		g.drawImage(ImageCache.images[GameCanvas.spareImageC], x, y - (type * 13), 20);
+	}
+
+	/** Draws a meter bar filled to val out of max. */
+	public static void drawMeterBar(final Graphics g, final int x, final int y, final int val, final int max,
+			final byte type) {
+		g.setClip(x, y, 51, 9);
+		g.setColor(0x1A0A25);
+		g.fillRoundRect(x, y, 49, 6, 3, 3);
+
+		switch (type) {
+		case 0:
+			g.setColor(0xFFFF00);
+			g.fillRoundRect(x, y, val * 49 / max, 6, 3, 3);
+			break;
+		case 1:
+			g.setColor(0xFF0000);
+			g.fillRoundRect(x, y, val * 49 / max, 6, 3, 3);
+			break;
+		case 2:
+			g.setColor(0x4BD4F6);
+			g.fillRoundRect(x, y, val * 49 / max, 6, 3, 3);
+			break;
+		}
+		//Outline
+		g.setColor(0xFFFFFF);
+		g.drawRoundRect(x, y, 49, 6, 3, 3);
+	}
+
+	public static void drawSideIcon(final Graphics g, final int x, final int y, final byte side) {
+		if (GameCanvas.spareImageE == -1)
+			return;
+		if (side != 0 && side != 2) {
+			int offset = 0;
+			if (side == 1) offset = 14;
+			g.setClip(x, y, 14, 11);
+			g.drawImage(ImageCache.images[GameCanvas.spareImageE], x - offset, y, 20);
+		}
+	}
+
+	public static void drawMenuLabel(final Graphics g, final int y, final byte i) {
+		if (i < 11) {
+			g.setFont(GameCanvas.largeFont);
+			BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[i], 88, y - 1, 17, 0x000000, 0xFFE762);
+		} else {
+			BattleScreen.drawOutlinedText(g, GameText.buySellLabels[i - 11], 88, y - 1, 17, 0x000000, 0xFFE762);
+		}
+	}
+
+	public static void drawSpriteFrame(final Graphics g, final int x, final int y, final byte type) {
+		if (GameCanvas.spareImageG == -1)
+			return;
+		g.setClip(x, y, 20, 20);
+		g.drawImage(ImageCache.images[GameCanvas.spareImageG], x - (type * 20), y, 20);
+	}
+
+	/** Draws a layered rectangular frame. */
+	public static void drawDoubleFrame(final Graphics g, final int x, final int y, final int w, final int h) {
+		g.setColor(0x4F1600);
+		g.fillRect(x, y, w, h);
+		g.setColor(0xF8EBBF);
+		g.fillRect(x + 1, y + 1, w - 2, h - 2);
+		g.setColor(0x4F1600);
+		g.fillRect(x + 2, y + 2, w - 4, h - 4);
+
+		g.setColor(0x4F1600);
+		g.fillRect(x + 4, y + 4, w - 8, h - 8);
+	}
+
+	/** Draws a vertical scroll bar with arrows at both ends; w is not used. */
+	public static void drawScrollbar(final Graphics g, final int x, final int y,
+			final int w, final int h, final int scrollPos, final int numItems, final int perPage) {
+		final int w2 = 8;
+		final int h2 = h - (4 + GameCanvas.margin << 1);
+		final int y2 = y + 4 + GameCanvas.margin;
+		// Frame for the scroll bar
+		g.setColor(0);
+		g.drawRect(x, y2, w2, h2);
+
+		// Thumb
+		g.setColor(0x4F1600);
+		final int h3 = Math.max(2, perPage * h2 / numItems + 1);
+		g.fillRect(x, y2 + (h2 * scrollPos / numItems), w2, h3);
+		// Arrows
+		BattleScreen.drawArrow(g, x, y, w2, 4, 0, 0x4F1600, 0x4F1600);
+		BattleScreen.drawArrow(g, x, y + h - 4, w2, 4, 2, 0x4F1600, 0x4F1600);
+	}
+
+	/** Draws a dark box with a light inner border. */
+	public static void drawHighlightBox(final Graphics g, final int x, final int y, final int w, final int h, final int itemHeight, final int itemBorder) {
+		g.setColor(0x4F1600);
+		g.fillRect(x, y + 2, w, h - 4);
+		g.fillRect(x + 2, y, w - 4, h);
+
+		drawColoredFrame(g, x + 1, y + 1, w - 2, h - 2,
+				0x4F1600, 0xF8EBBF, 1, 2);
+	}
+
+	/** Draws a frame from a 3x3 tiled image: fill, edges, then corners. */
+	public static void drawTiledBorder(final Graphics g, final int imageId, final int x, final int y, final int w, final int h) {
+		final int bendW = ImageCache.images[imageId].getWidth() / 3;
+		final int bendH = ImageCache.images[imageId].getHeight() / 3;
+
+		for (int scanX = bendW; scanX < w - bendW; scanX += bendW) {
+			for (int scanY = bendH; scanY < h - bendH; scanY += bendH) {
+				int drawW = bendW;
+				int drawH = bendH;
+
+				if (scanX + bendW > w - bendW) {
+					drawW = w - bendW - scanX;
+				}
+				if (scanY + bendH > h - bendH) {
+					drawH = h - bendH - scanY;
+				}
+
+				g.setClip(x + scanX, y + scanY, drawW, drawH);
+				g.drawImage(ImageCache.images[imageId], x + scanX - bendW, y + scanY - bendH, 20);
+			}
+		}
+
+		int bendH2 = bendH;
+		if ((bendH << 1) > h) {
+			bendH2 = h - bendH;
+		}
+		int scanX;
+		for (scanX = bendW; scanX < w - bendW; scanX += bendW) {
+			g.setClip(x + scanX, y, bendW, bendH);
+			g.drawImage(ImageCache.images[imageId], x + scanX - bendW, y, 20);
+			g.setClip(x + scanX, y + h - bendH2, bendW, bendH2);
+			g.drawImage(ImageCache.images[imageId], x + scanX - bendW, y + h, 36);
+		}
+
+		int scanY;
+		for (scanY = bendH; scanY < h - bendH; scanY += bendH) {
+			g.setClip(x, y + scanY, bendW, bendH);
+			g.drawImage(ImageCache.images[imageId], x, y + scanY - bendH, 20);
+			g.setClip(x + w - bendW, y + scanY, bendW, bendH);
+			g.drawImage(ImageCache.images[imageId], x + w, y + scanY - bendH, 24);
+		}
+
+		int cornerW = bendW;
+		int cornerH = bendH;
+		if (scanY + bendH > h) cornerH = h - scanY;
+		if (scanX + bendW > w) cornerW = w - scanX;
+
+		g.setClip(x, y, bendW, bendH);
+		g.drawImage(ImageCache.images[imageId], x, y, 20);
+		g.setClip(x + w - cornerW, y, cornerW, bendH);
+		g.drawImage(ImageCache.images[imageId], x + w, y, 24);
+		g.setClip(x, y + h - bendH, bendW, bendH);
+		g.drawImage(ImageCache.images[imageId], x, y + h, 36);
+		g.setClip(x + w - cornerW, y + h - cornerH, cornerW, cornerH);
+		g.drawImage(ImageCache.images[imageId], x + w, y + h, 40);
+
+		g.setClip(0, 0, 176, 208);
+	}
+
+	/** Same tiling as drawTiledBorder, but every clip uses the given height. */
+	public static void drawTiledBorderShort(final Graphics g, final int imageId, final int x, final int y, final int w, final int h, final short height) {
+		final int bendW = ImageCache.images[imageId].getWidth() / 3;
+		final int bendH = ImageCache.images[imageId].getHeight() / 3;
+
+		for (int scanX = bendW; scanX < w - bendW; scanX += bendW) {
+			for (int scanY = bendH; scanY < h - bendH; scanY += bendH) {
+				g.setClip(x + scanX, y + scanY, bendW, height);
+				g.drawImage(ImageCache.images[imageId], x + scanX - bendW, y + scanY - bendH, 20);
+			}
+		}
+
+		int scanX;
+		for (scanX = bendW; scanX < w - bendW; scanX += bendW) {
+			g.setClip(x + scanX, y, bendW, height);
+			g.drawImage(ImageCache.images[imageId], x + scanX - bendW, y, 20);
+			g.setClip(x + scanX, y + h - bendH, bendW, height);
+			g.drawImage(ImageCache.images[imageId], x + scanX - bendW, y + h, 36);
+		}
+
+		int scanY;
+		for (scanY = bendH; scanY < h - bendH; scanY += bendH) {
+			g.setClip(x, y + scanY, bendW, height);
+			g.drawImage(ImageCache.images[imageId], x, y + scanY - bendH, 20);
+			g.setClip(x + w - bendW, y + scanY, bendW, height);
+			g.drawImage(ImageCache.images[imageId], x + w, y + scanY - bendH, 24);
+		}
+
+		g.setClip(x, y, bendW, height);
+		g.drawImage(ImageCache.images[imageId], x, y, 20);
+		g.setClip(x + w - bendW, y, bendW, height);
+		g.drawImage(ImageCache.images[imageId], x + w, y, 24);
+		g.setClip(x, y + h - bendH, bendW, height);
+		g.drawImage(ImageCache.images[imageId], x, y + h, 36);
+		g.setClip(x + w - bendW, y + h - bendH, bendW, height);
+		g.drawImage(ImageCache.images[imageId], x + w, y + h, 40);
+
+		g.setClip(0, 0, 176, 208);
+	}
+
+	public static void drawWindowPanel(final Graphics g, final int x, final int y, final int w, final int h) {
+		g.setColor(0x59221A);
+		g.fillRect(x, y, w, h);
+		g.setColor(0x000000);
+		g.drawRect(x, y, w, h);
+		g.setColor(0xF3DD9C);
+		g.drawRect(x + 1, y + 1, w - 2, h - 2);
+
+		final int ph = h - 6 - GameCanvas.lineHeight;
+		final int x1 = x + 2;
+		final int y1 = y + 6;
+		final int w1 = w - 4;
+		g.setColor(0xAA7950);
+		g.fillRect(x1, y1, w1, ph);
+		g.setColor(0x59221A);
+		g.fillRect(x1, y1 + 1, w1, 1);
+		g.fillRect(x1, y1 + ph - 2, w1, 1);
+		g.fillRect(x1 + 1, y1, 1, ph);
+		g.fillRect(x1 + w1 - 2, y1, 1, ph);
+	}
+
+	public static void sortItems(final Piece[] items) {
+		if (items == null) {
+			return;
+		}
+		Piece tmp;
+		for (int i = 0; i < items.length - 1; ++i) {
+			for (int j = i + 1; j < items.length; ++j) {
+				if (Piece.compare(items[i], items[j]) < 0) {
+					tmp = items[i];
+					items[i] = items[j];
+					items[j] = tmp;
+				}
+			}
+		}
+	}
+
+	/** Draws a panel of height hh aligned to the bottom of the given area. */
+	public static void drawHeaderPanel(final Graphics g, final int x, final int y, final int w, final int h, final int hh) {
+		final int oy = y + (h - hh);
+
+		g.setColor(0xAA7950);
+		g.fillRect(x, oy, w, hh);
+		g.setColor(0x000000);
+		g.drawRect(x, oy, w, hh);
+		g.setColor(0xF3DD9C);
+		g.drawRect(x + 1, oy + 1, w - 2, hh - 1);
+		g.setColor(0x59221A);
+		g.fillRect(x + 2, oy + 2, w - 3, 5);
+		g.fillRect(x + 2, oy + 2 + 6, w - 3, 1);
+
+		g.fillRect(x + 4, oy + 15 + 1, 1, hh - 15 - 2);
+		g.fillRect(x + w - 4, oy + 15 + 1, 1, hh - 15 - 2);
+
+		final int h2 = 26;
+		g.fillRect(x + 3, oy + hh - h2, w - 6 + 1, h2);
+		g.fillRect(x + 3, oy + hh - h2 - 2, w - 6 + 1, 1);
+	}
 }
