@@ -231,7 +231,7 @@ public class BattleScreen {
                 break;
             }
             case 10: {
-                this.game.dialogue.show();
+                this.game.dialogue.setupSkillMenu();
                 break;
             }
             case 3: {
@@ -267,7 +267,7 @@ public class BattleScreen {
 					if (!resultScreen.exitRequested && resultScreen.busy) {
 						for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
 							levelSum += resultScreen.enemies[idx].level;
-							resultScreen.bagItems = ItemTables.buildTable(resultScreen.enemies[idx].kind);
+							resultScreen.bagItems = ItemTables.getDrops(resultScreen.enemies[idx].kind);
 							if (resultScreen.bagItems != null) {
 								for (int bagIndex = resultScreen.bagItems.length - 1; bagIndex >= 0 ; --bagIndex) {
 									int found = 0;
@@ -301,14 +301,14 @@ public class BattleScreen {
 									if ((gain = (short) ((avgLevel * 40 / PartyStats.levels[PartyStats.slotIds[memberIndex]] + 16 * (avgLevel / PartyStats.levels[PartyStats.slotIds[memberIndex]]) / 5) * BattleScreen.enemyCount)) <= 0) {
 										gain = (short) (Tables.defaultGain * BattleScreen.enemyCount);
 									}
-									if (resultScreen.enemies[0].revived) {
+									if (resultScreen.enemies[0].mirrored) {
 										gain = 1000;
 									}
 									if (PartyStats.skillIds[PartyStats.slotIds[memberIndex]][2] == 127 || PartyStats.skillIds[PartyStats.slotIds[memberIndex]][3] == 127) {
 										gain = (short) (gain * 120 / 100);
 									}
 									if (PartyStats.levels[PartyStats.slotIds[memberIndex]] < 99) {
-										final short[] expval = PartyStats.exp;
+										final int[] expval = PartyStats.exp;
 										final byte partyIndex = (byte) PartyStats.slotIds[memberIndex];
 										expval[partyIndex] += gain;
 									}
@@ -387,7 +387,7 @@ public class BattleScreen {
 						GameCanvas.drawOffsetY = 32;
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[3]);
 					}
-					resultScreen.game.game.pendingMenu = 0;
+					resultScreen.game.game.scrollTarget = 0;
 				}
                 break;
             }
@@ -431,7 +431,7 @@ public class BattleScreen {
         if (!enemiesAlive && this.targetIndex != 13 && !this.escaped) {
             if (!partyAlive) {
                 this.exitRequested = true;
-                if (this.enemies[0].kind == 21 && CellGrid.cells[18].flags == 1) {
+                if (this.enemies[0].kind == 21 && CellGrid.cells[18].state == 1) {
                     this.exitRequested = false;
                     this.busy = false;
                     for (int i = 0; i < this.units.length; i++) {
@@ -814,7 +814,7 @@ public class BattleScreen {
                 }
                 this.enemies[this.enemyIndex].companions[0].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
                 this.enemies[this.enemyIndex].companions[0].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
-                if (!this.enemies[this.enemyIndex].ready) {
+                if (!this.enemies[this.enemyIndex].mirrored) {
                     this.enemies[this.enemyIndex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset - 80;
                     this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
                 }
@@ -880,7 +880,7 @@ public class BattleScreen {
                 }
                 break;
             case 9:
-                if (!this.enemies[0].ready) {
+                if (!this.enemies[0].mirrored) {
                     if (randomBelow(10) <= 5) {
                         this.nextState = 13;
                         break;
@@ -909,14 +909,14 @@ public class BattleScreen {
                             this.units[this.activeIndex].state = 10;
                             this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
                             loadSkillResource(this.units[this.activeIndex].action);
-                            for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].effects.length; unitIndex++) {
-                                this.units[this.activeIndex].effects[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                                this.units[this.activeIndex].effects[unitIndex].attach(this.imageBank);
-                                if (this.units[this.activeIndex].effects[unitIndex].kind == 277 || this.units[this.activeIndex].effects[unitIndex].kind == 280) {
-                                    this.units[this.activeIndex].effects[unitIndex].yOffset = ItemTables.getReward(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.units[this.activeIndex].tier].yOffset);
+                            for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
+                                this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
+                                this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
+                                if (this.units[this.activeIndex].targets[unitIndex].kind == 277 || this.units[this.activeIndex].targets[unitIndex].kind == 280) {
+                                    this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.units[this.activeIndex].tier].yOffset);
                                 }
-                                if (this.units[this.activeIndex].effects[unitIndex].kind == 277 || this.units[this.activeIndex].effects[unitIndex].kind == 280) {
-                                    this.units[this.activeIndex].effects[unitIndex].xPos = ItemTables.getTier(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.units[this.activeIndex].tier].xPos);
+                                if (this.units[this.activeIndex].targets[unitIndex].kind == 277 || this.units[this.activeIndex].targets[unitIndex].kind == 280) {
+                                    this.units[this.activeIndex].targets[unitIndex].xPos = ItemTables.adjustY(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.units[this.activeIndex].tier].xPos);
                                 }
                             }
                         }
@@ -959,19 +959,19 @@ public class BattleScreen {
                         this.units[this.activeIndex].state = 10;
                         this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
                         loadSkillResource(this.units[this.activeIndex].action);
-                        for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].effects.length; unitIndex++) {
-                            this.units[this.activeIndex].effects[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                            this.units[this.activeIndex].effects[unitIndex].attach(this.imageBank);
-                            if (this.units[this.activeIndex].effects[unitIndex].kind == 284 || this.units[this.activeIndex].effects[unitIndex].kind == 286 || this.units[this.activeIndex].effects[unitIndex].kind == 288) {
-                                this.units[this.activeIndex].effects[unitIndex].yOffset = ItemTables.getReward(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.activeIndex].linked[0].yOffset);
+                        for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
+                            this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
+                            this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
+                            if (this.units[this.activeIndex].targets[unitIndex].kind == 284 || this.units[this.activeIndex].targets[unitIndex].kind == 286 || this.units[this.activeIndex].targets[unitIndex].kind == 288) {
+                                this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.activeIndex].linked[0].yOffset);
                             }
-                            if (this.units[this.activeIndex].effects[unitIndex].kind == 284 || this.units[this.activeIndex].effects[unitIndex].kind == 286 || this.units[this.activeIndex].effects[unitIndex].kind == 288) {
-                                this.units[this.activeIndex].effects[unitIndex].xPos = ItemTables.getTier(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.activeIndex].linked[0].xPos);
+                            if (this.units[this.activeIndex].targets[unitIndex].kind == 284 || this.units[this.activeIndex].targets[unitIndex].kind == 286 || this.units[this.activeIndex].targets[unitIndex].kind == 288) {
+                                this.units[this.activeIndex].targets[unitIndex].xPos = ItemTables.adjustY(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.activeIndex].linked[0].xPos);
                             }
                         }
                     }
                     dispatchEvent(true);
-                    updateSkillEffect(this.units[this.activeIndex].action, true);
+                    checkTrigger(this.units[this.activeIndex].action, true);
                     if (finished) {
                         this.blink++;
                         if (this.blink >= 10) {
@@ -993,16 +993,16 @@ public class BattleScreen {
                     break;
                 }
             case 7:
-                updateAutoBattle();
+                updateTurn();
                 break;
             case 8:
                 updateActiveUnit();
                 break;
             case 15:
-                updateTurn();
+                updateAutoBattle();
                 break;
             case 10:
-                this.game.dialogue.update();
+                this.game.dialogue.updateSkillMenu();
                 break;
             case 3:
                 this.bonusDamage++;
@@ -1023,7 +1023,7 @@ public class BattleScreen {
                     break;
                 } else if (!this.busy) {
                     if (GameCanvas.transitionTimer > 0 && --GameCanvas.transitionTimer == 0) {
-                        this.game.nextState = BattleScene.previousState;
+                        this.game.status = BattleScene.previousCid;
                         endBattle();
                         GameCanvas.transitionTimer = -1;
                     }
@@ -1048,17 +1048,17 @@ public class BattleScreen {
             }
             if (this.imageBank != null) {
                 for (int i = 0; i < this.units.length; i++) {
-                    for (int j = 0; j < this.units[i].effects.length; j++) {
-                        if (this.units[i] != null && this.units[i].effects[j] != null && this.units[i].effects[j].state != 0) {
-                            this.units[i].effects[j].tick();
+                    for (int j = 0; j < this.units[i].targets.length; j++) {
+                        if (this.units[i] != null && this.units[i].targets[j] != null && this.units[i].targets[j].state != 0) {
+                            this.units[i].targets[j].tick();
                         }
                     }
                 }
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (this.enemies[i] != null) {
-                        for (int j = 0; j < this.enemies[i].effects.length; j++) {
-                            if (this.enemies[i].effects[j] != null && this.enemies[i].effects[j].state != 0) {
-                                this.enemies[i].effects[j].tick();
+                        for (int j = 0; j < this.enemies[i].targets.length; j++) {
+                            if (this.enemies[i].targets[j] != null && this.enemies[i].targets[j].state != 0) {
+                                this.enemies[i].targets[j].tick();
                             }
                         }
                     }
@@ -1248,7 +1248,7 @@ public class BattleScreen {
         // Battle UI modes
         switch (targetIndex) {
             case BATTLE_RESULT: {
-                game.dialog.paint(g);
+                game.dialogue.paintSkillMenu(g);
                 break;
             }
             case BATTLE_PLAYER_TURN: {
@@ -1362,8 +1362,8 @@ public class BattleScreen {
                 break;
             }
             case 5: {
-                int tx = enemies[units[activeIndex].targetIndex].yOffset - 10;
-                int ty = enemies[units[activeIndex].targetIndex].xPos - 60;
+                int tx = enemies[units[activeIndex].tier].yOffset - 10;
+                int ty = enemies[units[activeIndex].tier].xPos - 60;
 
                 if (finished) {
                     if (units[activeIndex].flags[0]) {
@@ -1386,8 +1386,8 @@ public class BattleScreen {
                 break;
             }
             case 6: {
-                int tx = units[enemies[enemyIndex].targetIndex].yOffset - 20;
-                int ty = units[enemies[enemyIndex].targetIndex].xPos - 60;
+                int tx = units[enemies[enemyIndex].tier].yOffset - 20;
+                int ty = units[enemies[enemyIndex].tier].xPos - 60;
 
                 if (finished) {
                     if (enemies[enemyIndex].flags[0]) {
@@ -1412,8 +1412,8 @@ public class BattleScreen {
 
             case 7: {
                 if (units[activeIndex].moveMode == 0) {
-                    int i = enemies[units[activeIndex].targetIndex].yOffset - 10;
-                    int j = enemies[units[activeIndex].targetIndex].xPos - 60;
+                    int i = enemies[units[activeIndex].tier].yOffset - 10;
+                    int j = enemies[units[activeIndex].tier].xPos - 60;
 
                     if (finished) {
                         if (units[activeIndex].flags[0]) {
@@ -1440,21 +1440,21 @@ public class BattleScreen {
                     }
 
                 } else if (units[activeIndex].moveMode == 1) {
-                    if (units[activeIndex].actionType == 8) {
-                        int i = units[units[activeIndex].targetIndex].yOffset - 20;
-                        int j = units[units[activeIndex].targetIndex].xPos - 60;
+                    if (units[activeIndex].action == 8) {
+                        int i = units[units[activeIndex].tier].yOffset - 20;
+                        int j = units[units[activeIndex].tier].xPos - 60;
                         int lx = 80, lh = 80;
 
                         g.setClip(i, j, lx, lh);
                         if (finished) {
-                            if (units[units[activeIndex].targetIndex].isAlive()) {
+                            if (units[units[activeIndex].tier].isAlive()) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
                                 g.setClip(i, j, lx, lh);
-                                int k = units[units[activeIndex].targetIndex].speed * 60 / 100 + units[activeIndex].defense;
+                                int k = units[units[activeIndex].tier].speed * 60 / 100 + units[activeIndex].defense;
                                 g.drawString(String.valueOf(k), i, j, Graphics.TOP | Graphics.LEFT);
                             }
                         }
@@ -1511,8 +1511,8 @@ public class BattleScreen {
 
             case 8: {
                 if (enemies[enemyIndex].moveMode == 0) {
-                    int j = units[enemies[enemyIndex].targetIndex].yOffset - 20;
-                    int tx = units[enemies[enemyIndex].targetIndex].xPos - 60;
+                    int j = units[enemies[enemyIndex].tier].yOffset - 20;
+                    int tx = units[enemies[enemyIndex].tier].xPos - 60;
                     int sz = 80;
 
                     if (finished) {
@@ -1567,7 +1567,7 @@ public class BattleScreen {
                 // Value shown over the target depends on the skill's effect type
                 short effect = units[activeIndex].currentSkill.effectType;
                 if (finished && effect >= 0 && effect <= 5) {
-                    Actor target = units[units[activeIndex].targetIndex];
+                    Actor target = units[units[activeIndex].tier];
                     int tx = target.yOffset - 20;
                     int ty = target.xPos - 60;
                     if (target.isAlive()) {
@@ -1605,7 +1605,7 @@ public class BattleScreen {
             }
 
             case BATTLE_BOX: {
-                if (enemies[0].kind != 21 || GameProgress.stages[3].status != 1) {
+                if (enemies[0].kind != 21 || CellGrid.cells[18].state != 1) {
                     paintBattleBox(g);
                 }
                 break;
@@ -1650,7 +1650,7 @@ public class BattleScreen {
                     g.setClip(0, 0, 176, 208);
                     int j = 79;
 
-                    GameCanvas.titleBox.drawText(g, 7 + 18, j, 17, -1, true);
+                    GameCanvas.titleBox.paintLines(g, 7 + 18, j, 17, -1, true);
                     GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
                 } else if (battleMode == 2) {
                     if (game.mode == 6) {
@@ -1709,7 +1709,7 @@ public class BattleScreen {
                 drawDoubleFrame(g, x2, y2, boxW, boxH);
 
                 g.setClip(x2, y2, boxW, boxH);
-                GameCanvas.titleBox.drawText(g, tx, ty, 17, -1, true);
+                GameCanvas.titleBox.paintLines(g, tx, ty, 17, -1, true);
 
                 if (battleMode2 == 0) {
                     g.setColor(0xff0000);
@@ -1811,46 +1811,46 @@ public class BattleScreen {
                 case 0:
                     nextState = 3;
                     units[activeIndex].variant = 1;
-                    units[activeIndex].commandActive = true;
+                    units[activeIndex].done = true;
                     units[activeIndex].weight = 170;
-                    units[activeIndex].targetMode = 0;
+                    units[activeIndex].moveMode = 0;
                     break;
                 case 1:
                     nextState = 1;
                     units[activeIndex].variant = 3;
-                    units[activeIndex].commandActive = true;
+                    units[activeIndex].done = true;
                     units[activeIndex].weight = 10;
-                    units[activeIndex].animState = 6;
+                    units[activeIndex].state = 6;
                     break;
                 case 2:
                     game.dialogue.reset();
-                    game.dialogue.mode = 1;
-                    game.nextState = 50;
+                    game.dialogue.savedState = 1;
+                    game.status = 50;
                     units[activeIndex].variant = 6;
-                    units[activeIndex].commandActive = true;
+                    units[activeIndex].done = true;
                     units[activeIndex].weight = 170;
                     break;
                 case 3:
                     nextState = 10;
                     units[activeIndex].variant = 4;
-                    units[activeIndex].commandActive = true;
+                    units[activeIndex].done = true;
                     break;
                 case 4:
                     nextState = 1;
                     units[activeIndex].variant = 7;
-                    units[activeIndex].commandActive = true;
+                    units[activeIndex].done = true;
                     units[activeIndex].weight = 20;
                     break;
                 case 5:
                     System.out.println("item shop");
-                    game.dialogue.mode = 9;
-                    game.nextState = 50;
+                    game.dialogue.savedState = 9;
+                    game.status = 50;
                     BattleScene.battleRank = 4;
                     break;
                 case 6:
                     System.out.println("kill");
-                    game.eventId = 6;
-                    game.game.listener.onEvent(game.eventId, game.game);
+                    game.smsIndex = 6;
+                    game.game.sprite.showPointInfo(game.smsIndex, game.game);
                     break;
                 case 7:
                     nextState = 1;
@@ -1883,7 +1883,7 @@ public class BattleScreen {
                 }
                 break;
             case 11:
-                game.nextState = 58;
+                game.status = 58;
                 break;
             default:
                 break;
@@ -1892,41 +1892,41 @@ public class BattleScreen {
         case 3: // 选择目标
             switch (ptr) {
             case 2:
-                if (units[activeIndex].targetMode == 0) {
+                if (units[activeIndex].moveMode == 0) {
                     if (enemyCursor != 0) {
                         enemyCursor = findPrevUnit(--enemyCursor);
                     }
-                } else if (units[activeIndex].targetMode == 1 && animState != 0) {
+                } else if (units[activeIndex].moveMode == 1 && animState != 0) {
                     animState--;
                 }
                 break;
             case 5:
                 nextState = 1;
-                if (units[activeIndex].targetMode == 0) {
-                    units[activeIndex].targetIndex = enemyCursor;
-                } else if (units[activeIndex].targetMode == 1) {
-                    units[activeIndex].targetIndex = animState;
-                } else if (units[activeIndex].targetMode == 4) {
-                    units[activeIndex].targetIndex = animState;
+                if (units[activeIndex].moveMode == 0) {
+                    units[activeIndex].tier = enemyCursor;
+                } else if (units[activeIndex].moveMode == 1) {
+                    units[activeIndex].tier = animState;
+                } else if (units[activeIndex].moveMode == 4) {
+                    units[activeIndex].tier = animState;
                 }
                 if (units[activeIndex].variant == 1) {
-                    units[activeIndex].hits[0] = rollAccuracy(95);
+                    units[activeIndex].flags[0] = rollHit(95);
                 }
                 if (units[activeIndex].variant == 4) {
-                    for (int i = 0; i < units[activeIndex].hits.length; i++) {
-                        units[activeIndex].hits[i] = rollChance(units[activeIndex].hitRate);
+                    for (int i = 0; i < units[activeIndex].flags.length; i++) {
+                        units[activeIndex].flags[i] = rollChance(units[activeIndex].frameW);
                     }
                 }
                 if (units[activeIndex].variant == 6) {
-                    PlayerState.addItem(units[activeIndex].itemId, 1);
+                    PartyStats.removeItem(units[activeIndex].path, 1);
                 }
                 break;
             case 8:
-                if (units[activeIndex].targetMode == 0) {
+                if (units[activeIndex].moveMode == 0) {
                     if (enemyCursor != enemies.length - 1) {
                         enemyCursor = findNextUnit((byte) (enemyCursor + 1));
                     }
-                } else if (units[activeIndex].targetMode == 1 && animState != units.length - 1) {
+                } else if (units[activeIndex].moveMode == 1 && animState != units.length - 1) {
                     animState++;
                 }
                 break;
@@ -1934,14 +1934,14 @@ public class BattleScreen {
                 if (units[activeIndex].variant == 1) {
                     nextState = 2;
                     units[activeIndex].variant = 0;
-                    units[activeIndex].commandActive = false;
+                    units[activeIndex].done = false;
                 } else if (units[activeIndex].variant == 4) {
                     nextState = 10;
                     units[activeIndex].variant = 4;
                 } else {
-                    game.dialogue.mode = 1;
-                    game.nextState = 50;
-                    game.dialogue.open(game.dialogue.mode);
+                    game.dialogue.savedState = 1;
+                    game.status = 50;
+                    game.dialogue.changeState(game.dialogue.savedState);
                     units[activeIndex].variant = 6;
                 }
                 break;
@@ -1959,32 +1959,32 @@ public class BattleScreen {
         case 10: // 选择技能
             switch (ptr) {
             case 2:
-                game.dialogue.handleKey(ptr);
+                game.dialogue.skillMenuKey(ptr);
                 break;
             case 5:
-                animSpeed = (byte) GameCanvas.textRenderer.selectedIndex;
-                if (units[activeIndex].attackPowerTable[animSpeed] != -1) {
-                    units[activeIndex].action = units[activeIndex].attackPowerTable[animSpeed];
-                    configureAttackType(activeIndex, units[activeIndex].action);
-                    if (units[activeIndex].mp >= units[activeIndex].mpCost) {
+                animSpeed = (byte) GameCanvas.textRenderer.selected;
+                if (units[activeIndex].itemSlots[animSpeed] != -1) {
+                    units[activeIndex].action = units[activeIndex].itemSlots[animSpeed];
+                    setUnitStats(activeIndex, units[activeIndex].action);
+                    if (units[activeIndex].baseMagic >= units[activeIndex].extra) {
                         animSpeed = 0;
                         nextState = 3;
                         break;
                     }
-                    if (units[activeIndex].action == 26 && PlayerState.gold < 3000) {
-                        game.dialogue.handleKey(5);
+                    if (units[activeIndex].action == 26 && PartyStats.baseExp < 3000) {
+                        game.dialogue.skillMenuKey(5);
                         break;
                     }
-                    game.dialogue.handleKey(5);
+                    game.dialogue.skillMenuKey(5);
                 }
                 break;
             case 8:
-                game.dialogue.handleKey(ptr);
+                game.dialogue.skillMenuKey(ptr);
                 break;
             case 11:
                 nextState = 2;
                 animSpeed = 0;
-                units[activeIndex].commandActive = false;
+                units[activeIndex].done = false;
                 break;
             default:
                 break;
@@ -1996,7 +1996,7 @@ public class BattleScreen {
             if (GameCanvas.inputDelay <= 0) {
                 switch (ptr) {
                 case 2:
-                    if (busy && GameCanvas.dialogBox.contentHeight() > GameCanvas.dialogBox.viewHeight) {
+                    if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(true, 2);
                         return;
                     }
@@ -2017,11 +2017,11 @@ public class BattleScreen {
                         }
                         break;
                     }
-                    game.nextState = BattleScene.previousState;
+                    game.status = BattleScene.previousCid;
                     endBattle();
                     break;
                 case 8:
-                    if (busy && GameCanvas.dialogBox.contentHeight() > GameCanvas.dialogBox.viewHeight) {
+                    if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(false, 2);
                         return;
                     }
@@ -2059,8 +2059,8 @@ public class BattleScreen {
                 break;
             case 5:
                 if (battleMode2 == 0) {
-                    game.eventId = 5;
-                    game.game.listener.onEvent(game.eventId, game.game);
+                    game.smsIndex = 5;
+                    game.game.sprite.showPointInfo(game.smsIndex, game.game);
                     break;
                 }
                 nextState = 13;
@@ -2082,7 +2082,7 @@ public class BattleScreen {
     public final void onKeyRelease(int keyCode) {
         switch (targetIndex) {
         case 10:
-            game.dialogue.releaseKey();
+            game.dialogue.skillMenuKeyReleased();
             break;
         default:
             break;
@@ -2091,58 +2091,58 @@ public class BattleScreen {
 
     private void updateTurn() {
         eventCode++;
-        if (units[activeIndex].targetMode == 0) {
-            if (!enemies[units[activeIndex].targetIndex].isAlive()) {
+        if (units[activeIndex].moveMode == 0) {
+            if (!enemies[units[activeIndex].tier].isAlive()) {
                 // 目标已死，顺延到下一个存活的敌人（必要时从头查找）
                 byte target;
-                for (target = units[activeIndex].targetIndex; target < enemies.length && !enemies[target].isAlive(); target++) {
+                for (target = units[activeIndex].tier; target < enemies.length && !enemies[target].isAlive(); target++) {
                 }
                 if (target >= enemies.length) {
-                    for (target = 0; target < units[activeIndex].targetIndex && !enemies[target].isAlive(); target++) {
+                    for (target = 0; target < units[activeIndex].tier && !enemies[target].isAlive(); target++) {
                     }
                 }
-                units[activeIndex].targetIndex = target;
+                units[activeIndex].tier = target;
             }
-            units[activeIndex].linked[0] = enemies[units[activeIndex].targetIndex];
+            units[activeIndex].linked[0] = enemies[units[activeIndex].tier];
             dirty = ItemTables.isSpecial((short) units[activeIndex].action);
-            if (units[activeIndex].hits[0]) // hit success
+            if (units[activeIndex].flags[0]) // hit success
             {
                 if (!dirty) {
-                    units[activeIndex].cooldowns[0] = (short) ((units[activeIndex].power * 10
+                    units[activeIndex].counters[0] = (short) ((units[activeIndex].slot * 10
                             - units[activeIndex].linked[0].attack * 5) / 2);
                 } else {
-                    units[activeIndex].cooldowns[0] = (short) ((units[activeIndex].power * 10
+                    units[activeIndex].counters[0] = (short) ((units[activeIndex].slot * 10
                             - units[activeIndex].linked[0].baseMagic * 5) / 2);
                 }
             }
 
-            if (units[activeIndex].cooldowns[0] < 10) {
-                units[activeIndex].cooldowns[0] = 10;
+            if (units[activeIndex].counters[0] < 10) {
+                units[activeIndex].counters[0] = 10;
             }
 
             if (units[activeIndex].kind == 10) {
                 if (units[activeIndex].action == 2) {
-                    units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                    units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
                             + 8;
                 } else if (units[activeIndex].action != 1 && units[activeIndex].action == 0) {
-                    units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                    units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
                             + 100;
                 } else {
-                    units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                    units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
                             + 50;
                 }
-                units[activeIndex].xPos = enemies[units[activeIndex].targetIndex].xPos;
+                units[activeIndex].xPos = enemies[units[activeIndex].tier].xPos;
             }
             if (units[activeIndex].kind == 11 || units[activeIndex].kind == 12) {
-                units[activeIndex].yOffset = enemies[units[activeIndex].targetIndex].yOffset
+                units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
                         + 100;
-                units[activeIndex].xPos = enemies[units[activeIndex].targetIndex].xPos;
+                units[activeIndex].xPos = enemies[units[activeIndex].tier].xPos;
             }
 
             if (cursor == 1) {
                 cursor = 2;
                 loadSkillResource(units[activeIndex].action);
-                units[activeIndex].animState = ItemTables
+                units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
@@ -2154,7 +2154,7 @@ public class BattleScreen {
                     }
 
                     units[activeIndex].targets[i].attach(imageBank);
-                    units[activeIndex].targets[i].linked[0] = enemies[units[activeIndex].targetIndex];
+                    units[activeIndex].targets[i].linked[0] = enemies[units[activeIndex].tier];
 
                     if (units[activeIndex].targets[i].kind != 270
                             && units[activeIndex].targets[i].kind != 291) {
@@ -2187,8 +2187,8 @@ public class BattleScreen {
                     }
                 }
             }
-            updateAttack(true);
-            updateAttackData(units[activeIndex].action, true);
+            dispatchEvent(true);
+            checkTrigger(units[activeIndex].action, true);
             if (finished) {
                 blink++;
                 if (blink >= 10) {
@@ -2198,35 +2198,35 @@ public class BattleScreen {
             }
             if (paused) {
                 paused = false;
-                for (int i = 0; i < units[activeIndex].hitCount; i++) {
+                for (int i = 0; i < units[activeIndex].direction; i++) {
 
-                    if (units[activeIndex].hits[0]) // hit success
+                    if (units[activeIndex].flags[0]) // hit success
                     {
-                        enemies[units[activeIndex].targetIndex].hp -= units[activeIndex].cooldowns[0];
+                        enemies[units[activeIndex].tier].hp -= units[activeIndex].counters[0];
                         if ((units[activeIndex].action == 0) || (units[activeIndex].action == 1)
                                 || (units[activeIndex].action == 2)) {
                             updateTimer(true);
                         }
                         if (units[activeIndex].action == 26) {
-                            PlayerState.gold -= 3000;
+                            PartyStats.baseExp -= 3000;
                         }
                     }
 
                     cursor = 1;
                     nextState = 1;
-                    updateAttackData(activeIndex, true);
-                    clearAttackData(activeIndex, true);
-                    units[activeIndex].linked[0].animState = 4;
+                    resetUnit(activeIndex, true);
+                    clearUnitState(activeIndex, true);
+                    units[activeIndex].linked[0].state = 4;
                     releaseResources();
                 }
                 return;
             }
-        } else if (units[activeIndex].targetMode == 1) {
+        } else if (units[activeIndex].moveMode == 1) {
             if (cursor == 1) {
                 cursor = 2;
 
                 loadSkillResource(units[activeIndex].action);
-                units[activeIndex].animState = ItemTables
+                units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
@@ -2236,12 +2236,12 @@ public class BattleScreen {
                             || units[activeIndex].targets[i].kind == 280) {
                         units[activeIndex].targets[i].yOffset = ItemTables
                                 .adjustX(units[activeIndex].targets[i].kind,
-                                        units[units[activeIndex].targetIndex].yOffset);
+                                        units[units[activeIndex].tier].yOffset);
                     }
                     if (units[activeIndex].targets[i].kind == 277
                             || units[activeIndex].targets[i].kind == 280) {
                         units[activeIndex].targets[i].xPos = ItemTables.adjustY(
-                                units[activeIndex].targets[i].kind, units[units[activeIndex].targetIndex].xPos);
+                                units[activeIndex].targets[i].kind, units[units[activeIndex].tier].xPos);
                     }
                 }
             }
@@ -2256,16 +2256,16 @@ public class BattleScreen {
             }
             if (paused) {
                 paused = false;
-                if (units[units[activeIndex].targetIndex].isAlive()) {
-                    if (units[activeIndex].hits[0]) // hit success
+                if (units[units[activeIndex].tier].isAlive()) {
+                    if (units[activeIndex].flags[0]) // hit success
                     {
                         switch (units[activeIndex].action) {
                         case 8: // 单体回复生命
-                            units[units[activeIndex].targetIndex].hp += ((units[units[activeIndex].targetIndex].energy * 60) / 100)
-                                    + units[activeIndex].healBonus;
+                            units[units[activeIndex].tier].hp += ((units[units[activeIndex].tier].speed * 60) / 100)
+                                    + units[activeIndex].defense;
 
-                            if (units[units[activeIndex].targetIndex].hp > units[units[activeIndex].targetIndex].energy) {
-                                units[units[activeIndex].targetIndex].hp = units[units[activeIndex].targetIndex].energy;
+                            if (units[units[activeIndex].tier].hp > units[units[activeIndex].tier].speed) {
+                                units[units[activeIndex].tier].hp = units[units[activeIndex].tier].speed;
                             }
                             break;
                         default:
@@ -2274,40 +2274,40 @@ public class BattleScreen {
                     }
                 } else if (units[activeIndex].action == 10) {
                     // 复活队友，恢复一半生命与魔法
-                    units[units[activeIndex].targetIndex].hp = (short) ((units[units[activeIndex].targetIndex].energy * 50) / 100);
-                    units[units[activeIndex].targetIndex].mp = (short) ((units[units[activeIndex].targetIndex].magic * 50) / 100);
-                    units[units[activeIndex].targetIndex].animState = 4;
+                    units[units[activeIndex].tier].hp = (short) ((units[units[activeIndex].tier].speed * 50) / 100);
+                    units[units[activeIndex].tier].baseMagic = (short) ((units[units[activeIndex].tier].magic * 50) / 100);
+                    units[units[activeIndex].tier].state = 4;
                 }
 
                 cursor = 1;
                 nextState = 1;
-                updateAttackData(activeIndex, true);
-                clearAttackData(activeIndex, true);
+                resetUnit(activeIndex, true);
+                clearUnitState(activeIndex, true);
                 releaseResources();
                 return;
             }
 
-        } else if (units[activeIndex].targetMode == 2) {
+        } else if (units[activeIndex].moveMode == 2) {
             for (int i = 0; i < enemies.length; i++) {
                 units[activeIndex].linked[i] = enemies[i];
             }
             dirty = ItemTables.isSpecial((short) units[activeIndex].action);
 
             for (int i = 0; i < units[activeIndex].linked.length; i++) {
-                if (units[activeIndex].hits[i]) {
+                if (units[activeIndex].flags[i]) {
                     if (!dirty) {
-                        units[activeIndex].cooldowns[i] = (short) ((units[activeIndex].power * 10 - units[activeIndex].linked[i].attack * 5) / 2);
+                        units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].attack * 5) / 2);
                     } else {
-                        units[activeIndex].cooldowns[i] = (short) ((units[activeIndex].power * 10 - units[activeIndex].linked[i].baseMagic * 5) / 2);
+                        units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].baseMagic * 5) / 2);
                     }
                 }
-                if (units[activeIndex].cooldowns[i] < 10) {
-                    units[activeIndex].cooldowns[i] = 10;
+                if (units[activeIndex].counters[i] < 10) {
+                    units[activeIndex].counters[i] = 10;
                 }
             }
             if (cursor == 1) {
                 cursor = 2;
-                units[activeIndex].animState = ItemTables
+                units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
@@ -2340,8 +2340,8 @@ public class BattleScreen {
                     }
                 }
             }
-            updateAttack(true);
-            updateAttackData(units[activeIndex].action, true);
+            dispatchEvent(true);
+            checkTrigger(units[activeIndex].action, true);
             if (finished) {
                 blink++;
                 if (blink >= 10) {
@@ -2353,36 +2353,36 @@ public class BattleScreen {
                 paused = false;
                 for (int i = 0; i < enemies.length; i++) {
                     if (enemies[i].isAlive()) {
-                        if (units[activeIndex].hits[i]) // hit success
+                        if (units[activeIndex].flags[i]) // hit success
                         {
-                            enemies[i].hp -= units[activeIndex].cooldowns[i];
+                            enemies[i].hp -= units[activeIndex].counters[i];
                         }
                         // 按几率附加状态
-                        if (rollChance(units[activeIndex].statusRate)) {
-                            enemies[i].counterA[units[activeIndex].statusType] = 0;
-                            enemies[i].done[units[activeIndex].statusType] = units[activeIndex].statusType;
-                            enemies[i].counterB[units[activeIndex].statusType] = 540;
+                        if (rollChance(units[activeIndex].frameH)) {
+                            enemies[i].counterA[units[activeIndex].moveStep] = 0;
+                            enemies[i].slotIds[units[activeIndex].moveStep] = units[activeIndex].moveStep;
+                            enemies[i].counterB[units[activeIndex].moveStep] = 540;
                         }
                     }
                 }
                 cursor = 1;
                 nextState = 1;
-                updateAttackData(activeIndex, true);
-                clearAttackData(activeIndex, true);
+                resetUnit(activeIndex, true);
+                clearUnitState(activeIndex, true);
                 for (int i = 0; i < units[activeIndex].linked.length; i++) {
                     if (units[activeIndex].linked[i] != units[activeIndex]
                             && units[activeIndex].linked[i].isAlive()) {
-                        units[activeIndex].linked[i].animState = 4;
+                        units[activeIndex].linked[i].state = 4;
                     }
                 }
                 releaseResources();
                 return;
             }
             return;
-        } else if (units[activeIndex].targetMode == 3) {
+        } else if (units[activeIndex].moveMode == 3) {
             if (cursor == 1) {
                 cursor = 2;
-                units[activeIndex].animState = ItemTables
+                units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
                 for (int i = 0; i < units.length; i++) {
@@ -2403,7 +2403,7 @@ public class BattleScreen {
                 }
             }
 
-            updateAttack(true);
+            dispatchEvent(true);
             if (finished) {
                 blink++;
                 if (blink >= 10) {
@@ -2413,7 +2413,7 @@ public class BattleScreen {
             }
             if (paused) {
                 paused = false;
-                if (units[activeIndex].action == 24 && !enemies[0].isReady) {
+                if (units[activeIndex].action == 24 && !enemies[0].mirrored) {
                     nextState = 13;
                     return;
                 }
@@ -2421,9 +2421,9 @@ public class BattleScreen {
                 for (int i = 0; i < units.length; i++) {
                     if (units[activeIndex].action == 9 && units[i].isAlive()) // 全体回复生命
                     {
-                        units[i].hp += ((units[i].energy * 30) / 100) + units[activeIndex].healBonus;
-                        if (units[i].hp > units[i].energy) {
-                            units[i].hp = units[i].energy;
+                        units[i].hp += ((units[i].speed * 30) / 100) + units[activeIndex].defense;
+                        if (units[i].hp > units[i].speed) {
+                            units[i].hp = units[i].speed;
                         }
                         System.out.println("---------------running role" + activeIndex + " own skill use "
                                 + units[activeIndex].action + "-------------");
@@ -2432,8 +2432,8 @@ public class BattleScreen {
 
                 cursor = 1;
                 nextState = 1;
-                updateAttackData(activeIndex, true);
-                clearAttackData(activeIndex, true);
+                resetUnit(activeIndex, true);
+                clearUnitState(activeIndex, true);
                 releaseResources();
                 return;
             }
@@ -2477,7 +2477,7 @@ public class BattleScreen {
                     this.enemies[this.enemyIndex].counters[0] = 10;
                 }
 
-                    if (!this.enemies[this.enemyIndex].locked
+                    if (!this.enemies[this.enemyIndex].mirrored
                             && this.enemies[this.enemyIndex].moveMode == 0) {
                         this.enemies[this.enemyIndex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset - 80;
                         this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
@@ -2486,7 +2486,7 @@ public class BattleScreen {
                 if (cursor == 1) {
                     cursor = 2;
 
-                    loadSkillResource(this.units[this.activeIndex].action);
+                    loadSkillResource(this.enemies[this.enemyIndex].action);
                     this.enemies[this.enemyIndex].state = ItemTables
                             .getCategory(this.enemies[this.enemyIndex].action);
                     for (int i = 0; i < this.enemies[this.enemyIndex].targets.length; i++) {
@@ -2500,7 +2500,7 @@ public class BattleScreen {
                                 enemies[enemyIndex].targets[i].kind == 295
                                 || enemies[enemyIndex].targets[i].kind == 350) {
                             this.enemies[this.enemyIndex].targets[i].yOffset = ItemTables
-                                    .getReward(enemies[enemyIndex].targets[i].kind,
+                                    .adjustX(enemies[enemyIndex].targets[i].kind,
                                             enemies[enemyIndex].linked[0].yOffset);
                         }
 
@@ -2510,7 +2510,7 @@ public class BattleScreen {
                                 enemies[enemyIndex].targets[i].kind == 295
                                 || enemies[enemyIndex].targets[i].kind == 350) {
                             this.enemies[this.enemyIndex].targets[i].xPos = ItemTables
-                                    .getTier(enemies[enemyIndex].targets[i].kind,
+                                    .adjustY(enemies[enemyIndex].targets[i].kind,
                                             enemies[enemyIndex].linked[0].xPos);
                         }
 
@@ -2602,7 +2602,7 @@ public class BattleScreen {
                         enemies[enemyIndex].state = ItemTables
                                 .getCategory(enemies[enemyIndex].action);
 
-                        loadSkillResource(units[activeIndex].action);
+                        loadSkillResource(enemies[enemyIndex].action);
 
                         for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
 
@@ -2613,13 +2613,13 @@ public class BattleScreen {
                             if (enemies[enemyIndex].targets[i].kind == 284 ||
                                     enemies[enemyIndex].targets[i].kind == 296) {
                                 enemies[enemyIndex].targets[i].yOffset = ItemTables
-                                        .getReward(enemies[enemyIndex].targets[i].kind, 0);
+                                        .adjustX(enemies[enemyIndex].targets[i].kind, 0);
                             }
 
                             if (enemies[enemyIndex].targets[i].kind == 284 ||
                                     enemies[enemyIndex].targets[i].kind == 296) {
                                 enemies[enemyIndex].targets[i].xPos = ItemTables
-                                        .getTier(enemies[enemyIndex].targets[i].kind, 0);
+                                        .adjustY(enemies[enemyIndex].targets[i].kind, 0);
                             }
 
                         }
@@ -2756,14 +2756,14 @@ public class BattleScreen {
 
     private void paintBattleBox(Graphics graphics) {
         graphics.setClip(0, 0, 176, 208);
-        graphics.setFont(GameRenderer.textFont);
+        graphics.setFont(GameCanvas.largeFont);
 
         if (this.exitRequested) {
-            if (GameRenderer.bannerState == 0) {
+            if (GameCanvas.bannerState == 0) {
                 drawWindowPanel(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
-                GameRenderer.titleBox.draw(graphics, this.boxX, this.boxY, 17, this.game.game.textColor, true);
-                GameRenderer.drawSoftKey(graphics, this.boxX + 4, this.boxX + this.boxWidth - 5, this.boxY + this.boxHeight
-                        - (GameRenderer.lineHeight - 14 >> 1), (byte) 1);
+                GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.scrollTarget, true);
+                GameCanvas.drawSoftKey(graphics, this.boxX + 4, this.boxX + this.boxWidth - 5, this.boxY + this.boxHeight
+                        - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
             }
 
         } else {
@@ -2783,34 +2783,34 @@ public class BattleScreen {
             graphics.setColor(16777215);
             if (this.busy) {
                 if (this.cursorMode == 0) {
-                    graphics.setClip(this.boxX, this.boxY, this.cursorWidth - (GameRenderer.margin << 1),
-                            GameRenderer.titleBox.height);
-                    GameRenderer.titleBox.draw(graphics, this.boxX, this.boxY + GameRenderer.textYOffset
-                            - GameRenderer.scrollOffset, 17, -1, true);
+                    graphics.setClip(this.boxX, this.boxY, this.cursorWidth - (GameCanvas.margin << 1),
+                            GameCanvas.titleBox.height);
+                    GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY + GameCanvas.textYOffset
+                            - GameCanvas.scrollOffset, 17, -1, true);
                     graphics.setClip(this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
-                    drawScrollbar(graphics, this.boxX + this.boxWidth - (GameRenderer.margin >> 1) - 8, this.boxY
-                                    + (GameRenderer.margin << 2), 8, this.boxHeight - (GameRenderer.margin << 3),
-                            Math.min(GameRenderer.titleBox.getHeight(), GameRenderer.scrollOffset),
-                            GameRenderer.titleBox.getHeight(),
-                            Math.min(GameRenderer.titleBox.getHeight(), GameRenderer.titleBox.height));
-                    GameRenderer.drawSoftKey(graphics, this.count + 4, this.count + this.cursorWidth - 5, this.offsetY
-                            + this.cursorHeight - (GameRenderer.lineHeight - 14 >> 1), (byte) 1);
+                    drawScrollbar(graphics, this.boxX + this.boxWidth - (GameCanvas.margin >> 1) - 8, this.boxY
+                                    + (GameCanvas.margin << 2), 8, this.boxHeight - (GameCanvas.margin << 3),
+                            Math.min(GameCanvas.titleBox.getContentHeight(), GameCanvas.scrollOffset),
+                            GameCanvas.titleBox.getContentHeight(),
+                            Math.min(GameCanvas.titleBox.getContentHeight(), GameCanvas.titleBox.height));
+                    GameCanvas.drawSoftKey(graphics, this.count + 4, this.count + this.cursorWidth - 5, this.offsetY
+                            + this.cursorHeight - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
                 } else {
                     graphics.drawString(
                             GameText.surnames[this.buffer[this.bufferIndex]] + GameText.battleResultLabels[4],
                             this.boxX + (this.boxWidth >> 1),
-                            this.boxY + GameRenderer.textYOffset + 2, 17);
-                    GameRenderer.drawSoftKey(graphics, this.boxX + 6, this.boxX + this.boxWidth - 7, this.boxY + this.boxHeight
+                            this.boxY + GameCanvas.textYOffset + 2, 17);
+                    GameCanvas.drawSoftKey(graphics, this.boxX + 6, this.boxX + this.boxWidth - 7, this.boxY + this.boxHeight
                             - 4, (byte) 1);
                 }
             } else {
-                GameRenderer.titleBox.draw(graphics, this.boxX, this.boxY, 17, this.game.game.textColor, true);
+                GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.scrollTarget, true);
             }
         }
     }
 
     private void endBattle() {
-        BattleScene.unlockItems(this.effects);
+        BattleScene.addItems(this.effects);
         int i;
         if (this.units != null) {
             for (i = 0; i < this.units.length; i++) {
@@ -2868,10 +2868,10 @@ public class BattleScreen {
 
         this.releaseResources();
         BattleScene.isSafeZone = false;
-        if (GameRenderer.battleImageId >= 0) {
-            ImageCache.release(GameRenderer.battleImageId);
+        if (GameCanvas.battleImageId >= 0) {
+            ImageCache.release(GameCanvas.battleImageId);
         }
-        GameRenderer.battleImageId = -1;
+        GameCanvas.battleImageId = -1;
         if (!this.exitRequested) {
             this.game.restart();
         }
@@ -2880,7 +2880,7 @@ public class BattleScreen {
     private static void drawCursor(Graphics graphics, int value, int value2) {
         graphics.setClip(0, 0, 176, 208);
 
-        if (GameRenderer.frameCounter % 2 == 0) {
+        if (GameCanvas.frameCounter % 2 == 0) {
             graphics.setColor(16776960);
         } else {
             graphics.setColor(16711680);
@@ -2891,8 +2891,8 @@ public class BattleScreen {
 
     private static void drawAlertMark(Graphics graphics, int value, int value2) {
         graphics.setClip(0, 0, 176, 208);
-        graphics.setFont(GameRenderer.alertFont);
-        if (GameRenderer.frameCounter % 2 == 0) {
+        graphics.setFont(GameCanvas.alertFont);
+        if (GameCanvas.frameCounter % 2 == 0) {
             graphics.setColor(4969718);
         } else {
             graphics.setColor(65280);
@@ -2901,22 +2901,22 @@ public class BattleScreen {
     }
 
     private void paintAutoHint(Graphics graphics) {
-        drawDoubleFrame(graphics, -20, 153 - GameRenderer.lineHeight - 2, 216, (GameRenderer.lineHeight << 1) + 2);
-        graphics.setFont(GameRenderer.textFont);
+        drawDoubleFrame(graphics, -20, 153 - GameCanvas.lineHeight - 2, 216, (GameCanvas.lineHeight << 1) + 2);
+        graphics.setFont(GameCanvas.largeFont);
         graphics.setColor(16777215);
         if (!this.canMove) {
-            graphics.drawString("\u1ea4n ph\u00edm 3 \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng tham ", 88, 153 + GameRenderer.textYOffset + 1
-                    - GameRenderer.lineHeight, 17);
-            graphics.drawString("gia v\u00e0o ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameRenderer.textYOffset + 1,
+            graphics.drawString("\u1ea4n ph\u00edm 3 \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng tham ", 88, 153 + GameCanvas.textYOffset + 1
+                    - GameCanvas.lineHeight, 17);
+            graphics.drawString("gia v\u00e0o ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameCanvas.textYOffset + 1,
                     17);
         } else {
-            graphics.drawString("\u1ea4n ph\u00edm 5 \u0111\u1ec3 tho\u00e1t kh\u1ecfi", 88, 153 + GameRenderer.textYOffset + 1
-                    - GameRenderer.lineHeight, 17);
-            graphics.drawString("ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameRenderer.textYOffset + 1, 17);
+            graphics.drawString("\u1ea4n ph\u00edm 5 \u0111\u1ec3 tho\u00e1t kh\u1ecfi", 88, 153 + GameCanvas.textYOffset + 1
+                    - GameCanvas.lineHeight, 17);
+            graphics.drawString("ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameCanvas.textYOffset + 1, 17);
         }
     }
 
-    private byte findNextUnit(byte value) {
+    private byte findPrevUnit(byte value) {
         while (true) {
             int i = 0;
             if (this.units[this.activeIndex].moveMode == 0) {
@@ -2959,7 +2959,7 @@ public class BattleScreen {
         }
     }
 
-    private byte findPrevUnit(byte value) {
+    private byte findNextUnit(byte value) {
         while (true) {
             int i = 0;
             if (this.units[this.activeIndex].moveMode == 0) {
@@ -3239,152 +3239,152 @@ public class BattleScreen {
     private void setUnitStats(int v, byte kind) {
         switch (kind) {
             case 0:
-                units[v].skillCost = 10;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 0;
-                units[v].skillFrames = 15;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = (short) (units[v].attack * 130 / 100);
+                units[v].extra = 10;
+                units[v].direction = 1;
+                units[v].moveMode = 0;
+                units[v].weight = 15;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = (short) (units[v].attack * 130 / 100);
                 return;
             case 1:
-                units[v].skillCost = 15;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 0;
-                units[v].skillFrames = 12;
-                units[v].skillSpeed = 9;
-                units[v].skillBonus = 5;
-                units[v].skillStatus = -1;
-                units[v].skillPower = (short) (units[v].attack * 150 / 100);
+                units[v].extra = 15;
+                units[v].direction = 1;
+                units[v].moveMode = 0;
+                units[v].weight = 12;
+                units[v].frameW = 9;
+                units[v].frameH = 5;
+                units[v].moveStep = -1;
+                units[v].slot = (short) (units[v].attack * 150 / 100);
                 return;
             case 2:
-                units[v].skillCost = 20;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 0;
-                units[v].skillFrames = 12;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = (short) (units[v].attack * 180 / 100);
+                units[v].extra = 20;
+                units[v].direction = 1;
+                units[v].moveMode = 0;
+                units[v].weight = 12;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = (short) (units[v].attack * 180 / 100);
                 return;
             case 8:
-                units[v].skillCost = 10;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 1;
-                units[v].skillFrames = 8;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = 0;
+                units[v].extra = 10;
+                units[v].direction = 1;
+                units[v].moveMode = 1;
+                units[v].weight = 8;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = 0;
                 return;
             case 9:
-                units[v].skillCost = 30;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 3;
-                units[v].skillFrames = 6;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = 0;
+                units[v].extra = 30;
+                units[v].direction = 1;
+                units[v].moveMode = 3;
+                units[v].weight = 6;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = 0;
                 return;
             case 10:
-                units[v].skillCost = 20;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 1;
-                units[v].skillFrames = 5;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = 0;
+                units[v].extra = 20;
+                units[v].direction = 1;
+                units[v].moveMode = 1;
+                units[v].weight = 5;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = 0;
                 return;
             case 16:
-                units[v].skillCost = 15;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 0;
-                units[v].skillFrames = 7;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = (short) (units[v].magic * 130 / 100);
+                units[v].extra = 15;
+                units[v].direction = 1;
+                units[v].moveMode = 0;
+                units[v].weight = 7;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = (short) (units[v].magic * 130 / 100);
                 return;
             case 17:
-                units[v].skillCost = 20;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 0;
-                units[v].skillFrames = 7;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 1;
-                units[v].skillPower = (short) (units[v].magic * 120 / 100);
+                units[v].extra = 20;
+                units[v].direction = 1;
+                units[v].moveMode = 0;
+                units[v].weight = 7;
+                units[v].frameW = 10;
+                units[v].frameH = 1;
+                units[v].slot = (short) (units[v].magic * 120 / 100);
                 return;
             case 18:
-                units[v].skillCost = 35;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 2;
-                units[v].skillFrames = 6;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 3;
-                units[v].skillPower = (short) (units[v].magic * 140 / 100);
+                units[v].extra = 35;
+                units[v].direction = 1;
+                units[v].moveMode = 2;
+                units[v].weight = 6;
+                units[v].frameW = 10;
+                units[v].frameH = 3;
+                units[v].slot = (short) (units[v].magic * 140 / 100);
                 return;
             case 24:
-                units[v].skillCost = 5;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 3;
-                units[v].skillFrames = 20;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = 0;
+                units[v].extra = 5;
+                units[v].direction = 1;
+                units[v].moveMode = 3;
+                units[v].weight = 20;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = 0;
                 return;
             case 25:
-                units[v].skillCost = 35;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 2;
-                units[v].skillFrames = 6;
-                units[v].skillSpeed = 8;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = (short) (units[v].attack * 80 / 100);
+                units[v].extra = 35;
+                units[v].direction = 1;
+                units[v].moveMode = 2;
+                units[v].weight = 6;
+                units[v].frameW = 8;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = (short) (units[v].attack * 80 / 100);
                 return;
             case 26:
-                units[v].skillCost = 50;
-                units[v].skillHits = 1;
-                units[v].skillEffect = 0;
-                units[v].skillFrames = 8;
-                units[v].skillSpeed = 10;
-                units[v].skillBonus = 0;
-                units[v].skillStatus = -1;
-                units[v].skillPower = 500;
+                units[v].extra = 50;
+                units[v].direction = 1;
+                units[v].moveMode = 0;
+                units[v].weight = 8;
+                units[v].frameW = 10;
+                units[v].frameH = 0;
+                units[v].moveStep = -1;
+                units[v].slot = 500;
                 return;
             case 53:
-                enemies[v].skillCost = 20;
-                enemies[v].skillHits = 1;
-                enemies[v].skillEffect = 0;
-                enemies[v].skillFrames = 30;
-                enemies[v].skillSpeed = 9;
-                enemies[v].skillBonus = 0;
-                enemies[v].skillStatus = -1;
-                enemies[v].skillPower = (short) (enemies[v].attack * 140 / 100);
+                enemies[v].extra = 20;
+                enemies[v].direction = 1;
+                enemies[v].moveMode = 0;
+                enemies[v].weight = 30;
+                enemies[v].frameW = 9;
+                enemies[v].frameH = 0;
+                enemies[v].moveStep = -1;
+                enemies[v].slot = (short) (enemies[v].attack * 140 / 100);
                 return;
             case 56:
-                enemies[v].skillCost = 20;
-                enemies[v].skillHits = 1;
-                enemies[v].skillEffect = 0;
-                enemies[v].skillFrames = 30;
-                enemies[v].skillSpeed = 9;
-                enemies[v].skillBonus = 0;
-                enemies[v].skillStatus = -1;
-                enemies[v].skillPower = (short) (enemies[v].attack * 130 / 100);
+                enemies[v].extra = 20;
+                enemies[v].direction = 1;
+                enemies[v].moveMode = 0;
+                enemies[v].weight = 30;
+                enemies[v].frameW = 9;
+                enemies[v].frameH = 0;
+                enemies[v].moveStep = -1;
+                enemies[v].slot = (short) (enemies[v].attack * 130 / 100);
                 return;
             case 57:
-                enemies[v].skillCost = 40;
-                enemies[v].skillHits = 1;
-                enemies[v].skillEffect = 2;
-                enemies[v].skillFrames = 15;
-                enemies[v].skillSpeed = 8;
-                enemies[v].skillBonus = 0;
-                enemies[v].skillStatus = -1;
-                enemies[v].skillPower = (short) (enemies[v].magic * 170 / 100);
+                enemies[v].extra = 40;
+                enemies[v].direction = 1;
+                enemies[v].moveMode = 2;
+                enemies[v].weight = 15;
+                enemies[v].frameW = 8;
+                enemies[v].frameH = 0;
+                enemies[v].moveStep = -1;
+                enemies[v].slot = (short) (enemies[v].magic * 170 / 100);
                 break;
             default:
                 break;
@@ -3869,14 +3869,14 @@ public class BattleScreen {
      * Clamp the score of the active unit's target to 0..102, resetting its counters when it is full.
      */
     private void updateTimer(boolean player) {
-        if (enemies[units[activeIndex].targetIndex].score >= 102) {
-            enemies[units[activeIndex].targetIndex].gridX = (short) (1020000 / (enemies[units[activeIndex].targetIndex].luck * 1000));
-            enemies[units[activeIndex].targetIndex].gridY = 0;
-            enemies[units[activeIndex].targetIndex].cooldownMax = 0;
-            enemies[units[activeIndex].targetIndex].visible = false;
-            enemies[units[activeIndex].targetIndex].score = 102;
-        } else if (enemies[units[activeIndex].targetIndex].score <= 0) {
-            enemies[units[activeIndex].targetIndex].score = 0;
+        if (enemies[units[activeIndex].tier].score >= 102) {
+            enemies[units[activeIndex].tier].gridX = (short) (1020000 / (enemies[units[activeIndex].tier].luck * 1000));
+            enemies[units[activeIndex].tier].gridY = 0;
+            enemies[units[activeIndex].tier].cooldownMax = 0;
+            enemies[units[activeIndex].tier].visible = false;
+            enemies[units[activeIndex].tier].score = 102;
+        } else if (enemies[units[activeIndex].tier].score <= 0) {
+            enemies[units[activeIndex].tier].score = 0;
         }
     }
 
@@ -4249,7 +4249,7 @@ public class BattleScreen {
 				anchor = Tables.fontLetterOffset[fontType] + (str.charAt(i) - 'a');
 				g.setClip(clip_x, y, clip_w, clip_h);
 				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
-				g.drawImage(ImageCache.images[GameCanvas.pageImages[fontType]],
+				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
 						y, 20);
 			} else
@@ -4257,7 +4257,7 @@ public class BattleScreen {
 				anchor = Tables.fontDigitOffset[fontType] + (str.charAt(i) - '0');
 				g.setClip(clip_x, y, clip_w, clip_h);
 				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
-				g.drawImage(ImageCache.images[GameCanvas.pageImages[fontType]],
+				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
 						y, 20);
 			} else if (Tables.fontSymbolOffset[fontType] >= 0) {
@@ -4266,7 +4266,7 @@ public class BattleScreen {
 						anchor = Tables.fontSymbolOffset[fontType] + j;
 						g.setClip(clip_x, y, clip_w, clip_h);
 						g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
-						g.drawImage(ImageCache.images[GameCanvas.pageImages[fontType]],
+						g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 								x + (i - anchor) * Tables.fontCharWidth[fontType],
 								y, 20);
 						break;
@@ -4281,15 +4281,15 @@ public class BattleScreen {
 		final int oy = y + (h - 194);
 		BattleScreen.drawHeaderPanel(g, x, y, w, h, 194);
 		if (!BattleScene.isSafeZone) {
-			if (GameCanvas.menuImage4 >= 0) {
+			if (GameCanvas.menu4Image >= 0) {
 				g.setClip(x + 2, oy, 15, 15);
-				g.drawImage(ImageCache.images[GameCanvas.menuImage4], x + 2, oy + 2, 20);
+				g.drawImage(ImageCache.images[GameCanvas.menu4Image], x + 2, oy + 2, 20);
 				g.setClip(x + w - 1 - 15, oy, 15, 15);
-				g.drawImage(ImageCache.images[GameCanvas.menuImage4], x + w - 1 - 30, oy + 2, 20);
+				g.drawImage(ImageCache.images[GameCanvas.menu4Image], x + w - 1 - 30, oy + 2, 20);
 			}
-			if (GameCanvas.menuImage2 >= 0) {
+			if (GameCanvas.menu2Image >= 0) {
 				g.setClip(x, y, w, h);
-				g.drawImage(ImageCache.images[GameCanvas.menuImage2], x + ((w - 100) >> 1), y, 20);
+				g.drawImage(ImageCache.images[GameCanvas.menu2Image], x + ((w - 100) >> 1), y, 20);
 			}
 		}
 	}
