@@ -120,7 +120,7 @@ public class BattleScreen {
             this.attackPower[index++] = this.game.hpBars[slot];
         }
         this.effects2.reload(this.attackPower.length, this.attackPower);
-        GameCanvas.imageCache.clear();
+        GameCanvas.imageCache.purge();
         for (int i = 0; i < BattleScreen.partyCount; ++i) {
             this.units[i] = new Actor(this.attackPower[i]);
             this.units[i].attach(this.effects2);
@@ -397,13 +397,13 @@ public class BattleScreen {
                 screen.bonus = (short) (Tables.spriteIds.length + 1);
                 screen.frames = new int[screen.bonus];
                 for (int i = 0; i < Tables.spriteIds.length; ++i) {
-                    screen.frames[i] = ImageCache.getImage(Tables.spriteIds[i]);
-                    GameCanvas.imageCache.retain(screen.frames[i]);
+                    screen.frames[i] = ImageCache.load(Tables.spriteIds[i]);
+                    GameCanvas.imageCache.pin(screen.frames[i]);
                 }
-                screen.frames[screen.frames.length - 1] = ImageCache.getImage(ItemTables.getImageName());
-                GameCanvas.imageCache.retain(screen.frames[screen.frames.length - 1]);
+                screen.frames[screen.frames.length - 1] = ImageCache.load(ItemTables.getImageName());
+                GameCanvas.imageCache.pin(screen.frames[screen.frames.length - 1]);
                 screen.listIndex = 0;
-                screen.limit = ImageCache.count + 1;
+                screen.limit = ImageCache.maxIndex + 1;
                 break;
             }
         }
@@ -1095,7 +1095,7 @@ public class BattleScreen {
         Graphics g = graphics;
 
         if (autoAttack) {
-            g.setColor(Tables.overlayColor);
+            g.setColor(Tables.themeColor);
             g.fillRect(0, 0, 176, 208);
         }
 
@@ -1565,7 +1565,7 @@ public class BattleScreen {
 
             case 11: {
                 // Value shown over the target depends on the skill's effect type
-                short effect = units[activeIndex].currentSkill.effectType;
+                short effect = units[activeIndex].path.id;
                 if (finished && effect >= 0 && effect <= 5) {
                     Actor target = units[units[activeIndex].tier];
                     int tx = target.yOffset - 20;
@@ -2824,7 +2824,7 @@ public class BattleScreen {
                 ImageCache.release(this.frames[i]);
                 this.frames[i] = -1;
             }
-            ImageCache.clear();
+            ImageCache.purge();
             this.frames = null;
             System.out.println("--------------battle over close------------");
         }
@@ -4239,16 +4239,16 @@ public class BattleScreen {
 			x = anchor_x - total_width;
 		}
 		if ((anchor & Graphics.VCENTER) > 0) {
-			y = anchor_y - (Tables.fontCharHeight[fontType] >> 1);
+			y = anchor_y - (Tables.glyphHeights[fontType] >> 1);
 		} else if ((anchor & Graphics.BOTTOM) > 0) {
-			y = anchor_y - Tables.fontCharHeight[fontType];
+			y = anchor_y - Tables.glyphHeights[fontType];
 		}
 
 		for (int i = 0; i < str.length(); ++i) {
 			if (str.charAt(i) >= 'a' && str.charAt(i) <= 'z') {
 				anchor = Tables.fontLetterOffset[fontType] + (str.charAt(i) - 'a');
 				g.setClip(clip_x, y, clip_w, clip_h);
-				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
+				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
 						y, 20);
@@ -4256,7 +4256,7 @@ public class BattleScreen {
 			if (str.charAt(i) >= '0' && str.charAt(i) <= '9' && Tables.fontDigitOffset[fontType] >= 0) {
 				anchor = Tables.fontDigitOffset[fontType] + (str.charAt(i) - '0');
 				g.setClip(clip_x, y, clip_w, clip_h);
-				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
+				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
 						y, 20);
@@ -4265,7 +4265,7 @@ public class BattleScreen {
 					if (GameText.separatorChars[fontType][j] == str.charAt(i)) {
 						anchor = Tables.fontSymbolOffset[fontType] + j;
 						g.setClip(clip_x, y, clip_w, clip_h);
-						g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.fontCharHeight[fontType]);
+						g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 						g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 								x + (i - anchor) * Tables.fontCharWidth[fontType],
 								y, 20);
