@@ -92,7 +92,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
    private long lastMillis;
 
    /** The renderer used to display the message text. */
-   private MessageRenderer textLayout;
+   private WrappedText textLayout;
 
    private int scrollOffset;
    private int contentHeight;
@@ -102,7 +102,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
    private int viewHeight;
 
-   private BillingSender sender;
+   private SmsBillingManager sender;
 
    private int selectedIndex;
 
@@ -125,7 +125,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
    private TextField phoneField;
    private Command okCommand;
 
-   private BillingListener item;
+   private StateListener item;
 
    public RankingCanvas(MIDlet midlet, Display display, int screenWidth, int screenHeight, int lineHeight, int gameWidth, int gameHeight) {
       int[] array;
@@ -157,16 +157,16 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       this.dragThreshold = 10;
 
       loadData();
-      this.textLayout = new MessageRenderer();
+      this.textLayout = new WrappedText();
       array = new int[2];
       array[0] = COLOR_HIGHLIGHT;
       array[1] = COLOR_ALERT;
-      this.textLayout.setTextColor(COLOR_TEXT);
-      this.textLayout.setMarkupColors(array);
+      this.textLayout.setDefaultColor(COLOR_TEXT);
+      this.textLayout.setParams(array);
       this.textLayout.setFont(this.font);
       this.textLayout.setSize(this.width - 8, this.viewHeight);
 
-      this.sender = new BillingSender(midlet);
+      this.sender = new SmsBillingManager(midlet);
       this.selectedIndex = -1;
       this.exitHandler = new ConnectHandler(midlet);
       this.scoreTable = new ScoreBoard();
@@ -184,7 +184,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       this.display.setCurrent(this);
    }
 
-   public final void showPointInfo(int pointId, BillingListener item) {
+   public final void showPointInfo(int pointId, StateListener item) {
       this.selectedIndex = pointId;
       this.item = item;
 
@@ -198,24 +198,26 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
          if (this.pendingText != "") {
             this.pendingText = this.pendingText
-                  + this.sender.getPointText(this.selectedIndex);
+                  + this.sender.getPointInfo(this.selectedIndex);
 
-            if (BillingSender.errorMessage != null) {
+            if (SmsBillingManager.lastError != null) {
                this.pendingText = null;
                this.textLayout
                      .setText(this.transcript + STRING_CC1
-                           + BillingSender.errorMessage + STRING_CC);
+                           + SmsBillingManager.lastError + STRING_CC);
                enterMessageState();
 
-               this.contentHeight = this.textLayout.getHeight();
+               this.contentHeight = this.textLayout.getContentHeight();
 
                if (this.contentHeight > this.viewHeight) {
                   // A vertical scroll bar is required
                   this.textLayout.setSize(this.width - 16, this.viewHeight);
-                  this.contentHeight = this.textLayout.getHeight();
+                  this.contentHeight = this.textLayout.getContentHeight();
                }
 
                this.scrollOffset = 0;
+               showGame();
+               return;
             }
 
             enterConfirmState();
@@ -231,12 +233,12 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       this.textLayout.setText(this.transcript + STRING_CC0
             + this.pendingText + STRING_CC);
 
-      this.contentHeight = this.textLayout.getHeight();
+      this.contentHeight = this.textLayout.getContentHeight();
 
       if (this.contentHeight > this.viewHeight) {
          // A vertical scroll bar is required
          this.textLayout.setSize(this.width - 16, this.viewHeight);
-         this.contentHeight = this.textLayout.getHeight();
+         this.contentHeight = this.textLayout.getContentHeight();
       }
 
       this.scrollOffset = 0;
@@ -245,7 +247,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
    }
 
    public final boolean canUpload(int returnType) {
-      return this.sender.getRemainingCount(returnType) == 0;
+      return this.sender.getFlag(returnType) == 0;
    }
 
    public final void setScores(String[] scores) {
@@ -350,10 +352,10 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          drawScrollBar(g);
          g.setClip(4, this.lineHeight + 4, this.width - 8,
                this.viewHeight);
-         this.textLayout.draw(g, 4,
+         this.textLayout.paint(g, 4,
                Math.min(this.lineHeight + 4, this.height
                      - this.lineHeight - 4
-                     - this.textLayout.getHeight()));
+                     - this.textLayout.getContentHeight()));
          return;
 
       case STATE_MESSAGE:
@@ -361,7 +363,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          drawScrollBar(g);
          g.setClip(4, this.lineHeight + 4, this.width - 8,
                this.viewHeight);
-         this.textLayout.draw(g, 4, this.lineHeight + 4
+         this.textLayout.paint(g, 4, this.lineHeight + 4
                - this.scrollOffset);
 
          // Draw the label region
@@ -383,7 +385,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          drawScrollBar(g);
          g.setClip(4, this.lineHeight + 4, this.width - 8,
                this.viewHeight);
-         this.textLayout.draw(g, 4, this.lineHeight + 4
+         this.textLayout.paint(g, 4, this.lineHeight + 4
                - this.scrollOffset);
 
          // Draw the label region
@@ -408,7 +410,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          // Draw the text renderer
          g.setClip(4, this.lineHeight + 4, this.width - 8,
                this.viewHeight);
-         this.textLayout.draw(g, 4, this.lineHeight + 4
+         this.textLayout.paint(g, 4, this.lineHeight + 4
                - this.scrollOffset);
 
          drawScrollBar(g);
@@ -435,9 +437,9 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          // Draw the text renderer
          g.setClip(4, this.lineHeight + 4, this.width - 8,
                this.viewHeight);
-         this.textLayout.draw(g, 4, Math.min(this.lineHeight + 4,
+         this.textLayout.paint(g, 4, Math.min(this.lineHeight + 4,
                this.height - this.lineHeight - 4
-                     - this.textLayout.getHeight()));
+                     - this.textLayout.getContentHeight()));
 
          // Draw the label region
          g.setClip(0, this.height - this.lineHeight, this.width,
@@ -555,7 +557,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          drawScrollBar(g);
          g.setClip(4, this.lineHeight + 4, this.width - 8,
                this.viewHeight);
-         this.textLayout.draw(g, 4, this.lineHeight + 4
+         this.textLayout.paint(g, 4, this.lineHeight + 4
                - this.scrollOffset);
          break;
 
@@ -638,11 +640,11 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       return canvas.selectedIndex;
    }
 
-   public static BillingSender getSender(RankingCanvas canvas) {
+   public static SmsBillingManager getSender(RankingCanvas canvas) {
       return canvas.sender;
    }
 
-   public static BillingListener getItem(RankingCanvas canvas) {
+   public static StateListener getItem(RankingCanvas canvas) {
       return canvas.item;
    }
 
@@ -688,7 +690,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
          if (canvas.action == canvas.leftKey) {
             // Sends the current point
-            canvas.sender.send(canvas.selectedIndex);
+            canvas.sender.requestInfo(canvas.selectedIndex);
             canvas.transcript += canvas.pendingText
                   + "%n%> ";
             canvas.pendingText = null;
@@ -802,9 +804,9 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       long d;
       switch (canvas.state) {
       case STATE_SENDING:
-         if (!canvas.sender.isSending()) {
-            if (BillingSender.lastSendSucceeded) {
-               if (canvas.sender.getRemainingCount(canvas.selectedIndex) == 0) {
+         if (!canvas.sender.isWorking()) {
+            if (SmsBillingManager.loading) {
+               if (canvas.sender.getFlag(canvas.selectedIndex) == 0) {
                   canvas.transcript += "%c0%\u0110\u00e3 g\u1eedi, quay l\u1ea1i game%c%";
                   canvas.textLayout.setText(canvas.transcript);
                   canvas.transcript = null;
@@ -813,7 +815,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
                } else {
                   canvas.transcript += "G\u1eedi th\u00e0nh c\u00f4ng%n%> ";
                   canvas.pendingText = null;
-                  canvas.pendingText = canvas.sender.getPointText(canvas.selectedIndex)
+                  canvas.pendingText = canvas.sender.getPointInfo(canvas.selectedIndex)
                         + "Ti\u1ebfp t\u1ee5c?";
                   canvas.textLayout.setText(canvas.transcript + STRING_CC0
                         + canvas.pendingText + STRING_CC);
@@ -827,16 +829,16 @@ public final class RankingCanvas extends Canvas implements CommandListener {
                canvas.enterMessageState();
             }
 
-            canvas.sender.clearStatus();
+            canvas.sender.cancel();
          }
 
-         canvas.contentHeight = canvas.textLayout.getHeight();
+         canvas.contentHeight = canvas.textLayout.getContentHeight();
 
          if (canvas.contentHeight > canvas.viewHeight) {
             // A vertical scroll bar is required
             canvas.textLayout.setSize(canvas.width - 16,
                   canvas.viewHeight);
-            canvas.contentHeight = canvas.textLayout.getHeight();
+            canvas.contentHeight = canvas.textLayout.getContentHeight();
          }
 
          // Keeps the latest text in view
@@ -877,13 +879,13 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
                      canvas.enterMessageState();
                      canvas.contentHeight = canvas.textLayout
-                           .getHeight();
+                           .getContentHeight();
 
                      if (canvas.contentHeight > canvas.viewHeight) {
                         canvas.textLayout.setSize(canvas.width - 16,
                               canvas.viewHeight);
                         canvas.contentHeight = canvas.textLayout
-                              .getHeight();
+                              .getContentHeight();
                      }
 
                      canvas.scrollOffset = 0;
@@ -895,13 +897,13 @@ public final class RankingCanvas extends Canvas implements CommandListener {
                         canvas.textLayout.setText(canvas.transcript);
                         canvas.enterMessageState();
                         canvas.contentHeight = canvas.textLayout
-                              .getHeight();
+                              .getContentHeight();
 
                         if (canvas.contentHeight > canvas.viewHeight) {
                            canvas.textLayout.setSize(canvas.width - 16,
                                  canvas.viewHeight);
                            canvas.contentHeight = canvas.textLayout
-                                 .getHeight();
+                                 .getContentHeight();
                         }
 
                         canvas.scrollOffset = 0;
@@ -915,12 +917,12 @@ public final class RankingCanvas extends Canvas implements CommandListener {
                   canvas.transcript = canvas.scoreTable.message;
                   canvas.textLayout.setText(canvas.transcript);
                   canvas.enterMessageState();
-                  canvas.contentHeight = canvas.textLayout.getHeight();
+                  canvas.contentHeight = canvas.textLayout.getContentHeight();
 
                   if (canvas.contentHeight > canvas.viewHeight) {
                      canvas.textLayout.setSize(canvas.width - 16,
                            canvas.viewHeight);
-                     canvas.contentHeight = canvas.textLayout.getHeight();
+                     canvas.contentHeight = canvas.textLayout.getContentHeight();
                   }
 
                   canvas.scrollOffset = 0;
@@ -962,13 +964,13 @@ public final class RankingCanvas extends Canvas implements CommandListener {
             }
 
             canvas.textLayout.setText(canvas.transcript + canvas.pendingText);
-            canvas.contentHeight = canvas.textLayout.getHeight();
+            canvas.contentHeight = canvas.textLayout.getContentHeight();
 
             if (canvas.contentHeight > canvas.viewHeight) {
                // A vertical scroll bar is required
                canvas.textLayout.setSize(canvas.width - 16,
                      canvas.viewHeight);
-               canvas.contentHeight = canvas.textLayout.getHeight();
+               canvas.contentHeight = canvas.textLayout.getContentHeight();
             }
 
             canvas.scrollOffset = 0;
@@ -1214,12 +1216,12 @@ public final class RankingCanvas extends Canvas implements CommandListener {
                   + this.pendingText + STRING_CC);
             this.viewHeight = this.height - this.lineHeight * 3 - 8;
             this.state = STATE_UPLOADING;
-            this.contentHeight = this.textLayout.getHeight();
+            this.contentHeight = this.textLayout.getContentHeight();
 
             if (this.contentHeight > this.viewHeight) {
                // A vertical scroll bar is required
                this.textLayout.setSize(this.width - 16, this.viewHeight);
-               this.contentHeight = this.textLayout.getHeight();
+               this.contentHeight = this.textLayout.getContentHeight();
             }
 
             this.scrollOffset = 0;

@@ -1,90 +1,90 @@
 import javax.microedition.io.HttpConnection;
 
-import lavax.microedition.io.Connector;
+import javax.microedition.io.Connector;
 
 public final class StatusRequestThread extends Thread {
-    private NetworkClient owner;
+    private ScoreBoard owner;
 
-    private StatusRequestThread(NetworkClient nk, byte unused) {
+    private StatusRequestThread(ScoreBoard nk, byte unused) {
         owner = nk;
     }
 
     @Override
     public final void run() {
-        NetworkClient.setBody(owner, (String) null);
+        ScoreBoard.setBody(owner, (String) null);
         try {
-            NetworkClient.setConnection(owner, (HttpConnection) null);
-            NetworkClient.setConnection(owner, (HttpConnection) Connector
-                    .open(NetworkClient.getUrl(owner), 3, true));
-            NetworkClient.getConnection(owner).setRequestMethod("GET");
+            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            ScoreBoard.setConnection(owner, (HttpConnection) Connector
+                    .open(ScoreBoard.getUrl(owner), 3, true));
+            ScoreBoard.getConnection(owner).setRequestMethod("GET");
         } catch (Exception e) {
-            if (owner.errorText == null) {
-                owner.errorText = "H\u1ee7y k\u1ebft n\u1ed1i";
+            if (owner.message == null) {
+                owner.message = "H\u1ee7y k\u1ebft n\u1ed1i";
             }
-            NetworkClient client = owner;
+            ScoreBoard client = owner;
             int count = 0;
-            NetworkClient lockedClient = client;
-            client.running = false;
-            NetworkClient.setConnection(owner, (HttpConnection) null);
+            ScoreBoard lockedClient = client;
+            client.busy = false;
+            ScoreBoard.setConnection(owner, (HttpConnection) null);
             return;
         }
-        NetworkClient.setDocument(owner, NetworkClient.parseResponse(owner));
-        if (NetworkClient.getDocument(owner) == null) {
-            if (owner.errorText == null) {
-                owner.errorText = "K\u1ebft n\u1ed1i kh\u00f4ng th\u00e0nh c\u00f4ng";
+        ScoreBoard.setDocument(owner, ScoreBoard.parseResponse(owner));
+        if (ScoreBoard.getDocument(owner) == null) {
+            if (owner.message == null) {
+                owner.message = "K\u1ebft n\u1ed1i kh\u00f4ng th\u00e0nh c\u00f4ng";
             }
-            NetworkClient client = owner;
+            ScoreBoard client = owner;
             int count = 0;
-            NetworkClient lockedClient = client;
-            client.running = false;
-            NetworkClient.setConnection(owner, (HttpConnection) null);
+            ScoreBoard lockedClient = client;
+            client.busy = false;
+            ScoreBoard.setConnection(owner, (HttpConnection) null);
             return;
         }
-        NetworkClient.setBody(owner, NetworkClient.getField(owner,
-                NetworkClient.getDocument(owner), "status"));
-        if (NetworkClient.getStatus(owner).equals("0")) {
+        ScoreBoard.setBody(owner, ScoreBoard.getField(owner,
+                ScoreBoard.getDocument(owner), "status"));
+        if (ScoreBoard.getStatus(owner).equals("0")) {
             int index = 0;
-            String value = NetworkClient.nextField(owner,
-                    NetworkClient.getDocument(owner), "mobile_number");
+            String value = ScoreBoard.nextField(owner,
+                    ScoreBoard.getDocument(owner), "mobile_number");
             while (value != null) {
-                NetworkClient.getMobileNumbers(owner)[0][10 - index - 1] = value;
+                ScoreBoard.getMobileNumbers(owner)[0][10 - index - 1] = value;
                 String endlessValue;
-                if ((endlessValue = NetworkClient.nextField(owner,
-                        NetworkClient.getDocument(owner), "endless_mode")) != null) {
+                if ((endlessValue = ScoreBoard.nextField(owner,
+                        ScoreBoard.getDocument(owner), "endless_mode")) != null) {
                     try {
-                        NetworkClient.getEndlessModes(owner)[0][10 - index - 1] = Integer
+                        ScoreBoard.getEndlessModes(owner)[0][10 - index - 1] = Integer
                                 .parseInt(endlessValue);
                     } catch (NumberFormatException e) {
-                        NetworkClient.getEndlessModes(owner)[0][10 - index - 1] = 0;
+                        ScoreBoard.getEndlessModes(owner)[0][10 - index - 1] = 0;
                     }
                 } else {
-                    NetworkClient.getEndlessModes(owner)[0][10 - index - 1] = 0;
+                    ScoreBoard.getEndlessModes(owner)[0][10 - index - 1] = 0;
                 }
                 index++;
                 value = null;
                 if (index < 10) {
-                    value = NetworkClient.nextField(owner, NetworkClient.getDocument(owner), "mobile_number");
+                    value = ScoreBoard.nextField(owner, ScoreBoard.getDocument(owner), "mobile_number");
                 }
             }
-            NetworkClient client = owner;
+            ScoreBoard client = owner;
             int count = 1;
-            NetworkClient lockedClient = client;
-            client.succeeded = true;
+            ScoreBoard lockedClient = client;
+            client.loadSucceeded = true;
         } else {
-            owner.message = NetworkClient.getField(owner,
-                    NetworkClient.getDocument(owner), "message");
-            owner.errorText = owner.message;
+            owner.message = ScoreBoard.getField(owner,
+                    ScoreBoard.getDocument(owner), "message");
+            owner.message = owner.message;
         }
-        NetworkClient.setConnection(owner, (HttpConnection) null);
-        NetworkClient.setDocument(owner, null);
-        NetworkClient.setBody(owner, (String) null);
-        NetworkClient client = owner;
+        ScoreBoard.setConnection(owner, (HttpConnection) null);
+        ScoreBoard.setDocument(owner, null);
+        ScoreBoard.setBody(owner, (String) null);
+        ScoreBoard client = owner;
         int count = 0;
-        NetworkClient lockedClient = client;
-        client.running = false;
+        ScoreBoard lockedClient = client;
+        client.busy = false;
     }
 
-    public StatusRequestThread(NetworkClient nk) {
+    public StatusRequestThread(ScoreBoard nk) {
         this(nk, (byte) 0);
     }
 }

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-/** Test helper: boots MicroEmulator without a window and hands out a running MIDlet and its Display. */
-public class Emulator extends MIDlet {
+/** Test helper: boots MicroEmulator without a window and hands out a running MIDlet (a MIDhack, as Main is) and its Display. */
+public class Emulator extends teldetec.microedition.lcdui.MIDhack {
    private static Emulator midlet;
 
    public static synchronized MIDlet midlet() {
