@@ -183,7 +183,7 @@ public final class BattleScene {
         taskIndex = -1;
         currentLevel = 16;
         currentMap = 0;
-        if (GameCanvas.skipIntro) {
+        if (GameCanvas.loadFromSlot) {
             currentMap = -1;
         }
         isSafeZone = false;
@@ -198,12 +198,12 @@ public final class BattleScene {
         bannerTimer = 40;
         bannerHeight = 0;
         blinkTimer = 0;
-        if (GameCanvas.skipIntro) {
+        if (GameCanvas.loadFromSlot) {
             blinkTimer = 32;
         } else {
             PartyStats.loadDefaults();
         }
-        dialogue.clear();
+        dialogue.unloadResources();
         smsIndex = 0;
         selectedOption = 0;
         smsMode = 0;
@@ -236,13 +236,13 @@ public final class BattleScene {
             effects = null;
         }
         if (dialogue != null) {
-            dialogue.clear();
+            dialogue.unloadResources();
         }
     }
 
     public final void changeState() {
         if (status == 42) {
-            taskPanel.updateState();
+            taskPanel.enterState();
         }
         if (status == cid) {
             return;
@@ -263,9 +263,9 @@ public final class BattleScene {
                 panelH = GameCanvas.lineHeight;
                 panelX = (176 - panelW) / 2;
                 panelY = 41;
-                GameCanvas.descriptionBox.setSize(panelW, panelH);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
-                GameCanvas.descriptionBox.setText(ItemTables.getLabel(currentLevel));
+                GameCanvas.titleBox.setSize(panelW, panelH);
+                GameCanvas.titleBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setText(ItemTables.getLabel(currentLevel));
                 break;
             case 42:
                 if (!isSafeZone) {
@@ -278,8 +278,8 @@ public final class BattleScene {
                         imageIds = null;
                     }
                     battle.reset();
-                    taskPanel.reset();
-                    taskPanel.updateState();
+                    taskPanel.initBattle();
+                    taskPanel.enterState();
                 }
                 break;
             case 44:
@@ -293,13 +293,13 @@ public final class BattleScene {
                         GameCanvas.imageCache.lock(imageIds[i]);
                     }
                 }
-                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
-                GameCanvas.descriptionBox.setSize(talkBoxW - 8, talkBoxH - 8);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setSize(talkBoxW - 8, talkBoxH - 8);
+                GameCanvas.titleBox.setDefaultColor(16777215);
                 game.scrollTarget = 0;
                 talkLine = 0;
                 textComplete = false;
-                GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
+                GameCanvas.titleBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
                 short speaker = ItemTables.talks[talkId][talkLine][0];
                 if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
                     byte portrait = ItemTables.getPortrait(speaker);
@@ -324,19 +324,19 @@ public final class BattleScene {
                 panelH = GameCanvas.lineHeight;
                 panelX = (176 - panelW) / 2;
                 panelY = 41;
-                GameCanvas.descriptionBox.setSize(panelW, panelH);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
-                GameCanvas.descriptionBox.setText(ItemTables.getLabel(currentLevel));
+                GameCanvas.titleBox.setSize(panelW, panelH);
+                GameCanvas.titleBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setText(ItemTables.getLabel(currentLevel));
                 for (int i = battle.spriteCount; i < battle.spriteCount + 10; i++) {
                     setUnitState(i, (byte) 0);
                 }
                 break;
             case 48:
                 game.scrollTarget = 0;
-                GameCanvas.descriptionBox.setSize(boxW - 16, boxH - 16);
-                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
-                GameCanvas.descriptionBox.setText(message);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setSize(boxW - 16, boxH - 16);
+                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setText(message);
+                GameCanvas.titleBox.setDefaultColor(16777215);
                 infoPage = 0;
                 GameCanvas.popupState = 0;
                 break;
@@ -350,7 +350,7 @@ public final class BattleScene {
                 String[] texts = new String[1];
                 barWidth = new int[1];
                 barWidth[0] = 120 - (GameCanvas.margin << 1);
-                GameCanvas.menuList.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
+                GameCanvas.textRenderer.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
                         barWidth[0], GameCanvas.lineHeight, 0, barWidth);
                 if (battle.sprites[npcIndex].typeId == 101) {
                     taskListMode = 1;
@@ -359,7 +359,7 @@ public final class BattleScene {
                     taskListMode = 0;
                     selectedTask = -1;
                     texts[0] = "N\u00f3i chuy\u1ec7n";
-                    GameCanvas.menuList.addItem(0, texts);
+                    GameCanvas.textRenderer.addItem(0, texts);
                 }
                 if (taskListMode == 0) {
                     selectedTask = taskList[taskCursor];
@@ -371,35 +371,35 @@ public final class BattleScene {
                         String text = texts[0];
                         texts[0] = new StringBuffer(String.valueOf(text)).append("(Ho\u00e0n th\u00e0nh)").toString();
                     }
-                    GameCanvas.menuList.addItem(i, texts);
+                    GameCanvas.textRenderer.addItem(i, texts);
                 }
                 break;
             }
             case 50:
-                dialogue.enter();
+                dialogue.reset();
                 break;
             case 51:
-                GameCanvas.descriptionBox.setSize(156, 168);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setSize(156, 168);
+                GameCanvas.titleBox.setDefaultColor(16777215);
                 if (PartyStats.money < ItemTables.getInnPrice(taskIndex)) {
                     GameCanvas.delayTimer = 0;
                     GameCanvas.confirmMode = 0;
-                    GameCanvas.descriptionBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
+                    GameCanvas.titleBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
                     isSaleRefused = false;
                 } else {
                     GameCanvas.delayTimer = 7;
                     GameCanvas.confirmMode = 1;
-                    GameCanvas.descriptionBox.setText("M\u1ed9t gi\u1ea5c ng\u1ee7 s\u00e2u gi\u00fap ph\u1ee5c h\u1ed3i s\u1ee9c kh\u1ecfe.");
+                    GameCanvas.titleBox.setText("M\u1ed9t gi\u1ea5c ng\u1ee7 s\u00e2u gi\u00fap ph\u1ee5c h\u1ed3i s\u1ee9c kh\u1ecfe.");
                 }
                 lendingState = true;
                 break;
             case 52:
                 System.out.println("------------InitAside------------");
                 game.scrollTarget = 0;
-                GameCanvas.descriptionBox.setSize(asideW, boxH);
-                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
-                GameCanvas.descriptionBox.setText(asideText);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setSize(asideW, boxH);
+                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setText(asideText);
+                GameCanvas.titleBox.setDefaultColor(16777215);
                 break;
             case 53: {
                 // camera pan towards the scripted target
@@ -431,10 +431,10 @@ public final class BattleScene {
                 initSmsShop();
                 break;
             case 60:
-                GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
-                GameCanvas.descriptionBox.setSize(138, 200);
-                GameCanvas.descriptionBox.setDefaultColor(16777215);
-                GameCanvas.descriptionBox.setText("\u0110\u1ea7y y\u00eau qu\u00e1i. \u0110\u1ea7y k\u00edch th\u00edch,B\u1ea1n c\u00f3 mu\u1ed1n b\u1eaft \u0111\u1ea7u c\u00e1ch \u0111\u00e1nh b\u1eb1ng \u0111\u01b0\u1eddng th\u1ee7y,Tham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n,h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1nTham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1n!");
+                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setSize(138, 200);
+                GameCanvas.titleBox.setDefaultColor(16777215);
+                GameCanvas.titleBox.setText("\u0110\u1ea7y y\u00eau qu\u00e1i. \u0110\u1ea7y k\u00edch th\u00edch,B\u1ea1n c\u00f3 mu\u1ed1n b\u1eaft \u0111\u1ea7u c\u00e1ch \u0111\u00e1nh b\u1eb1ng \u0111\u01b0\u1eddng th\u1ee7y,Tham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n,h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1nTham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1n!");
                 System.out.println("---------------------- init game Continue-------------------");
                 break;
             default:
@@ -493,7 +493,7 @@ public final class BattleScene {
                         break;
                     }
                     if (introStep == battle.layerCount + 5) {
-                        GameCanvas.skipIntro = false;
+                        GameCanvas.loadFromSlot = false;
                         if (TaskScheduler.isRunning()) {
                             ncid = 47;
                         } else {
@@ -724,7 +724,7 @@ public final class BattleScene {
             }
             case 42:
                 GameCanvas.setSoundMode((byte) 1);
-                taskPanel.update();
+                taskPanel.updateBattle();
                 break;
             case 46:
                 GameCanvas.setSoundMode((byte) 1);
@@ -736,11 +736,11 @@ public final class BattleScene {
                         shakeOffset = 0;
                     }
                 }
-                if (game.scrollTarget >= GameCanvas.descriptionBox.pageCount()) {
+                if (game.scrollTarget >= GameCanvas.titleBox.getLineCount()) {
                     if (talkLine < ItemTables.talks[talkId].length - 1) {
                         talkLine++;
                         game.scrollTarget = 0;
-                        GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
+                        GameCanvas.titleBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
                         if (portraitImage >= 0) {
                             ImageCache.release(portraitImage);
                             ImageCache.flush();
@@ -756,8 +756,8 @@ public final class BattleScene {
                         finishTask();
                     }
                 }
-                if (taskPanel.talkTimer != -1) {
-                    taskPanel.talkTimer++;
+                if (taskPanel.energy != -1) {
+                    taskPanel.energy++;
                 }
                 tickMessage();
                 break;
@@ -885,7 +885,7 @@ public final class BattleScene {
                 drawStatus(graphics);
                 return;
             case 42:
-                taskPanel.draw(graphics);
+                taskPanel.paint(graphics);
                 return;
             case 43:
                 return;
@@ -904,15 +904,15 @@ public final class BattleScene {
                         graphics.setClip(0, 0, 176, 208);
                         graphics.setColor(flashColor);
                         graphics.fillRect(0, 0, 176, 208);
-                        GameCanvas.descriptionBox.setDefaultColor(16777215);
-                        if (game.scrollTarget < GameCanvas.descriptionBox.pageCount()) {
-                            GameCanvas.descriptionBox.paintLines(graphics, 176 - (talkBoxW - 8) >> 1, 208 - talkBoxH >> 1,
+                        GameCanvas.titleBox.setDefaultColor(16777215);
+                        if (game.scrollTarget < GameCanvas.titleBox.getLineCount()) {
+                            GameCanvas.titleBox.paintLines(graphics, 176 - (talkBoxW - 8) >> 1, 208 - talkBoxH >> 1,
                                     17, game.scrollTarget, true);
                         }
                         break;
                     }
                     if (previousCid == 42) {
-                        taskPanel.draw(graphics);
+                        taskPanel.paint(graphics);
                     } else {
                         drawWorld(graphics);
                     }
@@ -922,27 +922,27 @@ public final class BattleScene {
                             ? GameCanvas.largeFont.stringWidth(speaker) + 8 : 54);
                     if (previousCid == 42) {
                         if (nameWidth != 54) {
-                            BattleScreen.drawFrame(graphics, imageIds[0], talkBoxX, talkBoxY - GameCanvas.lineHeight,
+                            BattleScreen.drawTiledBorder(graphics, imageIds[0], talkBoxX, talkBoxY - GameCanvas.lineHeight,
                                     nameWidth, GameCanvas.lineHeight);
                         } else {
                             graphics.drawImage(ImageCache.images[imageIds[0]], talkBoxX, talkBoxY - GameCanvas.lineHeight, 20);
                         }
                     } else if (nameWidth != 54) {
-                        BattleScreen.drawFrame(graphics, imageIds[1], talkBoxX, talkBoxY - GameCanvas.lineHeight,
+                        BattleScreen.drawTiledBorder(graphics, imageIds[1], talkBoxX, talkBoxY - GameCanvas.lineHeight,
                                 nameWidth, GameCanvas.lineHeight);
                     } else {
                         graphics.drawImage(ImageCache.images[imageIds[1]], talkBoxX, talkBoxY - GameCanvas.lineHeight, 20);
                     }
                     if (previousCid == 42) {
-                        BattleScreen.drawFrame(graphics, taskPanel.images[11], talkBoxX,
+                        BattleScreen.drawTiledBorder(graphics, taskPanel.frames[11], talkBoxX,
                                 talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
                     } else {
-                        BattleScreen.drawFrame(graphics, imageIds[0], talkBoxX,
+                        BattleScreen.drawTiledBorder(graphics, imageIds[0], talkBoxX,
                                 talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
                     }
                     graphics.setClip(0, 0, 176, 208);
-                    if (game.scrollTarget < GameCanvas.descriptionBox.pageCount()) {
-                        textComplete = GameCanvas.descriptionBox.paintLines(graphics, talkBoxX + 4, talkBoxY + 4, 20,
+                    if (game.scrollTarget < GameCanvas.titleBox.getLineCount()) {
+                        textComplete = GameCanvas.titleBox.paintLines(graphics, talkBoxX + 4, talkBoxY + 4, 20,
                                 game.scrollTarget, textComplete);
                     }
                     graphics.setColor(16777215);
@@ -959,7 +959,7 @@ public final class BattleScene {
                                         + GameCanvas.textYOffset, 20);
                     }
                     if (bannerTimer > 0 && !isSafeZone) {
-                        BattleScreen.drawFadeOverlay(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+                        BattleScreen.drawTiledBorderShort(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
                         graphics.setClip(panelX, panelY, panelW, bannerHeight);
                         GameCanvas.infoBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
                     }
@@ -990,30 +990,30 @@ public final class BattleScene {
                     BattleScreen.drawFadeOverlay(graphics, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
                 }
                 if (bannerTimer > 0) {
-                    BattleScreen.drawFadeOverlay(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+                    BattleScreen.drawTiledBorderShort(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
                     graphics.setClip(panelX, panelY, panelW, bannerHeight);
-                    GameCanvas.descriptionBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
+                    GameCanvas.titleBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
                 }
                 return;
             case 48:
-                if (game.scrollTarget < GameCanvas.descriptionBox.pageCount()) {
+                if (game.scrollTarget < GameCanvas.titleBox.getLineCount()) {
                     if (previousCid == 42) {
-                        taskPanel.draw(graphics);
+                        taskPanel.paint(graphics);
                     } else {
                         drawWorld(graphics);
                     }
                     if (previousCid == 42) {
-                        BattleScreen.drawFrame(graphics, taskPanel.images[11], boxX, boxY - GameCanvas.lineHeight, boxW,
+                        BattleScreen.drawTiledBorder(graphics, taskPanel.frames[11], boxX, boxY - GameCanvas.lineHeight, boxW,
                                 boxH + (GameCanvas.lineHeight << 1));
                     } else {
-                        BattleScreen.drawFrame(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
+                        BattleScreen.drawTiledBorder(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
                                 boxH + (GameCanvas.lineHeight << 1));
                     }
                     graphics.setFont(GameCanvas.largeFont);
-                    if (GameCanvas.descriptionBox.pageCount() > 1) {
+                    if (GameCanvas.titleBox.getLineCount() > 1) {
                         // page counter with arrows in the frame header
                         String pageText = new StringBuffer(String.valueOf(game.scrollTarget + 1)).append(" / ")
-                                .append(GameCanvas.descriptionBox.pageCount()).toString();
+                                .append(GameCanvas.titleBox.getLineCount()).toString();
                         int rightArrowX = boxX + boxW - 8 - 4;
                         int textX = rightArrowX - 4;
                         int leftArrowX = textX - GameCanvas.largeFont.stringWidth(pageText) - 4 - 4;
@@ -1023,8 +1023,8 @@ public final class BattleScene {
                         graphics.setColor(16777215);
                         graphics.drawString(pageText, textX, boxY - GameCanvas.lineHeight + GameCanvas.textYOffset, 24);
                     }
-                    GameCanvas.descriptionBox.paintLines(graphics, boxX + 8, boxY + 8, 20, game.scrollTarget, true);
-                    if (game.scrollTarget == GameCanvas.descriptionBox.pageCount() - 1) {
+                    GameCanvas.titleBox.paintLines(graphics, boxX + 8, boxY + 8, 20, game.scrollTarget, true);
+                    if (game.scrollTarget == GameCanvas.titleBox.getLineCount() - 1) {
                         GameCanvas.drawSoftKey(graphics, boxX + 4, boxX + boxW - 4, boxY + boxH + GameCanvas.lineHeight - 4,
                                 (byte) 1);
                     }
@@ -1069,11 +1069,11 @@ public final class BattleScene {
                         graphics.setColor(0);
                         graphics.setClip(0, 0, 176, 208);
                         graphics.fillRect(0, 0, 176, 208);
-                        GameCanvas.descriptionBox.paintLines(graphics, 10, 104, 17, -1, true);
+                        GameCanvas.titleBox.paintLines(graphics, 10, 104, 17, -1, true);
                     } else {
                         graphics.setClip(0, 0, 176, 208);
-                        BattleScreen.drawDoubleFrame(graphics, 88 - GameCanvas.descriptionBox.width / 3 - 3, 96, 150, 30);
-                        GameCanvas.descriptionBox.paintLines(graphics, 10, 104, 17, -1, true);
+                        BattleScreen.drawDoubleFrame(graphics, 88 - GameCanvas.titleBox.width / 3 - 3, 96, 150, 30);
+                        GameCanvas.titleBox.paintLines(graphics, 10, 104, 17, -1, true);
                     }
                     GameCanvas.drawSoftKey(graphics, 2, 174, 206, (byte) 1);
                     break;
@@ -1086,7 +1086,7 @@ public final class BattleScene {
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 208);
-                GameCanvas.descriptionBox.paintLines(graphics, asideX, asideY, 17, game.scrollTarget, true);
+                GameCanvas.titleBox.paintLines(graphics, asideX, asideY, 17, game.scrollTarget, true);
                 return;
             case 53:
                 drawWorld(graphics);
@@ -1108,9 +1108,9 @@ public final class BattleScene {
                     }
                 }
                 if (bannerTimer > 0) {
-                    BattleScreen.drawFadeOverlay(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+                    BattleScreen.drawTiledBorderShort(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
                     graphics.setClip(panelX, panelY, panelW, bannerHeight);
-                    GameCanvas.descriptionBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
+                    GameCanvas.titleBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
                 }
                 return;
             }
@@ -1135,10 +1135,10 @@ public final class BattleScene {
                 drawWorld(graphics);
                 graphics.setFont(GameCanvas.largeFont);
                 graphics.setColor(16777215);
-                BattleScreen.drawFrame(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
+                BattleScreen.drawTiledBorder(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
                         boxH + (GameCanvas.lineHeight << 2));
                 graphics.setClip(0, 0, 176, 208);
-                GameCanvas.descriptionBox.paintLines(graphics, textX, 52 + GameCanvas.lineHeight, 17, -1, true);
+                GameCanvas.titleBox.paintLines(graphics, textX, 52 + GameCanvas.lineHeight, 17, -1, true);
                 if (selectedOption == 0) {
                     graphics.setColor(16711680);
                 } else {
@@ -1207,7 +1207,7 @@ public final class BattleScene {
                             deviceState[0] = 2;
                             break;
                         case 10:
-                            dialogue.savedCursorIndex = 0;
+                            dialogue.savedMenuCursor = 0;
                             dialogue.savedState = 0;
                             status = 50;
                             dialogue.loadResources();
@@ -1264,7 +1264,7 @@ public final class BattleScene {
                     case 5:
                     case 10:
                         if (GameCanvas.popupState == 0) {
-                            if (game.scrollTarget == GameCanvas.descriptionBox.pageCount() - 1) {
+                            if (game.scrollTarget == GameCanvas.titleBox.getLineCount() - 1) {
                                 if (previousCid == 42) {
                                     status = previousCid;
                                 } else if (previousCid == 47) {
@@ -1286,7 +1286,7 @@ public final class BattleScene {
                         status = 41;
                         break;
                     case 6:
-                        if (GameCanvas.popupState == 0 && game.scrollTarget + 1 < GameCanvas.descriptionBox.pageCount()) {
+                        if (GameCanvas.popupState == 0 && game.scrollTarget + 1 < GameCanvas.titleBox.getLineCount()) {
                             game.scrollTarget++;
                         }
                         break;
@@ -1298,14 +1298,14 @@ public final class BattleScene {
                                 status = 41;
                             }
                         }
-                        GameCanvas.descriptionBox.pageCount();
+                        GameCanvas.titleBox.getLineCount();
                         break;
                     default:
                         break;
                 }
                 break;
             case 49:
-                if (GameCanvas.screenState != -8 && GameCanvas.delayTimer == 0) {
+                if (GameCanvas.prevState != -8 && GameCanvas.delayTimer == 0) {
                     switch (keyCode) {
                         case 2:
                             taskCursor = (taskCursor + (taskList[0] - 1)) % taskList[0];
@@ -1339,13 +1339,13 @@ public final class BattleScene {
                                     case 20:
                                         dialogue.savedState = 9;
                                         ncid = 50;
-                                        dialogue.setMode(dialogue.savedState);
+                                        dialogue.changeState(dialogue.savedState);
                                         dialogue.loadResources();
                                         break;
                                     case 21:
                                         dialogue.savedState = 10;
                                         ncid = 50;
-                                        dialogue.setMode(dialogue.savedState);
+                                        dialogue.changeState(dialogue.savedState);
                                         dialogue.loadResources();
                                         break;
                                     case 22:
@@ -1419,7 +1419,7 @@ public final class BattleScene {
                                     fadeDone = false;
                                     status = previousCid;
                                     smsIndex = 2;
-                                    game.sprite.select(smsIndex, game);
+                                    game.sprite.showPointInfo(smsIndex, game);
                                 }
                             }
                             break;
@@ -1442,7 +1442,7 @@ public final class BattleScene {
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (game.scrollTarget < GameCanvas.descriptionBox.pageCount() - 1) {
+                        if (game.scrollTarget < GameCanvas.titleBox.getLineCount() - 1) {
                             game.scrollTarget++;
                             break;
                         }
@@ -1476,7 +1476,7 @@ public final class BattleScene {
                                 smsIndex--;
                                 GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
                             }
-                            GameCanvas.menuList.moveCursor(2);
+                            GameCanvas.textRenderer.moveCursor(2);
                         }
                         break;
                     case 8:
@@ -1485,7 +1485,7 @@ public final class BattleScene {
                                 smsIndex++;
                                 GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
                             }
-                            GameCanvas.menuList.moveCursor(8);
+                            GameCanvas.textRenderer.moveCursor(8);
                         }
                         break;
                     case 10:
@@ -1493,9 +1493,9 @@ public final class BattleScene {
                             if (isEnabled(smsIndex)) {
                                 System.out.println(new StringBuffer("bySelectedSmsItem = ").append(smsIndex).toString());
                                 if (smsIndex != 0 && smsIndex != 4) {
-                                    game.sprite.select(smsIndex, game);
-                                } else if (!game.sprite.canSelect(smsIndex)) {
-                                    game.sprite.select(smsIndex, game);
+                                    game.sprite.showPointInfo(smsIndex, game);
+                                } else if (!game.sprite.canUpload(smsIndex)) {
+                                    game.sprite.showPointInfo(smsIndex, game);
                                 }
                             }
                             break;
@@ -1536,18 +1536,18 @@ public final class BattleScene {
                                 } else {
                                     status = 41;
                                 }
-                                if (GameCanvas.menuImage4 >= 0) {
-                                    ImageCache.release(GameCanvas.menuImage4);
+                                if (GameCanvas.menu4Image >= 0) {
+                                    ImageCache.release(GameCanvas.menu4Image);
                                 }
-                                GameCanvas.menuImage4 = -1;
-                                if (GameCanvas.menuImage2 >= 0) {
-                                    ImageCache.release(GameCanvas.menuImage2);
+                                GameCanvas.menu4Image = -1;
+                                if (GameCanvas.menu2Image >= 0) {
+                                    ImageCache.release(GameCanvas.menu2Image);
                                 }
-                                GameCanvas.menuImage2 = -1;
-                                if (GameCanvas.menuWord1Image >= 0) {
-                                    ImageCache.release(GameCanvas.menuWord1Image);
+                                GameCanvas.menu2Image = -1;
+                                if (GameCanvas.menuWordImage >= 0) {
+                                    ImageCache.release(GameCanvas.menuWordImage);
                                 }
-                                GameCanvas.menuWord1Image = -1;
+                                GameCanvas.menuWordImage = -1;
                                 ImageCache.flush();
                             } else {
                                 status = 50;
@@ -1591,7 +1591,7 @@ public final class BattleScene {
                     case 10:
                         if (selectedOption == 0) {
                             smsIndex = 0;
-                            game.sprite.select(smsIndex, game);
+                            game.sprite.showPointInfo(smsIndex, game);
                             break;
                         }
                         status = 41;
@@ -1657,7 +1657,7 @@ public final class BattleScene {
     }
 
     public final void drawStatus(Graphics g) {
-        if (status != 41 && GameCanvas.screenState != -10) {
+        if (status != 41 && GameCanvas.prevState != -10) {
             return;
         }
         drawWorld(g);
@@ -1669,9 +1669,9 @@ public final class BattleScene {
             BattleScreen.drawFadeOverlay(g, 0, 0, 176, 208, 0, GameCanvas.delayTimer);
         }
         if (bannerTimer > 0) {
-            BattleScreen.drawFadeOverlay(g, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
+            BattleScreen.drawTiledBorderShort(g, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
             g.setClip(panelX, panelY, panelW, bannerHeight);
-            GameCanvas.descriptionBox.paintLines(g, panelX, panelY + GameCanvas.textYOffset + 1, 17, -1, true);
+            GameCanvas.titleBox.paintLines(g, panelX, panelY + GameCanvas.textYOffset + 1, 17, -1, true);
         }
         if (status == 41) {
             GameCanvas.drawSoftKey(g, 2, 174, 206 - ((GameCanvas.frameCounter >> 1) % 3 - 1), (byte) 3);
@@ -1786,17 +1786,17 @@ public final class BattleScene {
     }
 
     private void drawTaskSelect(Graphics g) {
-        int height = 20 + GameCanvas.lineHeight * GameCanvas.menuList.itemCount;
+        int height = 20 + GameCanvas.lineHeight * GameCanvas.textRenderer.size;
         drawWorld(g);
-        if (GameCanvas.screenState == -8) {
-            GameCanvas.screenState = -7;
+        if (GameCanvas.prevState == -8) {
+            GameCanvas.prevState = -7;
             return;
         }
         int x;
-        if (144 > 20 + GameCanvas.menuList.maxWidth) {
+        if (144 > 20 + GameCanvas.textRenderer.x) {
             x = 16;
         } else {
-            x = 156 - GameCanvas.menuList.maxWidth >> 1;
+            x = 156 - GameCanvas.textRenderer.x >> 1;
         }
         g.setClip(0, 0, 176, 208);
         g.setFont(GameCanvas.largeFont);
@@ -1804,14 +1804,14 @@ public final class BattleScene {
         BattleScreen.drawColoredFrame(g, x + 2, 60 + GameCanvas.lineHeight * taskCursor, 116, GameCanvas.lineHeight - 4,
                 14443264, 14443264, 1, 2);
         g.setColor(16777215);
-        for (int i = 0; i < GameCanvas.menuList.itemCount; i++) {
+        for (int i = 0; i < GameCanvas.textRenderer.size; i++) {
             boolean selected;
             if (i == taskCursor) {
                 selected = true;
             } else {
                 selected = false;
             }
-            TextList.paintItem(g, GameCanvas.menuList.items[i].values[0], x + GameCanvas.margin,
+            TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], x + GameCanvas.margin,
                     58 + GameCanvas.lineHeight * i + GameCanvas.textYOffset, barWidth[0], GameCanvas.lineHeight, 17,
                     selected);
         }
@@ -3094,17 +3094,17 @@ public final class BattleScene {
     }
 
     private void initSmsShop() {
-        if (GameCanvas.menuImage4 == -1) {
-            GameCanvas.menuImage4 = ImageCache.load("menu_4");
-            GameCanvas.imageCache.lock(GameCanvas.menuImage4);
+        if (GameCanvas.menu4Image == -1) {
+            GameCanvas.menu4Image = ImageCache.load("menu_4");
+            GameCanvas.imageCache.lock(GameCanvas.menu4Image);
         }
-        if (GameCanvas.menuImage2 == -1) {
-            GameCanvas.menuImage2 = ImageCache.load("menu_2");
-            GameCanvas.imageCache.lock(GameCanvas.menuImage2);
+        if (GameCanvas.menu2Image == -1) {
+            GameCanvas.menu2Image = ImageCache.load("menu_2");
+            GameCanvas.imageCache.lock(GameCanvas.menu2Image);
         }
-        if (GameCanvas.menuWord1Image == -1) {
-            GameCanvas.menuWord1Image = ImageCache.load("menu_word1");
-            GameCanvas.imageCache.lock(GameCanvas.menuWord1Image);
+        if (GameCanvas.menuWordImage == -1) {
+            GameCanvas.menuWordImage = ImageCache.load("menu_word1");
+            GameCanvas.imageCache.lock(GameCanvas.menuWordImage);
         }
         String[] texts = new String[1];
         listWidth = viewWidth - (viewWidth >> 2);
@@ -3113,10 +3113,10 @@ public final class BattleScene {
         panelW = viewWidth - (GameCanvas.margin << 2);
         panelH = GameCanvas.lineHeight;
         panelX = offsetX + (viewWidth - panelW >> 1);
-        panelY = dialogue.contentTop;
+        panelY = dialogue.titleY;
         barWidth = new int[1];
         barWidth[0] = listWidth - (GameCanvas.margin << 2);
-        GameCanvas.menuList.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
+        GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
                 barWidth);
         for (int i = 0; i < I18N.shopNames.length; i++) {
             texts[0] = I18N.shopNames[i];
@@ -3149,12 +3149,12 @@ public final class BattleScene {
                 default:
                     break;
             }
-            GameCanvas.menuList.addItem(i, texts);
+            GameCanvas.textRenderer.addItem(i, texts);
         }
         smsIndex = 0;
-        GameCanvas.descriptionBox.setSize(viewWidth - GameCanvas.lineHeight - GameCanvas.lineHeight / 2, viewHeight);
-        GameCanvas.descriptionBox.setDefaultColor(16777215);
-        GameCanvas.descriptionBox.setText("Th\u00f4ng \u0111i\u1ec7p \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi!%n%H\u00e3y l\u01b0u l\u1ea1i k\u1ebft qu\u1ea3 \u0111\u1ec3 tr\u00e1nh vi\u1ec7c b\u1ecb m\u1ea5t h\u1ebft th\u00e0nh qu\u1ea3 t\u1eeb tr\u01b0\u1edbc \u0111\u1ebfn gi\u1edd.");
+        GameCanvas.titleBox.setSize(viewWidth - GameCanvas.lineHeight - GameCanvas.lineHeight / 2, viewHeight);
+        GameCanvas.titleBox.setDefaultColor(16777215);
+        GameCanvas.titleBox.setText("Th\u00f4ng \u0111i\u1ec7p \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi!%n%H\u00e3y l\u01b0u l\u1ea1i k\u1ebft qu\u1ea3 \u0111\u1ec3 tr\u00e1nh vi\u1ec7c b\u1ecb m\u1ea5t h\u1ebft th\u00e0nh qu\u1ea3 t\u1eeb tr\u01b0\u1edbc \u0111\u1ebfn gi\u1edd.");
         GameCanvas.infoBox.setSize(viewWidth - (viewWidth >> 3),
                 (GameCanvas.lineHeight - GameCanvas.margin << 1) - GameCanvas.lineHeight / 2 - 4);
         GameCanvas.infoBox.setDefaultColor(16777215);
@@ -3173,26 +3173,26 @@ public final class BattleScene {
         graphics.setFont(GameCanvas.largeFont);
         graphics.setColor(0);
         if (isSafeZone) {
-            taskPanel.draw(graphics);
+            taskPanel.paint(graphics);
         } else {
             drawWorld(graphics);
         }
         graphics.setClip(0, 0, 176, 208);
-        BattleScreen.drawWindow(graphics, offsetX, offsetY, viewWidth, viewHeight);
+        BattleScreen.drawSoftKeyBar(graphics, offsetX, offsetY, viewWidth, viewHeight);
         BattleScreen.drawMenuLabel(graphics, offsetY + 6, (byte) 4);
         graphics.setClip(offsetX, offsetY, viewWidth, viewHeight);
-        for (int i = GameCanvas.menuList.visibleCount - 1; i >= 0; i--) {
+        for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
             BattleScreen.drawHighlightBox(graphics, listX, panelY + (panelH + GameCanvas.margin) * i + 7, listWidth,
                     GameCanvas.lineHeight, 1, 2);
-            if (GameCanvas.menuList.itemCount > 0 && GameCanvas.menuList.selected == GameCanvas.menuList.topIndex + i) {
+            if (GameCanvas.textRenderer.size > 0 && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
                 BattleScreen.drawColoredFrame(graphics, listX + 2, panelY + (panelH + GameCanvas.margin) * i + 2 + 7,
                         listWidth - 4, GameCanvas.lineHeight - 4, 14443264, 14443264, 2, 2);
             }
         }
-        visibleEnd = Math.min(GameCanvas.menuList.itemCount, GameCanvas.menuList.topIndex + GameCanvas.menuList.visibleCount);
-        for (int i = visibleEnd - 1; i >= GameCanvas.menuList.topIndex; i--) {
+        visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
+        for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
             boolean selected;
-            if (i == GameCanvas.menuList.selected) {
+            if (i == GameCanvas.textRenderer.selected) {
                 selected = true;
             } else {
                 selected = false;
@@ -3202,8 +3202,8 @@ public final class BattleScene {
             } else {
                 graphics.setColor(4473924);
             }
-            TextList.paintItem(graphics, GameCanvas.menuList.items[i].values[0], listX + GameCanvas.margin,
-                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.menuList.topIndex) + 7 + 2, barWidth[0],
+            TextList.paintItem(graphics, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
+                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.textRenderer.topIndex) + 7 + 2, barWidth[0],
                     GameCanvas.lineHeight, 20, selected);
         }
         graphics.setFont(GameCanvas.largeFont);
@@ -3216,8 +3216,8 @@ public final class BattleScene {
                 offsetY + viewHeight - GameCanvas.margin, (byte) 1);
         graphics.setClip(scrollbarX, panelY + (GameCanvas.margin << 2), 10, listHeight - (GameCanvas.margin << 3) + 2);
         BattleScreen.drawScrollbar(graphics, scrollbarX, panelY + (GameCanvas.margin << 2), 8,
-                listHeight - (GameCanvas.margin << 3), GameCanvas.menuList.topIndex, GameCanvas.menuList.itemCount,
-                GameCanvas.menuList.visibleCount);
+                listHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size,
+                GameCanvas.textRenderer.visibleCount);
         if (smsMode == 1) {
             graphics.setClip(15, 69, 146, popupHeight);
             BattleScreen.drawDoubleFrame(graphics, 15, 69, 146, popupHeight);
@@ -3234,7 +3234,7 @@ public final class BattleScene {
             graphics.setFont(GameCanvas.largeFont);
             graphics.setColor(16777215);
             graphics.setClip(0, 0, 176, 208);
-            GameCanvas.descriptionBox.paintLines(graphics, 25 - halfLine, 79, 17, -1, true);
+            GameCanvas.titleBox.paintLines(graphics, 25 - halfLine, 79, 17, -1, true);
         }
     }
 

@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas implements StateListener
         if(gameStarted)
         {
             for(int i = 3; i >= 0; i--)
-                gameState.keyHistory[i] = -1;
+                gameState.deviceState[i] = -1;
 
             BattleScene.isSkillActive = false;
             elapsedMillis += lastTime - sessionStart;
@@ -127,7 +127,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 int key = pendingKey;
                 if (soundOn)
                 {
-                    soundPlayer.play(0, BattleScene.previousState == 42 ? 10 : 2);
+                    soundPlayer.play(0, BattleScene.previousCid == 42 ? 10 : 2);
                     setSoundMode((byte)1);
                     soundState = 1;
                 }
@@ -173,7 +173,7 @@ public final class GameCanvas extends Canvas implements StateListener
                     else
                     {
                         nextState = -7;
-                        gameState.nextState = 50;
+                        gameState.status = 50;
                     }
                     break;
                 }
@@ -330,7 +330,7 @@ public final class GameCanvas extends Canvas implements StateListener
                     else
                     {
                         nextState = -7;
-                        gameState.nextState = 50;
+                        gameState.status = 50;
                     }
                     break;
 
@@ -458,8 +458,8 @@ public final class GameCanvas extends Canvas implements StateListener
                 slotWidths[1] = largeFont.stringWidth("88:88:88");
                 slotWidths[2] = contentWidth >> 1;
                 textRenderer.configure(contentWidth, gameState.dialogue.contentHeight, largeFont, contentWidth, contentHeight, margin, slotWidths);
-                gameState.dialogue.listHeightValue = (contentHeight + margin) * (textRenderer.visibleCount - 1) + contentHeight;
-                contentY = gameState.dialogue.titleY + (gameState.dialogue.contentHeight - gameState.dialogue.listHeightValue >> 1);
+                gameState.dialogue.listHeight = (contentHeight + margin) * (textRenderer.visibleCount - 1) + contentHeight;
+                contentY = gameState.dialogue.titleY + (gameState.dialogue.contentHeight - gameState.dialogue.listHeight >> 1);
                 for (int i3 = 0; i3 < 3; i3++)
                 {
                     fillSlotText(slotLabels, i3);
@@ -996,7 +996,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 return;
             }
         } else
-        if(state == -7 && gameState.activeState == 42)
+        if(state == -7 && gameState.cid == 42)
         {
             if(x >= 0 && x <= 176 && y >= 143 && y <= 143 + lineHeight)
             {
@@ -1114,14 +1114,14 @@ public final class GameCanvas extends Canvas implements StateListener
 
         g.setClip(offsetX, offsetY, screenWidth, screenHeight);
         if(textRenderer.size > textRenderer.visibleCount)
-            BattleScreen.drawScrollbar(g, contentX + contentWidth + 1, contentY + (margin << 2), 8, gameState.dialogue.listHeightValue - (margin << 3), textRenderer.topIndex, textRenderer.size, textRenderer.visibleCount);
+            BattleScreen.drawScrollbar(g, contentX + contentWidth + 1, contentY + (margin << 2), 8, gameState.dialogue.listHeight - (margin << 3), textRenderer.topIndex, textRenderer.size, textRenderer.visibleCount);
         g.setClip(offsetX, offsetY, screenWidth, screenHeight);
         if(slotMode == 1)
             gameState.dialogue.drawOptionList(g, (byte)0);
         else
         if(slotMode == 2)
             gameState.dialogue.drawDialog(g, false, true);
-        gameState.dialogue.paintHeader(g);
+        gameState.dialogue.drawMoneyPanel(g);
         drawSoftKey(g, offsetX + margin, (offsetX + screenWidth) - margin, (offsetY + screenHeight) - margin, (byte)2);
     }
 
@@ -1145,9 +1145,9 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(slotMode == 2)
             {
-                gameState.dialogue.choice--;
-                if(gameState.dialogue.choice < 0)
-                    gameState.dialogue.choice = 1;
+                gameState.dialogue.confirmChoice--;
+                if(gameState.dialogue.confirmChoice < 0)
+                    gameState.dialogue.confirmChoice = 1;
             }
             break;
 
@@ -1206,7 +1206,7 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(slotMode == 2)
             {
-                if(gameState.dialogue.choice == 0)
+                if(gameState.dialogue.confirmChoice == 0)
                 {
                     switch(gameState.dialogue.options[gameState.dialogue.selectedOption])
                     {
@@ -1246,12 +1246,12 @@ public final class GameCanvas extends Canvas implements StateListener
                         gameStarted = false;
                         loadFromSlot = true;
                         nextState = -7;
-                        gameState.nextState = 40;
+                        gameState.status = 40;
                         return;
                     }
                     return;
                 }
-                if(gameState.dialogue.choice == 1)
+                if(gameState.dialogue.confirmChoice == 1)
                     slotMode = 0;
             }
             break;
@@ -1270,9 +1270,9 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(slotMode == 2)
             {
-                gameState.dialogue.choice++;
-                if(gameState.dialogue.choice > 1)
-                    gameState.dialogue.choice = 0;
+                gameState.dialogue.confirmChoice++;
+                if(gameState.dialogue.confirmChoice > 1)
+                    gameState.dialogue.confirmChoice = 0;
             }
             break;
 
@@ -1290,7 +1290,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 if(menuChoice == 0)
                 {
                     nextState = -7;
-                    gameState.nextState = 50;
+                    gameState.status = 50;
                     return;
                 }
                 if(menuChoice != 1)
@@ -1298,13 +1298,13 @@ public final class GameCanvas extends Canvas implements StateListener
                 if(gameStarted)
                 {
                     nextState = -7;
-                    if(gameState.activeState == 50)
+                    if(gameState.cid == 50)
                         gameState.dialogue.setupMainMenu();
                     return;
                 }
                 pendingState = -6;
                 nextState = pendingState;
-                gameState.nextState = 41;
+                gameState.status = 41;
                 return;
             }
             if(slotMode == 1)
@@ -1486,14 +1486,14 @@ public final class GameCanvas extends Canvas implements StateListener
             case 1:
             case 3:
             case 4:
-                gameState.nextState = 58;
+                gameState.status = 58;
                 gameState.smsMode = 2;
                 ItemTables.applyEffect((int)gameState.smsIndex);
                 gameState.showHint(gameState.smsIndex);
                 break;
 
             case 2:
-                gameState.nextState = 58;
+                gameState.status = 58;
                 gameState.smsMode = 1;
                 ItemTables.applyEffect((int)gameState.smsIndex);
                 gameState.showHint(gameState.smsIndex);
@@ -1501,7 +1501,7 @@ public final class GameCanvas extends Canvas implements StateListener
 
             case 5:
             case 6:
-                gameState.nextState = 42;
+                gameState.status = 42;
                 gameState.taskPanel.nextState = 15;
                 ItemTables.applyEffect((int)gameState.smsIndex);
                 gameState.showHint(gameState.smsIndex);
@@ -1590,6 +1590,9 @@ public final class GameCanvas extends Canvas implements StateListener
     public static int titleAnimFrame;
     public static int titleAnimLength;
     public static int titleMenuState;
+    public static int popupState;
+    public static int confirmMode;
+    public static int battleImageId = -1;
     private static int titleFrameImage = -1;
     private static int titleWordImage = -1;
     private static boolean gameStarted;
@@ -1605,7 +1608,7 @@ public final class GameCanvas extends Canvas implements StateListener
     private static byte scrollSpeed;
     private int listLength;
     private int loadIndex;
-    public Popup popup;
+    public RankingCanvas sprite;
     private long accumulated;
     private byte frameSkip;
     private boolean toggleState = false;

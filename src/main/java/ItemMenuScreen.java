@@ -134,57 +134,57 @@ public class ItemMenuScreen {
 		this.widths = new int[3];
 		this.heights = new int[3];
 		this.selectedSlot = 0;
-		this.moneyBoxWidth = ((176 - ((35 + GameCore.margin) << 1)) >> 1) + 10;
+		this.moneyBoxWidth = ((176 - ((35 + GameCanvas.margin) << 1)) >> 1) + 10;
 		this.moneyBoxX = (176 - this.moneyBoxWidth) >> 1;
-		this.moneyBoxHeight = 15 + GameCore.margin + 2;
+		this.moneyBoxHeight = 15 + GameCanvas.margin + 2;
 		this.moneyBoxY = (this.originY + this.height) - 26 + ((26 - this.moneyBoxHeight) >> 1);
 		this.contentHeight = (this.height - 26) - 26;
-		optionPadding = GameCore.margin << 1;
-		optionBoxWidth = 30 + ((GameCore.margin + optionPadding) << 1);
-		optionBoxX = originX + width - (GameCore.margin << 1) - optionBoxWidth;
-		optionRowHeight = 12 + (GameCore.margin << 1);
+		optionPadding = GameCanvas.margin << 1;
+		optionBoxWidth = 30 + ((GameCanvas.margin + optionPadding) << 1);
+		optionBoxX = originX + width - (GameCanvas.margin << 1) - optionBoxWidth;
+		optionRowHeight = 12 + (GameCanvas.margin << 1);
 		baseStats = new int[7];
 	}
 
 	public void loadResources() {
-		if (!BattleScene.isSafeZone && GameCore.menu4Image == -1) {
-			GameCore.menu4Image = ImageStore.load("menu_4");
-			GameCore.imageCache.retain(GameCore.menu4Image);
+		if (!BattleScene.isSafeZone && GameCanvas.menu4Image == -1) {
+			GameCanvas.menu4Image = ImageStore.load("menu_4");
+			GameCanvas.imageCache.retain(GameCanvas.menu4Image);
 		}
-		if (!BattleScene.isSafeZone && GameCore.menu2Image == -1) {
-			GameCore.menu2Image = ImageStore.load("menu_2");
-			GameCore.imageCache.retain(GameCore.menu2Image);
+		if (!BattleScene.isSafeZone && GameCanvas.menu2Image == -1) {
+			GameCanvas.menu2Image = ImageStore.load("menu_2");
+			GameCanvas.imageCache.retain(GameCanvas.menu2Image);
 		}
-		if (GameCore.pageImages == null) {
-			GameCore.pageImages = new int[Tables.pageImageNames.length];
-			for (int i = 0; i < GameCore.pageImages.length; i++) {
-				GameCore.pageImages[i] = ImageStore.load(Tables.pageImageNames[i]);
-				GameCore.imageCache.retain(GameCore.pageImages[i]);
+		if (GameCanvas.tableImages == null) {
+			GameCanvas.tableImages = new int[Tables.pageImageNames.length];
+			for (int i = 0; i < GameCanvas.tableImages.length; i++) {
+				GameCanvas.tableImages[i] = ImageStore.load(Tables.pageImageNames[i]);
+				GameCanvas.imageCache.retain(GameCanvas.tableImages[i]);
 			}
 		}
-		if (GameCore.levelImage == -1) {
-			GameCore.levelImage = ImageStore.load("menu_lv");
-			GameCore.imageCache.retain(GameCore.levelImage);
+		if (GameCanvas.imageSlot0 == -1) {
+			GameCanvas.imageSlot0 = ImageStore.load("menu_lv");
+			GameCanvas.imageCache.retain(GameCanvas.imageSlot0);
 		}
-		if (GameCore.word3Image == -1) {
-			GameCore.word3Image = ImageStore.load("menu_word3");
-			GameCore.imageCache.retain(GameCore.word3Image);
+		if (GameCanvas.imageSlot5 == -1) {
+			GameCanvas.imageSlot5 = ImageStore.load("menu_word3");
+			GameCanvas.imageCache.retain(GameCanvas.imageSlot5);
 		}
-		if (GameCore.moneyImage == -1) {
-			GameCore.moneyImage = ImageStore.load("menu_money");
-			GameCore.imageCache.retain(GameCore.moneyImage);
+		if (GameCanvas.moneyImage == -1) {
+			GameCanvas.moneyImage = ImageStore.load("menu_money");
+			GameCanvas.imageCache.retain(GameCanvas.moneyImage);
 		}
-		if (!BattleScene.isSafeZone && GameCore.menu5Image == -1) {
-			GameCore.menu5Image = ImageStore.load("menu_5");
-			GameCore.imageCache.retain(GameCore.menu5Image);
+		if (!BattleScene.isSafeZone && GameCanvas.imageSlot3 == -1) {
+			GameCanvas.imageSlot3 = ImageStore.load("menu_5");
+			GameCanvas.imageCache.retain(GameCanvas.imageSlot3);
 		}
-		if (GameCore.menu7Image == -1) {
-			GameCore.menu7Image = ImageStore.load("menu_7");
-			GameCore.imageCache.retain(GameCore.menu7Image);
+		if (GameCanvas.imageSlot4 == -1) {
+			GameCanvas.imageSlot4 = ImageStore.load("menu_7");
+			GameCanvas.imageCache.retain(GameCanvas.imageSlot4);
 		}
-		if (!BattleScene.isSafeZone && GameCore.ui02Image == -1) {
-			GameCore.ui02Image = ImageStore.load("ui02");
-			GameCore.imageCache.retain(GameCore.ui02Image);
+		if (!BattleScene.isSafeZone && GameCanvas.uiImage == -1) {
+			GameCanvas.uiImage = ImageStore.load("ui02");
+			GameCanvas.imageCache.retain(GameCanvas.uiImage);
 		}
 		if (spriteAnimator == null) {
 			spriteAnimator = new SpriteAnimator();
@@ -202,113 +202,113 @@ public class ItemMenuScreen {
 		bonusCount = 0;
 		totalScore = 0;
 		for (int i = 4; i <= 20; i++) {
-			if (GameCore.saveData[i] == 1) {
+			if (GameCanvas.saveData[i] == 1) {
 				firstAreaCount++;
 			}
 		}
 		for (int i = 21; i <= 30; i++) {
-			if (GameCore.saveData[i] == 1) {
+			if (GameCanvas.saveData[i] == 1) {
 				secondAreaCount++;
 			}
 		}
 		for (int i = 31; i <= 43; i++) {
-			if (GameCore.saveData[i] == 1) {
+			if (GameCanvas.saveData[i] == 1) {
 				thirdAreaCount++;
 			}
 		}
 		for (int i = 44; i <= 52; i++) {
-			if (GameCore.saveData[i] == 1) {
+			if (GameCanvas.saveData[i] == 1) {
 				fourthAreaCount++;
 			}
 		}
-		if (PartyStats.levels[0] >= GameCore.saveData[53]) {
-			GameCore.saveData[53] = PartyStats.levels[0];
+		if (PartyStats.levels[0] >= GameCanvas.saveData[53]) {
+			GameCanvas.saveData[53] = PartyStats.levels[0];
 		}
-		totalScore = firstAreaCount + secondAreaCount + thirdAreaCount + fourthAreaCount + GameCore.saveData[53];
-		GameCore.saveData[54] = (byte) (firstAreaCount + secondAreaCount + thirdAreaCount + fourthAreaCount + GameCore.saveData[53]);
-		GameCore.recordStore.saveRecord(1, GameCore.saveData);
+		totalScore = firstAreaCount + secondAreaCount + thirdAreaCount + fourthAreaCount + GameCanvas.saveData[53];
+		GameCanvas.saveData[54] = (byte) (firstAreaCount + secondAreaCount + thirdAreaCount + fourthAreaCount + GameCanvas.saveData[53]);
+		GameCanvas.recordStore.saveRecord(1, GameCanvas.saveData);
 		this.active = false;
 	}
 
 	public void unloadResources() {
-		if (GameCore.menu4Image >= 0) {
-			ImageStore.release(GameCore.menu4Image);
+		if (GameCanvas.menu4Image >= 0) {
+			ImageStore.release(GameCanvas.menu4Image);
 		}
-		GameCore.menu4Image = -1;
-		if (GameCore.menu2Image >= 0) {
-			ImageStore.release(GameCore.menu2Image);
+		GameCanvas.menu4Image = -1;
+		if (GameCanvas.menu2Image >= 0) {
+			ImageStore.release(GameCanvas.menu2Image);
 		}
-		GameCore.menu2Image = -1;
-		if (GameCore.menu1Image >= 0) {
-			ImageStore.release(GameCore.menu1Image);
+		GameCanvas.menu2Image = -1;
+		if (GameCanvas.imageSlot1 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot1);
 		}
-		GameCore.menu1Image = -1;
-		if (GameCore.menu3Image >= 0) {
-			ImageStore.release(GameCore.menu3Image);
+		GameCanvas.imageSlot1 = -1;
+		if (GameCanvas.imageSlot2 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot2);
 		}
-		GameCore.menu3Image = -1;
-		if (GameCore.pageImages != null) {
-			for (int i = 0; i < GameCore.pageImages.length; i++) {
-				ImageStore.release(GameCore.pageImages[i]);
+		GameCanvas.imageSlot2 = -1;
+		if (GameCanvas.tableImages != null) {
+			for (int i = 0; i < GameCanvas.tableImages.length; i++) {
+				ImageStore.release(GameCanvas.tableImages[i]);
 			}
 		}
-		GameCore.pageImages = null;
-		if (GameCore.levelImage >= 0) {
-			ImageStore.release(GameCore.levelImage);
+		GameCanvas.tableImages = null;
+		if (GameCanvas.imageSlot0 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot0);
 		}
-		GameCore.levelImage = -1;
-		if (GameCore.word3Image >= 0) {
-			ImageStore.release(GameCore.word3Image);
+		GameCanvas.imageSlot0 = -1;
+		if (GameCanvas.imageSlot5 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot5);
 		}
-		GameCore.word3Image = -1;
-		if (GameCore.menuWord2Image >= 0) {
-			ImageStore.release(GameCore.menuWord2Image);
+		GameCanvas.imageSlot5 = -1;
+		if (GameCanvas.imageSlot6 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot6);
 		}
-		GameCore.menuWord2Image = -1;
-		if (GameCore.moneyImage >= 0) {
-			ImageStore.release(GameCore.moneyImage);
+		GameCanvas.imageSlot6 = -1;
+		if (GameCanvas.moneyImage >= 0) {
+			ImageStore.release(GameCanvas.moneyImage);
 		}
-		GameCore.moneyImage = -1;
-		if (GameCore.menuWord1Image >= 0) {
-			ImageStore.release(GameCore.menuWord1Image);
+		GameCanvas.moneyImage = -1;
+		if (GameCanvas.menuWordImage >= 0) {
+			ImageStore.release(GameCanvas.menuWordImage);
 		}
-		GameCore.menuWord1Image = -1;
-		if (GameCore.menuWord4Image >= 0) {
-			ImageStore.release(GameCore.menuWord4Image);
+		GameCanvas.menuWordImage = -1;
+		if (GameCanvas.imageSlot7 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot7);
 		}
-		GameCore.menuWord4Image = -1;
-		if (GameCore.menu5Image >= 0) {
-			ImageStore.release(GameCore.menu5Image);
+		GameCanvas.imageSlot7 = -1;
+		if (GameCanvas.imageSlot3 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot3);
 		}
-		GameCore.menu5Image = -1;
-		if (GameCore.menuWord5Image >= 0) {
-			ImageStore.release(GameCore.menuWord5Image);
+		GameCanvas.imageSlot3 = -1;
+		if (GameCanvas.menuWord5Image >= 0) {
+			ImageStore.release(GameCanvas.menuWord5Image);
 		}
-		GameCore.menuWord5Image = -1;
-		if (GameCore.menu6Image >= 0) {
-			ImageStore.release(GameCore.menu6Image);
+		GameCanvas.menuWord5Image = -1;
+		if (GameCanvas.imageSlot8 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot8);
 		}
-		GameCore.menu6Image = -1;
-		if (GameCore.menu8Image >= 0) {
-			ImageStore.release(GameCore.menu8Image);
+		GameCanvas.imageSlot8 = -1;
+		if (GameCanvas.imageSlot9 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot9);
 		}
-		GameCore.menu8Image = -1;
-		if (GameCore.menu9Image >= 0) {
-			ImageStore.release(GameCore.menu9Image);
+		GameCanvas.imageSlot9 = -1;
+		if (GameCanvas.imageSlot10 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot10);
 		}
-		GameCore.menu9Image = -1;
-		if (GameCore.ui01Image >= 0) {
-			ImageStore.release(GameCore.ui01Image);
+		GameCanvas.imageSlot10 = -1;
+		if (GameCanvas.imageSlot11 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot11);
 		}
-		GameCore.ui01Image = -1;
-		if (GameCore.ui02Image >= 0) {
-			ImageStore.release(GameCore.ui02Image);
+		GameCanvas.imageSlot11 = -1;
+		if (GameCanvas.uiImage >= 0) {
+			ImageStore.release(GameCanvas.uiImage);
 		}
-		GameCore.ui02Image = -1;
-		if (GameCore.ui03Image >= 0) {
-			ImageStore.release(GameCore.ui03Image);
+		GameCanvas.uiImage = -1;
+		if (GameCanvas.imageSlot12 >= 0) {
+			ImageStore.release(GameCanvas.imageSlot12);
 		}
-		GameCore.ui03Image = -1;
+		GameCanvas.imageSlot12 = -1;
 		if (partySprites != null) {
 			for (int i = 0; i < partySprites.length; i++) {
 				if (partySprites[i] != null) {
@@ -336,39 +336,39 @@ public class ItemMenuScreen {
 			case 1:
 				if (!categoryFocused) {
 					if (moveDirection == -1) {
-						if (GameCore.frameCounter % 3 == 1) {
-							previousCursor = GameCore.textRenderer.selected;
-							GameCore.textRenderer.moveCursor(2);
-							if (itemIndices != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
-								GameCore.resetScroll();
+						if (GameCanvas.frameCounter % 3 == 1) {
+							previousCursor = GameCanvas.textRenderer.selected;
+							GameCanvas.textRenderer.moveCursor(2);
+							if (itemIndices != null && previousCursor != GameCanvas.textRenderer.selected) {
+								GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]]));
+								GameCanvas.resetScroll();
 							}
 						}
 					} else if (moveDirection == 1) {
-						if (GameCore.frameCounter % 3 == 1) {
-							previousCursor = GameCore.textRenderer.selected;
-							GameCore.textRenderer.moveCursor(8);
-							if (itemIndices != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
-								GameCore.resetScroll();
+						if (GameCanvas.frameCounter % 3 == 1) {
+							previousCursor = GameCanvas.textRenderer.selected;
+							GameCanvas.textRenderer.moveCursor(8);
+							if (itemIndices != null && previousCursor != GameCanvas.textRenderer.selected) {
+								GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]]));
+								GameCanvas.resetScroll();
 							}
 						}
-					} else if (subState == 0 && GameCore.titleBox.getContentHeight() > GameCore.titleBox.height) {
-						GameCore.accelerateScroll(false, 1);
-						GameCore.stepScrollUp();
-						if (GameCore.scrollOffset == GameCore.titleBox.getContentHeight()) {
-							GameCore.resetScroll();
+					} else if (subState == 0 && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+						GameCanvas.accelerateScroll(false, 1);
+						GameCanvas.stepScrollUp();
+						if (GameCanvas.scrollOffset == GameCanvas.titleBox.getContentHeight()) {
+							GameCanvas.resetScroll();
 						}
 					}
 				}
 				return;
 			case 2:
 				partySprites[slotMap[selectedSlot]].advance();
-				if (subState == 0 && GameCore.titleBox.getContentHeight() > GameCore.titleBox.height) {
-					GameCore.accelerateScroll(false, 1);
-					GameCore.stepScrollUp();
-					if (GameCore.scrollOffset == GameCore.titleBox.getContentHeight()) {
-						GameCore.resetScroll();
+				if (subState == 0 && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+					GameCanvas.accelerateScroll(false, 1);
+					GameCanvas.stepScrollUp();
+					if (GameCanvas.scrollOffset == GameCanvas.titleBox.getContentHeight()) {
+						GameCanvas.resetScroll();
 					}
 				}
 				return;
@@ -377,14 +377,14 @@ public class ItemMenuScreen {
 				return;
 			case 4:
 				partySprites[slotMap[selectedSlot]].advance();
-				if (GameCore.statAnimPhase > 1 && GameCore.statAnimTimer > 0) {
+				if (GameCanvas.titleMenuState > 1 && GameCanvas.titleAnimFrame > 0) {
 					statBlink = false;
-					if (GameCore.statAnimPhase == 3 && GameCore.statAnimTimer % 2 == 0) {
+					if (GameCanvas.titleMenuState == 3 && GameCanvas.titleAnimFrame % 2 == 0) {
 						statBlink = true;
 					}
-					if (--GameCore.statAnimTimer == 0) {
-						GameCore.statAnimPhase--;
-						GameCore.statAnimTimer = GameCore.statAnimDuration;
+					if (--GameCanvas.titleAnimFrame == 0) {
+						GameCanvas.titleMenuState--;
+						GameCanvas.titleAnimFrame = GameCanvas.titleAnimLength;
 					}
 				}
 				return;
@@ -393,28 +393,28 @@ public class ItemMenuScreen {
 			case 9:
 				if (subState == 0 && !categoryFocused) {
 					if (moveDirection == -1) {
-						if (GameCore.frameCounter % 3 == 1) {
-							previousCursor = GameCore.textRenderer.selected;
-							GameCore.textRenderer.moveCursor(2);
-							if (shopItems != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(shopItems[GameCore.textRenderer.selected]));
-								GameCore.resetScroll();
+						if (GameCanvas.frameCounter % 3 == 1) {
+							previousCursor = GameCanvas.textRenderer.selected;
+							GameCanvas.textRenderer.moveCursor(2);
+							if (shopItems != null && previousCursor != GameCanvas.textRenderer.selected) {
+								GameCanvas.titleBox.setText(ItemTables.getDescription(shopItems[GameCanvas.textRenderer.selected]));
+								GameCanvas.resetScroll();
 							}
 						}
 					} else if (moveDirection == 1) {
-						if (GameCore.frameCounter % 3 == 1) {
-							previousCursor = GameCore.textRenderer.selected;
-							GameCore.textRenderer.moveCursor(8);
-							if (shopItems != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(shopItems[GameCore.textRenderer.selected]));
-								GameCore.resetScroll();
+						if (GameCanvas.frameCounter % 3 == 1) {
+							previousCursor = GameCanvas.textRenderer.selected;
+							GameCanvas.textRenderer.moveCursor(8);
+							if (shopItems != null && previousCursor != GameCanvas.textRenderer.selected) {
+								GameCanvas.titleBox.setText(ItemTables.getDescription(shopItems[GameCanvas.textRenderer.selected]));
+								GameCanvas.resetScroll();
 							}
 						}
-					} else if (GameCore.titleBox.getContentHeight() > GameCore.titleBox.height) {
-						GameCore.accelerateScroll(false, 1);
-						GameCore.stepScrollUp();
-						if (GameCore.scrollOffset == GameCore.titleBox.getContentHeight()) {
-							GameCore.resetScroll();
+					} else if (GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+						GameCanvas.accelerateScroll(false, 1);
+						GameCanvas.stepScrollUp();
+						if (GameCanvas.scrollOffset == GameCanvas.titleBox.getContentHeight()) {
+							GameCanvas.resetScroll();
 						}
 					}
 				}
@@ -422,43 +422,43 @@ public class ItemMenuScreen {
 			case 10:
 				if (subState == 0 && !categoryFocused) {
 					if (moveDirection == -1) {
-						if (GameCore.frameCounter % 3 == 1) {
-							previousCursor = GameCore.textRenderer.selected;
-							GameCore.textRenderer.moveCursor(2);
-							if (previousCursor != GameCore.textRenderer.selected) {
-								selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
-								GameCore.resetScroll();
+						if (GameCanvas.frameCounter % 3 == 1) {
+							previousCursor = GameCanvas.textRenderer.selected;
+							GameCanvas.textRenderer.moveCursor(2);
+							if (previousCursor != GameCanvas.textRenderer.selected) {
+								selectedItemIndex = GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id;
+								GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
+								GameCanvas.resetScroll();
 							}
 						}
 					} else if (moveDirection == 1) {
-						if (GameCore.frameCounter % 3 == 1) {
-							previousCursor = GameCore.textRenderer.selected;
-							GameCore.textRenderer.moveCursor(8);
-							if (previousCursor != GameCore.textRenderer.selected) {
-								selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
-								GameCore.resetScroll();
+						if (GameCanvas.frameCounter % 3 == 1) {
+							previousCursor = GameCanvas.textRenderer.selected;
+							GameCanvas.textRenderer.moveCursor(8);
+							if (previousCursor != GameCanvas.textRenderer.selected) {
+								selectedItemIndex = GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id;
+								GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
+								GameCanvas.resetScroll();
 							}
 						}
-					} else if (GameCore.titleBox.getContentHeight() > GameCore.titleBox.height) {
-						GameCore.accelerateScroll(false, 1);
-						GameCore.stepScrollUp();
-						if (GameCore.scrollOffset == GameCore.titleBox.getContentHeight()) {
-							GameCore.resetScroll();
-							GameCore.scrollOffset = -GameCore.titleBox.height;
+					} else if (GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+						GameCanvas.accelerateScroll(false, 1);
+						GameCanvas.stepScrollUp();
+						if (GameCanvas.scrollOffset == GameCanvas.titleBox.getContentHeight()) {
+							GameCanvas.resetScroll();
+							GameCanvas.scrollOffset = -GameCanvas.titleBox.height;
 						}
 					}
 				}
 				return;
 			case 13:
 				partySprites[slotMap[targetSlot]].advance();
-				if (GameCore.titleBox.getContentHeight() > GameCore.titleBox.height) {
-					GameCore.accelerateScroll(false, 1);
-					GameCore.stepScrollUp();
-					if (GameCore.scrollOffset == GameCore.titleBox.getContentHeight()) {
-						GameCore.resetScroll();
-						GameCore.scrollOffset = -GameCore.titleBox.height;
+				if (GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+					GameCanvas.accelerateScroll(false, 1);
+					GameCanvas.stepScrollUp();
+					if (GameCanvas.scrollOffset == GameCanvas.titleBox.getContentHeight()) {
+						GameCanvas.resetScroll();
+						GameCanvas.scrollOffset = -GameCanvas.titleBox.height;
 					}
 				}
 				break;
@@ -482,7 +482,7 @@ public class ItemMenuScreen {
 					byte label = menuItems[i];
 					int x = 38;
 					short top = (short) y;
-					short boxHeight = (short) (GameCore.fontHeight + 10);
+					short boxHeight = (short) (GameCanvas.fontHeight + 10);
 					if (selected) {
 						x = 33;
 					}
@@ -494,52 +494,52 @@ public class ItemMenuScreen {
 					g.fillRect(x + 2, top + 2, 96, boxHeight - 4);
 					g.setColor(14021631);
 					g.fillRect(x + 4, top + 4, 92, boxHeight - 8);
-					g.setFont(GameCore.largeFont);
+					g.setFont(GameCanvas.largeFont);
 					if (selected) {
-						BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[label], x + 50, y + ((boxHeight - GameCore.fontHeight) >> 1), 17, 0, 16770914);
+						BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[label], x + 50, y + ((boxHeight - GameCanvas.fontHeight) >> 1), 17, 0, 16770914);
 					} else {
-						BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[label], x + 50, y + ((boxHeight - GameCore.fontHeight) >> 1), 17, 15527148, 263172);
+						BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[label], x + 50, y + ((boxHeight - GameCanvas.fontHeight) >> 1), 17, 15527148, 263172);
 					}
 				}
-				GameCore.drawSoftKey(g, 2, 174, 206, (byte) 1);
-				GameCore.drawSoftKey(g, 2, 174, 206, (byte) 2);
+				GameCanvas.drawSoftKey(g, 2, 174, 206, (byte) 1);
+				GameCanvas.drawSoftKey(g, 2, 174, 206, (byte) 2);
 				return;
 			case 1:
 				g.setClip(0, 0, 176, 208);
-				g.setFont(GameCore.largeFont);
+				g.setFont(GameCanvas.largeFont);
 				BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 				BattleScreen.drawMenuLabel(g, originY + 6, (byte) 2);
 				g.setClip(originX, originY, width, height);
-				BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[1], 20 + (GameCore.margin << 1), listHeight + (GameCore.margin << 1), 1, 2);
-				for (int row = categoryScroll; row < categoryScroll + Math.min(categories.length, GameCore.textRenderer.visibleCount); row++) {
+				BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[1], 20 + (GameCanvas.margin << 1), listHeight + (GameCanvas.margin << 1), 1, 2);
+				for (int row = categoryScroll; row < categoryScroll + Math.min(categories.length, GameCanvas.textRenderer.visibleCount); row++) {
 					if (row == categoryIndex) {
 						g.setClip(originX, originY, width, height);
-						BattleScreen.drawColoredFrame(g, xPositions[0] + GameCore.margin, yPositions[1] + GameCore.margin + (heights[0] + 1) * (row - categoryScroll), 20, 20, 15981980, 15981980, 0, 2);
+						BattleScreen.drawColoredFrame(g, xPositions[0] + GameCanvas.margin, yPositions[1] + GameCanvas.margin + (heights[0] + 1) * (row - categoryScroll), 20, 20, 15981980, 15981980, 0, 2);
 					}
-					BattleScreen.drawSpriteFrame(g, xPositions[0] + GameCore.margin, yPositions[1] + GameCore.margin + (heights[0] + 1) * (row - categoryScroll), categories[row]);
+					BattleScreen.drawSpriteFrame(g, xPositions[0] + GameCanvas.margin, yPositions[1] + GameCanvas.margin + (heights[0] + 1) * (row - categoryScroll), categories[row]);
 				}
-				visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
+				visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 				g.setClip(originX, originY, width, height);
-				for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
+				for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 					BattleScreen.drawHighlightBox(g, listX, yPositions[0] + i * (heights[0] + 2), listWidth, heights[0], 1, 2);
-					if (GameCore.textRenderer.size > 0 && !categoryFocused && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
+					if (GameCanvas.textRenderer.size > 0 && !categoryFocused && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
 						BattleScreen.drawColoredFrame(g, listX + 2, yPositions[0] + i * (heights[0] + 2) + 2, listWidth - 4, heights[0] - 4, 14443264, 14443264, 2, 2);
 					}
 				}
 				g.setColor(16777215);
-				for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-					boolean selected = i == GameCore.textRenderer.selected;
-					TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX + GameCore.margin, yPositions[0] + (i - GameCore.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCore.largeFont.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
-					TextList.paintItem(g, GameCore.textRenderer.items[i].values[1], (listX + listWidth - GameCore.margin) - columnWidths[1], (yPositions[0] + (i - GameCore.textRenderer.topIndex) * (heights[0] + 2) + 1) + ((heights[0] - GameCore.largeFont.getHeight()) >> 1), columnWidths[1], heights[0], 24, selected);
+				for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+					boolean selected = i == GameCanvas.textRenderer.selected;
+					TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin, yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
+					TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[1], (listX + listWidth - GameCanvas.margin) - columnWidths[1], (yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + 1) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1), columnWidths[1], heights[0], 24, selected);
 				}
 				g.setClip(originX, originY, width, height);
-				if (GameCore.textRenderer.size > GameCore.textRenderer.visibleCount) {
-					BattleScreen.drawScrollbar(g, listX + listWidth + GameCore.margin, yPositions[0] + (GameCore.margin << 2), 8, listHeight - (GameCore.margin << 3), GameCore.textRenderer.topIndex, GameCore.textRenderer.size, GameCore.textRenderer.visibleCount);
+				if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
+					BattleScreen.drawScrollbar(g, listX + listWidth + GameCanvas.margin, yPositions[0] + (GameCanvas.margin << 2), 8, listHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size, GameCanvas.textRenderer.visibleCount);
 				}
-				BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + listHeight + GameCore.margin, width - ((xPositions[0] - originX) << 1), GameCore.lineHeight << 1, 1, 2);
-				if (categoryFocused || !categoryFocused && GameCore.textRenderer.size > 0) {
-					g.setClip(xPositions[0] + GameCore.margin, (yPositions[0] + listHeight) + (GameCore.margin << 1), width - (GameCore.margin << 1), (GameCore.lineHeight - GameCore.margin) << 1);
-					GameCore.titleBox.paint(g, xPositions[0] + GameCore.margin, (((yPositions[0] + listHeight) + (GameCore.margin << 1)) - GameCore.scrollOffset));
+				BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + listHeight + GameCanvas.margin, width - ((xPositions[0] - originX) << 1), GameCanvas.lineHeight << 1, 1, 2);
+				if (categoryFocused || !categoryFocused && GameCanvas.textRenderer.size > 0) {
+					g.setClip(xPositions[0] + GameCanvas.margin, (yPositions[0] + listHeight) + (GameCanvas.margin << 1), width - (GameCanvas.margin << 1), (GameCanvas.lineHeight - GameCanvas.margin) << 1);
+					GameCanvas.titleBox.paint(g, xPositions[0] + GameCanvas.margin, (((yPositions[0] + listHeight) + (GameCanvas.margin << 1)) - GameCanvas.scrollOffset));
 				}
 				drawMoneyPanel(g);
 				g.setClip(originX, originY, width, height);
@@ -551,21 +551,21 @@ public class ItemMenuScreen {
 					drawDialog(g, true, true);
 					g.setClip(originX, originY, width, height);
 					g.setColor(16777215);
-					g.drawString(new StringBuffer(String.valueOf(quantity)).toString(), originX + (width >> 1), dialogY + (GameCore.lineHeight << 1) + GameCore.textYOffset, 17);
+					g.drawString(new StringBuffer(String.valueOf(quantity)).toString(), originX + (width >> 1), dialogY + (GameCanvas.lineHeight << 1) + GameCanvas.textYOffset, 17);
 					int arrowX = originX + ((width - 8) >> 1);
-					int arrowY = (dialogY + (GameCore.lineHeight << 1));
+					int arrowY = (dialogY + (GameCanvas.lineHeight << 1));
 					BattleScreen.drawArrow(g, arrowX, arrowY - 2, 8, 2, 0, 15981980, 15981980);
 					BattleScreen.drawArrow(g, arrowX, (arrowY - 4) - 1, 8, 2, 0, 15981980, 15981980);
-					BattleScreen.drawArrow(g, arrowX, arrowY + GameCore.lineHeight, 8, 2, 2, 15981980, 15981980);
-					BattleScreen.drawArrow(g, arrowX, arrowY + GameCore.lineHeight + 2 + 1, 8, 2, 2, 15981980, 15981980);
-					BattleScreen.drawArrow(g, arrowX - 16, arrowY + ((GameCore.lineHeight - 8) >> 1), 4, 8, 3, 15981980, 15981980);
-					BattleScreen.drawArrow(g, arrowX + 16, arrowY + ((GameCore.lineHeight - 8) >> 1), 4, 8, 1, 15981980, 15981980);
+					BattleScreen.drawArrow(g, arrowX, arrowY + GameCanvas.lineHeight, 8, 2, 2, 15981980, 15981980);
+					BattleScreen.drawArrow(g, arrowX, arrowY + GameCanvas.lineHeight + 2 + 1, 8, 2, 2, 15981980, 15981980);
+					BattleScreen.drawArrow(g, arrowX - 16, arrowY + ((GameCanvas.lineHeight - 8) >> 1), 4, 8, 3, 15981980, 15981980);
+					BattleScreen.drawArrow(g, arrowX + 16, arrowY + ((GameCanvas.lineHeight - 8) >> 1), 4, 8, 1, 15981980, 15981980);
 				} else if (subState == 4) {
 					drawDialog(g, false, true);
 				}
-				GameCore.drawSoftKey(g, originX + GameCore.margin, (originX + width) - GameCore.margin, (originY + height) - GameCore.margin, (byte) 2);
+				GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, (originX + width) - GameCanvas.margin, (originY + height) - GameCanvas.margin, (byte) 2);
 				if (!categoryFocused) {
-					GameCore.drawSoftKey(g, originX + GameCore.margin, (originX + width) - GameCore.margin, (originY + height) - GameCore.margin, (byte) 1);
+					GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, (originX + width) - GameCanvas.margin, (originY + height) - GameCanvas.margin, (byte) 1);
 				}
 				return;
 			case 2:
@@ -662,7 +662,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 11:
-						host.nextState = 41;
+						host.status = 41;
 						return;
 					default:
 						return;
@@ -678,7 +678,7 @@ public class ItemMenuScreen {
 									if (categoryScroll > 0 && categoryIndex == categoryScroll) {
 										categoryScroll--;
 									}
-									GameCore.textRenderer.clear();
+									GameCanvas.textRenderer.clear();
 									itemIndices = null;
 									itemIndices = collectItemIndices(categories[categoryIndex]);
 									String[] values = new String[2];
@@ -686,16 +686,16 @@ public class ItemMenuScreen {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
 											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
-											GameCore.textRenderer.addItem(i, values);
+											GameCanvas.textRenderer.addItem(i, values);
 										}
 									}
-									GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-									GameCore.resetScroll();
+									GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+									GameCanvas.resetScroll();
 								}
 								return;
 							}
 							moveDirection = (byte) -1;
-							GameCore.frameCounter = 0;
+							GameCanvas.frameCounter = 0;
 							return;
 						}
 						if (subState != 1 && subState != 2) {
@@ -716,8 +716,8 @@ public class ItemMenuScreen {
 							if (subState == 0) {
 								if (!categoryFocused) {
 									categoryFocused = true;
-									GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-									GameCore.resetScroll();
+									GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+									GameCanvas.resetScroll();
 								}
 								return;
 							}
@@ -731,7 +731,7 @@ public class ItemMenuScreen {
 						if (subState == 0) {
 							if (PartyStats.items != null) {
 								if (!BattleScene.isSafeZone) {
-									if (!categoryFocused && GameCore.textRenderer.size > 0) {
+									if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
 										subState = 1;
 										selectedOption = 0;
 										if (categories[categoryIndex] != 1 && categories[categoryIndex] != 4 && categories[categoryIndex] != 5) {
@@ -752,15 +752,15 @@ public class ItemMenuScreen {
 									}
 									return;
 								}
-								host.taskPanel.units[host.taskPanel.activeIndex].path = PartyStats.items[itemIndices[GameCore.textRenderer.selected]];
-								if (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].id <= 14) {
+								host.taskPanel.units[host.taskPanel.activeIndex].path = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
+								if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 14) {
 									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
-								} else if (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].id >= 18 && PartyStats.items[itemIndices[GameCore.textRenderer.selected]].id <= 25) {
+								} else if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id >= 18 && PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 25) {
 									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
 								} else {
 									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 0;
 								}
-								host.nextState = 42;
+								host.status = 42;
 								host.taskPanel.nextState = 3;
 							}
 							return;
@@ -768,9 +768,9 @@ public class ItemMenuScreen {
 						if (subState == 1) {
 							switch (options[selectedOption]) {
 								case 0:
-									switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].group) {
+									switch (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].group) {
 										case 0:
-											switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].subtype) {
+											switch (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].subtype) {
 												case 0:
 												case 2:
 													options = null;
@@ -799,18 +799,18 @@ public class ItemMenuScreen {
 								case 2:
 									subState = 3;
 									quantity = 1;
-									setDialog(130, GameCore.lineHeight << 2, (byte) 0);
+									setDialog(130, GameCanvas.lineHeight << 2, (byte) 0);
 									setMessage("S\u1ed1 ti\u1ec1n:");
 									break;
 								case 7:
-									switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].group) {
+									switch (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].group) {
 										case 2:
 										case 3:
 										case 4:
 											options = null;
 											slotIndices = null;
 											for (int i = 0; i < 4; i++) {
-												if (PartyStats.slotIds[i] != -1 && ItemTables.canEquip(PartyStats.items[itemIndices[GameCore.textRenderer.selected]], PartyStats.slotIds[i])) {
+												if (PartyStats.slotIds[i] != -1 && ItemTables.canEquip(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]], PartyStats.slotIds[i])) {
 													options = BattleScreen.appendByte(options, PartyStats.slotIds[i]);
 													slotIndices = BattleScreen.appendByte(slotIndices, (byte) i);
 												}
@@ -820,7 +820,7 @@ public class ItemMenuScreen {
 												layoutSelection();
 												break;
 											}
-											setDialog(width - 20, GameCore.lineHeight << 2, (byte) 0);
+											setDialog(width - 20, GameCanvas.lineHeight << 2, (byte) 0);
 											setMessage("Kh\u00f4ng ai c\u00f3 th\u1ec3 trang b\u1ecb");
 											subState = 4;
 											break;
@@ -834,9 +834,9 @@ public class ItemMenuScreen {
 							return;
 						}
 						if (subState == 2) {
-							switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].group) {
+							switch (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].group) {
 								case 0:
-									switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].subtype) {
+									switch (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].subtype) {
 										case 0:
 										case 2:
 											baseStats[0] = PartyStats.curHp[options[selectedOption]];
@@ -846,11 +846,11 @@ public class ItemMenuScreen {
 											baseStats[4] = PartyStats.defense[options[selectedOption]];
 											baseStats[5] = PartyStats.resist[options[selectedOption]];
 											baseStats[6] = PartyStats.speed[options[selectedOption]];
-											savedListCursor = GameCore.textRenderer.selected;
-											savedListTop = GameCore.textRenderer.topIndex;
+											savedListCursor = GameCanvas.textRenderer.selected;
+											savedListTop = GameCanvas.textRenderer.topIndex;
 											targetMember = options[selectedOption];
-											host.useItem(options[selectedOption], PartyStats.items[itemIndices[GameCore.textRenderer.selected]]);
-											PartyStats.removeItem(PartyStats.items[itemIndices[GameCore.textRenderer.selected]], 1);
+											host.useItem(options[selectedOption], PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]]);
+											PartyStats.removeItem(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]], 1);
 											state = 4;
 											changeState(4);
 											break;
@@ -861,8 +861,8 @@ public class ItemMenuScreen {
 								case 2:
 								case 3:
 								case 4:
-									selectedItem = PartyStats.items[itemIndices[GameCore.textRenderer.selected]];
-									selectedItemId = PartyStats.items[itemIndices[GameCore.textRenderer.selected]].id;
+									selectedItem = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
+									selectedItemId = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id;
 									targetMember = options[selectedOption];
 									targetSlot = slotIndices[selectedOption];
 									state = 13;
@@ -875,10 +875,10 @@ public class ItemMenuScreen {
 							return;
 						}
 						if (subState == 3) {
-							savedListCursor = GameCore.textRenderer.selected;
-							savedListTop = GameCore.textRenderer.topIndex;
-							PartyStats.removeItem(PartyStats.items[itemIndices[GameCore.textRenderer.selected]], quantity);
-							GameCore.textRenderer.clear();
+							savedListCursor = GameCanvas.textRenderer.selected;
+							savedListTop = GameCanvas.textRenderer.topIndex;
+							PartyStats.removeItem(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]], quantity);
+							GameCanvas.textRenderer.clear();
 							itemIndices = null;
 							itemIndices = collectItemIndices(categories[categoryIndex]);
 							String[] values = new String[2];
@@ -886,23 +886,23 @@ public class ItemMenuScreen {
 								for (int i = 0; i < itemIndices.length; i++) {
 									values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
 									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
-									GameCore.textRenderer.addItem(i, values);
+									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
 							if (itemIndices != null) {
-								if (savedListCursor + GameCore.textRenderer.visibleCount >= GameCore.textRenderer.size) {
-									GameCore.textRenderer.selected = Math.max(0, savedListCursor - 1);
-									GameCore.textRenderer.topIndex = Math.max(0, savedListTop - 1);
+								if (savedListCursor + GameCanvas.textRenderer.visibleCount >= GameCanvas.textRenderer.size) {
+									GameCanvas.textRenderer.selected = Math.max(0, savedListCursor - 1);
+									GameCanvas.textRenderer.topIndex = Math.max(0, savedListTop - 1);
 								} else {
-									GameCore.textRenderer.selected = savedListCursor;
-									GameCore.textRenderer.topIndex = savedListTop;
+									GameCanvas.textRenderer.selected = savedListCursor;
+									GameCanvas.textRenderer.topIndex = savedListTop;
 								}
-								GameCore.titleBox.setText(GameText.getItemName(PartyStats.items[itemIndices[GameCore.textRenderer.selected]].id));
-								GameCore.resetScroll();
+								GameCanvas.titleBox.setText(GameText.getItemName(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id));
+								GameCanvas.resetScroll();
 							} else {
 								categoryFocused = true;
-								GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-								GameCore.resetScroll();
+								GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+								GameCanvas.resetScroll();
 							}
 							subState = 0;
 						}
@@ -910,14 +910,14 @@ public class ItemMenuScreen {
 					case 6:
 						if (!BattleScene.isSafeZone) {
 							if (subState == 0) {
-								if (categoryFocused && GameCore.textRenderer.size > 0) {
+								if (categoryFocused && GameCanvas.textRenderer.size > 0) {
 									categoryFocused = false;
-									GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
-									GameCore.resetScroll();
+									GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]]));
+									GameCanvas.resetScroll();
 								}
 								return;
 							}
-							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCore.textRenderer.selected]].count) {
+							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count) {
 								quantity++;
 							}
 						}
@@ -927,10 +927,10 @@ public class ItemMenuScreen {
 							if (categoryFocused) {
 								if (categoryIndex < categories.length - 1) {
 									categoryIndex++;
-									if (categoryScroll + GameCore.textRenderer.visibleCount < categories.length && categoryIndex == (categoryScroll + GameCore.textRenderer.visibleCount) - 1) {
+									if (categoryScroll + GameCanvas.textRenderer.visibleCount < categories.length && categoryIndex == (categoryScroll + GameCanvas.textRenderer.visibleCount) - 1) {
 										categoryScroll++;
 									}
-									GameCore.textRenderer.clear();
+									GameCanvas.textRenderer.clear();
 									itemIndices = null;
 									itemIndices = collectItemIndices(categories[categoryIndex]);
 									String[] values = new String[2];
@@ -938,23 +938,23 @@ public class ItemMenuScreen {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
 											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
-											GameCore.textRenderer.addItem(i, values);
+											GameCanvas.textRenderer.addItem(i, values);
 										}
 									}
-									GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-									GameCore.resetScroll();
+									GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+									GameCanvas.resetScroll();
 								}
 								return;
 							}
 							moveDirection = (byte) 1;
-							GameCore.frameCounter = 0;
+							GameCanvas.frameCounter = 0;
 							return;
 						}
 						if (subState != 1 && subState != 2) {
 							if (subState == 3) {
 								quantity += 10;
-								if (quantity > PartyStats.items[itemIndices[GameCore.textRenderer.selected]].count) {
-									quantity = PartyStats.items[itemIndices[GameCore.textRenderer.selected]].count;
+								if (quantity > PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count) {
+									quantity = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count;
 								}
 							}
 							return;
@@ -965,7 +965,7 @@ public class ItemMenuScreen {
 						return;
 					case 11:
 						if (BattleScene.isSafeZone) {
-							host.nextState = 42;
+							host.status = 42;
 							host.taskPanel.nextState = 2;
 							host.taskPanel.units[host.taskPanel.activeIndex].done = false;
 							return;
@@ -1015,21 +1015,21 @@ public class ItemMenuScreen {
 					case 10:
 						switch (menuItems[mainMenuCursor]) {
 							case 0:
-								host.nextState = 41;
+								host.status = 41;
 								break;
 							case 1:
-								host.dialogue.choice = 0;
-								GameCore.nextState = -11;
+								host.game.menuChoice = 0;
+								GameCanvas.nextState = -11;
 								break;
 							case 2:
-								host.dialogue.choice = 1;
-								GameCore.nextState = -11;
+								host.game.menuChoice = 1;
+								GameCanvas.nextState = -11;
 								break;
 							case 3:
-								GameCore.nextState = 2;
+								GameCanvas.nextState = 2;
 								break;
 							case 4:
-								GameCore.nextState = -8;
+								GameCanvas.nextState = -8;
 								break;
 							case 5:
 								state = 14;
@@ -1110,24 +1110,24 @@ public class ItemMenuScreen {
 				menuItems = items;
 				rowGap = 1;
 				rowHeight = 31;
-				listY = originY + ((height - GameCore.lineHeight - (menuItems.length * (rowHeight + rowGap))) >> 1);
+				listY = originY + ((height - GameCanvas.lineHeight - (menuItems.length * (rowHeight + rowGap))) >> 1);
 				listX = originX + ((width - 135) >> 1);
 				menuCursor = savedMenuCursor;
 				break;
 			case 1:
-				if (GameCore.state != -10) {
-					xPositions[0] = originX + GameCore.margin * 3;
-					heights[0] = GameCore.lineHeight;
-					int available = contentHeight - (GameCore.lineHeight << 1);
-					listX = xPositions[0] + 20 + (GameCore.margin << 2);
-					listWidth = (width - ((xPositions[0] - originX) << 1) - (20 + (GameCore.margin << 1))) - (8 + (GameCore.margin << 1));
+				if (GameCanvas.state != -10) {
+					xPositions[0] = originX + GameCanvas.margin * 3;
+					heights[0] = GameCanvas.lineHeight;
+					int available = contentHeight - (GameCanvas.lineHeight << 1);
+					listX = xPositions[0] + 20 + (GameCanvas.margin << 2);
+					listWidth = (width - ((xPositions[0] - originX) << 1) - (20 + (GameCanvas.margin << 1))) - (8 + (GameCanvas.margin << 1));
 					columnWidths = new int[2];
-					columnWidths[1] = GameCore.largeFont.stringWidth("x 888");
-					columnWidths[0] = (listWidth - (GameCore.margin << 1)) - columnWidths[1];
+					columnWidths[1] = GameCanvas.largeFont.stringWidth("x 888");
+					columnWidths[0] = (listWidth - (GameCanvas.margin << 1)) - columnWidths[1];
 					listHeight = (heights[0] + 2) * (available / (heights[0] + 2));
-					GameCore.textRenderer.configure(listWidth, listHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), heights[0], 2, columnWidths);
+					GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 					yPositions[0] = titleY + ((available - listHeight) >> 1);
-					yPositions[1] = yPositions[0] - GameCore.margin;
+					yPositions[1] = yPositions[0] - GameCanvas.margin;
 					if (BattleScene.isSafeZone) {
 						categories = new byte[1];
 					} else {
@@ -1158,44 +1158,44 @@ public class ItemMenuScreen {
 							if (PartyStats.items[itemIndices[i]] != null) {
 								values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
 								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
-								GameCore.textRenderer.addItem(i, values);
+								GameCanvas.textRenderer.addItem(i, values);
 							}
 						}
 					} else {
 						categoryFocused = true;
 					}
 					if (previousState == 13) {
-						if (savedListCursor >= GameCore.textRenderer.size) {
-							GameCore.textRenderer.selected = Math.max(0, savedListCursor - 1);
-							GameCore.textRenderer.topIndex = Math.max(0, savedListTop - 1);
+						if (savedListCursor >= GameCanvas.textRenderer.size) {
+							GameCanvas.textRenderer.selected = Math.max(0, savedListCursor - 1);
+							GameCanvas.textRenderer.topIndex = Math.max(0, savedListTop - 1);
 						} else {
-							GameCore.textRenderer.selected = savedListCursor;
-							GameCore.textRenderer.topIndex = savedListTop;
+							GameCanvas.textRenderer.selected = savedListCursor;
+							GameCanvas.textRenderer.topIndex = savedListTop;
 						}
 					} else if (previousState == 4) {
 						if (itemIndices != null) {
-							if (savedListCursor >= GameCore.textRenderer.size) {
-								GameCore.textRenderer.selected = Math.max(0, savedListCursor - 1);
-								GameCore.textRenderer.topIndex = Math.max(0, savedListTop - 1);
+							if (savedListCursor >= GameCanvas.textRenderer.size) {
+								GameCanvas.textRenderer.selected = Math.max(0, savedListCursor - 1);
+								GameCanvas.textRenderer.topIndex = Math.max(0, savedListTop - 1);
 							} else {
-								GameCore.textRenderer.selected = savedListCursor;
-								GameCore.textRenderer.topIndex = savedListTop;
+								GameCanvas.textRenderer.selected = savedListCursor;
+								GameCanvas.textRenderer.topIndex = savedListTop;
 							}
 							categoryFocused = false;
 						} else {
 							categoryFocused = true;
 						}
 					}
-					GameCore.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCore.margin << 1), GameCore.lineHeight - GameCore.margin << 1);
-					GameCore.titleBox.setDefaultColor(16777215);
+					GameCanvas.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCanvas.margin << 1), GameCanvas.lineHeight - GameCanvas.margin << 1);
+					GameCanvas.titleBox.setDefaultColor(16777215);
 					if (categoryFocused) {
-						GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-					} else if (GameCore.textRenderer.size > 0) {
-						GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
+						GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+					} else if (GameCanvas.textRenderer.size > 0) {
+						GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]]));
 					} else {
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
-					GameCore.resetScroll();
+					GameCanvas.resetScroll();
 					subState = 0;
 				}
 				break;
@@ -1234,20 +1234,20 @@ public class ItemMenuScreen {
 	}
 
 	private void updateEquipMenu() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
-		listWidth = 77 + (GameCore.margin << 1);
-		listX = (originX + width) - (GameCore.margin << 2) - listWidth;
-		rowHeight = GameCore.lineHeight;
+		listWidth = 77 + (GameCanvas.margin << 1);
+		listX = (originX + width) - (GameCanvas.margin << 2) - listWidth;
+		rowHeight = GameCanvas.lineHeight;
 		int available = contentHeight - (rowHeight << 1);
 		widths[0] = 58;
-		xPositions[0] = originX + (((width - (listX - originX)) - (GameCore.margin << 2)) - widths[0] >> 1);
+		xPositions[0] = originX + (((width - (listX - originX)) - (GameCanvas.margin << 2)) - widths[0] >> 1);
 		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
 		columnWidths = new int[1];
-		columnWidths[0] = listWidth - GameCore.margin;
+		columnWidths[0] = listWidth - GameCanvas.margin;
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
-		GameCore.textRenderer.configure(listWidth, equipListHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), rowHeight, 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
 		listY = (titleY + ((available - equipListHeight) >> 1)) - 7;
 		yPositions[0] = listY;
 		for (int i = 0; i < partySprites.length; i++) {
@@ -1275,84 +1275,84 @@ public class ItemMenuScreen {
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
-				GameCore.textRenderer.addItem(i, values);
+				GameCanvas.textRenderer.addItem(i, values);
 			}
 		}
-		xPositions[1] = originX + (GameCore.margin << 1);
+		xPositions[1] = originX + (GameCanvas.margin << 1);
 		widths[1] = width - ((xPositions[1] - originX) << 1);
 		yPositions[1] = (yPositions[0] + equipListHeight) + 12;
-		GameCore.titleBox.setSize(widths[1] - (GameCore.margin << 1), GameCore.lineHeight << 1);
-		GameCore.titleBox.setDefaultColor(16777215);
+		GameCanvas.titleBox.setSize(widths[1] - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+		GameCanvas.titleBox.setDefaultColor(16777215);
 		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][0] != -1) {
-			GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+			GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 		} else {
-			GameCore.titleBox.setText("Tr\u1ed1ng");
+			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
-		GameCore.resetScroll();
+		GameCanvas.resetScroll();
 		subState = 0;
 	}
 
 	private void paintEquipMenu(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 1);
 		g.setClip(originX, originY, width, height);
 		BattleScreen.drawPanel(g, xPositions[0], yPositions[0], 58, 62);
 		partySprites[slotMap[selectedSlot]].paint(g, 0, 0);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[0], (yPositions[0] + 1 + 62) - GameCore.margin - 2, 58, GameCore.fontHeight + GameCore.margin, 1, 2);
+		BattleScreen.drawHighlightBox(g, xPositions[0], (yPositions[0] + 1 + 62) - GameCanvas.margin - 2, 58, GameCanvas.fontHeight + GameCanvas.margin, 1, 2);
 		g.setColor(16777215);
-		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, (yPositions[0] + 1 + 62) - GameCore.margin - 2 + ((GameCore.fontHeight + GameCore.margin - GameCore.fontHeight) >> 1), 17);
+		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, (yPositions[0] + 1 + 62) - GameCanvas.margin - 2 + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
-		valueY = ((yPositions[0] + 6 + 62) - 2 + 11) + GameCore.margin;
+		valueY = ((yPositions[0] + 6 + 62) - 2 + 11) + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCore.lineHeight, 24, (byte) 0);
-		BattleScreen.drawSideIcon(g, xPositions[0] - GameCore.margin, yPositions[0] + 23, (byte) 3);
-		BattleScreen.drawSideIcon(g, (xPositions[0] + 58 + GameCore.margin) - 14, yPositions[0] + 23, (byte) 1);
+		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
+		BattleScreen.drawSideIcon(g, xPositions[0] - GameCanvas.margin, yPositions[0] + 23, (byte) 3);
+		BattleScreen.drawSideIcon(g, (xPositions[0] + 58 + GameCanvas.margin) - 14, yPositions[0] + 23, (byte) 1);
 		g.setClip(originX, originY, width, height);
-		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
+		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 			BattleScreen.drawHighlightBox(g, listX, listY + i * (rowHeight + 2), listWidth, rowHeight, 1, 2);
-			if (GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
+			if (GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
 				BattleScreen.drawColoredFrame(g, listX + 2, listY + i * (rowHeight + 2) + 2, listWidth - 4, rowHeight - 4, 14443264, 14443264, 2, 2);
 			}
 		}
-		visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
+		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setColor(16777215);
-		for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX, listY + (i - GameCore.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCore.largeFont.getHeight()) >> 1), listWidth, rowHeight, 17, false);
+		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.largeFont.getHeight()) >> 1), listWidth, rowHeight, 17, false);
 		}
 		g.setClip(originX, originY, width, height);
-		if (GameCore.textRenderer.size > GameCore.textRenderer.visibleCount) {
-			BattleScreen.drawScrollbar(g, listX + listWidth + 1, listY + (GameCore.margin << 2), 8, equipListHeight - (GameCore.margin << 3), GameCore.textRenderer.topIndex, GameCore.textRenderer.size, GameCore.textRenderer.visibleCount);
+		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
+			BattleScreen.drawScrollbar(g, listX + listWidth + 1, listY + (GameCanvas.margin << 2), 8, equipListHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size, GameCanvas.textRenderer.visibleCount);
 		}
 		drawMoneyPanel(g);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[1], yPositions[1], widths[1], GameCore.lineHeight + GameCore.margin << 1, 1, 2);
-		g.setClip(xPositions[1] + GameCore.margin, yPositions[1] + GameCore.margin, widths[1] - (GameCore.margin << 1), GameCore.titleBox.height);
-		GameCore.titleBox.paint(g, xPositions[1] + GameCore.margin, yPositions[1] + GameCore.margin - GameCore.scrollOffset + 1);
+		BattleScreen.drawHighlightBox(g, xPositions[1], yPositions[1], widths[1], GameCanvas.lineHeight + GameCanvas.margin << 1, 1, 2);
+		g.setClip(xPositions[1] + GameCanvas.margin, yPositions[1] + GameCanvas.margin, widths[1] - (GameCanvas.margin << 1), GameCanvas.titleBox.height);
+		GameCanvas.titleBox.paint(g, xPositions[1] + GameCanvas.margin, yPositions[1] + GameCanvas.margin - GameCanvas.scrollOffset + 1);
 		g.setClip(originX, originY, width, height);
 		if (subState == 1) {
 			drawOptionList(g, (byte) 0);
 		} else if (subState == 2) {
 			drawDialog(g, true, true);
 		}
-		GameCore.drawSoftKey(g, originX + GameCore.margin, (originX + width) - GameCore.margin, (originY + height) - GameCore.margin, (byte) 2);
-		GameCore.drawSoftKey(g, originX + GameCore.margin, (originX + width) - GameCore.margin, (originY + height) - GameCore.margin, (byte) 1);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, (originX + width) - GameCanvas.margin, (originY + height) - GameCanvas.margin, (byte) 2);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, (originX + width) - GameCanvas.margin, (originY + height) - GameCanvas.margin, (byte) 1);
 	}
 
 	private void equipMenuKey(int keyCode) {
 		switch (keyCode) {
 			case 2:
 				if (subState == 0) {
-					GameCore.textRenderer.moveCursor(2);
-					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+					GameCanvas.textRenderer.moveCursor(2);
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
-					GameCore.resetScroll();
+					GameCanvas.resetScroll();
 					return;
 				}
 				if (subState == 1) {
@@ -1362,9 +1362,9 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 2) {
-					host.menuScreen.confirmChoice--;
-					if (host.menuScreen.confirmChoice < 0) {
-						host.menuScreen.confirmChoice = 1;
+					host.dialogue.confirmChoice--;
+					if (host.dialogue.confirmChoice < 0) {
+						host.dialogue.confirmChoice = 1;
 					}
 				}
 				return;
@@ -1378,7 +1378,7 @@ public class ItemMenuScreen {
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
 					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
-						GameCore.textRenderer.clear();
+						GameCanvas.textRenderer.clear();
 						String[] values = new String[1];
 						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
 							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
@@ -1386,20 +1386,20 @@ public class ItemMenuScreen {
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
-							GameCore.textRenderer.addItem(i, values);
+							GameCanvas.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-							GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+							GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							return;
 						}
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
 				}
 				return;
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
 						options = new byte[]{8, 1};
 						layoutSelection();
 						subState = 1;
@@ -1412,7 +1412,7 @@ public class ItemMenuScreen {
 							subState = 0;
 							break;
 						case 8:
-							setDialog(130, GameCore.lineHeight * 3, (byte) 1);
+							setDialog(130, GameCanvas.lineHeight * 3, (byte) 1);
 							setMessage("L\u1ea5y n\u00f3 \u0111i?");
 							subState = 2;
 							return;
@@ -1423,24 +1423,24 @@ public class ItemMenuScreen {
 				}
 				if (subState == 2) {
 					if (confirmChoice == 0) {
-						PartyStats.addItem(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1));
-						PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] = -1;
+						PartyStats.addItem(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1));
+						PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] = -1;
 						PartyStats.recalculateStats(PartyStats.slotIds[selectedSlot]);
 						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
-							GameCore.textRenderer.clear();
+							GameCanvas.textRenderer.clear();
 							for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
 								if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
 									values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
-								GameCore.textRenderer.addItem(i, values);
+								GameCanvas.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-								GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+								GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							} else {
-								GameCore.titleBox.setText("Tr\u1ed1ng");
+								GameCanvas.titleBox.setText("Tr\u1ed1ng");
 							}
 						}
 					}
@@ -1458,32 +1458,32 @@ public class ItemMenuScreen {
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
 					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 						String[] values = new String[1];
-						GameCore.textRenderer.clear();
+						GameCanvas.textRenderer.clear();
 						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
 							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
 								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
-							GameCore.textRenderer.addItem(i, values);
+							GameCanvas.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-							GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+							GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							return;
 						}
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
 				}
 				return;
 			case 8:
 				if (subState == 0) {
-					GameCore.textRenderer.moveCursor(8);
-					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+					GameCanvas.textRenderer.moveCursor(8);
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
-					GameCore.resetScroll();
+					GameCanvas.resetScroll();
 					return;
 				}
 				if (subState == 1) {
@@ -1493,9 +1493,9 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 2) {
-					host.menuScreen.confirmChoice++;
-					if (host.menuScreen.confirmChoice > 1) {
-						host.menuScreen.confirmChoice = 0;
+					host.dialogue.confirmChoice++;
+					if (host.dialogue.confirmChoice > 1) {
+						host.dialogue.confirmChoice = 0;
 					}
 				}
 				return;
@@ -1516,23 +1516,23 @@ public class ItemMenuScreen {
 	}
 
 	public void setupSkillMenu() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
-		listWidth = 77 + (GameCore.margin << 1);
-		listX = (originX + width) - (GameCore.margin << 2) - listWidth;
-		rowHeight = GameCore.lineHeight;
+		listWidth = 77 + (GameCanvas.margin << 1);
+		listX = (originX + width) - (GameCanvas.margin << 2) - listWidth;
+		rowHeight = GameCanvas.lineHeight;
 		int available = contentHeight - (rowHeight << 1);
 		widths[0] = 58;
-		xPositions[0] = originX + (((width - (listX - originX)) - (GameCore.margin << 2)) - widths[0] >> 1);
+		xPositions[0] = originX + (((width - (listX - originX)) - (GameCanvas.margin << 2)) - widths[0] >> 1);
 		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
 		columnWidths = new int[1];
-		columnWidths[0] = listWidth - GameCore.margin;
+		columnWidths[0] = listWidth - GameCanvas.margin;
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
-		GameCore.textRenderer.configure(listWidth, equipListHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), rowHeight, 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
 		listY = titleY + ((available - equipListHeight) >> 1);
-		yPositions[0] = titleY + ((available - 62 - GameCore.lineHeight) >> 1);
-		if (host.state != 42) {
+		yPositions[0] = titleY + ((available - 62 - GameCanvas.lineHeight) >> 1);
+		if (host.cid != 42) {
 			for (int i = 0; i < partySprites.length; i++) {
 				partySprites[i].kind = 0;
 				if (PartyStats.curHp[i] == 0) {
@@ -1545,7 +1545,7 @@ public class ItemMenuScreen {
 				partySprites[i].visible = 2;
 			}
 		}
-		if (host.state == 42) {
+		if (host.cid == 42) {
 			for (int i = 0; i < 4; i++) {
 				if (PartyStats.slotIds[i] >= 0 && PartyStats.characterIds[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].characterId) {
 					selectedSlot = (byte) i;
@@ -1568,84 +1568,84 @@ public class ItemMenuScreen {
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
-				GameCore.textRenderer.addItem(i, values);
+				GameCanvas.textRenderer.addItem(i, values);
 			}
 		}
-		xPositions[1] = originX + (GameCore.margin << 1);
+		xPositions[1] = originX + (GameCanvas.margin << 1);
 		widths[1] = width - ((xPositions[1] - originX) << 1);
 		yPositions[1] = listY + equipListHeight;
-		GameCore.titleBox.setSize(widths[1] - (GameCore.margin << 1), GameCore.lineHeight << 1);
-		GameCore.titleBox.setDefaultColor(16777215);
+		GameCanvas.titleBox.setSize(widths[1] - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+		GameCanvas.titleBox.setDefaultColor(16777215);
 		if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][0] != -1) {
-			GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][0]]);
+			GameCanvas.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][0]]);
 		} else {
-			GameCore.titleBox.setText("Tr\u1ed1ng");
+			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
-		GameCore.resetScroll();
-		GameCore.messageBox.setSize(width - 10, GameCore.lineHeight << 2);
-		GameCore.messageBox.setDefaultColor(16777215);
+		GameCanvas.resetScroll();
+		GameCanvas.infoBox.setSize(width - 10, GameCanvas.lineHeight << 2);
+		GameCanvas.infoBox.setDefaultColor(16777215);
 		subState = 0;
 	}
 
 	public void paintSkillMenu(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 3);
 		g.setClip(originX, originY, width, height);
 		int offset = 8;
-		if (host.state != 42) {
+		if (host.cid != 42) {
 			BattleScreen.drawPanel(g, xPositions[0], yPositions[0] - 8, 58, 62);
 		} else {
 			offset = 0;
 		}
-		if (host.state != 42) {
+		if (host.cid != 42) {
 			partySprites[slotMap[selectedSlot]].paint(g, 0, 0);
 		}
 		g.setClip(originX, originY, width, height);
-		if (host.state != 42) {
-			BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] - offset + 1 + 62 - GameCore.margin - 2, 58, GameCore.fontHeight + GameCore.margin, 1, 2);
+		if (host.cid != 42) {
+			BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] - offset + 1 + 62 - GameCanvas.margin - 2, 58, GameCanvas.fontHeight + GameCanvas.margin, 1, 2);
 			g.setColor(16777215);
-			g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] - offset + 1 + 62 - GameCore.margin - 2 + ((GameCore.fontHeight + GameCore.margin - GameCore.fontHeight) >> 1), 17);
+			g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] - offset + 1 + 62 - GameCanvas.margin - 2 + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
 		} else {
-			BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0], 58, GameCore.fontHeight + GameCore.margin, 1, 2);
+			BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0], 58, GameCanvas.fontHeight + GameCanvas.margin, 1, 2);
 			g.setColor(16777215);
-			g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] + ((GameCore.fontHeight + GameCore.margin - GameCore.fontHeight) >> 1), 17);
+			g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
 		}
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
-		if (host.state != 42) {
-			valueY = yPositions[0] - offset + 6 + 62 - 2 + 11 + GameCore.margin;
+		if (host.cid != 42) {
+			valueY = yPositions[0] - offset + 6 + 62 - 2 + 11 + GameCanvas.margin;
 		} else {
-			valueY = yPositions[0] + 10 + 11 + GameCore.margin;
+			valueY = yPositions[0] + 10 + 11 + GameCanvas.margin;
 		}
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCore.lineHeight, 24, (byte) 0);
-		if (host.state != 42) {
-			BattleScreen.drawSideIcon(g, xPositions[0] - GameCore.margin, yPositions[0] + 23, (byte) 3);
-			BattleScreen.drawSideIcon(g, xPositions[0] + 58 + GameCore.margin - 14, yPositions[0] + 23, (byte) 1);
+		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
+		if (host.cid != 42) {
+			BattleScreen.drawSideIcon(g, xPositions[0] - GameCanvas.margin, yPositions[0] + 23, (byte) 3);
+			BattleScreen.drawSideIcon(g, xPositions[0] + 58 + GameCanvas.margin - 14, yPositions[0] + 23, (byte) 1);
 		}
 		g.setClip(originX, originY, width, height);
-		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
+		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 			BattleScreen.drawHighlightBox(g, listX, listY + i * (rowHeight + 2), listWidth, rowHeight, 1, 2);
-			if (GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
+			if (GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
 				BattleScreen.drawColoredFrame(g, listX + 2, listY + i * (rowHeight + 2) + 2, listWidth - 4, rowHeight - 4, 14443264, 14443264, 2, 2);
 			}
 		}
-		visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
+		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setColor(16777215);
-		for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX, listY + (i - GameCore.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCore.largeFont.getHeight()) >> 1) + 1, listWidth, rowHeight, 17, false);
+		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.largeFont.getHeight()) >> 1) + 1, listWidth, rowHeight, 17, false);
 		}
 		g.setClip(originX, originY, width, height);
-		if (GameCore.textRenderer.size > GameCore.textRenderer.visibleCount) {
-			BattleScreen.drawScrollbar(g, listX + listWidth + 1, listY + (GameCore.margin << 2), 8, equipListHeight - (GameCore.margin << 3), GameCore.textRenderer.topIndex, GameCore.textRenderer.size, GameCore.textRenderer.visibleCount);
+		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
+			BattleScreen.drawScrollbar(g, listX + listWidth + 1, listY + (GameCanvas.margin << 2), 8, equipListHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size, GameCanvas.textRenderer.visibleCount);
 		}
 		drawMoneyPanel(g);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[1], yPositions[1], widths[1], GameCore.lineHeight + GameCore.margin << 1, 1, 2);
-		g.setClip(xPositions[1] + GameCore.margin, yPositions[1] + GameCore.margin, widths[1] - (GameCore.margin << 1), GameCore.titleBox.height);
-		GameCore.titleBox.paint(g, xPositions[1] + GameCore.margin, yPositions[1] + GameCore.margin - GameCore.scrollOffset);
+		BattleScreen.drawHighlightBox(g, xPositions[1], yPositions[1], widths[1], GameCanvas.lineHeight + GameCanvas.margin << 1, 1, 2);
+		g.setClip(xPositions[1] + GameCanvas.margin, yPositions[1] + GameCanvas.margin, widths[1] - (GameCanvas.margin << 1), GameCanvas.titleBox.height);
+		GameCanvas.titleBox.paint(g, xPositions[1] + GameCanvas.margin, yPositions[1] + GameCanvas.margin - GameCanvas.scrollOffset);
 		g.setClip(originX, originY, width, height);
 		if (subState == 1) {
 			drawOptionList(g, (byte) 0);
@@ -1657,11 +1657,11 @@ public class ItemMenuScreen {
 			drawDialog(g, true, false);
 			if (subState == 5) {
 				g.setClip(dialogX, dialogY, dialogWidth, dialogHeight);
-				GameCore.messageBox.paintAligned(g, (176 - (width - 10)) / 2, dialogY + GameCore.margin, 17, -1, true);
+				GameCanvas.infoBox.paintLines(g, (176 - (width - 10)) / 2, dialogY + GameCanvas.margin, 17, -1, true);
 			}
 		}
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 1);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 1);
 	}
 
 	public void skillMenuKey(int keyCode) {
@@ -1669,7 +1669,7 @@ public class ItemMenuScreen {
 			case 2:
 				if (subState == 0) {
 					moveDirection = (byte) -1;
-					GameCore.frameCounter = 0;
+					GameCanvas.frameCounter = 0;
 					return;
 				}
 				if ((subState == 1 || subState == 3) && selectedOption > 0) {
@@ -1686,7 +1686,7 @@ public class ItemMenuScreen {
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
 					if (selectedSlot != previousSlot) {
-						GameCore.textRenderer.clear();
+						GameCanvas.textRenderer.clear();
 						if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
 							for (int i = 0; i < PartyStats.skills[PartyStats.slotIds[selectedSlot]].length; i++) {
@@ -1695,14 +1695,14 @@ public class ItemMenuScreen {
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
-								GameCore.textRenderer.addItem(i, values);
+								GameCanvas.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-								GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+								GameCanvas.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected]]);
 							} else {
-								GameCore.titleBox.setText("Tr\u1ed1ng");
+								GameCanvas.titleBox.setText("Tr\u1ed1ng");
 							}
-							GameCore.resetScroll();
+							GameCanvas.resetScroll();
 						}
 					}
 				}
@@ -1710,15 +1710,15 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						if (PartyStats.slotIds[selectedSlot] == 1 && (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 0 || PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 1
-								|| PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 2)) {
+					if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						if (PartyStats.slotIds[selectedSlot] == 1 && (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] == 0 || PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] == 1
+								|| PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] == 2)) {
 							selectedOption = 0;
-							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 1) {
-								host.castSkill(PartyStats.slotIds[selectedSlot], (byte) (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] + 3 * PartyStats.slotIds[selectedSlot]), (byte) -1);
-								setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
+							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] == 1) {
+								host.applySkill(PartyStats.slotIds[selectedSlot], (byte) (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] + 8 * PartyStats.slotIds[selectedSlot]), (byte) -1);
+								setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
 								setMessage("");
-								GameCore.messageBox.setText("T\u1ea5t c\u1ea3 c\u00e1c HP \u0111\u01b0\u1ee3c kh\u00f4i ph\u1ee5c");
+								GameCanvas.infoBox.setText("T\u1ea5t c\u1ea3 c\u00e1c HP \u0111\u01b0\u1ee3c kh\u00f4i ph\u1ee5c");
 								subState = 5;
 								return;
 							}
@@ -1729,7 +1729,7 @@ public class ItemMenuScreen {
 							subState = 1;
 							return;
 						}
-						setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
+						setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
 						if (BattleScene.isSafeZone) {
 							setMessage("kh\u00f4ng \u0111\u1ee7 V\u00e0ng");
 						} else {
@@ -1742,7 +1742,7 @@ public class ItemMenuScreen {
 				if (subState == 1) {
 					switch (options[selectedOption]) {
 						case 0: {
-							int skillId = 3 * PartyStats.slotIds[selectedSlot] + PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected];
+							int skillId = 8 * PartyStats.slotIds[selectedSlot] + PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected];
 							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.skillCost((byte) skillId)) {
 								selectedOption = 0;
 								options = null;
@@ -1774,12 +1774,12 @@ public class ItemMenuScreen {
 									return;
 								}
 								subState = 6;
-								setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
+								setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
 								setMessage("Kh\u00f4ng c\u00f3 hi\u1ec7u l\u1ef1c");
 								return;
 							}
 							subState = 4;
-							setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
+							setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
 							setMessage("kh\u00f4ng \u0111\u1ee7 V\u00e0ng");
 							return;
 						}
@@ -1793,13 +1793,13 @@ public class ItemMenuScreen {
 				}
 				if (subState != 2 && subState != 4 && subState != 5 && subState != 6) {
 					if (subState == 3) {
-						int skillId = PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] + 3 * PartyStats.slotIds[selectedSlot];
-						host.castSkill(PartyStats.slotIds[selectedSlot], (byte) skillId, options[selectedOption]);
+						int skillId = PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] + 8 * PartyStats.slotIds[selectedSlot];
+						host.applySkill(PartyStats.slotIds[selectedSlot], (byte) skillId, options[selectedOption]);
 						subState = 5;
-						setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
+						setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
 						if (skillId == 10) {
 							setMessage("");
-							GameCore.messageBox.setText(new StringBuffer(String.valueOf(GameText.surnames[options[selectedOption]])).append("T\u00e1i sinh").toString());
+							GameCanvas.infoBox.setText(new StringBuffer(String.valueOf(GameText.surnames[options[selectedOption]])).append("T\u00e1i sinh").toString());
 							for (int i = 0; i < partySprites.length; i++) {
 								if (PartyStats.curHp[i] == 0) {
 									partySprites[i].setFrame(18);
@@ -1811,7 +1811,7 @@ public class ItemMenuScreen {
 						}
 						int healed = PartyStats.maxHp[options[selectedOption]] * 60 / 100 + PartyStats.magic[PartyStats.slotIds[selectedSlot]];
 						setMessage("");
-						GameCore.messageBox.setText(new StringBuffer(String.valueOf(GameText.surnames[options[selectedOption]])).append("Kh\u00f4i ph\u1ee5c l\u1ea1i HP")
+						GameCanvas.infoBox.setText(new StringBuffer(String.valueOf(GameText.surnames[options[selectedOption]])).append("Kh\u00f4i ph\u1ee5c l\u1ea1i HP")
 								.append(healed).toString());
 					}
 					return;
@@ -1828,7 +1828,7 @@ public class ItemMenuScreen {
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
 					if (selectedSlot != previousSlot) {
-						GameCore.textRenderer.clear();
+						GameCanvas.textRenderer.clear();
 						if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
 							for (int i = 0; i < PartyStats.skills[PartyStats.slotIds[selectedSlot]].length; i++) {
@@ -1837,14 +1837,14 @@ public class ItemMenuScreen {
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
-								GameCore.textRenderer.addItem(i, values);
+								GameCanvas.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-								GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+								GameCanvas.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected]]);
 							} else {
-								GameCore.titleBox.setText("Tr\u1ed1ng");
+								GameCanvas.titleBox.setText("Tr\u1ed1ng");
 							}
-							GameCore.resetScroll();
+							GameCanvas.resetScroll();
 						}
 					}
 				}
@@ -1852,7 +1852,7 @@ public class ItemMenuScreen {
 			case 8:
 				if (subState == 0) {
 					moveDirection = (byte) 1;
-					GameCore.frameCounter = 0;
+					GameCanvas.frameCounter = 0;
 					return;
 				}
 				if ((subState == 1 || subState == 3) && options != null && selectedOption < options.length - 1) {
@@ -1875,38 +1875,38 @@ public class ItemMenuScreen {
 	}
 
 	public void updateSkillMenu() {
-		if (host.state != 42) {
+		if (host.cid != 42) {
 			partySprites[slotMap[selectedSlot]].advance();
 		}
 		if (moveDirection == -1) {
-			if (GameCore.frameCounter % 3 == 1) {
-				GameCore.textRenderer.moveCursor(2);
+			if (GameCanvas.frameCounter % 3 == 1) {
+				GameCanvas.textRenderer.moveCursor(2);
 				if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
-					if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+					if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected]]);
 					} else {
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
-					GameCore.resetScroll();
+					GameCanvas.resetScroll();
 				}
 			}
-		} else if (moveDirection == 1 && GameCore.frameCounter % 3 == 1) {
-			GameCore.textRenderer.moveCursor(8);
+		} else if (moveDirection == 1 && GameCanvas.frameCounter % 3 == 1) {
+			GameCanvas.textRenderer.moveCursor(8);
 			if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
-				if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-					GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+				if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+					GameCanvas.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected]]);
 				} else {
-					GameCore.titleBox.setText("Tr\u1ed1ng");
+					GameCanvas.titleBox.setText("Tr\u1ed1ng");
 				}
-				GameCore.resetScroll();
+				GameCanvas.resetScroll();
 			}
 		}
-		if (GameCore.titleBox.getContentHeight() > GameCore.titleBox.height) {
-			GameCore.accelerateScroll(false, 1);
-			GameCore.stepScrollUp();
-			if (GameCore.scrollOffset == GameCore.titleBox.getContentHeight()) {
-				GameCore.resetScroll();
-				GameCore.scrollOffset = -GameCore.titleBox.height;
+		if (GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+			GameCanvas.accelerateScroll(false, 1);
+			GameCanvas.stepScrollUp();
+			if (GameCanvas.scrollOffset == GameCanvas.titleBox.getContentHeight()) {
+				GameCanvas.resetScroll();
+				GameCanvas.scrollOffset = -GameCanvas.titleBox.height;
 			}
 		}
 	}
@@ -1916,17 +1916,17 @@ public class ItemMenuScreen {
 	}
 
 	private void setupStats() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
-		heights[1] = 16 + (GameCore.margin << 1);
-		yPositions[0] = titleY + ((contentHeight - 5 * (heights[1] + GameCore.margin)) >> 1);
-		xPositions[0] = originX + (GameCore.margin << 1);
-		widths[0] = 77 + (GameCore.margin << 1);
-		heights[0] = Tables.glyphHeights[0] + 9 + (GameCore.margin >> 1);
-		leftPanelWidth = width - widths[0] - (GameCore.margin * 3 >> 1 << 1);
+		heights[1] = 16 + (GameCanvas.margin << 1);
+		yPositions[0] = titleY + ((contentHeight - 5 * (heights[1] + GameCanvas.margin)) >> 1);
+		xPositions[0] = originX + (GameCanvas.margin << 1);
+		widths[0] = 77 + (GameCanvas.margin << 1);
+		heights[0] = Tables.glyphHeights[0] + 9 + (GameCanvas.margin >> 1);
+		leftPanelWidth = width - widths[0] - (GameCanvas.margin * 3 >> 1 << 1);
 		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
-		valueX = originX + (GameCore.margin * 3 >> 1) + ((leftPanelWidth - 58) >> 1);
+		valueX = originX + (GameCanvas.margin * 3 >> 1) + ((leftPanelWidth - 58) >> 1);
 		for (int i = 0; i < partySprites.length; i++) {
 			partySprites[i].kind = 0;
 			if (PartyStats.curHp[i] == 0) {
@@ -1939,9 +1939,9 @@ public class ItemMenuScreen {
 			partySprites[i].visible = 2;
 		}
 		if (previousState == 1) {
-			GameCore.statAnimDuration = 16;
-			GameCore.statAnimTimer = 16;
-			GameCore.statAnimPhase = 4;
+			GameCanvas.titleAnimLength = 16;
+			GameCanvas.titleAnimFrame = 16;
+			GameCanvas.titleMenuState = 4;
 			for (int i = 0; i < 4; i++) {
 				if (targetMember == PartyStats.slotIds[i]) {
 					selectedSlot = (byte) i;
@@ -1949,7 +1949,7 @@ public class ItemMenuScreen {
 				}
 			}
 		} else {
-			GameCore.statAnimPhase = 0;
+			GameCanvas.titleMenuState = 0;
 			for (int i = 0; i < 4; i++) {
 				if (PartyStats.slotIds[i] != -1) {
 					selectedSlot = (byte) i;
@@ -1962,63 +1962,63 @@ public class ItemMenuScreen {
 
 	private void paintStats(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 0);
 		g.setClip(originX, originY, width, height);
-		valueX = originX + (GameCore.margin * 3 >> 1) + ((leftPanelWidth - 58) >> 1);
+		valueX = originX + (GameCanvas.margin * 3 >> 1) + ((leftPanelWidth - 58) >> 1);
 		BattleScreen.drawPanel(g, valueX, yPositions[0] - 5, 58, 55);
 		partySprites[slotMap[selectedSlot]].paint(g, 0, 0);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, valueX - 10, yPositions[0] - 3 + 62 - 7 - GameCore.margin - 2, 78, GameCore.fontHeight + GameCore.margin, 1, 2);
+		BattleScreen.drawHighlightBox(g, valueX - 10, yPositions[0] - 3 + 62 - 7 - GameCanvas.margin - 2, 78, GameCanvas.fontHeight + GameCanvas.margin, 1, 2);
 		g.setColor(16777215);
-		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], valueX + 29, yPositions[0] - 3 + 62 - 7 - GameCore.margin - 2 + ((GameCore.fontHeight + GameCore.margin - GameCore.fontHeight) >> 1), 17);
-		BattleScreen.drawSideIcon(g, valueX - 14 + GameCore.margin, yPositions[0] - 3 + 27, (byte) 3);
-		BattleScreen.drawSideIcon(g, valueX + 58 - GameCore.margin, yPositions[0] - 3 + 27, (byte) 1);
+		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], valueX + 29, yPositions[0] - 3 + 62 - 7 - GameCanvas.margin - 2 + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
+		BattleScreen.drawSideIcon(g, valueX - 14 + GameCanvas.margin, yPositions[0] - 3 + 27, (byte) 3);
+		BattleScreen.drawSideIcon(g, valueX + 58 - GameCanvas.margin, yPositions[0] - 3 + 27, (byte) 1);
 		g.setClip(originX, originY, width, height);
 		valueX += 58 - levelTextWidth >> 1;
-		valueY = yPositions[0] + 5 + 62 - 7 - GameCore.margin + 11 + (GameCore.margin << 1);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, xPositions[0], width, GameCore.lineHeight,
+		valueY = yPositions[0] + 5 + 62 - 7 - GameCanvas.margin + 11 + (GameCanvas.margin << 1);
+		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, xPositions[0], width, GameCanvas.lineHeight,
 				24, (byte) 0);
-		valueY += 7 + GameCore.margin;
-		BattleScreen.drawStatIcon(g, xPositions[0], valueY + ((heights[0] - 13) >> 1), (byte) 0);
-		BattleScreen.drawGauge(g, xPositions[0] + 25, valueY + Tables.glyphHeights[0] - 2, PartyStats.exp[PartyStats.slotIds[selectedSlot]], 1000, (byte) 0);
+		valueY += 7 + GameCanvas.margin;
+		BattleScreen.drawStatusIcon(g, xPositions[0], valueY + ((heights[0] - 13) >> 1), (byte) 0);
+		BattleScreen.drawMeterBar(g, xPositions[0] + 25, valueY + Tables.glyphHeights[0] - 2, PartyStats.exp[PartyStats.slotIds[selectedSlot]], 1000, (byte) 0);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.exp[PartyStats.slotIds[selectedSlot]])).toString(), xPositions[0] + 25 + 25, valueY, xPositions[0], width,
-				GameCore.lineHeight, 17, (byte) 0);
+				GameCanvas.lineHeight, 17, (byte) 0);
 		valueY += heights[0];
-		BattleScreen.drawStatIcon(g, xPositions[0], valueY + ((heights[0] - 13) >> 1), (byte) 1);
+		BattleScreen.drawStatusIcon(g, xPositions[0], valueY + ((heights[0] - 13) >> 1), (byte) 1);
 		int hp;
-		if (GameCore.statAnimPhase == 4) {
+		if (GameCanvas.titleMenuState == 4) {
 			hp = baseStats[0];
-		} else if (GameCore.statAnimPhase == 3) {
-			hp = baseStats[0] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.curHp[PartyStats.slotIds[selectedSlot]] - baseStats[0]) / GameCore.statAnimDuration;
+		} else if (GameCanvas.titleMenuState == 3) {
+			hp = baseStats[0] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.curHp[PartyStats.slotIds[selectedSlot]] - baseStats[0]) / GameCanvas.titleAnimLength;
 		} else {
 			hp = PartyStats.curHp[PartyStats.slotIds[selectedSlot]];
 		}
-		BattleScreen.drawGauge(g, xPositions[0] + 25, valueY + Tables.glyphHeights[0] - 2, hp, PartyStats.maxHp[PartyStats.slotIds[selectedSlot]], (byte) 1);
+		BattleScreen.drawMeterBar(g, xPositions[0] + 25, valueY + Tables.glyphHeights[0] - 2, hp, PartyStats.maxHp[PartyStats.slotIds[selectedSlot]], (byte) 1);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(hp)).append("/").append(PartyStats.maxHp[PartyStats.slotIds[selectedSlot]]).toString(),
-				xPositions[0] + 25 + 25, valueY, xPositions[0], width, GameCore.lineHeight, 17, (byte) 0);
+				xPositions[0] + 25 + 25, valueY, xPositions[0], width, GameCanvas.lineHeight, 17, (byte) 0);
 		valueY += heights[0];
-		BattleScreen.drawStatIcon(g, xPositions[0], valueY + ((heights[0] - 13) >> 1), (byte) 2);
+		BattleScreen.drawStatusIcon(g, xPositions[0], valueY + ((heights[0] - 13) >> 1), (byte) 2);
 		int mp;
-		if (GameCore.statAnimPhase == 4) {
+		if (GameCanvas.titleMenuState == 4) {
 			mp = baseStats[1];
-		} else if (GameCore.statAnimPhase == 3) {
-			mp = baseStats[1] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] - baseStats[1]) / GameCore.statAnimDuration;
+		} else if (GameCanvas.titleMenuState == 3) {
+			mp = baseStats[1] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] - baseStats[1]) / GameCanvas.titleAnimLength;
 		} else {
 			mp = PartyStats.curMp[PartyStats.slotIds[selectedSlot]];
 		}
-		BattleScreen.drawGauge(g, xPositions[0] + 25, valueY + Tables.glyphHeights[0] - 2, mp, PartyStats.maxMp[PartyStats.slotIds[selectedSlot]], (byte) 2);
+		BattleScreen.drawMeterBar(g, xPositions[0] + 25, valueY + Tables.glyphHeights[0] - 2, mp, PartyStats.maxMp[PartyStats.slotIds[selectedSlot]], (byte) 2);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(mp)).append("/").append(PartyStats.maxMp[PartyStats.slotIds[selectedSlot]]).toString(),
-				xPositions[0] + 25 + 25, valueY, xPositions[0], width, GameCore.lineHeight, 17, (byte) 0);
+				xPositions[0] + 25 + 25, valueY, xPositions[0], width, GameCanvas.lineHeight, 17, (byte) 0);
 		g.setClip(originX, originY, width, height);
-		valueX = originX + width - (GameCore.margin * 3 >> 1) - widths[0];
-		valueY = yPositions[0] + GameCore.margin + (GameCore.margin >> 1);
+		valueX = originX + width - (GameCanvas.margin * 3 >> 1) - widths[0];
+		valueY = yPositions[0] + GameCanvas.margin + (GameCanvas.margin >> 1);
 		int frameX = valueX;
 		int frameY = yPositions[0];
 		int frameW = widths[0];
-		int frameH = 5 * (heights[1] + GameCore.margin);
+		int frameH = 5 * (heights[1] + GameCanvas.margin);
 		g.setColor(15981980);
 		g.fillRect(frameX + 1, frameY + 1, frameW - 2, frameH - 3);
 		g.setColor(14443264);
@@ -2041,83 +2041,83 @@ public class ItemMenuScreen {
 		valueX += widths[0] - 77 >> 1;
 		for (int stat = 0; stat < 5; stat++) {
 			g.setClip(originX, originY, width, height);
-			g.setFont(GameCore.smallFont);
-			BattleScreen.drawOutlinedText(g, GameText.statLabels[stat], valueX + 8, valueY + (heights[1] + GameCore.margin) * stat - 3, 0, 16777215, 0);
+			g.setFont(GameCanvas.smallFont);
+			BattleScreen.drawOutlinedText(g, GameText.statLabels[stat], valueX + 8, valueY + (heights[1] + GameCanvas.margin) * stat - 3, 0, 16777215, 0);
 			if (stat == 0) {
 				int value;
-				if (GameCore.statAnimPhase == 4) {
+				if (GameCanvas.titleMenuState == 4) {
 					value = baseStats[2];
-				} else if (GameCore.statAnimPhase == 3) {
-					value = baseStats[2] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.attack[PartyStats.slotIds[selectedSlot]] - baseStats[2]) / GameCore.statAnimDuration;
+				} else if (GameCanvas.titleMenuState == 3) {
+					value = baseStats[2] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.attack[PartyStats.slotIds[selectedSlot]] - baseStats[2]) / GameCanvas.titleAnimLength;
 				} else {
 					value = PartyStats.attack[PartyStats.slotIds[selectedSlot]];
 				}
 				if (!statBlink || value == PartyStats.attack[PartyStats.slotIds[selectedSlot]]) {
-					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCore.margin * 3,
-							valueY + (heights[1] + GameCore.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
+					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCanvas.margin * 3,
+							valueY + (heights[1] + GameCanvas.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
 				}
 			} else if (stat == 1) {
 				int value;
-				if (GameCore.statAnimPhase == 4) {
+				if (GameCanvas.titleMenuState == 4) {
 					value = baseStats[3];
-				} else if (GameCore.statAnimPhase == 3) {
-					value = baseStats[3] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.magic[PartyStats.slotIds[selectedSlot]] - baseStats[3]) / GameCore.statAnimDuration;
+				} else if (GameCanvas.titleMenuState == 3) {
+					value = baseStats[3] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.magic[PartyStats.slotIds[selectedSlot]] - baseStats[3]) / GameCanvas.titleAnimLength;
 				} else {
 					value = PartyStats.magic[PartyStats.slotIds[selectedSlot]];
 				}
 				if (!statBlink || value == PartyStats.magic[PartyStats.slotIds[selectedSlot]]) {
-					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCore.margin * 3,
-							valueY + (heights[1] + GameCore.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
+					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCanvas.margin * 3,
+							valueY + (heights[1] + GameCanvas.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
 				}
 			} else if (stat == 2) {
 				int value;
-				if (GameCore.statAnimPhase == 4) {
+				if (GameCanvas.titleMenuState == 4) {
 					value = baseStats[4];
-				} else if (GameCore.statAnimPhase == 3) {
-					value = baseStats[4] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.defense[PartyStats.slotIds[selectedSlot]] - baseStats[4]) / GameCore.statAnimDuration;
+				} else if (GameCanvas.titleMenuState == 3) {
+					value = baseStats[4] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.defense[PartyStats.slotIds[selectedSlot]] - baseStats[4]) / GameCanvas.titleAnimLength;
 				} else {
 					value = PartyStats.defense[PartyStats.slotIds[selectedSlot]];
 				}
 				if (!statBlink || value == PartyStats.defense[PartyStats.slotIds[selectedSlot]]) {
-					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCore.margin * 3,
-							valueY + (heights[1] + GameCore.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
+					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCanvas.margin * 3,
+							valueY + (heights[1] + GameCanvas.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
 				}
 			} else if (stat == 3) {
 				int value;
-				if (GameCore.statAnimPhase == 4) {
+				if (GameCanvas.titleMenuState == 4) {
 					value = baseStats[5];
-				} else if (GameCore.statAnimPhase == 3) {
-					value = baseStats[5] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.resist[PartyStats.slotIds[selectedSlot]] - baseStats[5]) / GameCore.statAnimDuration;
+				} else if (GameCanvas.titleMenuState == 3) {
+					value = baseStats[5] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.resist[PartyStats.slotIds[selectedSlot]] - baseStats[5]) / GameCanvas.titleAnimLength;
 				} else {
 					value = PartyStats.resist[PartyStats.slotIds[selectedSlot]];
 				}
 				if (!statBlink || value == PartyStats.resist[PartyStats.slotIds[selectedSlot]]) {
-					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCore.margin * 3,
-							valueY + (heights[1] + GameCore.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
+					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCanvas.margin * 3,
+							valueY + (heights[1] + GameCanvas.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
 				}
 			} else if (stat == 4) {
 				int value;
-				if (GameCore.statAnimPhase == 4) {
+				if (GameCanvas.titleMenuState == 4) {
 					value = baseStats[6];
-				} else if (GameCore.statAnimPhase == 3) {
-					value = baseStats[6] + (GameCore.statAnimDuration - GameCore.statAnimTimer) * (PartyStats.speed[PartyStats.slotIds[selectedSlot]] - baseStats[6]) / GameCore.statAnimDuration;
+				} else if (GameCanvas.titleMenuState == 3) {
+					value = baseStats[6] + (GameCanvas.titleAnimLength - GameCanvas.titleAnimFrame) * (PartyStats.speed[PartyStats.slotIds[selectedSlot]] - baseStats[6]) / GameCanvas.titleAnimLength;
 				} else {
 					value = PartyStats.speed[PartyStats.slotIds[selectedSlot]];
 				}
 				if (!statBlink || value == PartyStats.speed[PartyStats.slotIds[selectedSlot]]) {
-					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCore.margin * 3,
-							valueY + (heights[1] + GameCore.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
+					BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(value)).toString(), valueX + 77 - GameCanvas.margin * 3,
+							valueY + (heights[1] + GameCanvas.margin) * stat + ((16 - Tables.glyphHeights[1]) >> 1), valueX, widths[0], heights[1], 24, (byte) 1);
 				}
 			}
 		}
 		drawMoneyPanel(g);
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
 	}
 
 	private void statsKey(int keyCode) {
 		switch (keyCode) {
 			case 4:
-				if (GameCore.statAnimPhase == 0) {
+				if (GameCanvas.titleMenuState == 0) {
 					do {
 						selectedSlot--;
 						if (selectedSlot < 0) {
@@ -2127,7 +2127,7 @@ public class ItemMenuScreen {
 				}
 				return;
 			case 6:
-				if (GameCore.statAnimPhase == 0) {
+				if (GameCanvas.titleMenuState == 0) {
 					do {
 						selectedSlot++;
 						if (selectedSlot > 3) {
@@ -2137,14 +2137,14 @@ public class ItemMenuScreen {
 				}
 				return;
 			case 11:
-				if (GameCore.statAnimPhase == 1) {
-					GameCore.statAnimTimer = 0;
+				if (GameCanvas.titleMenuState == 1) {
+					GameCanvas.titleAnimFrame = 0;
 					state = 1;
 					changeState(1);
 					return;
 				}
-				if (GameCore.statAnimPhase == 0) {
-					GameCore.statAnimTimer = 0;
+				if (GameCanvas.titleMenuState == 0) {
+					GameCanvas.titleAnimFrame = 0;
 					state = 0;
 					changeState(state);
 				}
@@ -2155,7 +2155,7 @@ public class ItemMenuScreen {
 	}
 
 	public void setupMainMenu() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
 		byte[] items = new byte[5];
@@ -2164,51 +2164,51 @@ public class ItemMenuScreen {
 		items[3] = 3;
 		items[4] = 4;
 		menuItems = items;
-		widths[0] = 53 + (GameCore.margin << 3);
-		heights[0] = 13 + (GameCore.margin << 1);
-		rowGap = GameCore.margin;
+		widths[0] = 53 + (GameCanvas.margin << 3);
+		heights[0] = 13 + (GameCanvas.margin << 1);
+		rowGap = GameCanvas.margin;
 		xPositions[0] = originX + ((width - widths[0]) >> 1);
-		yPositions[0] = titleY + ((contentHeight - (GameCore.fontHeight + 4 + rowGap) * menuItems.length) >> 1);
+		yPositions[0] = titleY + ((contentHeight - (GameCanvas.fontHeight + 4 + rowGap) * menuItems.length) >> 1);
 		subState = 0;
 		mainMenuCursor = 0;
 	}
 
 	private void paintMainMenu(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 7);
 		if (subState == 0) {
 			for (int i = menuItems.length - 1; i >= 0; i--) {
-				BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + (heights[0] + rowGap) * i, widths[0], GameCore.fontHeight + 4, 1, 2);
+				BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + (heights[0] + rowGap) * i, widths[0], GameCanvas.fontHeight + 4, 1, 2);
 				if (i == mainMenuCursor) {
-					BattleScreen.drawColoredFrame(g, xPositions[0] + 2, yPositions[0] + (heights[0] + rowGap) * i + 2, widths[0] - 4, GameCore.fontHeight, 14443264, 14443264, 2, 2);
+					BattleScreen.drawColoredFrame(g, xPositions[0] + 2, yPositions[0] + (heights[0] + rowGap) * i + 2, widths[0] - 4, GameCanvas.fontHeight, 14443264, 14443264, 2, 2);
 				}
 				BattleScreen.drawOutlinedText(g, GameText.mainMenuItems[menuItems[i]], xPositions[0] + (widths[0] >> 1), yPositions[0] + 2 + (heights[0] + rowGap) * i, 17, 16771754, 3086357);
 			}
 		}
 		drawMoneyPanel(g);
-		if (GameCore.nextState != -8) {
-			GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
-			GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 1);
+		if (GameCanvas.nextState != -8) {
+			GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
+			GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 1);
 		}
 	}
 
 	private void setupBuy() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
-		xPositions[0] = originX + GameCore.margin * 3;
-		heights[0] = GameCore.lineHeight + GameCore.margin;
-		int available = contentHeight - (GameCore.lineHeight + GameCore.margin << 1);
-		listX = xPositions[0] + 20 + (GameCore.margin << 2);
-		listWidth = width - ((xPositions[0] - originX) << 1) - (20 + (GameCore.margin << 1)) - (8 + (GameCore.margin << 1));
+		xPositions[0] = originX + GameCanvas.margin * 3;
+		heights[0] = GameCanvas.lineHeight + GameCanvas.margin;
+		int available = contentHeight - (GameCanvas.lineHeight + GameCanvas.margin << 1);
+		listX = xPositions[0] + 20 + (GameCanvas.margin << 2);
+		listWidth = width - ((xPositions[0] - originX) << 1) - (20 + (GameCanvas.margin << 1)) - (8 + (GameCanvas.margin << 1));
 		columnWidths = new int[1];
-		columnWidths[0] = listWidth - GameCore.margin;
+		columnWidths[0] = listWidth - GameCanvas.margin;
 		listHeight = (heights[0] + 2) * Math.min(4, available / (rowHeight + 2));
-		GameCore.textRenderer.configure(listWidth, listHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), heights[0], 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
-		if (BattleScene.shopIndex % 2 == 0) {
+		if (BattleScene.battleRank % 2 == 0) {
 			categories = new byte[1];
 		} else {
 			categories = new byte[]{1, 4};
@@ -2218,65 +2218,65 @@ public class ItemMenuScreen {
 		moveDirection = 0;
 		shopItems = null;
 		String[] values = new String[1];
-		if (ItemTables.shopStock[BattleScene.shopIndex] != null) {
-			for (int i = ItemTables.shopStock[BattleScene.shopIndex].length - 1; i >= 0; i--) {
-				if (ItemTables.shopStock[BattleScene.shopIndex][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
-					shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopStock[BattleScene.shopIndex][i]);
+		if (ItemTables.shopStock[BattleScene.battleRank] != null) {
+			for (int i = ItemTables.shopStock[BattleScene.battleRank].length - 1; i >= 0; i--) {
+				if (ItemTables.shopStock[BattleScene.battleRank][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
+					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopStock[BattleScene.battleRank][i]);
 				}
 			}
 		}
 		if (shopItems != null) {
-			BattleScreen.sortPieces(shopItems);
+			BattleScreen.sortItems(shopItems);
 			for (int i = 0; i < shopItems.length; i++) {
 				values[0] = GameText.getItemName(shopItems[i].id);
-				GameCore.textRenderer.addItem(i, values);
+				GameCanvas.textRenderer.addItem(i, values);
 			}
 		}
-		GameCore.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCore.margin << 1), GameCore.lineHeight << 1);
-		GameCore.titleBox.setDefaultColor(16777215);
-		GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-		GameCore.resetScroll();
+		GameCanvas.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+		GameCanvas.titleBox.setDefaultColor(16777215);
+		GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+		GameCanvas.resetScroll();
 		categoryScroll = 0;
 		active = true;
 		subState = 0;
 	}
 
 	private void paintBuy(Graphics g) {
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		g.setClip(0, 0, 176, 208);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 11);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0], 20 + (GameCore.margin << 1), listHeight - 1, 1, 2);
-		for (int row = categoryScroll; row < categoryScroll + Math.min(categories.length, Math.min(4, GameCore.textRenderer.visibleCount)); row++) {
+		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0], 20 + (GameCanvas.margin << 1), listHeight - 1, 1, 2);
+		for (int row = categoryScroll; row < categoryScroll + Math.min(categories.length, Math.min(4, GameCanvas.textRenderer.visibleCount)); row++) {
 			if (row == categoryIndex) {
 				g.setClip(originX, originY, width, height);
-				BattleScreen.drawColoredFrame(g, xPositions[0] + GameCore.margin, yPositions[0] + GameCore.margin + (heights[0] + 1) * (row - categoryScroll), 20, 20, 15981980, 15981980,
+				BattleScreen.drawColoredFrame(g, xPositions[0] + GameCanvas.margin, yPositions[0] + GameCanvas.margin + (heights[0] + 1) * (row - categoryScroll), 20, 20, 15981980, 15981980,
 						0, 2);
 			}
-			BattleScreen.drawSpriteFrame(g, xPositions[0] + GameCore.margin, yPositions[0] + GameCore.margin + (heights[0] + 1) * (row - categoryScroll), categories[row]);
+			BattleScreen.drawSpriteFrame(g, xPositions[0] + GameCanvas.margin, yPositions[0] + GameCanvas.margin + (heights[0] + 1) * (row - categoryScroll), categories[row]);
 		}
-		visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
+		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setClip(originX, originY, width, height);
-		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
+		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 			BattleScreen.drawHighlightBox(g, listX, yPositions[0] + i * (heights[0] + 2), listWidth, heights[0], 1, 2);
-			if (GameCore.textRenderer.size > 0 && !categoryFocused && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
+			if (GameCanvas.textRenderer.size > 0 && !categoryFocused && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
 				BattleScreen.drawColoredFrame(g, listX + 2, yPositions[0] + i * (heights[0] + 2) + 2, listWidth - 4, heights[0] - 4, 14443264, 14443264, 2, 2);
 			}
 		}
 		g.setColor(16777215);
-		for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX + GameCore.margin,
-					yPositions[0] + (i - GameCore.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCore.largeFont.getHeight()) >> 1) + 1, listWidth, heights[0], 20, false);
+		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
+					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, listWidth, heights[0], 20, false);
 		}
 		g.setClip(originX, originY, width, height);
-		if (GameCore.textRenderer.size > GameCore.textRenderer.visibleCount) {
-			BattleScreen.drawScrollbar(g, listX + listWidth + GameCore.margin, yPositions[0] + (GameCore.margin << 2), 8, listHeight - (GameCore.margin << 3), GameCore.textRenderer.topIndex, GameCore.textRenderer.size, GameCore.textRenderer.visibleCount);
+		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
+			BattleScreen.drawScrollbar(g, listX + listWidth + GameCanvas.margin, yPositions[0] + (GameCanvas.margin << 2), 8, listHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size, GameCanvas.textRenderer.visibleCount);
 		}
-		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + listHeight, width - ((xPositions[0] - originX) << 1), GameCore.lineHeight + GameCore.margin << 1, 1, 2);
-		if (categoryFocused || !categoryFocused && GameCore.textRenderer.size > 0) {
-			g.setClip(xPositions[0] + GameCore.margin, yPositions[0] + listHeight + GameCore.margin, width - (GameCore.margin << 1), GameCore.titleBox.height);
-			GameCore.titleBox.paint(g, xPositions[0] + GameCore.margin, yPositions[0] + listHeight + GameCore.margin - GameCore.scrollOffset);
+		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + listHeight, width - ((xPositions[0] - originX) << 1), GameCanvas.lineHeight + GameCanvas.margin << 1, 1, 2);
+		if (categoryFocused || !categoryFocused && GameCanvas.textRenderer.size > 0) {
+			g.setClip(xPositions[0] + GameCanvas.margin, yPositions[0] + listHeight + GameCanvas.margin, width - (GameCanvas.margin << 1), GameCanvas.titleBox.height);
+			GameCanvas.titleBox.paint(g, xPositions[0] + GameCanvas.margin, yPositions[0] + listHeight + GameCanvas.margin - GameCanvas.scrollOffset);
 		}
 		drawMoneyPanel(g);
 		g.setClip(originX, originY, width, height);
@@ -2285,28 +2285,28 @@ public class ItemMenuScreen {
 			g.setClip(originX, originY, width, height);
 			g.setColor(16777215);
 			g.drawString(new StringBuffer(String.valueOf(quantity)).toString(), originX + (width >> 1),
-					dialogY + (GameCore.lineHeight << 1) + 1 + GameCore.textYOffset, 17);
+					dialogY + (GameCanvas.lineHeight << 1) + 1 + GameCanvas.textYOffset, 17);
 			int arrowX = originX + ((width - 8) >> 1);
-			int arrowY = dialogY + (GameCore.lineHeight << 1);
+			int arrowY = dialogY + (GameCanvas.lineHeight << 1);
 			BattleScreen.drawArrow(g, arrowX, arrowY - 2, 8, 2, 0, 15981980, 15981980);
 			BattleScreen.drawArrow(g, arrowX, arrowY - 4 - 1, 8, 2, 0, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX, arrowY + GameCore.lineHeight, 8, 2, 2, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX, arrowY + GameCore.lineHeight + 2 + 1, 8, 2, 2, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX - 16, arrowY + ((GameCore.lineHeight - 8) >> 1), 4, 8, 3, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX + 16, arrowY + ((GameCore.lineHeight - 8) >> 1), 4, 8, 1, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX, arrowY + GameCanvas.lineHeight, 8, 2, 2, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX, arrowY + GameCanvas.lineHeight + 2 + 1, 8, 2, 2, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX - 16, arrowY + ((GameCanvas.lineHeight - 8) >> 1), 4, 8, 3, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX + 16, arrowY + ((GameCanvas.lineHeight - 8) >> 1), 4, 8, 1, 15981980, 15981980);
 			g.setColor(16777215);
 			g.drawString(new StringBuffer("T\u1ed5ng:").append(totalPrice).toString(), originX + (width >> 1),
-					arrowY + (GameCore.lineHeight << 1) + GameCore.textYOffset, 17);
+					arrowY + (GameCanvas.lineHeight << 1) + GameCanvas.textYOffset, 17);
 		} else if (subState == 2) {
 			drawDialog(g, true, false);
 			g.setClip(originX, originY, width, height);
 			g.setColor(16777215);
 			g.drawString(new StringBuffer("Gi\u00e1\uff1a").append(unitPrice).toString(), originX + (width >> 1),
-					dialogY + (GameCore.lineHeight << 1) + GameCore.textYOffset, 17);
+					dialogY + (GameCanvas.lineHeight << 1) + GameCanvas.textYOffset, 17);
 		}
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
 		if (!categoryFocused) {
-			GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 1);
+			GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 1);
 		}
 	}
 
@@ -2321,30 +2321,30 @@ public class ItemMenuScreen {
 							if (categoryScroll > 0 && categoryIndex == categoryScroll) {
 								categoryScroll--;
 							}
-							GameCore.textRenderer.clear();
+							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopStock[BattleScene.shopIndex] != null) {
-								for (int i = ItemTables.shopStock[BattleScene.shopIndex].length - 1; i >= 0; i--) {
-									if (ItemTables.shopStock[BattleScene.shopIndex][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopStock[BattleScene.shopIndex][i]);
+							if (ItemTables.shopStock[BattleScene.battleRank] != null) {
+								for (int i = ItemTables.shopStock[BattleScene.battleRank].length - 1; i >= 0; i--) {
+									if (ItemTables.shopStock[BattleScene.battleRank][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopStock[BattleScene.battleRank][i]);
 									}
 								}
 							}
 							if (shopItems != null) {
-								BattleScreen.sortPieces(shopItems);
+								BattleScreen.sortItems(shopItems);
 								for (int i = 0; i < shopItems.length; i++) {
 									values[0] = GameText.getItemName(shopItems[i].id);
-									GameCore.textRenderer.addItem(i, values);
+									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-							GameCore.resetScroll();
+							GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCanvas.resetScroll();
 						}
 						return;
 					}
 					moveDirection = (byte) -1;
-					GameCore.frameCounter = 0;
+					GameCanvas.frameCounter = 0;
 					return;
 				}
 				if (subState == 1) {
@@ -2359,8 +2359,8 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused) {
 						categoryFocused = true;
-						GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-						GameCore.resetScroll();
+						GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+						GameCanvas.resetScroll();
 					}
 					return;
 				}
@@ -2372,10 +2372,10 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (!categoryFocused && GameCore.textRenderer.size > 0) {
-						setDialog(130, GameCore.lineHeight * 6, (byte) 0);
+					if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
+						setDialog(130, GameCanvas.lineHeight * 6, (byte) 0);
 						maxQuantity = 99;
-						selectedItem = shopItems[GameCore.textRenderer.selected];
+						selectedItem = shopItems[GameCanvas.textRenderer.selected];
 						unitPrice = ItemTables.buyPrice(selectedItem);
 						if (unitPrice <= PartyStats.money) {
 							// a stack holds at most 99, so the room left limits the amount
@@ -2413,18 +2413,18 @@ public class ItemMenuScreen {
 				if (subState == 2) {
 					subState = 0;
 					if (message.equals("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n")) {
-						host.purchaseType = 2;
-						host.dialogue.service.request(host.purchaseType, host.dialogue);
+						host.smsIndex = 2;
+						host.game.sprite.showPointInfo(host.smsIndex, host.game);
 					}
 				}
 				return;
 			case 6:
 				if (subState == 0) {
-					if (categoryFocused && GameCore.textRenderer.size > 0) {
+					if (categoryFocused && GameCanvas.textRenderer.size > 0) {
 						categoryFocused = false;
 						if (shopItems != null) {
-							GameCore.titleBox.setText(ItemTables.getDescription(shopItems[GameCore.textRenderer.selected]));
-							GameCore.resetScroll();
+							GameCanvas.titleBox.setText(ItemTables.getDescription(shopItems[GameCanvas.textRenderer.selected]));
+							GameCanvas.resetScroll();
 						}
 					}
 					return;
@@ -2439,33 +2439,33 @@ public class ItemMenuScreen {
 					if (categoryFocused) {
 						if (categoryIndex < categories.length - 1) {
 							categoryIndex++;
-							if (categoryScroll + GameCore.textRenderer.visibleCount < categories.length && categoryIndex == categoryScroll + GameCore.textRenderer.visibleCount - 1) {
+							if (categoryScroll + GameCanvas.textRenderer.visibleCount < categories.length && categoryIndex == categoryScroll + GameCanvas.textRenderer.visibleCount - 1) {
 								categoryScroll++;
 							}
-							GameCore.textRenderer.clear();
+							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopStock[BattleScene.shopIndex] != null) {
-								for (int i = ItemTables.shopStock[BattleScene.shopIndex].length - 1; i >= 0; i--) {
-									if (ItemTables.shopStock[BattleScene.shopIndex][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopStock[BattleScene.shopIndex][i]);
+							if (ItemTables.shopStock[BattleScene.battleRank] != null) {
+								for (int i = ItemTables.shopStock[BattleScene.battleRank].length - 1; i >= 0; i--) {
+									if (ItemTables.shopStock[BattleScene.battleRank][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopStock[BattleScene.battleRank][i]);
 									}
 								}
 							}
 							if (shopItems != null) {
-								BattleScreen.sortPieces(shopItems);
+								BattleScreen.sortItems(shopItems);
 								for (int i = 0; i < shopItems.length; i++) {
 									values[0] = GameText.getItemName(shopItems[i].id);
-									GameCore.textRenderer.addItem(i, values);
+									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-							GameCore.resetScroll();
+							GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCanvas.resetScroll();
 						}
 						return;
 					}
 					moveDirection = (byte) 1;
-					GameCore.frameCounter = 0;
+					GameCanvas.frameCounter = 0;
 					return;
 				}
 				if (subState == 1) {
@@ -2483,12 +2483,12 @@ public class ItemMenuScreen {
 				}
 				if (subState == 0) {
 					if (!BattleScene.isSafeZone) {
-						host.nextState = 41;
+						host.status = 41;
 						active = false;
 						unloadResources();
 						return;
 					}
-					host.nextState = 42;
+					host.status = 42;
 					host.taskPanel.nextState = 2;
 					active = false;
 				}
@@ -2499,19 +2499,19 @@ public class ItemMenuScreen {
 	}
 
 	private void setupSell() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
-		xPositions[0] = originX + GameCore.margin * 3;
-		heights[0] = GameCore.lineHeight + GameCore.margin;
-		int available = contentHeight - (GameCore.lineHeight + GameCore.margin << 1);
-		listX = xPositions[0] + 20 + (GameCore.margin << 2);
-		listWidth = width - ((xPositions[0] - originX) << 1) - (20 + (GameCore.margin << 1)) - (8 + (GameCore.margin << 1));
+		xPositions[0] = originX + GameCanvas.margin * 3;
+		heights[0] = GameCanvas.lineHeight + GameCanvas.margin;
+		int available = contentHeight - (GameCanvas.lineHeight + GameCanvas.margin << 1);
+		listX = xPositions[0] + 20 + (GameCanvas.margin << 2);
+		listWidth = width - ((xPositions[0] - originX) << 1) - (20 + (GameCanvas.margin << 1)) - (8 + (GameCanvas.margin << 1));
 		columnWidths = new int[2];
-		columnWidths[1] = GameCore.largeFont.stringWidth("x 888");
-		columnWidths[0] = listWidth - (GameCore.margin << 1) - columnWidths[1];
+		columnWidths[1] = GameCanvas.largeFont.stringWidth("x 888");
+		columnWidths[0] = listWidth - (GameCanvas.margin << 1) - columnWidths[1];
 		listHeight = (heights[0] + 2) * Math.min(4, available / (rowHeight + 2));
-		GameCore.textRenderer.configure(listWidth, listHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), heights[0], 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
 		byte[] list = new byte[4];
 		list[1] = 1;
@@ -2526,60 +2526,60 @@ public class ItemMenuScreen {
 		if (PartyStats.items != null) {
 			for (int i = 0; i < PartyStats.itemCount; i++) {
 				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
-					shopItems = BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
+					shopItems = BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 					values[0] = GameText.getItemName(PartyStats.items[i].id);
 					values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
-					GameCore.textRenderer.addItem(i, values);
+					GameCanvas.textRenderer.addItem(i, values);
 				}
 			}
 		}
-		GameCore.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCore.margin << 1), GameCore.lineHeight << 1);
-		GameCore.titleBox.setDefaultColor(16777215);
-		GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-		GameCore.resetScroll();
+		GameCanvas.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+		GameCanvas.titleBox.setDefaultColor(16777215);
+		GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+		GameCanvas.resetScroll();
 		subState = 0;
 		categoryScroll = 0;
 	}
 
 	private void paintSell(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 12);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0], 20 + (GameCore.margin << 1), listHeight - 1, 1, 2);
-		for (int row = categoryScroll; row < categoryScroll + Math.min(categories.length, Math.min(4, GameCore.textRenderer.visibleCount)); row++) {
+		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0], 20 + (GameCanvas.margin << 1), listHeight - 1, 1, 2);
+		for (int row = categoryScroll; row < categoryScroll + Math.min(categories.length, Math.min(4, GameCanvas.textRenderer.visibleCount)); row++) {
 			if (row == categoryIndex) {
 				g.setClip(originX, originY, width, height);
-				BattleScreen.drawColoredFrame(g, xPositions[0] + GameCore.margin, yPositions[0] + GameCore.margin + (heights[0] + 1) * (row - categoryScroll), 20, 20, 15981980, 15981980,
+				BattleScreen.drawColoredFrame(g, xPositions[0] + GameCanvas.margin, yPositions[0] + GameCanvas.margin + (heights[0] + 1) * (row - categoryScroll), 20, 20, 15981980, 15981980,
 						0, 2);
 			}
-			BattleScreen.drawSpriteFrame(g, xPositions[0] + GameCore.margin, yPositions[0] + GameCore.margin + (heights[0] + 1) * (row - categoryScroll), categories[row]);
+			BattleScreen.drawSpriteFrame(g, xPositions[0] + GameCanvas.margin, yPositions[0] + GameCanvas.margin + (heights[0] + 1) * (row - categoryScroll), categories[row]);
 		}
-		visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
+		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setClip(originX, originY, width, height);
-		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
+		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 			BattleScreen.drawHighlightBox(g, listX, yPositions[0] + i * (heights[0] + 2), listWidth, heights[0], 1, 2);
-			if (GameCore.textRenderer.size > 0 && !categoryFocused && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
+			if (GameCanvas.textRenderer.size > 0 && !categoryFocused && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
 				BattleScreen.drawColoredFrame(g, listX + 2, yPositions[0] + i * (heights[0] + 2) + 2, listWidth - 4, heights[0] - 4, 14443264, 14443264, 2, 2);
 			}
 		}
 		g.setColor(16777215);
-		for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-			boolean selected = i == GameCore.textRenderer.selected;
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX + GameCore.margin,
-					yPositions[0] + (i - GameCore.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCore.largeFont.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[1], listX + listWidth - GameCore.margin - columnWidths[1],
-					yPositions[0] + (i - GameCore.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCore.largeFont.getHeight()) >> 1) + 1, columnWidths[1], heights[0], 24, selected);
+		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+			boolean selected = i == GameCanvas.textRenderer.selected;
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
+					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[1], listX + listWidth - GameCanvas.margin - columnWidths[1],
+					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, columnWidths[1], heights[0], 24, selected);
 		}
 		g.setClip(originX, originY, width, height);
-		if (GameCore.textRenderer.size > GameCore.textRenderer.visibleCount) {
-			BattleScreen.drawScrollbar(g, listX + listWidth + GameCore.margin, yPositions[0] + (GameCore.margin << 2), 8, listHeight - (GameCore.margin << 3), GameCore.textRenderer.topIndex, GameCore.textRenderer.size, GameCore.textRenderer.visibleCount);
+		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
+			BattleScreen.drawScrollbar(g, listX + listWidth + GameCanvas.margin, yPositions[0] + (GameCanvas.margin << 2), 8, listHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size, GameCanvas.textRenderer.visibleCount);
 		}
-		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + listHeight, width - ((xPositions[0] - originX) << 1), GameCore.lineHeight + GameCore.margin << 1, 1, 2);
-		if (categoryFocused || !categoryFocused && GameCore.textRenderer.size > 0) {
-			g.setClip(xPositions[0] + GameCore.margin, yPositions[0] + listHeight + GameCore.margin, width - (GameCore.margin << 1), GameCore.titleBox.height);
-			GameCore.titleBox.paint(g, xPositions[0] + GameCore.margin, yPositions[0] + listHeight + GameCore.margin - GameCore.scrollOffset);
+		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + listHeight, width - ((xPositions[0] - originX) << 1), GameCanvas.lineHeight + GameCanvas.margin << 1, 1, 2);
+		if (categoryFocused || !categoryFocused && GameCanvas.textRenderer.size > 0) {
+			g.setClip(xPositions[0] + GameCanvas.margin, yPositions[0] + listHeight + GameCanvas.margin, width - (GameCanvas.margin << 1), GameCanvas.titleBox.height);
+			GameCanvas.titleBox.paint(g, xPositions[0] + GameCanvas.margin, yPositions[0] + listHeight + GameCanvas.margin - GameCanvas.scrollOffset);
 		}
 		drawMoneyPanel(g);
 		g.setClip(originX, originY, width, height);
@@ -2588,22 +2588,22 @@ public class ItemMenuScreen {
 			g.setClip(originX, originY, width, height);
 			g.setColor(16777215);
 			g.drawString(new StringBuffer(String.valueOf(quantity)).toString(), originX + (width >> 1),
-					dialogY + (GameCore.lineHeight << 1) + ((GameCore.lineHeight - GameCore.fontHeight) >> 1) + 1, 17);
+					dialogY + (GameCanvas.lineHeight << 1) + ((GameCanvas.lineHeight - GameCanvas.fontHeight) >> 1) + 1, 17);
 			int arrowX = originX + ((width - 8) >> 1);
-			int arrowY = dialogY + (GameCore.lineHeight << 1);
+			int arrowY = dialogY + (GameCanvas.lineHeight << 1);
 			BattleScreen.drawArrow(g, arrowX, arrowY - 2, 8, 2, 0, 15981980, 15981980);
 			BattleScreen.drawArrow(g, arrowX, arrowY - 4 - 1, 8, 2, 0, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX, arrowY + GameCore.lineHeight, 8, 2, 2, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX, arrowY + GameCore.lineHeight + 2 + 1, 8, 2, 2, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX - 16, arrowY + ((GameCore.lineHeight - 8) >> 1), 4, 8, 3, 15981980, 15981980);
-			BattleScreen.drawArrow(g, arrowX + 18, arrowY + ((GameCore.lineHeight - 8) >> 1), 4, 8, 1, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX, arrowY + GameCanvas.lineHeight, 8, 2, 2, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX, arrowY + GameCanvas.lineHeight + 2 + 1, 8, 2, 2, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX - 16, arrowY + ((GameCanvas.lineHeight - 8) >> 1), 4, 8, 3, 15981980, 15981980);
+			BattleScreen.drawArrow(g, arrowX + 18, arrowY + ((GameCanvas.lineHeight - 8) >> 1), 4, 8, 1, 15981980, 15981980);
 			g.setColor(16777215);
 			g.drawString(new StringBuffer("T\u1ed5ng:").append(totalPrice).toString(), originX + (width >> 1),
-					arrowY + (GameCore.lineHeight << 1) + GameCore.textYOffset, 17);
+					arrowY + (GameCanvas.lineHeight << 1) + GameCanvas.textYOffset, 17);
 		}
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
 		if (!categoryFocused) {
-			GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 1);
+			GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 1);
 		}
 	}
 
@@ -2618,26 +2618,26 @@ public class ItemMenuScreen {
 							if (categoryScroll > 0 && categoryIndex == categoryScroll) {
 								categoryScroll--;
 							}
-							GameCore.textRenderer.clear();
+							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
 									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
-										BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
+										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
 										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
-										GameCore.textRenderer.addItem(i, values);
+										GameCanvas.textRenderer.addItem(i, values);
 									}
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-							GameCore.resetScroll();
+							GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCanvas.resetScroll();
 						}
 						return;
 					}
 					moveDirection = (byte) -1;
-					GameCore.frameCounter = 0;
+					GameCanvas.frameCounter = 0;
 					return;
 				}
 				if (subState == 1) {
@@ -2652,8 +2652,8 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused) {
 						categoryFocused = true;
-						GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-						GameCore.resetScroll();
+						GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+						GameCanvas.resetScroll();
 					}
 					return;
 				}
@@ -2665,10 +2665,10 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (!categoryFocused && GameCore.textRenderer.size > 0) {
-						setDialog(130, GameCore.lineHeight * 6, (byte) 0);
-						maxQuantity = PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id].count;
-						unitPrice = ItemTables.sellPrice(PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id]);
+					if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
+						setDialog(130, GameCanvas.lineHeight * 6, (byte) 0);
+						maxQuantity = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id].count;
+						unitPrice = ItemTables.sellPrice(PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id]);
 						if (unitPrice > 0) {
 							setMessage("B\u00e1n");
 							quantity = 1;
@@ -2679,59 +2679,59 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 1) {
-					if (PartyStats.removeItem(PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id], quantity)) {
+					if (PartyStats.removeItem(PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id], quantity)) {
 						PartyStats.money += totalPrice;
 						PartyStats.money = Math.min(999999, PartyStats.money);
 						// the stack is gone, so later inventory indices shift down by one
-						for (int i = GameCore.textRenderer.size - 1; i >= 0; i--) {
-							if (GameCore.textRenderer.items[i].id > GameCore.textRenderer.items[GameCore.textRenderer.selected].id) {
-								GameCore.textRenderer.items[i].id--;
+						for (int i = GameCanvas.textRenderer.size - 1; i >= 0; i--) {
+							if (GameCanvas.textRenderer.items[i].id > GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id) {
+								GameCanvas.textRenderer.items[i].id--;
 							}
 						}
-						GameCore.textRenderer.removeItem(GameCore.textRenderer.selected);
-						if (GameCore.textRenderer.size > 0) {
-							selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-							GameCore.titleBox.setText(GameText.getItemName(PartyStats.items[selectedItemIndex].id));
-							GameCore.resetScroll();
+						GameCanvas.textRenderer.removeItem(GameCanvas.textRenderer.selected);
+						if (GameCanvas.textRenderer.size > 0) {
+							selectedItemIndex = GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id;
+							GameCanvas.titleBox.setText(GameText.getItemName(PartyStats.items[selectedItemIndex].id));
+							GameCanvas.resetScroll();
 						} else {
 							categoryFocused = true;
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-							GameCore.resetScroll();
+							GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCanvas.resetScroll();
 						}
 					} else {
 						PartyStats.money += totalPrice;
 						PartyStats.money = Math.min(999999, PartyStats.money);
-						savedListCursor = GameCore.textRenderer.selected;
-						savedListTop = GameCore.textRenderer.topIndex;
-						GameCore.textRenderer.clear();
+						savedListCursor = GameCanvas.textRenderer.selected;
+						savedListTop = GameCanvas.textRenderer.topIndex;
+						GameCanvas.textRenderer.clear();
 						shopItems = null;
 						String[] values = new String[2];
 						if (PartyStats.itemCount > 0) {
 							for (int i = 0; i < PartyStats.itemCount; i++) {
 								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
-									BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
+									BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 									values[0] = GameText.getItemName(PartyStats.items[i].id);
 									values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
-									GameCore.textRenderer.addItem(i, values);
+									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
 						}
-						GameCore.textRenderer.selected = savedListCursor;
-						GameCore.textRenderer.topIndex = savedListTop;
-						selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-						GameCore.titleBox.setText(GameText.getItemName(PartyStats.items[selectedItemIndex].id));
-						GameCore.resetScroll();
+						GameCanvas.textRenderer.selected = savedListCursor;
+						GameCanvas.textRenderer.topIndex = savedListTop;
+						selectedItemIndex = GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id;
+						GameCanvas.titleBox.setText(GameText.getItemName(PartyStats.items[selectedItemIndex].id));
+						GameCanvas.resetScroll();
 					}
 					subState = 0;
 				}
 				return;
 			case 6:
 				if (subState == 0) {
-					if (categoryFocused && GameCore.textRenderer.size > 0) {
+					if (categoryFocused && GameCanvas.textRenderer.size > 0) {
 						categoryFocused = false;
-						selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-						GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
-						GameCore.resetScroll();
+						selectedItemIndex = GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id;
+						GameCanvas.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
+						GameCanvas.resetScroll();
 					}
 					return;
 				}
@@ -2745,29 +2745,29 @@ public class ItemMenuScreen {
 					if (categoryFocused) {
 						if (categoryIndex < categories.length - 1) {
 							categoryIndex++;
-							if (categoryScroll + GameCore.textRenderer.visibleCount < categories.length && categoryIndex == categoryScroll + GameCore.textRenderer.visibleCount - 1) {
+							if (categoryScroll + GameCanvas.textRenderer.visibleCount < categories.length && categoryIndex == categoryScroll + GameCanvas.textRenderer.visibleCount - 1) {
 								categoryScroll++;
 							}
-							GameCore.textRenderer.clear();
+							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
 									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
-										BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
+										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
 										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
-										GameCore.textRenderer.addItem(i, values);
+										GameCanvas.textRenderer.addItem(i, values);
 									}
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
-							GameCore.resetScroll();
+							GameCanvas.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCanvas.resetScroll();
 						}
 						return;
 					}
 					moveDirection = (byte) 1;
-					GameCore.frameCounter = 0;
+					GameCanvas.frameCounter = 0;
 					return;
 				}
 				if (subState == 1) {
@@ -2784,7 +2784,7 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 0) {
-					host.nextState = 41;
+					host.status = 41;
 				}
 				return;
 			default:
@@ -2793,20 +2793,20 @@ public class ItemMenuScreen {
 	}
 
 	private void setupEquipSlot() {
-		if (GameCore.state == -10) {
+		if (GameCanvas.state == -10) {
 			return;
 		}
-		savedListCursor = GameCore.textRenderer.selected;
-		savedListTop = GameCore.textRenderer.topIndex;
-		listWidth = 77 + (GameCore.margin << 1);
-		listX = originX + width - (GameCore.margin << 2) - listWidth;
-		rowHeight = GameCore.lineHeight;
+		savedListCursor = GameCanvas.textRenderer.selected;
+		savedListTop = GameCanvas.textRenderer.topIndex;
+		listWidth = 77 + (GameCanvas.margin << 1);
+		listX = originX + width - (GameCanvas.margin << 2) - listWidth;
+		rowHeight = GameCanvas.lineHeight;
 		int available = contentHeight - (rowHeight << 1);
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
 		listY = titleY + ((available - equipListHeight) >> 1);
 		widths[0] = 58;
 		yPositions[0] = listY;
-		xPositions[0] = originX + ((width - (listX - originX) - (GameCore.margin << 2) - widths[0]) >> 1);
+		xPositions[0] = originX + ((width - (listX - originX) - (GameCanvas.margin << 2) - widths[0]) >> 1);
 		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
 		partySprites[slotMap[targetSlot]].kind = 0;
 		if (PartyStats.curHp[targetMember] == 0) {
@@ -2818,8 +2818,8 @@ public class ItemMenuScreen {
 		partySprites[slotMap[targetSlot]].y = yPositions[0] + 62 - 10;
 		partySprites[slotMap[targetSlot]].visible = 2;
 		columnWidths = new int[1];
-		columnWidths[0] = listWidth - GameCore.margin;
-		GameCore.textRenderer.configure(listWidth, equipListHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), rowHeight, 2, columnWidths);
+		columnWidths[0] = listWidth - GameCanvas.margin;
+		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
 		if (PartyStats.equipment[targetMember] != null) {
 			String[] values = new String[1];
 			for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
@@ -2828,14 +2828,14 @@ public class ItemMenuScreen {
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
-				GameCore.textRenderer.addItem(i, values);
+				GameCanvas.textRenderer.addItem(i, values);
 			}
 		}
-		xPositions[1] = originX + (GameCore.margin << 1);
+		xPositions[1] = originX + (GameCanvas.margin << 1);
 		widths[1] = width - ((xPositions[1] - originX) << 1);
 		yPositions[1] = listY + equipListHeight;
-		GameCore.titleBox.setSize(widths[1] - (GameCore.margin << 1), GameCore.lineHeight << 1);
-		GameCore.titleBox.setDefaultColor(16777215);
+		GameCanvas.titleBox.setSize(widths[1] - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+		GameCanvas.titleBox.setDefaultColor(16777215);
 		subState = 0;
 		// equipment rows the selected item may be placed in
 		menuItems = null;
@@ -2858,61 +2858,61 @@ public class ItemMenuScreen {
 		}
 		if (menuItems != null) {
 			menuCursor = 0;
-			GameCore.textRenderer.selected = menuItems[menuCursor];
-			if (GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount < GameCore.textRenderer.size && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount - 1) {
-				GameCore.textRenderer.topIndex++;
+			GameCanvas.textRenderer.selected = menuItems[menuCursor];
+			if (GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount < GameCanvas.textRenderer.size && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount - 1) {
+				GameCanvas.textRenderer.topIndex++;
 			}
 		}
-		if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-			GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1)));
+		if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+			GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 		} else {
-			GameCore.titleBox.setText("Tr\u1ed1ng");
+			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
-		GameCore.resetScroll();
+		GameCanvas.resetScroll();
 	}
 
 	private void paintEquipSlot(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 1);
 		g.setClip(originX, originY, width, height);
 		BattleScreen.drawPanel(g, xPositions[0], yPositions[0], 58, 62);
 		partySprites[slotMap[targetSlot]].paint(g, 0, 0);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + 1 + 62 - GameCore.margin - 2, 58, GameCore.fontHeight + GameCore.margin, 1, 2);
+		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + 1 + 62 - GameCanvas.margin - 2, 58, GameCanvas.fontHeight + GameCanvas.margin, 1, 2);
 		g.setColor(16777215);
-		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] + 1 + 62 - GameCore.margin - 2 + ((GameCore.fontHeight + GameCore.margin - GameCore.fontHeight) >> 1), 17);
+		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] + 1 + 62 - GameCanvas.margin - 2 + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
-		valueY = yPositions[0] + 6 + 62 - 2 + 11 + GameCore.margin;
+		valueY = yPositions[0] + 6 + 62 - 2 + 11 + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[selectedSlot])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCore.lineHeight, 24, (byte) 0);
+		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[selectedSlot])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		g.setClip(originX, originY, width, height);
-		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
+		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 			BattleScreen.drawHighlightBox(g, listX, listY + i * (rowHeight + 2), listWidth, rowHeight, 1, 2);
-			if (GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
+			if (GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
 				BattleScreen.drawColoredFrame(g, listX + 2, listY + i * (rowHeight + 2) + 2, listWidth - 4, rowHeight - 4, 14443264, 14443264, 2, 2);
 			}
 		}
-		visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
+		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setColor(16777215);
-		for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX, listY + (i - GameCore.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCore.largeFont.getHeight()) >> 1), listWidth, rowHeight, 17,
+		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.largeFont.getHeight()) >> 1), listWidth, rowHeight, 17,
 					false);
 		}
 		g.setClip(originX, originY, width, height);
-		if (GameCore.textRenderer.size > GameCore.textRenderer.visibleCount) {
-			BattleScreen.drawScrollbar(g, listX + listWidth + 1, listY + (GameCore.margin << 2), 8, equipListHeight - (GameCore.margin << 3), GameCore.textRenderer.topIndex, GameCore.textRenderer.size, GameCore.textRenderer.visibleCount);
+		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
+			BattleScreen.drawScrollbar(g, listX + listWidth + 1, listY + (GameCanvas.margin << 2), 8, equipListHeight - (GameCanvas.margin << 3), GameCanvas.textRenderer.topIndex, GameCanvas.textRenderer.size, GameCanvas.textRenderer.visibleCount);
 		}
 		drawMoneyPanel(g);
 		g.setClip(originX, originY, width, height);
-		BattleScreen.drawHighlightBox(g, xPositions[1], yPositions[1], widths[1], GameCore.lineHeight + GameCore.margin << 1, 1, 2);
-		g.setClip(xPositions[1] + GameCore.margin, yPositions[1] + GameCore.margin, widths[1] - (GameCore.margin << 1), GameCore.titleBox.height);
-		GameCore.titleBox.paint(g, xPositions[1] + GameCore.margin, yPositions[1] + GameCore.margin - GameCore.scrollOffset);
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
+		BattleScreen.drawHighlightBox(g, xPositions[1], yPositions[1], widths[1], GameCanvas.lineHeight + GameCanvas.margin << 1, 1, 2);
+		g.setClip(xPositions[1] + GameCanvas.margin, yPositions[1] + GameCanvas.margin, widths[1] - (GameCanvas.margin << 1), GameCanvas.titleBox.height);
+		GameCanvas.titleBox.paint(g, xPositions[1] + GameCanvas.margin, yPositions[1] + GameCanvas.margin - GameCanvas.scrollOffset);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
 		if (selectedItem != null) {
-			GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 1);
+			GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 1);
 		}
 	}
 
@@ -2921,29 +2921,29 @@ public class ItemMenuScreen {
 			case 2:
 				if (menuCursor > 0) {
 					menuCursor--;
-					GameCore.textRenderer.selected = menuItems[menuCursor];
-					if (GameCore.textRenderer.topIndex > 0 && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex) {
-						GameCore.textRenderer.topIndex--;
+					GameCanvas.textRenderer.selected = menuItems[menuCursor];
+					if (GameCanvas.textRenderer.topIndex > 0 && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex) {
+						GameCanvas.textRenderer.topIndex--;
 					}
-					if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
-					GameCore.resetScroll();
+					GameCanvas.resetScroll();
 				}
 				return;
 			case 5:
 			case 10:
 				if (selectedItem != null) {
-					if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-						PartyStats.addItem(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						PartyStats.addItem(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1));
 					}
-					PartyStats.equipment[targetMember][GameCore.textRenderer.selected] = (short) selectedItemId;
-					PartyStats.removeItem(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1), 1);
-					GameCore.titleBox.setText(ItemTables.getDescription(selectedItem));
-					GameCore.resetScroll();
-					GameCore.textRenderer.clear();
+					PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] = (short) selectedItemId;
+					PartyStats.removeItem(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1), 1);
+					GameCanvas.titleBox.setText(ItemTables.getDescription(selectedItem));
+					GameCanvas.resetScroll();
+					GameCanvas.textRenderer.clear();
 					if (PartyStats.equipment[targetMember] != null) {
 						String[] values = new String[1];
 						for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
@@ -2952,12 +2952,12 @@ public class ItemMenuScreen {
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
-							GameCore.textRenderer.addItem(i, values);
+							GameCanvas.textRenderer.addItem(i, values);
 						}
 					}
-					GameCore.textRenderer.selected = menuItems[0];
-					if (GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount < GameCore.textRenderer.size && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount - 1) {
-						GameCore.textRenderer.topIndex++;
+					GameCanvas.textRenderer.selected = menuItems[0];
+					if (GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount < GameCanvas.textRenderer.size && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount - 1) {
+						GameCanvas.textRenderer.topIndex++;
 					}
 					PartyStats.recalculateStats(targetMember);
 					selectedItem = null;
@@ -2966,16 +2966,16 @@ public class ItemMenuScreen {
 			case 8:
 				if (menuCursor < menuItems.length - 1) {
 					menuCursor++;
-					GameCore.textRenderer.selected = menuItems[menuCursor];
-					if (GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount < GameCore.textRenderer.size && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount - 1) {
-						GameCore.textRenderer.topIndex++;
+					GameCanvas.textRenderer.selected = menuItems[menuCursor];
+					if (GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount < GameCanvas.textRenderer.size && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount - 1) {
+						GameCanvas.textRenderer.topIndex++;
 					}
-					if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
-						GameCore.titleBox.setText("Tr\u1ed1ng");
+						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
-					GameCore.resetScroll();
+					GameCanvas.resetScroll();
 				}
 				return;
 			case 11:
@@ -3011,7 +3011,7 @@ public class ItemMenuScreen {
 		}
 		if (!BattleScene.isSafeZone) {
 			System.out.println("tttttttttttttttttttttttt");
-			GameCore.imageCache.loadPending();
+			GameCanvas.imageCache.loadPending();
 		}
 	}
 
@@ -3019,8 +3019,8 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		BattleScreen.drawColoredFrame(g, moneyBoxX, moneyBoxY, moneyBoxWidth, moneyBoxHeight, 0, 15981980, 1, 2);
 		BattleScreen.drawColoredFrame(g, moneyBoxX + 2, moneyBoxY + 2, moneyBoxWidth - 4, moneyBoxHeight - 4, 6506030, 15981980, 1, 2);
-		g.drawImage(ImageStore.images[GameCore.moneyImage], moneyBoxX + GameCore.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.money)).toString(), moneyBoxX + moneyBoxWidth - GameCore.margin - 2,
+		g.drawImage(ImageStore.images[GameCanvas.moneyImage], moneyBoxX + GameCanvas.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.money)).toString(), moneyBoxX + moneyBoxWidth - GameCanvas.margin - 2,
 				moneyBoxY + ((moneyBoxHeight - Tables.glyphHeights[1]) >> 1), moneyBoxX, moneyBoxWidth, moneyBoxHeight, 24, (byte) 1);
 	}
 
@@ -3088,10 +3088,10 @@ public class ItemMenuScreen {
 		if (options == null) {
 			return;
 		}
-		int boxX = optionBoxX - Math.max(GameCore.largeFont.stringWidth(GameText.optionLabels[0]) - 30, 0) / 2;
-		int boxY = optionBoxY - Math.max(GameCore.fontHeight - 12, 0) / 2;
-		int boxW = optionBoxWidth + Math.max(GameCore.largeFont.stringWidth(GameText.optionLabels[0]) - 30, 0);
-		int boxH = optionBoxHeight + Math.max(GameCore.fontHeight - 12, 0) + options.length;
+		int boxX = optionBoxX - Math.max(GameCanvas.largeFont.stringWidth(GameText.optionLabels[0]) - 30, 0) / 2;
+		int boxY = optionBoxY - Math.max(GameCanvas.fontHeight - 12, 0) / 2;
+		int boxW = optionBoxWidth + Math.max(GameCanvas.largeFont.stringWidth(GameText.optionLabels[0]) - 30, 0);
+		int boxH = optionBoxHeight + Math.max(GameCanvas.fontHeight - 12, 0) + options.length;
 		g.setColor(8769876);
 		g.fillRect(boxX, boxY, boxW, boxH);
 		g.setColor(1064207);
@@ -3104,16 +3104,16 @@ public class ItemMenuScreen {
 			int rowY = optionBoxY + optionPadding + (optionRowHeight + 2) * i;
 			g.setClip(originX, originY, width, height);
 			if (selectedOption == i) {
-				BattleScreen.drawColoredFrame(g, optionBoxX + optionPadding, rowY - 1, optionBoxWidth - (optionPadding << 1), Math.max(GameCore.fontHeight, 12) + 2, 3436543, 3436543, 0, 2);
+				BattleScreen.drawColoredFrame(g, optionBoxX + optionPadding, rowY - 1, optionBoxWidth - (optionPadding << 1), Math.max(GameCanvas.fontHeight, 12) + 2, 3436543, 3436543, 0, 2);
 			} else {
-				BattleScreen.drawColoredFrame(g, optionBoxX + optionPadding, rowY - 1, optionBoxWidth - (optionPadding << 1), Math.max(GameCore.fontHeight, 12) + 2, 9090648, 9090648, 0, 2);
+				BattleScreen.drawColoredFrame(g, optionBoxX + optionPadding, rowY - 1, optionBoxWidth - (optionPadding << 1), Math.max(GameCanvas.fontHeight, 12) + 2, 9090648, 9090648, 0, 2);
 			}
 			if (labelSet == 0) {
 				g.setColor(16777215);
-				g.drawString(GameText.optionLabels[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCore.fontHeight, 12) + 2 - GameCore.fontHeight) >> 1), 17);
+				g.drawString(GameText.optionLabels[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCanvas.fontHeight, 12) + 2 - GameCanvas.fontHeight) >> 1), 17);
 			} else {
 				g.setColor(16777215);
-				g.drawString(GameText.surnames[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCore.fontHeight, 12) + 2 - GameCore.fontHeight) >> 1), 17);
+				g.drawString(GameText.surnames[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCanvas.fontHeight, 12) + 2 - GameCanvas.fontHeight) >> 1), 17);
 			}
 		}
 	}
@@ -3131,26 +3131,26 @@ public class ItemMenuScreen {
 	}
 
 	public void drawDialog(Graphics g, boolean showConfirmKey, boolean showBackKey) {
-		BattleScreen.drawDialogFrame(g, dialogX, dialogY - GameCore.margin, dialogWidth, dialogHeight + (GameCore.margin << 1));
-		g.setFont(GameCore.largeFont);
+		BattleScreen.drawDoubleFrame(g, dialogX, dialogY - GameCanvas.margin, dialogWidth, dialogHeight + (GameCanvas.margin << 1));
+		g.setFont(GameCanvas.largeFont);
 		if (dialogKind == 1) {
-			BattleScreen.drawColoredFrame(g, dialogX + 2, dialogY + GameCore.lineHeight * (confirmChoice + 1), dialogWidth - 4, GameCore.lineHeight, 14443264, 14443264, 0, 0);
+			BattleScreen.drawColoredFrame(g, dialogX + 2, dialogY + GameCanvas.lineHeight * (confirmChoice + 1), dialogWidth - 4, GameCanvas.lineHeight, 14443264, 14443264, 0, 0);
 		}
 		g.setColor(16777215);
 		if (message != null) {
-			g.drawString(message, originX + (width >> 1), dialogY + GameCore.textYOffset, 17);
+			g.drawString(message, originX + (width >> 1), dialogY + GameCanvas.textYOffset, 17);
 		}
 		if (dialogKind == 1) {
-			g.drawString("C\u00f3", originX + (width >> 1), dialogY + GameCore.lineHeight + GameCore.textYOffset, 17);
-			g.drawString("Kh\u00f4ng", originX + (width >> 1), dialogY + (GameCore.lineHeight << 1) + GameCore.textYOffset, 17);
+			g.drawString("C\u00f3", originX + (width >> 1), dialogY + GameCanvas.lineHeight + GameCanvas.textYOffset, 17);
+			g.drawString("Kh\u00f4ng", originX + (width >> 1), dialogY + (GameCanvas.lineHeight << 1) + GameCanvas.textYOffset, 17);
 			return;
 		}
 		if (dialogKind == 0) {
 			if (showConfirmKey) {
-				GameCore.drawSoftKey(g, dialogX + GameCore.margin, dialogX + dialogWidth - GameCore.margin, dialogY + dialogHeight, (byte) 1);
+				GameCanvas.drawSoftKey(g, dialogX + GameCanvas.margin, dialogX + dialogWidth - GameCanvas.margin, dialogY + dialogHeight, (byte) 1);
 			}
 			if (showBackKey) {
-				GameCore.drawSoftKey(g, dialogX + GameCore.margin, dialogX + dialogWidth - GameCore.margin, dialogY + dialogHeight, (byte) 2);
+				GameCanvas.drawSoftKey(g, dialogX + GameCanvas.margin, dialogX + dialogWidth - GameCanvas.margin, dialogY + dialogHeight, (byte) 2);
 			}
 		}
 	}
@@ -3158,15 +3158,15 @@ public class ItemMenuScreen {
 	public void setupScore() {
 		String[] values = new String[1];
 		listWidth = width - (width >> 2);
-		equipListHeight = height - GameCore.lineHeight * 3 - 15 - 26 - GameCore.margin;
+		equipListHeight = height - GameCanvas.lineHeight * 3 - 15 - 26 - GameCanvas.margin;
 		listX = ((width - listWidth) >> 1) + originX;
 		columnWidths = new int[1];
-		columnWidths[0] = GameCore.largeFont.stringWidth(GameText.scoreMenuItems[0]);
-		widths[0] = width - (GameCore.margin << 2);
-		GameCore.textRenderer.configure(widths[0], equipListHeight, GameCore.largeFont, listWidth, GameCore.lineHeight, 2, columnWidths);
+		columnWidths[0] = GameCanvas.largeFont.stringWidth(GameText.scoreMenuItems[0]);
+		widths[0] = width - (GameCanvas.margin << 2);
+		GameCanvas.textRenderer.configure(widths[0], equipListHeight, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 2, columnWidths);
 		for (int i = 0; i < GameText.scoreMenuItems.length; i++) {
 			values[0] = GameText.scoreMenuItems[i];
-			GameCore.textRenderer.addItem(i, values);
+			GameCanvas.textRenderer.addItem(i, values);
 		}
 		scoreCursor = 0;
 		System.out.println("----------------- state score main ------------");
@@ -3174,7 +3174,7 @@ public class ItemMenuScreen {
 
 	public void paintScoreList(Graphics g) {
 		int boxWidth = listWidth;
-		int boxHeight = GameCore.lineHeight + GameCore.margin;
+		int boxHeight = GameCanvas.lineHeight + GameCanvas.margin;
 		int boxX = 88 - boxWidth / 2 + 2;
 		int boxY = originY + 40;
 		g.setColor(0);
@@ -3182,21 +3182,21 @@ public class ItemMenuScreen {
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 9);
 		g.setClip(0, 0, 176, 208);
-		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
-			BattleScreen.drawHighlightBox(g, boxX, boxY + i * (boxHeight + (GameCore.margin << 1)), boxWidth, boxHeight, 1, 2);
-			if (GameCore.textRenderer.size > 0 && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + i) {
-				BattleScreen.drawColoredFrame(g, boxX + 2, boxY + i * (boxHeight + (GameCore.margin << 1)) + 2, listWidth - 4, boxHeight - 4, 14443264, 14443264, 2, 2);
+		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
+			BattleScreen.drawHighlightBox(g, boxX, boxY + i * (boxHeight + (GameCanvas.margin << 1)), boxWidth, boxHeight, 1, 2);
+			if (GameCanvas.textRenderer.size > 0 && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + i) {
+				BattleScreen.drawColoredFrame(g, boxX + 2, boxY + i * (boxHeight + (GameCanvas.margin << 1)) + 2, listWidth - 4, boxHeight - 4, 14443264, 14443264, 2, 2);
 			}
 		}
 		g.setColor(16777215);
-		visibleEnd = Math.min(GameCore.textRenderer.size, GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount);
-		for (int i = visibleEnd - 1; i >= GameCore.textRenderer.topIndex; i--) {
-			boolean selected = i == GameCore.textRenderer.selected;
-			TextList.paintItem(g, GameCore.textRenderer.items[i].values[0], listX + GameCore.margin + boxWidth / 4, boxY + (i - GameCore.textRenderer.topIndex) * (boxHeight + (GameCore.margin << 1)) + GameCore.margin / 2,
-					columnWidths[0], GameCore.lineHeight, 20, selected);
+		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
+		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
+			boolean selected = i == GameCanvas.textRenderer.selected;
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin + boxWidth / 4, boxY + (i - GameCanvas.textRenderer.topIndex) * (boxHeight + (GameCanvas.margin << 1)) + GameCanvas.margin / 2,
+					columnWidths[0], GameCanvas.lineHeight, 20, selected);
 		}
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 2);
-		GameCore.drawSoftKey(g, originX + GameCore.margin, originX + width - GameCore.margin, originY + height - GameCore.margin, (byte) 1);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 2);
+		GameCanvas.drawSoftKey(g, originX + GameCanvas.margin, originX + width - GameCanvas.margin, originY + height - GameCanvas.margin, (byte) 1);
 	}
 
 	public void scoreKey(int keyCode) {
@@ -3205,17 +3205,17 @@ public class ItemMenuScreen {
 				if (scoreCursor != 0) {
 					scoreCursor--;
 				}
-				GameCore.textRenderer.moveCursor(2);
+				GameCanvas.textRenderer.moveCursor(2);
 				return;
 			case 8:
 				if (scoreCursor != 2) {
 					scoreCursor++;
 				}
-				GameCore.textRenderer.moveCursor(8);
+				GameCanvas.textRenderer.moveCursor(8);
 				return;
 			case 10:
 				if (scoreCursor == 0) {
-					host.dialogue.service.showRanking();
+					host.game.sprite.openRanking();
 					return;
 				}
 				if (scoreCursor == 1) {
@@ -3238,12 +3238,12 @@ public class ItemMenuScreen {
 
 	public void setupSubmit() {
 		submitState = 0;
-		GameCore.titleBox.setSize(136, height);
-		GameCore.titleBox.setDefaultColor(16777215);
-		GameCore.titleBox.setText("  ");
-		GameCore.messageBox.setSize(136, height);
-		GameCore.messageBox.setDefaultColor(16777215);
-		GameCore.messageBox.setText("  ");
+		GameCanvas.titleBox.setSize(136, height);
+		GameCanvas.titleBox.setDefaultColor(16777215);
+		GameCanvas.titleBox.setText("  ");
+		GameCanvas.infoBox.setSize(136, height);
+		GameCanvas.infoBox.setDefaultColor(16777215);
+		GameCanvas.infoBox.setText("  ");
 		System.out.println("----------------- state score submit ------------");
 	}
 
@@ -3251,48 +3251,48 @@ public class ItemMenuScreen {
 		int rowY = originY - 15;
 		int totalY = rowY * (GameText.scoreLabels.length - 1);
 		int footerHeight = height - 4;
-		int rightKeyX = 176 - (GameCore.lineHeight << 1);
-		int keyY = 208 - GameCore.lineHeight;
-		int boxHeight = GameCore.lineHeight << 3;
+		int rightKeyX = 176 - (GameCanvas.lineHeight << 1);
+		int keyY = 208 - GameCanvas.lineHeight;
+		int boxHeight = GameCanvas.lineHeight << 3;
 		g.setClip(0, 0, 176, 208);
 		int footerTop = 120 + (footerHeight - 206);
-		BattleScreen.drawFooter(g, 0, 120, 176, footerHeight, 206);
-		if (GameCore.menu4Image >= 0) {
+		BattleScreen.drawHeaderPanel(g, 0, 120, 176, footerHeight, 206);
+		if (GameCanvas.menu4Image >= 0) {
 			g.setClip(2, footerTop, 15, 15);
-			g.drawImage(ImageStore.images[GameCore.menu4Image], 2, footerTop + 2, 20);
+			g.drawImage(ImageStore.images[GameCanvas.menu4Image], 2, footerTop + 2, 20);
 			g.setClip(160, footerTop, 15, 15);
-			g.drawImage(ImageStore.images[GameCore.menu4Image], 145, footerTop + 2, 20);
+			g.drawImage(ImageStore.images[GameCanvas.menu4Image], 145, footerTop + 2, 20);
 		}
-		if (GameCore.menu2Image >= 0) {
+		if (GameCanvas.menu2Image >= 0) {
 			g.setClip(0, 0, 176, footerHeight);
-			g.drawImage(ImageStore.images[GameCore.menu2Image], 38, 0, 20);
+			g.drawImage(ImageStore.images[GameCanvas.menu2Image], 38, 0, 20);
 		}
 		BattleScreen.drawMenuLabel(g, 6, (byte) 10);
 		g.setColor(16777215);
-		g.setFont(GameCore.largeFont);
+		g.setFont(GameCanvas.largeFont);
 		g.setClip(0, 0, 176, 208);
 		for (int i = 0; i < GameText.scoreLabels.length - 1; i++) {
-			g.drawString(GameText.scoreLabels[i], 25, rowY + (GameCore.lineHeight + 8) * i, 20);
+			g.drawString(GameText.scoreLabels[i], 25, rowY + (GameCanvas.lineHeight + 8) * i, 20);
 		}
-		g.drawString(GameText.scoreLabels[GameText.scoreLabels.length - 1], 25 + GameCore.lineHeight, totalY, 20);
+		g.drawString(GameText.scoreLabels[GameText.scoreLabels.length - 1], 25 + GameCanvas.lineHeight, totalY, 20);
 		g.drawString(new StringBuffer(String.valueOf(firstAreaCount * 100)).append("/").append(1700).toString(), 200, rowY, 24);
 		g.drawString(new StringBuffer(String.valueOf(secondAreaCount * 100)).append("/").append(1000).toString(), 200,
-				rowY + (GameCore.lineHeight + 8), 24);
+				rowY + (GameCanvas.lineHeight + 8), 24);
 		g.drawString(new StringBuffer(String.valueOf(thirdAreaCount * 100)).append("/").append(1300).toString(), 200,
-				rowY + (GameCore.lineHeight + 8 << 1), 24);
+				rowY + (GameCanvas.lineHeight + 8 << 1), 24);
 		g.drawString(new StringBuffer(String.valueOf(fourthAreaCount * 100)).append("/").append(1800).toString(), 200,
-				rowY + (GameCore.lineHeight + 8) * 3, 24);
-		g.drawString(new StringBuffer(String.valueOf(GameCore.saveData[53] * 100)).append("/").append(9900).toString(), 200,
-				rowY + (GameCore.lineHeight + 8 << 2), 24);
+				rowY + (GameCanvas.lineHeight + 8) * 3, 24);
+		g.drawString(new StringBuffer(String.valueOf(GameCanvas.saveData[53] * 100)).append("/").append(9900).toString(), 200,
+				rowY + (GameCanvas.lineHeight + 8 << 2), 24);
 		g.drawString(new StringBuffer(String.valueOf(totalScore * 100)).toString(), 200, totalY, 24);
 		g.setColor(16711680);
 		g.drawString(GameText.softKeyLabels[0], 10, keyY, 20);
 		g.drawString(GameText.softKeyLabels[1], rightKeyX, keyY, 20);
 		g.setClip(0, 0, 176, 208);
 		if (submitState == 1) {
-			BattleScreen.drawDialogFrame(g, 20, 104 - boxHeight / 2, 136, boxHeight);
-			GameCore.titleBox.paintAligned(g, 20, 104 - boxHeight / 2 + (GameCore.lineHeight << 1), 17, -1, true);
-			GameCore.messageBox.paintAligned(g, 20, 104 - boxHeight / 2 + GameCore.lineHeight + (GameCore.lineHeight << 2), 17, -1, true);
+			BattleScreen.drawDoubleFrame(g, 20, 104 - boxHeight / 2, 136, boxHeight);
+			GameCanvas.titleBox.paintLines(g, 20, 104 - boxHeight / 2 + (GameCanvas.lineHeight << 1), 17, -1, true);
+			GameCanvas.infoBox.paintLines(g, 20, 104 - boxHeight / 2 + GameCanvas.lineHeight + (GameCanvas.lineHeight << 2), 17, -1, true);
 		}
 	}
 
@@ -3301,16 +3301,16 @@ public class ItemMenuScreen {
 			case 10:
 				if (submitState == 0) {
 					submitState = 1;
-					GameCore.titleBox.setText(new StringBuffer("\u0110i\u1ec3m c\u1ee7a b\u1ea1n \u0111\u00e3 \u0111\u01b0\u1ee3c ghi l\u1ea1i \u0111\u1ec3")
+					GameCanvas.titleBox.setText(new StringBuffer("\u0110i\u1ec3m c\u1ee7a b\u1ea1n \u0111\u00e3 \u0111\u01b0\u1ee3c ghi l\u1ea1i \u0111\u1ec3")
 							.append(totalScore * 100)
 							.append("\u0110i\u1ec3m, B\u1ea1n c\u00f3 mu\u1ed1n ghi l\u1ea1i \u1edf b\u1ea3ng x\u1ebfp h\u1ea1ng \u0111\u1ec3 gi\u00e0nh gi\u1ea3i th\u01b0\u1edfng?")
 							.toString());
-					GameCore.messageBox.setText("T\u1ef1 do (kh\u00f4ng m\u1ea5t ph\u00ed li\u00ean l\u1ea1c)");
+					GameCanvas.infoBox.setText("T\u1ef1 do (kh\u00f4ng m\u1ea5t ph\u00ed li\u00ean l\u1ea1c)");
 					return;
 				}
 				if (submitState == 1) {
 					submitState = 0;
-					host.dialogue.service.submit(0, totalScore * 100);
+					host.game.sprite.checkRank(0, totalScore * 100);
 				}
 				return;
 			case 11:

@@ -89,7 +89,7 @@ public final class TileLevel {
 		this.blockCount = 0;
 		this.spans = new Span[this.map.objectCount];
 		this.spriteRows = new int[layerCount];
-		if (GameCanvas.restoring){
+		if (GameCanvas.loadFromSlot){
 			this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
 		this.sprites[this.spriteCount].kind = 0;
 		ItemTables.initSprite(this.sprites[this.spriteCount]);
@@ -121,7 +121,7 @@ public final class TileLevel {
     		this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
     		this.sprites[this.spriteCount].kind = 0;
     		ItemTables.initSprite(this.sprites[this.spriteCount]);
-    			    if (GameCanvas.restoring)
+    			    if (GameCanvas.loadFromSlot)
     		{
     		this.sprites[this.spriteCount].startX = BattleScene.saveParamA;
     		this.sprites[this.spriteCount].startY = BattleScene.saveParamB;
