@@ -3002,7 +3002,7 @@ public class ItemMenuScreen {
 				}
 			}
 			spriteCount = spriteIds.length;
-			spriteAnimator.load(spriteCount, spriteIds);
+			spriteAnimator.reload(spriteCount, spriteIds);
 			for (int i = 0; i < spriteIds.length; i++) {
 				partySprites[i] = new AnimatedSprite(spriteIds[i]);
 				partySprites[i].setAnimator(spriteAnimator);
