@@ -97,7 +97,7 @@ public class BattleScreen {
         }
         this.canMove = false;
         this.exitRequested = false;
-        GameCanvas.drawOffsetY = 0;
+        GameCanvas.delayTimer = 0;
         if (PartyStats.activeCount > 3) {
             BattleScreen.partyCount = 3;
         } else {
@@ -324,7 +324,7 @@ public class BattleScreen {
 						PartyStats.baseExp += resultScreen.expGained;
 					}
 					resultScreen.boxWidth = resultScreen.cursorWidth - 16;
-					GameCanvas.drawOffsetY = 0;
+					GameCanvas.delayTimer = 0;
 					resultScreen.bufferIndex = -1;
 					if (resultScreen.exitRequested) {
 						resultScreen.boxHeight = GameCanvas.lineHeight * 6;
@@ -378,13 +378,13 @@ public class BattleScreen {
 					GameCanvas.scrollOffset = 0;
 					if (resultScreen.exitRequested) {
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[5]);
-						GameCanvas.drawOffsetX = 32;
-						GameCanvas.drawOffsetY = 32;
+						GameCanvas.delayTimer = 32;
+						GameCanvas.delayTimer = 32;
 					} else if (resultScreen.busy){
 						GameCanvas.titleBox.setText(statText);
 						GameCanvas.titleBox.setDefaultColor(16777215);
 					} else {
-						GameCanvas.drawOffsetY = 32;
+						GameCanvas.delayTimer = 32;
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[3]);
 					}
 					resultScreen.game.game.scrollTarget = 0;
@@ -1017,15 +1017,15 @@ public class BattleScreen {
                 }
             case 13:
                 if (this.exitRequested) {
-                    if (GameCanvas.transitionTimer > 0) {
-                        GameCanvas.transitionTimer--;
+                    if (GameCanvas.delayTimer > 0) {
+                        GameCanvas.delayTimer--;
                     }
                     break;
                 } else if (!this.busy) {
-                    if (GameCanvas.transitionTimer > 0 && --GameCanvas.transitionTimer == 0) {
+                    if (GameCanvas.delayTimer > 0 && --GameCanvas.delayTimer == 0) {
                         this.game.status = BattleScene.previousCid;
                         endBattle();
-                        GameCanvas.transitionTimer = -1;
+                        GameCanvas.delayTimer = -1;
                     }
                 } else if (this.busy) {
                     GameCanvas.stepScrollDown();
@@ -1035,7 +1035,7 @@ public class BattleScreen {
             default:
                 break;
         }
-        if (GameCanvas.transitionTimer <= 0 && this.units != null && this.enemies != null) {
+        if (GameCanvas.delayTimer <= 0 && this.units != null && this.enemies != null) {
             for (int i = 0; i < this.units.length; i++) {
                 if (this.units[i] != null) {
                     this.units[i].tick();
@@ -1993,7 +1993,7 @@ public class BattleScreen {
         case 11:
             return;
         case 13: // 战斗消息
-            if (GameCanvas.inputDelay <= 0) {
+            if (GameCanvas.delayTimer <= 0) {
                 switch (ptr) {
                 case 2:
                     if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
@@ -2004,7 +2004,7 @@ public class BattleScreen {
                 case 5:
                 case 10:
                     if (exitRequested) {
-                        GameCanvas.pendingKey = -5;
+                        GameCanvas.nextState = -5;
                         return;
                     }
                     if (busy && buffer != null && bufferIndex < buffer.length - 1) {
@@ -2759,7 +2759,7 @@ public class BattleScreen {
         graphics.setFont(GameCanvas.largeFont);
 
         if (this.exitRequested) {
-            if (GameCanvas.bannerState == 0) {
+            if (GameCanvas.delayTimer == 0) {
                 drawWindowPanel(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                 GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.scrollTarget, true);
                 GameCanvas.drawSoftKey(graphics, this.boxX + 4, this.boxX + this.boxWidth - 5, this.boxY + this.boxHeight
@@ -2891,7 +2891,7 @@ public class BattleScreen {
 
     private static void drawAlertMark(Graphics graphics, int value, int value2) {
         graphics.setClip(0, 0, 176, 208);
-        graphics.setFont(GameCanvas.alertFont);
+        graphics.setFont(GameCanvas.largeFont);
         if (GameCanvas.frameCounter % 2 == 0) {
             graphics.setColor(4969718);
         } else {
@@ -4055,13 +4055,13 @@ public class BattleScreen {
 	/** Draws the loading percentage, filled with a gradient up to the current progress. */
 	public static void drawLoadingProgress(final Graphics g, final int cur, final int max) {
 		final String buf = new StringBuffer("\u0110ang t\u1ea3i  ").append(cur * 100 / max).append("%").toString();
-		int x = GameCanvas.loadingFont.stringWidth(buf);
-		int y = GameCanvas.loadingFont.getHeight();
+		int x = GameCanvas.largeFont.stringWidth(buf);
+		int y = GameCanvas.largeFont.getHeight();
 		int px = (176 - x) >> 1;
 		int py = (208 - y) >> 1;
 
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.loadingFont);
+		g.setFont(GameCanvas.largeFont);
 		g.setColor(0xFFFFFF);
 		g.drawString(buf, px, py, 20);
 
@@ -4311,9 +4311,9 @@ public class BattleScreen {
 	}
 
 	public static void drawStatusIcon(final Graphics g, final int x, final int y, final byte type) {
-		if (GameCanvas.spareImageC == -1) return;
+		if (GameCanvas.imageSlot5 == -1) return;
 		g.setClip(x, y, 25, 13);
-		g.drawImage(ImageCache.images[GameCanvas.spareImageC], x, y - (type * 13), 20);
+		g.drawImage(ImageCache.images[GameCanvas.imageSlot5], x, y - (type * 13), 20);
 	}
 
 	/** Draws a meter bar filled to val out of max. */
@@ -4343,13 +4343,13 @@ public class BattleScreen {
 	}
 
 	public static void drawSideIcon(final Graphics g, final int x, final int y, final byte side) {
-		if (GameCanvas.spareImageE == -1)
+		if (GameCanvas.imageSlot3 == -1)
 			return;
 		if (side != 0 && side != 2) {
 			int offset = 0;
 			if (side == 1) offset = 14;
 			g.setClip(x, y, 14, 11);
-			g.drawImage(ImageCache.images[GameCanvas.spareImageE], x - offset, y, 20);
+			g.drawImage(ImageCache.images[GameCanvas.imageSlot3], x - offset, y, 20);
 		}
 	}
 
@@ -4363,10 +4363,10 @@ public class BattleScreen {
 	}
 
 	public static void drawSpriteFrame(final Graphics g, final int x, final int y, final byte type) {
-		if (GameCanvas.spareImageG == -1)
+		if (GameCanvas.imageSlot4 == -1)
 			return;
 		g.setClip(x, y, 20, 20);
-		g.drawImage(ImageCache.images[GameCanvas.spareImageG], x - (type * 20), y, 20);
+		g.drawImage(ImageCache.images[GameCanvas.imageSlot4], x - (type * 20), y, 20);
 	}
 
 	/** Draws a layered rectangular frame. */
