@@ -11,18 +11,18 @@ public class AnimatedSprite
 	public byte group; 
 
 	public byte layer;
-	public byte visible;
+	public byte state;
 
 	//Attributes
 	public int x, y;
 	private int offsetY;
 	public int speed;
-	public int prevX, prevY;
-	public byte hitMask; 
+	public int lastX, lastY;
+	public byte solidSides; 
 
 	//Animation
-	public byte state;
-	public short tick;
+	public byte direction;
+	public short frameTick;
 	private int frameCount;
 	public short frameIndex;
 	public int frameOffset;
@@ -30,15 +30,15 @@ public class AnimatedSprite
 	public short spriteId;
 	public byte flags;
 	public int startX, startY;
-	private int pauseTimer;
+	public int hitTimer;
 	private int drawOffset;
 	public byte stance;
 	public byte facing;
 	public short startFrame;
 	public byte anchor;
-	public short endFrame;
+	public short pathIndex;
 
-	public boolean looping;
+	public boolean returning;
 	public boolean stopped;
 
 	public byte mode; 
@@ -58,18 +58,18 @@ public class AnimatedSprite
 		kind = -1;
 		group = 1;
 		layer = 0;
-		visible = 0;
+		state = 0;
 
 		x = -1;
 		y = -1;
 		offsetY = 0;
 		speed = 0;
-		prevX = -1;
-		prevY = -1;
-		hitMask = 15; 
+		lastX = -1;
+		lastY = -1;
+		solidSides = 15; 
 
-		state = 0;
-		tick = 0;
+		direction = 0;
+		frameTick = 0;
 		frameCount = 0;
 		frameIndex = 0;
 		frameOffset = 0;
@@ -78,15 +78,15 @@ public class AnimatedSprite
 		flags = 0;
 		startX = -1;
 		startY = -1;
-		pauseTimer = 0;
+		hitTimer = 0;
 		drawOffset = -1;
 		stance = 2;
 		facing = 0;
 		startFrame = -1;
 		anchor = -1;
-		endFrame = -1;
+		pathIndex = -1;
 
-		looping = false;
+		returning = false;
 		stopped = false;
 
 		mode = 0;
@@ -119,13 +119,13 @@ public class AnimatedSprite
 
 		this.frameOffset = frameOffset;
 
-		tick = 0;
+		frameTick = 0;
 		frameIndex = 0;
 		frame = sheet.findAction(frameSet, this.frameOffset);
 		frameCount = sheet.getFrameCount(frameSet, frame);
 	}
 
-	public final int[] getBounds( int type )
+	public final int[] getBox( int type )
 	{
 		if(kind == 10) 
 		{
@@ -151,7 +151,7 @@ public class AnimatedSprite
 		}
 		else
 		{
-			if( visible != 0 )
+			if( state != 0 )
 			{
 				sheet.draw( g, x - camX, y - offsetY - camY, frameSet, frame, frameIndex );
 			}
@@ -178,11 +178,11 @@ public class AnimatedSprite
 		x = startX;
 		y = startY;
 		offsetY = 0;
-		prevX = x;
-		prevY = y;
-		endFrame = startFrame;
-		state = stance;
-		visible = facing;
+		lastX = x;
+		lastY = y;
+		pathIndex = startFrame;
+		direction = stance;
+		state = facing;
 
 		if( kind != 10 )
 		{
@@ -215,24 +215,24 @@ public class AnimatedSprite
 			return;
 		}
 
-		if ( x == prevX && y == prevY )
+		if ( x == lastX && y == lastY )
 		{
 			stopped = true;
 		}
 		else
 		{
-			prevX = x;
-			prevY = y;
+			lastX = x;
+			lastY = y;
 			stopped = false;
 		}
 
-		prevX = x;
-		prevY = y;
-		tick += 1;
-		this.frameIndex = (short)sheet.findFrame( frameSet, frame, this.tick );
+		lastX = x;
+		lastY = y;
+		frameTick += 1;
+		this.frameIndex = (short)sheet.findFrame( frameSet, frame, this.frameTick );
 		if (frameIndex >= frameCount - 1)
 		{
-			tick = 0;
+			frameTick = 0;
 			frameIndex = 0;
 		}
 	}
@@ -246,7 +246,7 @@ public class AnimatedSprite
         ItemTables.cachedTable = ItemTables.buildTable(BattleScene.currentLevel);
         switch (BattleScene.currentLevel) {
             case 1:
-                if (CellGrid.cells[1].flags == 1) {
+                if (CellGrid.cells[1].state == 1) {
                     BaseRecord init8a = new BaseRecord();
                     init8a.leftIndex = 0;
                     init8a.kind = -4;
@@ -516,7 +516,7 @@ public class AnimatedSprite
                 }
                 break;
             case 2:
-                if (CellGrid.cells[2].flags == 4 && CellGrid.cells[13].flags == 4 && CellGrid.cells[14].flags == 4 && CellGrid.cells[15].flags == 4 && CellGrid.cells[16].flags == 1) {
+                if (CellGrid.cells[2].state == 4 && CellGrid.cells[13].state == 4 && CellGrid.cells[14].state == 4 && CellGrid.cells[15].state == 4 && CellGrid.cells[16].state == 1) {
                     BaseRecord init9a = new BaseRecord();
                     init9a.leftIndex = 0;
                     init9a.kind = -4;
@@ -609,7 +609,7 @@ public class AnimatedSprite
                     ev33.kind = -2;
                     TaskScheduler.addRecord(ev33);
                 }
-                if (CellGrid.cells[2].flags == 4 && CellGrid.cells[13].flags == 4 && CellGrid.cells[14].flags == 1) {
+                if (CellGrid.cells[2].state == 4 && CellGrid.cells[13].state == 4 && CellGrid.cells[14].state == 1) {
                     BaseRecord init9e = new BaseRecord();
                     init9e.leftIndex = 0;
                     init9e.kind = -4;
@@ -768,7 +768,7 @@ public class AnimatedSprite
                     init9q.weight = 2;
                     TaskScheduler.addRecord(init9q);
                 }
-                if (CellGrid.cells[2].flags == 1) {
+                if (CellGrid.cells[2].state == 1) {
                     BaseRecord init9r = new BaseRecord();
                     init9r.leftIndex = 0;
                     init9r.kind = -4;
@@ -813,7 +813,7 @@ public class AnimatedSprite
                 addSpawnPoints(201, 301, 40, 32);
                 break;
             case 4:
-                if (CellGrid.cells[6].flags == 1) {
+                if (CellGrid.cells[6].state == 1) {
                     BaseRecord init9x = new BaseRecord();
                     init9x.leftIndex = 200;
                     init9x.kind = -4;
@@ -835,7 +835,7 @@ public class AnimatedSprite
                     ev51.kind = -5;
                     TaskScheduler.addRecord(ev51);
                 }
-                if (CellGrid.cells[4].flags == 4 && CellGrid.cells[5].flags == 4 && CellGrid.cells[6].flags == 1) {
+                if (CellGrid.cells[4].state == 4 && CellGrid.cells[5].state == 4 && CellGrid.cells[6].state == 1) {
                     BaseRecord init9z = new BaseRecord();
                     init9z.leftIndex = 0;
                     init9z.kind = -4;
@@ -965,7 +965,7 @@ public class AnimatedSprite
                     ev68.kind = -5;
                     TaskScheduler.addRecord(ev68);
                 }
-                if (CellGrid.cells[4].flags == 1) {
+                if (CellGrid.cells[4].state == 1) {
                     BaseRecord init9ae = new BaseRecord();
                     init9ae.leftIndex = 0;
                     init9ae.kind = -4;
@@ -1084,7 +1084,7 @@ public class AnimatedSprite
                 addSpawnPoints(202, 302, 50, 38);
                 break;
             case 7:
-                if (CellGrid.cells[5].flags == 1) {
+                if (CellGrid.cells[5].state == 1) {
                     BaseRecord ev80 = new BaseRecord();
                     ev80.leftIndex = 0;
                     ev80.kind = -15;
@@ -1092,7 +1092,7 @@ public class AnimatedSprite
                     ev80.weight = 2;
                     TaskScheduler.addRecord(ev80);
                 }
-                if (CellGrid.cells[5].flags == 1) {
+                if (CellGrid.cells[5].state == 1) {
                     BaseRecord init9al = new BaseRecord();
                     init9al.leftIndex = 100;
                     init9al.kind = -4;
@@ -1242,7 +1242,7 @@ public class AnimatedSprite
                 addSpawnPoints(201, 301, 40, 42);
                 break;
             case 10:
-                if (CellGrid.cells[10].flags == 1) {
+                if (CellGrid.cells[10].state == 1) {
                     BaseRecord init9ao = new BaseRecord();
                     init9ao.leftIndex = 200;
                     init9ao.kind = -4;
@@ -1264,7 +1264,7 @@ public class AnimatedSprite
                     ev102.kind = -5;
                     TaskScheduler.addRecord(ev102);
                 }
-                if (CellGrid.cells[9].flags == 4) {
+                if (CellGrid.cells[9].state == 4) {
                     BaseRecord init9aq = new BaseRecord();
                     init9aq.leftIndex = 0;
                     init9aq.kind = -15;
@@ -1272,7 +1272,7 @@ public class AnimatedSprite
                     init9aq.weight = 2;
                     TaskScheduler.addRecord(init9aq);
                 }
-                if (CellGrid.cells[7].flags == 1) {
+                if (CellGrid.cells[7].state == 1) {
                     BaseRecord init9ar = new BaseRecord();
                     init9ar.leftIndex = 100;
                     init9ar.kind = -4;
@@ -1312,7 +1312,7 @@ public class AnimatedSprite
                     ev107.kind = -5;
                     TaskScheduler.addRecord(ev107);
                 }
-                if (CellGrid.cells[8].flags == 1) {
+                if (CellGrid.cells[8].state == 1) {
                     BaseRecord ev108 = new BaseRecord();
                     ev108.leftIndex = 110;
                     ev108.rightIndex = 111;
@@ -1345,7 +1345,7 @@ public class AnimatedSprite
                     ev113.kind = -5;
                     TaskScheduler.addRecord(ev113);
                 }
-                if (CellGrid.cells[10].flags == 1) {
+                if (CellGrid.cells[10].state == 1) {
                     BaseRecord init9at = new BaseRecord();
                     init9at.leftIndex = 114;
                     init9at.kind = -4;
@@ -1404,7 +1404,7 @@ public class AnimatedSprite
                     ev121.kind = -5;
                     TaskScheduler.addRecord(ev121);
                 }
-                if (CellGrid.cells[18].flags == 1) {
+                if (CellGrid.cells[18].state == 1) {
                     BaseRecord init9av = new BaseRecord();
                     init9av.leftIndex = 0;
                     init9av.rightIndex = 42;
@@ -1460,7 +1460,7 @@ public class AnimatedSprite
             case 17:
                 addSpawnPoints(200, 300, 30, 51);
                 addSpawnPoints(201, 301, 40, 52);
-                if (CellGrid.cells[18].flags == 1) {
+                if (CellGrid.cells[18].state == 1) {
                     BaseRecord init9ay = new BaseRecord();
                     init9ay.leftIndex = 0;
                     init9ay.rightIndex = 1;
@@ -1554,7 +1554,7 @@ public class AnimatedSprite
     }
 
     private static void addLevel13Events() {
-        if (CellGrid.cells[8].flags == 4 && CellGrid.cells[9].flags == 1) {
+        if (CellGrid.cells[8].state == 4 && CellGrid.cells[9].state == 1) {
             BaseRecord evOpen = new BaseRecord();
             evOpen.leftIndex = 0;
             evOpen.kind = -15;
@@ -1568,7 +1568,7 @@ public class AnimatedSprite
             evPent.weight = 2;
             TaskScheduler.addRecord(evPent);
         }
-        if (CellGrid.cells[9].flags == 1 && CellGrid.cells[8].flags == 4) {
+        if (CellGrid.cells[9].state == 1 && CellGrid.cells[8].state == 4) {
             BaseRecord ev0 = new BaseRecord();
             ev0.leftIndex = 0;
             ev0.kind = -4;
@@ -1718,7 +1718,7 @@ public class AnimatedSprite
     private static void addLevel16Events() {
         addSpawnPoints(200, 300, 30, 49);
         addSpawnPoints(201, 301, 40, 50);
-        if (CellGrid.cells[18].flags == 4 && CellGrid.cells[11].flags == 1) {
+        if (CellGrid.cells[18].state == 4 && CellGrid.cells[11].state == 1) {
             BaseRecord init00 = new BaseRecord();
             init00.leftIndex = 200;
             init00.kind = -4;
@@ -1741,7 +1741,7 @@ public class AnimatedSprite
             init03.kind = -5;
             TaskScheduler.addRecord(init03);
         }
-        if (CellGrid.cells[18].flags == 1) {
+        if (CellGrid.cells[18].state == 1) {
             BaseRecord init04 = new BaseRecord();
             init04.leftIndex = 100;
             init04.rightIndex = 221;
@@ -1764,7 +1764,7 @@ public class AnimatedSprite
             init07.kind = -5;
             TaskScheduler.addRecord(init07);
         }
-        if (CellGrid.cells[18].flags == 1) {
+        if (CellGrid.cells[18].state == 1) {
             BaseRecord init08 = new BaseRecord();
             init08.leftIndex = 200;
             init08.rightIndex = 207;
@@ -1787,7 +1787,7 @@ public class AnimatedSprite
             init11.kind = -5;
             TaskScheduler.addRecord(init11);
         }
-        if (CellGrid.cells[17].flags == 1) {
+        if (CellGrid.cells[17].state == 1) {
             BaseRecord init12 = new BaseRecord();
             init12.leftIndex = 0;
             init12.kind = -4;
@@ -1889,7 +1889,7 @@ public class AnimatedSprite
     }
 
     private static void addLevel18Events() {
-        if (CellGrid.cells[13].flags == 1) {
+        if (CellGrid.cells[13].state == 1) {
             BaseRecord init00 = new BaseRecord();
             init00.leftIndex = 0;
             init00.kind = -22;
@@ -1909,7 +1909,7 @@ public class AnimatedSprite
             init02.weight = 2;
             TaskScheduler.addRecord(init02);
         }
-        if (CellGrid.cells[11].flags == 4 && CellGrid.cells[12].flags == 4 && CellGrid.cells[13].flags == 4 && CellGrid.cells[14].flags == 4 && CellGrid.cells[15].flags == 1) {
+        if (CellGrid.cells[11].state == 4 && CellGrid.cells[12].state == 4 && CellGrid.cells[13].state == 4 && CellGrid.cells[14].state == 4 && CellGrid.cells[15].state == 1) {
             BaseRecord init03 = new BaseRecord();
             init03.leftIndex = 0;
             init03.kind = -4;
@@ -2029,7 +2029,7 @@ public class AnimatedSprite
             init22.weight = 2;
             TaskScheduler.addRecord(init22);
         }
-        if (CellGrid.cells[11].flags == 4 && CellGrid.cells[12].flags == 4 && CellGrid.cells[13].flags == 1) {
+        if (CellGrid.cells[11].state == 4 && CellGrid.cells[12].state == 4 && CellGrid.cells[13].state == 1) {
             BaseRecord init23 = new BaseRecord();
             init23.leftIndex = 0;
             init23.kind = -4;
@@ -2204,7 +2204,7 @@ public class AnimatedSprite
             init51.weight = 2;
             TaskScheduler.addRecord(init51);
         }
-        if (CellGrid.cells[11].flags == 1) {
+        if (CellGrid.cells[11].state == 1) {
             BaseRecord init52 = new BaseRecord();
             init52.leftIndex = 0;
             init52.kind = -4;
@@ -2304,7 +2304,7 @@ public class AnimatedSprite
     private static void addLevel23Events() {
         addSpawnPoints(200, 300, 30, 62);
         addSpawnPoints(201, 301, 40, 63);
-        if (CellGrid.cells[12].flags == 1) {
+        if (CellGrid.cells[12].state == 1) {
             BaseRecord lateIso2 = new BaseRecord();
             lateIso2.leftIndex = 0;
             lateIso2.kind = -4;

@@ -1,8 +1,8 @@
 public class BaseRecord {
 	
-	public short index1				= -1;
+	public short leftIndex				= -1;
 	
-	public short index2				= -1;
+	public short rightIndex				= -1;
 	
 	public byte kind				= -1;
 	

@@ -178,7 +178,7 @@ public final class BattleScene {
         battle.sprites = null;
         battle.spriteRows = null;
         battle.blockCount = 0;
-        battle.blocks = null;
+        battle.spans = null;
         CellGrid.init();
         taskIndex = -1;
         currentLevel = 16;
@@ -193,7 +193,7 @@ public final class BattleScene {
         imageIds[1] = ImageCache.load("duihuakuang2");
         imageIds[2] = ImageCache.load("questlabel");
         for (int i = 0; i < imageIds.length; i++) {
-            GameCanvas.imageCache.lock(imageIds[i]);
+            GameCanvas.imageCache.pin(imageIds[i]);
         }
         bannerTimer = 40;
         bannerHeight = 0;
@@ -219,7 +219,7 @@ public final class BattleScene {
         imageIds[1] = ImageCache.load("duihuakuang2");
         imageIds[2] = ImageCache.load("questlabel");
         for (int i = 0; i < imageIds.length; i++) {
-            GameCanvas.imageCache.lock(imageIds[i]);
+            GameCanvas.imageCache.pin(imageIds[i]);
         }
         battle.suspend();
         startLoader(8);
@@ -232,7 +232,7 @@ public final class BattleScene {
             battle = null;
         }
         if (effects != null) {
-            TaskScheduler.release();
+            TaskScheduler.reset();
             effects = null;
         }
         if (dialogue != null) {
@@ -274,7 +274,7 @@ public final class BattleScene {
                             ImageCache.release(imageIds[i]);
                             imageIds[i] = -1;
                         }
-                        ImageCache.flush();
+                        ImageCache.purge();
                         imageIds = null;
                     }
                     battle.reset();
@@ -290,7 +290,7 @@ public final class BattleScene {
                     imageIds = new int[1];
                     imageIds[0] = ImageCache.load("duihuakuang2");
                     for (int i = 0; i < imageIds.length; i++) {
-                        GameCanvas.imageCache.lock(imageIds[i]);
+                        GameCanvas.imageCache.pin(imageIds[i]);
                     }
                 }
                 GameCanvas.descriptionBox.setFont(GameCanvas.largeFont);
@@ -304,7 +304,7 @@ public final class BattleScene {
                 if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
                     byte portrait = ItemTables.getPortrait(speaker);
                     portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
-                    GameCanvas.imageCache.lock(portraitImage);
+                    GameCanvas.imageCache.pin(portraitImage);
                 }
                 panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
                         ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
@@ -352,7 +352,7 @@ public final class BattleScene {
                 barWidth[0] = 120 - (GameCanvas.margin << 1);
                 GameCanvas.menuList.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
                         barWidth[0], GameCanvas.lineHeight, 0, barWidth);
-                if (battle.sprites[npcIndex].typeId == 101) {
+                if (battle.sprites[npcIndex].spriteId == 101) {
                     taskListMode = 1;
                     selectedTask = taskList[taskCursor + 1];
                 } else {
@@ -469,12 +469,12 @@ public final class BattleScene {
                         System.out.println(new StringBuffer("newLevel = ").append(currentLevel).toString());
                         battle.load(new StringBuffer(String.valueOf(currentLevel)).toString());
                         startLoader(8);
-                        battle.loadObjects(0, false);
+                        battle.clearLayer(0, false);
                         introStep = 1;
                         break;
                     }
                     if (introStep <= battle.layerCount + 1) {
-                        battle.loadLayer(introStep - 1);
+                        battle.activate(introStep - 1);
                         introStep++;
                         break;
                     }
@@ -484,7 +484,7 @@ public final class BattleScene {
                         break;
                     }
                     if (introStep == battle.layerCount + 3) {
-                        battle.mover.reset();
+                        battle.mover.recenter();
                         introStep++;
                         break;
                     }
@@ -494,7 +494,7 @@ public final class BattleScene {
                     }
                     if (introStep == battle.layerCount + 5) {
                         GameCanvas.skipIntro = false;
-                        if (TaskScheduler.isRunning()) {
+                        if (TaskScheduler.processAll()) {
                             ncid = 47;
                         } else {
                             ncid = 41;
@@ -545,10 +545,10 @@ public final class BattleScene {
                         setUnitState(battle.lastIndex, (byte) 2);
                     }
                 } else {
-                    byte step = battle.sprites[battle.lastIndex].step;
+                    byte step = battle.sprites[battle.lastIndex].group;
                     boolean idle = battle.sprites[battle.lastIndex].state == 2;
                     byte direction = battle.sprites[battle.lastIndex].direction;
-                    short frame = battle.sprites[battle.lastIndex].frame;
+                    short frame = battle.sprites[battle.lastIndex].frameIndex;
                     short frameTick = battle.sprites[battle.lastIndex].frameTick;
                     // when blocked against a tile corner, slide the player around it
                     if (deviceState[0] == 0) {
@@ -575,7 +575,7 @@ public final class BattleScene {
                                                                 & battle.tileWidth - 1),
                                                 battle.sprites[battle.lastIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
@@ -584,7 +584,7 @@ public final class BattleScene {
                                                         - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
                                                 battle.sprites[battle.lastIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     }
@@ -616,7 +616,7 @@ public final class BattleScene {
                                                                 & battle.tileWidth - 1),
                                                 battle.sprites[battle.lastIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
@@ -625,7 +625,7 @@ public final class BattleScene {
                                                         - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
                                                 battle.sprites[battle.lastIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     }
@@ -657,7 +657,7 @@ public final class BattleScene {
                                                                 & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
@@ -666,7 +666,7 @@ public final class BattleScene {
                                                         - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     }
@@ -697,7 +697,7 @@ public final class BattleScene {
                                                                 & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
@@ -706,7 +706,7 @@ public final class BattleScene {
                                                         - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frame = frame;
+                                            battle.sprites[battle.lastIndex].frameIndex = frame;
                                             battle.sprites[battle.lastIndex].frameTick = frameTick;
                                         }
                                     }
@@ -743,14 +743,14 @@ public final class BattleScene {
                         GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
                         if (portraitImage >= 0) {
                             ImageCache.release(portraitImage);
-                            ImageCache.flush();
+                            ImageCache.purge();
                             portraitImage = -1;
                         }
                         short speaker = ItemTables.talks[talkId][talkLine][0];
                         if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
                             byte portrait = ItemTables.getPortrait(speaker);
                             portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
-                            GameCanvas.imageCache.lock(portraitImage);
+                            GameCanvas.imageCache.pin(portraitImage);
                         }
                     } else {
                         finishTask();
@@ -973,8 +973,8 @@ public final class BattleScene {
                     graphics.fillRect(0, 0, 176, 208);
                     for (int i = num - 1; i >= 0; i--) {
                         int index = order[i];
-                        if (battle.sprites[index].typeId == 190) {
-                            battle.sprites[index].draw(graphics, battle.mover.scrollX + shakeOffset,
+                        if (battle.sprites[index].spriteId == 190) {
+                            battle.sprites[index].paint(graphics, battle.mover.scrollX + shakeOffset,
                                     battle.mover.scrollY + (shakeOffset >> 1));
                         }
                     }
@@ -1548,7 +1548,7 @@ public final class BattleScene {
                                     ImageCache.release(GameCanvas.menuWord1Image);
                                 }
                                 GameCanvas.menuWord1Image = -1;
-                                ImageCache.flush();
+                                ImageCache.purge();
                             } else {
                                 status = 50;
                             }
@@ -1701,7 +1701,7 @@ public final class BattleScene {
             }
             imageIds = null;
         }
-        ImageCache.flush();
+        ImageCache.purge();
         if (resumeTask) {
             if (resumeIndex >= 0 && resumeIndex < 60) {
                 TaskScheduler.takeEntity(resumeIndex);
@@ -1769,13 +1769,13 @@ public final class BattleScene {
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             if (battle.sprites[index].state == 3 && battle.sprites[index].pathIndex >= 0
-                    && !moveUnit(index, battle.blocks[battle.sprites[index].pathIndex].posX,
-                            battle.blocks[battle.sprites[index].pathIndex].posY, battle.sprites[index].step)) {
-                if (canUseSkill(battle.blocks[battle.sprites[index].pathIndex].trigger, 1)) {
-                    runScript(battle.blocks[battle.sprites[index].pathIndex],
-                            resolveTarget(battle.blocks[battle.sprites[index].pathIndex], index, -1), -1);
+                    && !moveUnit(index, battle.spans[battle.sprites[index].pathIndex].fromKey,
+                            battle.spans[battle.sprites[index].pathIndex].toKey, battle.sprites[index].group)) {
+                if (canUseSkill(battle.spans[battle.sprites[index].pathIndex].score, 1)) {
+                    runScript(battle.spans[battle.sprites[index].pathIndex],
+                            resolveTarget(battle.spans[battle.sprites[index].pathIndex], index, -1), -1);
                 }
-                battle.sprites[index].pathIndex = battle.blocks[battle.sprites[index].pathIndex].nextIndex;
+                battle.sprites[index].pathIndex = battle.spans[battle.sprites[index].pathIndex].rightIndex;
                 if (battle.sprites[index].pathIndex == -1 && battle.sprites[index].state == 3) {
                     setUnitState(index, (byte) 2);
                 }
@@ -1821,7 +1821,7 @@ public final class BattleScene {
 
     private void loadBattle() {
         waitCounter = 0;
-        waitLimit = ImageCache.pendingCount + 5;
+        waitLimit = ImageCache.maxIndex + 5;
         if (cid != 41 && cid != 48) {
             mode = 1;
             for (int i = 0; i < hpBars.length; i++) {
@@ -1840,26 +1840,26 @@ public final class BattleScene {
             return;
         }
         if (state == 0) {
-            battle.sprites[index].setAnimation(0);
+            battle.sprites[index].setFrame(0);
         } else if (state == 1) {
-            battle.sprites[index].setAnimation(1);
+            battle.sprites[index].setFrame(1);
         } else if (state == 2) {
-            battle.sprites[index].setAnimation(battle.sprites[index].direction + 16);
+            battle.sprites[index].setFrame(battle.sprites[index].direction + 16);
         } else if (state == 3) {
             faceUnit(index);
         } else if (state == 7) {
-            battle.sprites[index].setAnimation(7);
+            battle.sprites[index].setFrame(7);
         } else if (state == 8) {
-            battle.sprites[index].setAnimation(8);
+            battle.sprites[index].setFrame(8);
         } else if (state == 12) {
-            battle.sprites[index].setAnimation(9);
+            battle.sprites[index].setFrame(9);
         }
         battle.sprites[index].state = state;
     }
 
     private static void faceUnit(int index) {
-        if (battle.sprites[index].animation != 2 + battle.sprites[index].direction) {
-            battle.sprites[index].setAnimation(2 + battle.sprites[index].direction);
+        if (battle.sprites[index].frameOffset != 2 + battle.sprites[index].direction) {
+            battle.sprites[index].setFrame(2 + battle.sprites[index].direction);
         }
     }
 
@@ -1867,22 +1867,22 @@ public final class BattleScene {
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             if (battle.sprites[index].kind != 0 && battle.sprites[index].kind != 3 && battle.sprites[index].kind != 5
-                    && battle.sprites[index].typeId != 150 && battle.sprites[index].typeId != 151
-                    && battle.sprites[index].typeId != 148 && battle.sprites[index].typeId != 147
-                    && battle.sprites[index].typeId != 1 && battle.sprites[index].typeId != 2
-                    && battle.sprites[index].typeId != 3 && battle.sprites[index].state != 0) {
+                    && battle.sprites[index].spriteId != 150 && battle.sprites[index].spriteId != 151
+                    && battle.sprites[index].spriteId != 148 && battle.sprites[index].spriteId != 147
+                    && battle.sprites[index].spriteId != 1 && battle.sprites[index].spriteId != 2
+                    && battle.sprites[index].spriteId != 3 && battle.sprites[index].state != 0) {
                 if (battle.sprites[index].state == 2 && BattleScreen.randomBelow(10) == 0) {
                     setUnitState(index, (byte) 3);
                 }
                 if (battle.sprites[index].state == 3) {
                     // wandering units walk back home once they stray too far
                     if (battle.sprites[index].returning) {
-                        if (!battle.sprites[index].arrived) {
-                            moveUnit(index, battle.sprites[index].homeX, battle.sprites[index].homeY,
-                                    battle.sprites[index].step);
+                        if (!battle.sprites[index].stopped) {
+                            moveUnit(index, battle.sprites[index].startX, battle.sprites[index].startY,
+                                    battle.sprites[index].group);
                             continue;
                         }
-                        battle.sprites[index].arrived = false;
+                        battle.sprites[index].stopped = false;
                         battle.sprites[index].returning = false;
                     }
                     if (GameCanvas.frameCounter % (18 + (index & 3)) == 0 && BattleScreen.randomBelow(3) == 0) {
@@ -1897,19 +1897,19 @@ public final class BattleScene {
                     switch (battle.sprites[index].direction) {
                         case 0:
                             moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y - battle.sprites[index].step - 1, battle.sprites[index].step);
+                                    battle.sprites[index].y - battle.sprites[index].group - 1, battle.sprites[index].group);
                             break;
                         case 1:
-                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].step + 1,
-                                    battle.sprites[index].y, battle.sprites[index].step);
+                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].group + 1,
+                                    battle.sprites[index].y, battle.sprites[index].group);
                             break;
                         case 2:
                             moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y + battle.sprites[index].step + 1, battle.sprites[index].step);
+                                    battle.sprites[index].y + battle.sprites[index].group + 1, battle.sprites[index].group);
                             break;
                         case 3:
-                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].step - 1,
-                                    battle.sprites[index].y, battle.sprites[index].step);
+                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].group - 1,
+                                    battle.sprites[index].y, battle.sprites[index].group);
                             break;
                         default:
                             moved = false;
@@ -1923,10 +1923,10 @@ public final class BattleScene {
                         battle.sprites[index].direction = (byte) direction;
                         setUnitState(index, battle.sprites[index].state);
                     }
-                    if (battle.sprites[index].x - battle.sprites[index].homeX > battle.sprites[index].roamRange
-                            || battle.sprites[index].homeX - battle.sprites[index].x > battle.sprites[index].roamRange
-                            || battle.sprites[index].y - battle.sprites[index].homeY > battle.sprites[index].roamRange
-                            || battle.sprites[index].homeY - battle.sprites[index].y > battle.sprites[index].roamRange) {
+                    if (battle.sprites[index].x - battle.sprites[index].startX > battle.sprites[index].delay
+                            || battle.sprites[index].startX - battle.sprites[index].x > battle.sprites[index].delay
+                            || battle.sprites[index].y - battle.sprites[index].startY > battle.sprites[index].delay
+                            || battle.sprites[index].startY - battle.sprites[index].y > battle.sprites[index].delay) {
                         battle.sprites[index].returning = true;
                     }
                     if (BattleScreen.randomBelow(100) == 0) {
@@ -1979,14 +1979,14 @@ public final class BattleScene {
                             resolveCollision(second, first);
                         }
                     }
-                    if (battle.sprites[first].script.level == 4) {
-                        battle.sprites[first].script.level = 2;
-                    } else if (battle.sprites[first].script.level == 5) {
-                        if (battle.sprites[first].script.trigger == 7) {
-                            runScript(battle.sprites[first].script, resolveTarget(battle.sprites[first].script, -1, first),
+                    if (battle.sprites[first].event.level == 4) {
+                        battle.sprites[first].event.level = 2;
+                    } else if (battle.sprites[first].event.level == 5) {
+                        if (battle.sprites[first].event.score == 7) {
+                            runScript(battle.sprites[first].event, resolveTarget(battle.sprites[first].event, -1, first),
                                     first);
                         }
-                        battle.sprites[first].script.level = 1;
+                        battle.sprites[first].event.level = 1;
                     }
                 }
             }
@@ -2142,19 +2142,19 @@ public final class BattleScene {
                     }
                 }
             }
-            if (battle.sprites[target].script.kind != -1) {
-                if (battle.sprites[target].script.level == 1) {
+            if (battle.sprites[target].event.kind != -1) {
+                if (battle.sprites[target].event.level == 1) {
                     applyHit(attacker, target);
-                    if (battle.sprites[target].script.level == 2 || battle.sprites[target].script.trigger == 7) {
-                        battle.sprites[target].script.level = 4;
+                    if (battle.sprites[target].event.level == 2 || battle.sprites[target].event.score == 7) {
+                        battle.sprites[target].event.level = 4;
                     }
-                } else if (battle.sprites[target].script.level == 5 || battle.sprites[target].script.level == 2) {
-                    battle.sprites[target].script.level = 4;
+                } else if (battle.sprites[target].event.level == 5 || battle.sprites[target].event.level == 2) {
+                    battle.sprites[target].event.level = 4;
                 }
             }
             // coins: picked up in guard mode, otherwise they start a battle
             if ((guardMode || blinkTimer == 0) && battle.sprites[attacker].kind == 0
-                    && (battle.sprites[target].typeId == 145 || battle.sprites[target].typeId == 179)) {
+                    && (battle.sprites[target].spriteId == 145 || battle.sprites[target].spriteId == 179)) {
                 if (!guardMode) {
                     battle.sprites[target].state = 0;
                     status = 56;
@@ -2171,7 +2171,7 @@ public final class BattleScene {
         }
         if (battle.sprites[attacker].kind == 0) {
             if ((battle.sprites[target].kind == 3 || battle.sprites[target].kind == 0)
-                    && battle.sprites[target].script.kind != -1 && battle.sprites[target].script.level == 1) {
+                    && battle.sprites[target].event.kind != -1 && battle.sprites[target].event.level == 1) {
                 hitMode = 8;
             }
             if (hitMode > 0) {
@@ -2221,15 +2221,15 @@ public final class BattleScene {
                             setUnitState(target, (byte) 2);
                         }
                         if (currentLevel == 10) {
-                            if (battle.sprites[target].typeId == 159) {
+                            if (battle.sprites[target].spriteId == 159) {
                                 if (CellGrid.cells[7].state == 1 && CellGrid.cells[6].state == 4) {
                                     TaskScheduler.next(100);
                                 }
-                            } else if (battle.sprites[target].typeId == 160) {
+                            } else if (battle.sprites[target].spriteId == 160) {
                                 if (CellGrid.cells[8].state == 1 && CellGrid.cells[7].state == 4) {
                                     TaskScheduler.next(110);
                                 }
-                            } else if (battle.sprites[target].typeId == 158 && CellGrid.cells[10].state == 1
+                            } else if (battle.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
                                     && CellGrid.cells[9].state == 4) {
                                 TaskScheduler.next(114);
                             }
@@ -2238,17 +2238,17 @@ public final class BattleScene {
                 }
             }
         }
-        if (battle.sprites[target].script.level == 2) {
-            battle.sprites[target].script.level = 5;
+        if (battle.sprites[target].event.level == 2) {
+            battle.sprites[target].event.level = 5;
         }
     }
 
     private void applyHit(int attacker, int target) {
-        if (!canUseSkill(battle.sprites[target].script.trigger, 1)) {
+        if (!canUseSkill(battle.sprites[target].event.score, 1)) {
             return;
         }
-        int enemyIndex = resolveTarget(battle.sprites[target].script, attacker, target);
-        runScript(battle.sprites[target].script, enemyIndex, target);
+        int enemyIndex = resolveTarget(battle.sprites[target].event, attacker, target);
+        runScript(battle.sprites[target].event, enemyIndex, target);
     }
 
     private boolean moveUnit(int index, int targetX, int targetY, int moveStep) {
@@ -2391,7 +2391,7 @@ public final class BattleScene {
         }
         if (rec.targetIndex >= 0) {
             for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                if (battle.sprites[i].scriptId == rec.targetIndex) {
+                if (battle.sprites[i].targetId == rec.targetIndex) {
                     return i;
                 }
             }
@@ -2411,7 +2411,7 @@ public final class BattleScene {
             case -43:
                 // pan the camera to a unit
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                    if (battle.sprites[i].targetId == rec.targetIndex) {
                         targetX = Math.min(Math.max(battle.sprites[i].x - 88, battle.mover.minScrollX), battle.mover.maxScrollX);
                         targetY = Math.min(Math.max(battle.sprites[i].y - 104, battle.mover.minScrollY), battle.mover.maxScrollY);
                         focusTarget = i;
@@ -2440,8 +2440,8 @@ public final class BattleScene {
                 break;
             case -41:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].scriptId == rec.targetIndex) {
-                        battle.sprites[i].step = (byte) rec.weight;
+                    if (battle.sprites[i].targetId == rec.targetIndex) {
+                        battle.sprites[i].group = (byte) rec.weight;
                     }
                 }
                 break;
@@ -2498,11 +2498,11 @@ public final class BattleScene {
             case -22:
                 // move units onto a path point
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                    if (battle.sprites[i].targetId == rec.targetIndex) {
                         for (int j = battle.blockCount - 1; j >= 0; j--) {
-                            if (rec.weight == battle.blocks[j].pointId) {
-                                battle.sprites[i].x = battle.blocks[j].posX;
-                                battle.sprites[i].y = battle.blocks[j].posY;
+                            if (rec.weight == battle.spans[j].leftIndex) {
+                                battle.sprites[i].x = battle.spans[j].fromKey;
+                                battle.sprites[i].y = battle.spans[j].toKey;
                                 break;
                             }
                         }
@@ -2531,7 +2531,7 @@ public final class BattleScene {
             case -18:
                 // talk to an npc
                 if (rec.targetIndex == -1) {
-                    npcId = battle.sprites[source].scriptId;
+                    npcId = battle.sprites[source].targetId;
                 } else {
                     npcId = rec.targetIndex;
                 }
@@ -2551,7 +2551,7 @@ public final class BattleScene {
                 if (battle.sprites[npcIndex].state == 3) {
                     setUnitState(npcIndex, (byte) 2);
                 }
-                if (battle.sprites[battle.lastIndex].typeId == 0) {
+                if (battle.sprites[battle.lastIndex].spriteId == 0) {
                     status = 49;
                 }
                 break;
@@ -2560,7 +2560,7 @@ public final class BattleScene {
                 break;
             case -16:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                    if (battle.sprites[i].targetId == rec.targetIndex) {
                         battle.sprites[i].direction = (byte) rec.weight;
                         setUnitState(i, battle.sprites[i].state);
                         break;
@@ -2572,7 +2572,7 @@ public final class BattleScene {
                 break;
             case -14:
                 for (int i = battle.blockCount - 1; i >= 0; i--) {
-                    if (rec.weight == battle.blocks[i].pointId) {
+                    if (rec.weight == battle.spans[i].leftIndex) {
                         battle.sprites[actor].pathIndex = (short) i;
                         if (battle.sprites[actor].kind <= 3) {
                             setUnitState(actor, (byte) 3);
@@ -2583,7 +2583,7 @@ public final class BattleScene {
                 break;
             case -13:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].scriptId == rec.targetIndex) {
+                    if (battle.sprites[i].targetId == rec.targetIndex) {
                         battle.mover.setTarget(i);
                         collectVisible();
                         break;
@@ -2671,22 +2671,22 @@ public final class BattleScene {
             // the player blinks while invulnerable or guarding
             if ((index != battle.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
                     && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != battle.lastIndex)) {
-                battle.sprites[index].draw(g, battle.mover.scrollX + shakeOffset, battle.mover.scrollY + (shakeOffset >> 1));
+                battle.sprites[index].paint(g, battle.mover.scrollX + shakeOffset, battle.mover.scrollY + (shakeOffset >> 1));
             }
         }
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             if (cid == 41) {
-                if (battle.sprites[index].markType == 0) {
+                if (battle.sprites[index].mode == 0) {
                     g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
                     g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 31,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
-                } else if (battle.sprites[index].markType == 1) {
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
+                } else if (battle.sprites[index].mode == 1) {
                     g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
                     g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
                 }
             }
         }
@@ -2770,7 +2770,7 @@ public final class BattleScene {
     private void tickUnits() {
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
-            battle.sprites[index].tick();
+            battle.sprites[index].advance();
             if (battle.sprites[index].hitTimer > 0) {
                 battle.sprites[index].hitTimer--;
             }
@@ -3096,15 +3096,15 @@ public final class BattleScene {
     private void initSmsShop() {
         if (GameCanvas.menuImage4 == -1) {
             GameCanvas.menuImage4 = ImageCache.load("menu_4");
-            GameCanvas.imageCache.lock(GameCanvas.menuImage4);
+            GameCanvas.imageCache.pin(GameCanvas.menuImage4);
         }
         if (GameCanvas.menuImage2 == -1) {
             GameCanvas.menuImage2 = ImageCache.load("menu_2");
-            GameCanvas.imageCache.lock(GameCanvas.menuImage2);
+            GameCanvas.imageCache.pin(GameCanvas.menuImage2);
         }
         if (GameCanvas.menuWord1Image == -1) {
             GameCanvas.menuWord1Image = ImageCache.load("menu_word1");
-            GameCanvas.imageCache.lock(GameCanvas.menuWord1Image);
+            GameCanvas.imageCache.pin(GameCanvas.menuWord1Image);
         }
         String[] texts = new String[1];
         listWidth = viewWidth - (viewWidth >> 2);

@@ -52,7 +52,7 @@ public final class GameCanvas extends Canvas implements StateListener
     {
         gameState.release();
         gameState = null;
-        ImageCache.clear();
+        ImageCache.purge();
     }
 
     protected final void hideNotify()
@@ -677,7 +677,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 break;
 
             case -4:
-                listLength = ImageCache.loadedCount + 2;
+                listLength = ImageCache.maxIndex + 2;
                 loadIndex = 0;
                 break;
 
@@ -760,9 +760,9 @@ public final class GameCanvas extends Canvas implements StateListener
                 break;
 
             case -4:
-                if (loadIndex <= ImageCache.loadedCount)
+                if (loadIndex <= ImageCache.maxIndex)
                 {
-                    imageCache.preload(loadIndex);
+                    imageCache.load(loadIndex);
                     loadIndex++;
                 } else
                 {

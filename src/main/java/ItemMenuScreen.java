@@ -148,43 +148,43 @@ public class ItemMenuScreen {
 
 	public void loadResources() {
 		if (!BattleScene.isSafeZone && GameCore.menu4Image == -1) {
-			GameCore.menu4Image = ImageStore.load("menu_4");
-			GameCore.imageCache.retain(GameCore.menu4Image);
+			GameCore.menu4Image = ImageCache.load("menu_4");
+			GameCore.imageCache.pin(GameCore.menu4Image);
 		}
 		if (!BattleScene.isSafeZone && GameCore.menu2Image == -1) {
-			GameCore.menu2Image = ImageStore.load("menu_2");
-			GameCore.imageCache.retain(GameCore.menu2Image);
+			GameCore.menu2Image = ImageCache.load("menu_2");
+			GameCore.imageCache.pin(GameCore.menu2Image);
 		}
 		if (GameCore.pageImages == null) {
 			GameCore.pageImages = new int[Tables.pageImageNames.length];
 			for (int i = 0; i < GameCore.pageImages.length; i++) {
-				GameCore.pageImages[i] = ImageStore.load(Tables.pageImageNames[i]);
-				GameCore.imageCache.retain(GameCore.pageImages[i]);
+				GameCore.pageImages[i] = ImageCache.load(Tables.pageImageNames[i]);
+				GameCore.imageCache.pin(GameCore.pageImages[i]);
 			}
 		}
 		if (GameCore.levelImage == -1) {
-			GameCore.levelImage = ImageStore.load("menu_lv");
-			GameCore.imageCache.retain(GameCore.levelImage);
+			GameCore.levelImage = ImageCache.load("menu_lv");
+			GameCore.imageCache.pin(GameCore.levelImage);
 		}
 		if (GameCore.word3Image == -1) {
-			GameCore.word3Image = ImageStore.load("menu_word3");
-			GameCore.imageCache.retain(GameCore.word3Image);
+			GameCore.word3Image = ImageCache.load("menu_word3");
+			GameCore.imageCache.pin(GameCore.word3Image);
 		}
 		if (GameCore.moneyImage == -1) {
-			GameCore.moneyImage = ImageStore.load("menu_money");
-			GameCore.imageCache.retain(GameCore.moneyImage);
+			GameCore.moneyImage = ImageCache.load("menu_money");
+			GameCore.imageCache.pin(GameCore.moneyImage);
 		}
 		if (!BattleScene.isSafeZone && GameCore.menu5Image == -1) {
-			GameCore.menu5Image = ImageStore.load("menu_5");
-			GameCore.imageCache.retain(GameCore.menu5Image);
+			GameCore.menu5Image = ImageCache.load("menu_5");
+			GameCore.imageCache.pin(GameCore.menu5Image);
 		}
 		if (GameCore.menu7Image == -1) {
-			GameCore.menu7Image = ImageStore.load("menu_7");
-			GameCore.imageCache.retain(GameCore.menu7Image);
+			GameCore.menu7Image = ImageCache.load("menu_7");
+			GameCore.imageCache.pin(GameCore.menu7Image);
 		}
 		if (!BattleScene.isSafeZone && GameCore.ui02Image == -1) {
-			GameCore.ui02Image = ImageStore.load("ui02");
-			GameCore.imageCache.retain(GameCore.ui02Image);
+			GameCore.ui02Image = ImageCache.load("ui02");
+			GameCore.imageCache.pin(GameCore.ui02Image);
 		}
 		if (spriteAnimator == null) {
 			spriteAnimator = new SpriteAnimator();
@@ -232,81 +232,81 @@ public class ItemMenuScreen {
 
 	public void unloadResources() {
 		if (GameCore.menu4Image >= 0) {
-			ImageStore.release(GameCore.menu4Image);
+			ImageCache.release(GameCore.menu4Image);
 		}
 		GameCore.menu4Image = -1;
 		if (GameCore.menu2Image >= 0) {
-			ImageStore.release(GameCore.menu2Image);
+			ImageCache.release(GameCore.menu2Image);
 		}
 		GameCore.menu2Image = -1;
 		if (GameCore.menu1Image >= 0) {
-			ImageStore.release(GameCore.menu1Image);
+			ImageCache.release(GameCore.menu1Image);
 		}
 		GameCore.menu1Image = -1;
 		if (GameCore.menu3Image >= 0) {
-			ImageStore.release(GameCore.menu3Image);
+			ImageCache.release(GameCore.menu3Image);
 		}
 		GameCore.menu3Image = -1;
 		if (GameCore.pageImages != null) {
 			for (int i = 0; i < GameCore.pageImages.length; i++) {
-				ImageStore.release(GameCore.pageImages[i]);
+				ImageCache.release(GameCore.pageImages[i]);
 			}
 		}
 		GameCore.pageImages = null;
 		if (GameCore.levelImage >= 0) {
-			ImageStore.release(GameCore.levelImage);
+			ImageCache.release(GameCore.levelImage);
 		}
 		GameCore.levelImage = -1;
 		if (GameCore.word3Image >= 0) {
-			ImageStore.release(GameCore.word3Image);
+			ImageCache.release(GameCore.word3Image);
 		}
 		GameCore.word3Image = -1;
 		if (GameCore.menuWord2Image >= 0) {
-			ImageStore.release(GameCore.menuWord2Image);
+			ImageCache.release(GameCore.menuWord2Image);
 		}
 		GameCore.menuWord2Image = -1;
 		if (GameCore.moneyImage >= 0) {
-			ImageStore.release(GameCore.moneyImage);
+			ImageCache.release(GameCore.moneyImage);
 		}
 		GameCore.moneyImage = -1;
 		if (GameCore.menuWord1Image >= 0) {
-			ImageStore.release(GameCore.menuWord1Image);
+			ImageCache.release(GameCore.menuWord1Image);
 		}
 		GameCore.menuWord1Image = -1;
 		if (GameCore.menuWord4Image >= 0) {
-			ImageStore.release(GameCore.menuWord4Image);
+			ImageCache.release(GameCore.menuWord4Image);
 		}
 		GameCore.menuWord4Image = -1;
 		if (GameCore.menu5Image >= 0) {
-			ImageStore.release(GameCore.menu5Image);
+			ImageCache.release(GameCore.menu5Image);
 		}
 		GameCore.menu5Image = -1;
 		if (GameCore.menuWord5Image >= 0) {
-			ImageStore.release(GameCore.menuWord5Image);
+			ImageCache.release(GameCore.menuWord5Image);
 		}
 		GameCore.menuWord5Image = -1;
 		if (GameCore.menu6Image >= 0) {
-			ImageStore.release(GameCore.menu6Image);
+			ImageCache.release(GameCore.menu6Image);
 		}
 		GameCore.menu6Image = -1;
 		if (GameCore.menu8Image >= 0) {
-			ImageStore.release(GameCore.menu8Image);
+			ImageCache.release(GameCore.menu8Image);
 		}
 		GameCore.menu8Image = -1;
 		if (GameCore.menu9Image >= 0) {
-			ImageStore.release(GameCore.menu9Image);
+			ImageCache.release(GameCore.menu9Image);
 		}
 		GameCore.menu9Image = -1;
 		if (GameCore.ui01Image >= 0) {
-			ImageStore.release(GameCore.ui01Image);
+			ImageCache.release(GameCore.ui01Image);
 		}
 		GameCore.ui01Image = -1;
 		if (GameCore.ui02Image >= 0) {
-			ImageStore.release(GameCore.ui02Image);
+			ImageCache.release(GameCore.ui02Image);
 		}
 		GameCore.ui02Image = -1;
 		if (GameCore.ui03Image >= 0) {
-			ImageStore.release(GameCore.ui03Image);
+			ImageCache.release(GameCore.ui03Image);
 		}
 		GameCore.ui03Image = -1;
 		if (partySprites != null) {
@@ -323,7 +323,7 @@ public class ItemMenuScreen {
 			spriteAnimator.release();
 		}
 		spriteAnimator = null;
-		ImageStore.clear();
+		ImageCache.purge();
 	}
 
 	public void reset() {
@@ -1259,7 +1259,7 @@ public class ItemMenuScreen {
 			}
 			partySprites[i].x = xPositions[0] + 29;
 			partySprites[i].y = yPositions[0] + 62 - 10;
-			partySprites[i].visible = 2;
+			partySprites[i].state = 2;
 		}
 		for (int i = 0; i < 4; i++) {
 			if (PartyStats.slotIds[i] != -1) {
@@ -1307,7 +1307,7 @@ public class ItemMenuScreen {
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = ((yPositions[0] + 6 + 62) - 2 + 11) + GameCore.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCore.levelImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCore.lineHeight, 24, (byte) 0);
 		BattleScreen.drawSideIcon(g, xPositions[0] - GameCore.margin, yPositions[0] + 23, (byte) 3);
 		BattleScreen.drawSideIcon(g, (xPositions[0] + 58 + GameCore.margin) - 14, yPositions[0] + 23, (byte) 1);
@@ -1542,7 +1542,7 @@ public class ItemMenuScreen {
 				}
 				partySprites[i].x = xPositions[0] + 29;
 				partySprites[i].y = yPositions[0] + 62 - 17;
-				partySprites[i].visible = 2;
+				partySprites[i].state = 2;
 			}
 		}
 		if (host.state == 42) {
@@ -1619,7 +1619,7 @@ public class ItemMenuScreen {
 			valueY = yPositions[0] + 10 + 11 + GameCore.margin;
 		}
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCore.levelImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCore.lineHeight, 24, (byte) 0);
 		if (host.state != 42) {
 			BattleScreen.drawSideIcon(g, xPositions[0] - GameCore.margin, yPositions[0] + 23, (byte) 3);
@@ -1936,7 +1936,7 @@ public class ItemMenuScreen {
 			}
 			partySprites[i].x = valueX + 29;
 			partySprites[i].y = yPositions[0] + 62 - 7 - 13;
-			partySprites[i].visible = 2;
+			partySprites[i].state = 2;
 		}
 		if (previousState == 1) {
 			GameCore.statAnimDuration = 16;
@@ -1978,7 +1978,7 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		valueX += 58 - levelTextWidth >> 1;
 		valueY = yPositions[0] + 5 + 62 - 7 - GameCore.margin + 11 + (GameCore.margin << 1);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCore.levelImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, xPositions[0], width, GameCore.lineHeight,
 				24, (byte) 0);
 		valueY += 7 + GameCore.margin;
@@ -2816,7 +2816,7 @@ public class ItemMenuScreen {
 		}
 		partySprites[slotMap[targetSlot]].x = xPositions[0] + 29;
 		partySprites[slotMap[targetSlot]].y = yPositions[0] + 62 - 10;
-		partySprites[slotMap[targetSlot]].visible = 2;
+		partySprites[slotMap[targetSlot]].state = 2;
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCore.margin;
 		GameCore.textRenderer.configure(listWidth, equipListHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), rowHeight, 2, columnWidths);
@@ -2886,7 +2886,7 @@ public class ItemMenuScreen {
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = yPositions[0] + 6 + 62 - 2 + 11 + GameCore.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCore.levelImage], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCore.levelImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[selectedSlot])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCore.lineHeight, 24, (byte) 0);
 		g.setClip(originX, originY, width, height);
 		for (int i = GameCore.textRenderer.visibleCount - 1; i >= 0; i--) {
@@ -3002,16 +3002,16 @@ public class ItemMenuScreen {
 				}
 			}
 			spriteCount = spriteIds.length;
-			spriteAnimator.load(spriteCount, spriteIds);
+			spriteAnimator.reload(spriteCount, spriteIds);
 			for (int i = 0; i < spriteIds.length; i++) {
 				partySprites[i] = new AnimatedSprite(spriteIds[i]);
-				partySprites[i].setAnimator(spriteAnimator);
-				partySprites[i].setCharacter(spriteIds[i]);
+				partySprites[i].attach(spriteAnimator);
+				partySprites[i].setSprite(spriteIds[i]);
 			}
 		}
 		if (!BattleScene.isSafeZone) {
 			System.out.println("tttttttttttttttttttttttt");
-			GameCore.imageCache.loadPending();
+			GameCore.imageCache.refresh();
 		}
 	}
 
@@ -3019,7 +3019,7 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		BattleScreen.drawColoredFrame(g, moneyBoxX, moneyBoxY, moneyBoxWidth, moneyBoxHeight, 0, 15981980, 1, 2);
 		BattleScreen.drawColoredFrame(g, moneyBoxX + 2, moneyBoxY + 2, moneyBoxWidth - 4, moneyBoxHeight - 4, 6506030, 15981980, 1, 2);
-		g.drawImage(ImageStore.images[GameCore.moneyImage], moneyBoxX + GameCore.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
+		g.drawImage(ImageCache.images[GameCore.moneyImage], moneyBoxX + GameCore.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.money)).toString(), moneyBoxX + moneyBoxWidth - GameCore.margin - 2,
 				moneyBoxY + ((moneyBoxHeight - Tables.glyphHeights[1]) >> 1), moneyBoxX, moneyBoxWidth, moneyBoxHeight, 24, (byte) 1);
 	}
@@ -3259,13 +3259,13 @@ public class ItemMenuScreen {
 		BattleScreen.drawFooter(g, 0, 120, 176, footerHeight, 206);
 		if (GameCore.menu4Image >= 0) {
 			g.setClip(2, footerTop, 15, 15);
-			g.drawImage(ImageStore.images[GameCore.menu4Image], 2, footerTop + 2, 20);
+			g.drawImage(ImageCache.images[GameCore.menu4Image], 2, footerTop + 2, 20);
 			g.setClip(160, footerTop, 15, 15);
-			g.drawImage(ImageStore.images[GameCore.menu4Image], 145, footerTop + 2, 20);
+			g.drawImage(ImageCache.images[GameCore.menu4Image], 145, footerTop + 2, 20);
 		}
 		if (GameCore.menu2Image >= 0) {
 			g.setClip(0, 0, 176, footerHeight);
-			g.drawImage(ImageStore.images[GameCore.menu2Image], 38, 0, 20);
+			g.drawImage(ImageCache.images[GameCore.menu2Image], 38, 0, 20);
 		}
 		BattleScreen.drawMenuLabel(g, 6, (byte) 10);
 		g.setColor(16777215);

@@ -148,7 +148,7 @@ public final class SpriteAnimator {
 		}
 		
 		// release all GFX references
-		ImageCache.releaseAll();
+		ImageCache.purge();
 		
 		parts = null;
 		partIds = null;

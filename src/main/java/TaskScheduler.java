@@ -32,7 +32,7 @@ public final class TaskScheduler {
         entityCount = 0;
     }
 
-    public static void addEntity(BaseRecord record) {
+    public static void addRecord(BaseRecord record) {
         entities[entityCount++] = record;
     }
 
@@ -47,7 +47,7 @@ public final class TaskScheduler {
             if (slotStates[1][currentIndex] != -3 && slotStates[1][currentIndex] != -2) {
                 if (slotStates[1][currentIndex] > 0) {
                     slotStates[1][currentIndex]--;
-                } else if (slotStates[1][currentIndex] == -1 && entities[slotStates[0][currentIndex]].score != -1 && CellGrid.cells[entities[slotStates[0][currentIndex]].score >>> 3].flags == 4) {
+                } else if (slotStates[1][currentIndex] == -1 && entities[slotStates[0][currentIndex]].score != -1 && CellGrid.cells[entities[slotStates[0][currentIndex]].score >>> 3].state == 4) {
                     scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
                     if (entities[slotStates[0][currentIndex]].kind != -8 && slotStates[1][currentIndex] == -1) {
                         slotStates[1][currentIndex] = 0;
@@ -73,7 +73,7 @@ public final class TaskScheduler {
             if (slotStates[0][currentIndex] >= 0) {
                 if (entities[slotStates[0][currentIndex]].kind == -15 || entities[slotStates[0][currentIndex]].kind == -13 || entities[slotStates[0][currentIndex]].kind == -11 || entities[slotStates[0][currentIndex]].kind == -16 || entities[slotStates[0][currentIndex]].kind == -22 || entities[slotStates[0][currentIndex]].kind == -19) {
                     scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
-                    if (CellGrid.cells[entities[slotStates[0][currentIndex]].score >>> 3].flags == 4) {
+                    if (CellGrid.cells[entities[slotStates[0][currentIndex]].score >>> 3].state == 4) {
                         scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
                         pendingIndex = entities[slotStates[0][currentIndex]].rightIndex;
                         freeSlot(currentIndex);
@@ -94,7 +94,7 @@ public final class TaskScheduler {
         slotStates[1][currentIndex] = value;
     }
 
-    public static void activateSlot(int index) {
+    public static void next(int index) {
         if (index >= 0) {
             activateEntity(index);
         }
@@ -123,7 +123,7 @@ public final class TaskScheduler {
     private static boolean activateEntity(int index) {
         boolean found = false;
         for (int entityIndex = 0; entityIndex < entityCount; entityIndex++) {
-            if (entities[entityIndex].nodeId == index && entities[entityIndex].kind != -1) {
+            if (entities[entityIndex].leftIndex == index && entities[entityIndex].kind != -1) {
                 if (entities[entityIndex].kind != -6) {
                     scanIndex = 0;
                     while (slotStates[1][scanIndex] != -3) {
@@ -134,7 +134,7 @@ public final class TaskScheduler {
                     found = true;
                     continue;
                 }
-                if (CellGrid.cells[entities[entityIndex].score >>> 3].flags == 4) {
+                if (CellGrid.cells[entities[entityIndex].score >>> 3].state == 4) {
                     if (entities[entityIndex].targetIndex != -1) {
                         found = activateEntity(entities[entityIndex].targetIndex);
                     }

@@ -14,12 +14,12 @@ public final class TileLevel {
 	private int hitFlag;
 	public int cols;
 	public int rows;
-	public int offsetX;
-	public int offsetY;
+	public int tileWidth;
+	public int tileHeight;
 	public int shiftX = 4;
 	public int shiftY = 4;
 	public ViewCamera mover;
-	public int maxRow;
+	public int layerCount;
 	private BaseRecord currentSet;
 	public int spriteCount;
 	public AnimatedSprite[] sprites;
@@ -62,7 +62,7 @@ public final class TileLevel {
 	public final void release(){
 		this.sprites = null;
 		if (this.map != null) {
-			this.map.unload();
+			this.map.release();
 			this.map = null;
 		}
 		if (this.pool != null) {
@@ -76,11 +76,11 @@ public final class TileLevel {
 		int objIndex = 0;
 		this.lastIndex = -1;
 		int layerCount;
-		(this.map).loadMap(name);
+		(this.map).load(name);
 		this.cols = this.map.mapWidth;
 		this.rows= this.map.mapHeight;
-		this.offsetX = this.map.tileWidth;
-		this.offsetY = this.map.tileHeight;
+		this.tileWidth = this.map.tileWidth;
+		this.tileHeight = this.map.tileHeight;
 		layerCount = this.map.layerCount;
 		this.idCount = 0;
 	    this.ids = new short[Tables.spriteTypes.length];
@@ -89,12 +89,12 @@ public final class TileLevel {
 		this.blockCount = 0;
 		this.spans = new Span[this.map.objectCount];
 		this.spriteRows = new int[layerCount];
-		if (GameCanvas.restoring){
+		if (GameCanvas.loadFromSlot){
 			this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
 		this.sprites[this.spriteCount].kind = 0;
 		ItemTables.initSprite(this.sprites[this.spriteCount]);
-		this.sprites[this.spriteCount].startX = BattleScene.saveParamA;
-		this.sprites[this.spriteCount].startY = BattleScene.saveParamB;
+		this.sprites[this.spriteCount].startX = BattleScene.savedPlayerX;
+		this.sprites[this.spriteCount].startY = BattleScene.savedPlayerY;
 			if (this.sprites[this.spriteCount].group >= this.spriteRows[0]) {
 		this.spriteRows[0] = this.sprites[this.spriteCount].group + 1;
 			}
@@ -104,8 +104,8 @@ public final class TileLevel {
 		while (objIndex < this.map.objectCount) {
 			if (this.map.objectIds[objIndex]== 100) {
 		this.spans[this.blockCount] = new Span();
-		this.spans[this.blockCount].startIndex = this.map.objectXs[objIndex];
-		this.spans[this.blockCount].endIndex = this.map.objectYs[objIndex];
+		this.spans[this.blockCount].fromKey = this.map.objectXs[objIndex];
+		this.spans[this.blockCount].toKey = this.map.objectYs[objIndex];
 				propIndex = 0;
 				while (propIndex < this.map.objectSubCounts[objIndex]) {
 		this.applyProp(objIndex, propIndex);
@@ -121,10 +121,10 @@ public final class TileLevel {
     		this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
     		this.sprites[this.spriteCount].kind = 0;
     		ItemTables.initSprite(this.sprites[this.spriteCount]);
-    			    if (GameCanvas.restoring)
+    			    if (GameCanvas.loadFromSlot)
     		{
-    		this.sprites[this.spriteCount].startX = BattleScene.saveParamA;
-    		this.sprites[this.spriteCount].startY = BattleScene.saveParamB;
+    		this.sprites[this.spriteCount].startX = BattleScene.savedPlayerX;
+    		this.sprites[this.spriteCount].startY = BattleScene.savedPlayerY;
     			     }
                      else{
            		this.sprites[this.spriteCount].startX = this.map.objectXs[objIndex];
@@ -158,7 +158,7 @@ public final class TileLevel {
     		this.sprites[this.spriteCount].kind = 10;
     		this.sprites[this.spriteCount].startX = this.map.objectXs[objIndex];
     		this.sprites[this.spriteCount].startY = this.map.objectYs[objIndex];
-    		this.sprites[this.spriteCount].hitMask = 0;
+    		this.sprites[this.spriteCount].solidSides = 0;
     				propIndex = 0;
     				while (propIndex < this.map.objectSubCounts[objIndex]) {
     		this.applyProp(objIndex, propIndex);
@@ -246,20 +246,20 @@ public final class TileLevel {
 		index--;
 		}
 		this.sprites[this.lastIndex].targetId=0;
-		this.maxRow= ImageCache.maxIndex+1;
+		this.layerCount= ImageCache.maxIndex+1;
 		
 	}
 
 	public final void suspend(){
-	    this.map.relinkTilesets();
+	    this.map.reloadImages();
 		this.pool.refresh();
 		GameCanvas.imageCache.refresh();
 	}	
 
 	public final void reset(){
-	    this.map.releaseImages();
+	    this.map.unloadImages();
 		this.pool.releaseTextures();
-		ImageCache.releaseAll();
+		ImageCache.purge();
 	}	
 
 	public final void activate(int index){
@@ -269,7 +269,7 @@ public final class TileLevel {
                else if (index <= ImageCache.maxIndex){
 		GameCanvas.imageCache.load(index);
 		    }
-                else if(index == this.maxRow){
+                else if(index == this.layerCount){
 		int n = this.spriteCount - 1;
 		while( n >= 0) {
 			if (this.sprites[n].kind != 10) {
@@ -310,7 +310,7 @@ public final class TileLevel {
 	}
 
 	// Shortens a move of the given box in a direction (0 up, 1 right, 2 down, 3 left) so it stops at solid tiles.
-	public final int constrainMove(int[] box, int direction, int distance) {
+	public final int clipMove(int[] box, int direction, int distance) {
 		if(box == null) {
 			return distance;
         } else {

@@ -135,7 +135,7 @@ public final class TileMap {
             ImageCache.release(tilesetIndices[index]);
             tilesetIndices[index] = -1;
         }
-        ImageCache.releaseAll();
+        ImageCache.purge();
         layerWidths = null;
         layerHeights = null;
         tileFlags = null;

@@ -45,18 +45,18 @@ public final class ViewCamera {
         scrollX = Math.min(Math.max(map.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
         scrollY = Math.min(Math.max(map.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
         if (scrollX != minScrollX && scrollX != maxScrollX) {
-            if (map.sprites[targetIndex].x > map.sprites[targetIndex].prevX) {
+            if (map.sprites[targetIndex].x > map.sprites[targetIndex].lastX) {
                 flags = flags & -4 | 1;
-            } else if (map.sprites[targetIndex].x < map.sprites[targetIndex].prevX) {
+            } else if (map.sprites[targetIndex].x < map.sprites[targetIndex].lastX) {
                 flags = flags & -2 | 3;
             } else {
                 flags = flags & -2 & -4;
             }
         }
         if (scrollY != minScrollY && scrollY != maxScrollY) {
-            if (map.sprites[targetIndex].y > map.sprites[targetIndex].prevY) {
+            if (map.sprites[targetIndex].y > map.sprites[targetIndex].lastY) {
                 flags |= 2;
-            } else if (map.sprites[targetIndex].y < map.sprites[targetIndex].prevY) {
+            } else if (map.sprites[targetIndex].y < map.sprites[targetIndex].lastY) {
                 flags &= -3;
             } else {
                 flags &= -3;
