@@ -148,43 +148,43 @@ public class ItemMenuScreen {
 
 	public void loadResources() {
 		if (!BattleScene.isSafeZone && GameCanvas.menu4Image == -1) {
-			GameCanvas.menu4Image = ImageStore.load("menu_4");
-			GameCanvas.imageCache.retain(GameCanvas.menu4Image);
+			GameCanvas.menu4Image = ImageCache.load("menu_4");
+			GameCanvas.imageCache.pin(GameCanvas.menu4Image);
 		}
 		if (!BattleScene.isSafeZone && GameCanvas.menu2Image == -1) {
-			GameCanvas.menu2Image = ImageStore.load("menu_2");
-			GameCanvas.imageCache.retain(GameCanvas.menu2Image);
+			GameCanvas.menu2Image = ImageCache.load("menu_2");
+			GameCanvas.imageCache.pin(GameCanvas.menu2Image);
 		}
 		if (GameCanvas.tableImages == null) {
 			GameCanvas.tableImages = new int[Tables.pageImageNames.length];
 			for (int i = 0; i < GameCanvas.tableImages.length; i++) {
-				GameCanvas.tableImages[i] = ImageStore.load(Tables.pageImageNames[i]);
-				GameCanvas.imageCache.retain(GameCanvas.tableImages[i]);
+				GameCanvas.tableImages[i] = ImageCache.load(Tables.pageImageNames[i]);
+				GameCanvas.imageCache.pin(GameCanvas.tableImages[i]);
 			}
 		}
 		if (GameCanvas.imageSlot0 == -1) {
-			GameCanvas.imageSlot0 = ImageStore.load("menu_lv");
-			GameCanvas.imageCache.retain(GameCanvas.imageSlot0);
+			GameCanvas.imageSlot0 = ImageCache.load("menu_lv");
+			GameCanvas.imageCache.pin(GameCanvas.imageSlot0);
 		}
 		if (GameCanvas.imageSlot5 == -1) {
-			GameCanvas.imageSlot5 = ImageStore.load("menu_word3");
-			GameCanvas.imageCache.retain(GameCanvas.imageSlot5);
+			GameCanvas.imageSlot5 = ImageCache.load("menu_word3");
+			GameCanvas.imageCache.pin(GameCanvas.imageSlot5);
 		}
 		if (GameCanvas.moneyImage == -1) {
-			GameCanvas.moneyImage = ImageStore.load("menu_money");
-			GameCanvas.imageCache.retain(GameCanvas.moneyImage);
+			GameCanvas.moneyImage = ImageCache.load("menu_money");
+			GameCanvas.imageCache.pin(GameCanvas.moneyImage);
 		}
 		if (!BattleScene.isSafeZone && GameCanvas.imageSlot3 == -1) {
-			GameCanvas.imageSlot3 = ImageStore.load("menu_5");
-			GameCanvas.imageCache.retain(GameCanvas.imageSlot3);
+			GameCanvas.imageSlot3 = ImageCache.load("menu_5");
+			GameCanvas.imageCache.pin(GameCanvas.imageSlot3);
 		}
 		if (GameCanvas.imageSlot4 == -1) {
-			GameCanvas.imageSlot4 = ImageStore.load("menu_7");
-			GameCanvas.imageCache.retain(GameCanvas.imageSlot4);
+			GameCanvas.imageSlot4 = ImageCache.load("menu_7");
+			GameCanvas.imageCache.pin(GameCanvas.imageSlot4);
 		}
 		if (!BattleScene.isSafeZone && GameCanvas.uiImage == -1) {
-			GameCanvas.uiImage = ImageStore.load("ui02");
-			GameCanvas.imageCache.retain(GameCanvas.uiImage);
+			GameCanvas.uiImage = ImageCache.load("ui02");
+			GameCanvas.imageCache.pin(GameCanvas.uiImage);
 		}
 		if (spriteAnimator == null) {
 			spriteAnimator = new SpriteAnimator();
@@ -232,81 +232,81 @@ public class ItemMenuScreen {
 
 	public void unloadResources() {
 		if (GameCanvas.menu4Image >= 0) {
-			ImageStore.release(GameCanvas.menu4Image);
+			ImageCache.release(GameCanvas.menu4Image);
 		}
 		GameCanvas.menu4Image = -1;
 		if (GameCanvas.menu2Image >= 0) {
-			ImageStore.release(GameCanvas.menu2Image);
+			ImageCache.release(GameCanvas.menu2Image);
 		}
 		GameCanvas.menu2Image = -1;
 		if (GameCanvas.imageSlot1 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot1);
+			ImageCache.release(GameCanvas.imageSlot1);
 		}
 		GameCanvas.imageSlot1 = -1;
 		if (GameCanvas.imageSlot2 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot2);
+			ImageCache.release(GameCanvas.imageSlot2);
 		}
 		GameCanvas.imageSlot2 = -1;
 		if (GameCanvas.tableImages != null) {
 			for (int i = 0; i < GameCanvas.tableImages.length; i++) {
-				ImageStore.release(GameCanvas.tableImages[i]);
+				ImageCache.release(GameCanvas.tableImages[i]);
 			}
 		}
 		GameCanvas.tableImages = null;
 		if (GameCanvas.imageSlot0 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot0);
+			ImageCache.release(GameCanvas.imageSlot0);
 		}
 		GameCanvas.imageSlot0 = -1;
 		if (GameCanvas.imageSlot5 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot5);
+			ImageCache.release(GameCanvas.imageSlot5);
 		}
 		GameCanvas.imageSlot5 = -1;
 		if (GameCanvas.imageSlot6 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot6);
+			ImageCache.release(GameCanvas.imageSlot6);
 		}
 		GameCanvas.imageSlot6 = -1;
 		if (GameCanvas.moneyImage >= 0) {
-			ImageStore.release(GameCanvas.moneyImage);
+			ImageCache.release(GameCanvas.moneyImage);
 		}
 		GameCanvas.moneyImage = -1;
 		if (GameCanvas.menuWordImage >= 0) {
-			ImageStore.release(GameCanvas.menuWordImage);
+			ImageCache.release(GameCanvas.menuWordImage);
 		}
 		GameCanvas.menuWordImage = -1;
 		if (GameCanvas.imageSlot7 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot7);
+			ImageCache.release(GameCanvas.imageSlot7);
 		}
 		GameCanvas.imageSlot7 = -1;
 		if (GameCanvas.imageSlot3 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot3);
+			ImageCache.release(GameCanvas.imageSlot3);
 		}
 		GameCanvas.imageSlot3 = -1;
 		if (GameCanvas.menuWord5Image >= 0) {
-			ImageStore.release(GameCanvas.menuWord5Image);
+			ImageCache.release(GameCanvas.menuWord5Image);
 		}
 		GameCanvas.menuWord5Image = -1;
 		if (GameCanvas.imageSlot8 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot8);
+			ImageCache.release(GameCanvas.imageSlot8);
 		}
 		GameCanvas.imageSlot8 = -1;
 		if (GameCanvas.imageSlot9 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot9);
+			ImageCache.release(GameCanvas.imageSlot9);
 		}
 		GameCanvas.imageSlot9 = -1;
 		if (GameCanvas.imageSlot10 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot10);
+			ImageCache.release(GameCanvas.imageSlot10);
 		}
 		GameCanvas.imageSlot10 = -1;
 		if (GameCanvas.imageSlot11 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot11);
+			ImageCache.release(GameCanvas.imageSlot11);
 		}
 		GameCanvas.imageSlot11 = -1;
 		if (GameCanvas.uiImage >= 0) {
-			ImageStore.release(GameCanvas.uiImage);
+			ImageCache.release(GameCanvas.uiImage);
 		}
 		GameCanvas.uiImage = -1;
 		if (GameCanvas.imageSlot12 >= 0) {
-			ImageStore.release(GameCanvas.imageSlot12);
+			ImageCache.release(GameCanvas.imageSlot12);
 		}
 		GameCanvas.imageSlot12 = -1;
 		if (partySprites != null) {
@@ -323,7 +323,7 @@ public class ItemMenuScreen {
 			spriteAnimator.release();
 		}
 		spriteAnimator = null;
-		ImageStore.clear();
+		ImageCache.purge();
 	}
 
 	public void reset() {
@@ -1259,7 +1259,7 @@ public class ItemMenuScreen {
 			}
 			partySprites[i].x = xPositions[0] + 29;
 			partySprites[i].y = yPositions[0] + 62 - 10;
-			partySprites[i].visible = 2;
+			partySprites[i].state = 2;
 		}
 		for (int i = 0; i < 4; i++) {
 			if (PartyStats.slotIds[i] != -1) {
@@ -1307,7 +1307,7 @@ public class ItemMenuScreen {
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = ((yPositions[0] + 6 + 62) - 2 + 11) + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		BattleScreen.drawSideIcon(g, xPositions[0] - GameCanvas.margin, yPositions[0] + 23, (byte) 3);
 		BattleScreen.drawSideIcon(g, (xPositions[0] + 58 + GameCanvas.margin) - 14, yPositions[0] + 23, (byte) 1);
@@ -1542,7 +1542,7 @@ public class ItemMenuScreen {
 				}
 				partySprites[i].x = xPositions[0] + 29;
 				partySprites[i].y = yPositions[0] + 62 - 17;
-				partySprites[i].visible = 2;
+				partySprites[i].state = 2;
 			}
 		}
 		if (host.cid == 42) {
@@ -1619,7 +1619,7 @@ public class ItemMenuScreen {
 			valueY = yPositions[0] + 10 + 11 + GameCanvas.margin;
 		}
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		if (host.cid != 42) {
 			BattleScreen.drawSideIcon(g, xPositions[0] - GameCanvas.margin, yPositions[0] + 23, (byte) 3);
@@ -1936,7 +1936,7 @@ public class ItemMenuScreen {
 			}
 			partySprites[i].x = valueX + 29;
 			partySprites[i].y = yPositions[0] + 62 - 7 - 13;
-			partySprites[i].visible = 2;
+			partySprites[i].state = 2;
 		}
 		if (previousState == 1) {
 			GameCanvas.titleAnimLength = 16;
@@ -1978,7 +1978,7 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		valueX += 58 - levelTextWidth >> 1;
 		valueY = yPositions[0] + 5 + 62 - 7 - GameCanvas.margin + 11 + (GameCanvas.margin << 1);
-		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, xPositions[0], width, GameCanvas.lineHeight,
 				24, (byte) 0);
 		valueY += 7 + GameCanvas.margin;
@@ -2816,7 +2816,7 @@ public class ItemMenuScreen {
 		}
 		partySprites[slotMap[targetSlot]].x = xPositions[0] + 29;
 		partySprites[slotMap[targetSlot]].y = yPositions[0] + 62 - 10;
-		partySprites[slotMap[targetSlot]].visible = 2;
+		partySprites[slotMap[targetSlot]].state = 2;
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
 		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
@@ -2886,7 +2886,7 @@ public class ItemMenuScreen {
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = yPositions[0] + 6 + 62 - 2 + 11 + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageStore.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[selectedSlot])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		g.setClip(originX, originY, width, height);
 		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
@@ -3005,13 +3005,13 @@ public class ItemMenuScreen {
 			spriteAnimator.reload(spriteCount, spriteIds);
 			for (int i = 0; i < spriteIds.length; i++) {
 				partySprites[i] = new AnimatedSprite(spriteIds[i]);
-				partySprites[i].setAnimator(spriteAnimator);
-				partySprites[i].setCharacter(spriteIds[i]);
+				partySprites[i].attach(spriteAnimator);
+				partySprites[i].setSprite(spriteIds[i]);
 			}
 		}
 		if (!BattleScene.isSafeZone) {
 			System.out.println("tttttttttttttttttttttttt");
-			GameCanvas.imageCache.loadPending();
+			GameCanvas.imageCache.refresh();
 		}
 	}
 
@@ -3019,7 +3019,7 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		BattleScreen.drawColoredFrame(g, moneyBoxX, moneyBoxY, moneyBoxWidth, moneyBoxHeight, 0, 15981980, 1, 2);
 		BattleScreen.drawColoredFrame(g, moneyBoxX + 2, moneyBoxY + 2, moneyBoxWidth - 4, moneyBoxHeight - 4, 6506030, 15981980, 1, 2);
-		g.drawImage(ImageStore.images[GameCanvas.moneyImage], moneyBoxX + GameCanvas.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
+		g.drawImage(ImageCache.images[GameCanvas.moneyImage], moneyBoxX + GameCanvas.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.money)).toString(), moneyBoxX + moneyBoxWidth - GameCanvas.margin - 2,
 				moneyBoxY + ((moneyBoxHeight - Tables.glyphHeights[1]) >> 1), moneyBoxX, moneyBoxWidth, moneyBoxHeight, 24, (byte) 1);
 	}
@@ -3259,13 +3259,13 @@ public class ItemMenuScreen {
 		BattleScreen.drawHeaderPanel(g, 0, 120, 176, footerHeight, 206);
 		if (GameCanvas.menu4Image >= 0) {
 			g.setClip(2, footerTop, 15, 15);
-			g.drawImage(ImageStore.images[GameCanvas.menu4Image], 2, footerTop + 2, 20);
+			g.drawImage(ImageCache.images[GameCanvas.menu4Image], 2, footerTop + 2, 20);
 			g.setClip(160, footerTop, 15, 15);
-			g.drawImage(ImageStore.images[GameCanvas.menu4Image], 145, footerTop + 2, 20);
+			g.drawImage(ImageCache.images[GameCanvas.menu4Image], 145, footerTop + 2, 20);
 		}
 		if (GameCanvas.menu2Image >= 0) {
 			g.setClip(0, 0, 176, footerHeight);
-			g.drawImage(ImageStore.images[GameCanvas.menu2Image], 38, 0, 20);
+			g.drawImage(ImageCache.images[GameCanvas.menu2Image], 38, 0, 20);
 		}
 		BattleScreen.drawMenuLabel(g, 6, (byte) 10);
 		g.setColor(16777215);
