@@ -243,7 +243,7 @@ public class AnimatedSprite
 
     public static void loadLevel() {
         GameText.reservedNames = GameText.getDialogueLines(BattleScene.currentLevel);
-        ItemTables.cachedTable = ItemTables.buildTable(BattleScene.currentLevel);
+        ItemTables.activeTable = ItemTables.buildTable(BattleScene.currentLevel);
         switch (BattleScene.currentLevel) {
             case 1:
                 if (CellGrid.cells[1].flags == 1) {

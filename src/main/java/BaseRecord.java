@@ -13,6 +13,9 @@ public class BaseRecord {
 	public int score				= 0;
 
 	public byte level				= 1;
+
+	/** Written for talking NPC sprites (ItemTables.setupSprite); nothing reads them. */
+	public short offsetX, offsetY;
 	
 	
 }

@@ -12,6 +12,8 @@ public final class BattleScene {
     BattleScreen taskPanel = null;
     public static int currentMap;
     public static byte currentLevel;
+    /** Never set: when true, shop prices are 50% higher (ItemTables.getPrice). */
+    public static boolean markupEnabled;
     public static byte taskIndex;
     private int[] order;
     private int num;
@@ -299,10 +301,10 @@ public final class BattleScene {
                 game.scrollTarget = 0;
                 talkLine = 0;
                 textComplete = false;
-                GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
-                short speaker = ItemTables.talks[talkId][talkLine][0];
-                if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
-                    byte portrait = ItemTables.getPortrait(speaker);
+                GameCanvas.descriptionBox.setText(GameText.reservedNames[ItemTables.activeTable[talkId][talkLine][1]]);
+                short speaker = ItemTables.activeTable[talkId][talkLine][0];
+                if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
+                    byte portrait = ItemTables.toIndex(speaker);
                     portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                     GameCanvas.imageCache.lock(portraitImage);
                 }
@@ -343,7 +345,7 @@ public final class BattleScene {
             case 49: {
                 System.out.println("-----------InitTaskSelect------------");
                 if (cid == 50) {
-                    taskList = ItemTables.getTaskList(taskIndex, npcId);
+                    taskList = ItemTables.getSkillIds(taskIndex, npcId);
                 } else {
                     taskCursor = 0;
                 }
@@ -365,7 +367,7 @@ public final class BattleScene {
                     selectedTask = taskList[taskCursor];
                 }
                 for (int i = 1; i < taskList[0]; i++) {
-                    texts[0] = I18N.shopActions[taskList[i] - 19];
+                    texts[0] = GameText.shopActions[taskList[i] - 19];
                     if (CellGrid.cells[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
                             || CellGrid.cells[taskList[i]].state == 3) {
                         String text = texts[0];
@@ -381,7 +383,7 @@ public final class BattleScene {
             case 51:
                 GameCanvas.descriptionBox.setSize(156, 168);
                 GameCanvas.descriptionBox.setDefaultColor(16777215);
-                if (PartyStats.money < ItemTables.getInnPrice(taskIndex)) {
+                if (PartyStats.baseExp < ItemTables.getCapacity(taskIndex)) {
                     GameCanvas.delayTimer = 0;
                     GameCanvas.confirmMode = 0;
                     GameCanvas.descriptionBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
@@ -737,18 +739,18 @@ public final class BattleScene {
                     }
                 }
                 if (game.scrollTarget >= GameCanvas.descriptionBox.pageCount()) {
-                    if (talkLine < ItemTables.talks[talkId].length - 1) {
+                    if (talkLine < ItemTables.activeTable[talkId].length - 1) {
                         talkLine++;
                         game.scrollTarget = 0;
-                        GameCanvas.descriptionBox.setText(I18N.talkTexts[ItemTables.talks[talkId][talkLine][1]]);
+                        GameCanvas.descriptionBox.setText(GameText.reservedNames[ItemTables.activeTable[talkId][talkLine][1]]);
                         if (portraitImage >= 0) {
                             ImageCache.release(portraitImage);
                             ImageCache.flush();
                             portraitImage = -1;
                         }
-                        short speaker = ItemTables.talks[talkId][talkLine][0];
-                        if (ItemTables.getPortrait(speaker) != -1 && portraitImage == -1) {
-                            byte portrait = ItemTables.getPortrait(speaker);
+                        short speaker = ItemTables.activeTable[talkId][talkLine][0];
+                        if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
+                            byte portrait = ItemTables.toIndex(speaker);
                             portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                             GameCanvas.imageCache.lock(portraitImage);
                         }
@@ -917,7 +919,7 @@ public final class BattleScene {
                         drawWorld(graphics);
                     }
                     drawMessage(graphics);
-                    String speaker = I18N.speakerNames[ItemTables.talks[talkId][talkLine][0]];
+                    String speaker = GameText.characterNames[ItemTables.activeTable[talkId][talkLine][0]];
                     short nameWidth = (short) (GameCanvas.largeFont.stringWidth(speaker) + 8 > 54
                             ? GameCanvas.largeFont.stringWidth(speaker) + 8 : 54);
                     if (previousCid == 42) {
@@ -1054,7 +1056,7 @@ public final class BattleScene {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
                     graphics.setFont(GameCanvas.largeFont);
-                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getInnPrice(taskIndex)))
+                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getCapacity(taskIndex)))
                             .append("V\u00e0ng, cho vay?").toString(), 88, 130, 17);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 1);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 2);
@@ -1323,7 +1325,7 @@ public final class BattleScene {
                             break;
                         case 5:
                             if (taskListMode == 0 && taskCursor == 0) {
-                                talkId = ItemTables.getTalkId(taskIndex, npcId);
+                                talkId = ItemTables.getSlot(taskIndex, npcId);
                                 if (talkId >= 0) {
                                     resumeIndex = -1;
                                     status = 46;
@@ -1361,7 +1363,7 @@ public final class BattleScene {
                                 break;
                             }
                             resumeTask = true;
-                            talkId = ItemTables.getTalkId(taskIndex, npcId);
+                            talkId = ItemTables.getSlot(taskIndex, npcId);
                             if (talkId >= 0) {
                                 resumeIndex = -1;
                                 status = 46;
@@ -1409,7 +1411,7 @@ public final class BattleScene {
                                         PartyStats.curHp[i] = PartyStats.maxHp[i];
                                         PartyStats.curMp[i] = PartyStats.maxMp[i];
                                     }
-                                    PartyStats.money -= ItemTables.getInnPrice(taskIndex);
+                                    PartyStats.baseExp -= ItemTables.getCapacity(taskIndex);
                                     fadeDone = false;
                                     isSaleRefused = true;
                                     GameCanvas.delayTimer = -7;
@@ -1474,7 +1476,7 @@ public final class BattleScene {
                         if (smsMode == 0) {
                             if (smsIndex != 0) {
                                 smsIndex--;
-                                GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
+                                GameCanvas.infoBox.setText(GameText.unlockDescriptions[smsIndex]);
                             }
                             GameCanvas.menuList.moveCursor(2);
                         }
@@ -1483,7 +1485,7 @@ public final class BattleScene {
                         if (smsMode == 0) {
                             if (smsIndex != 4) {
                                 smsIndex++;
-                                GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
+                                GameCanvas.infoBox.setText(GameText.unlockDescriptions[smsIndex]);
                             }
                             GameCanvas.menuList.moveCursor(8);
                         }
@@ -1706,7 +1708,7 @@ public final class BattleScene {
             if (resumeIndex >= 0 && resumeIndex < 60) {
                 TaskScheduler.takeEntity(resumeIndex);
             }
-            taskList = ItemTables.getTaskList(taskIndex, npcId);
+            taskList = ItemTables.getSkillIds(taskIndex, npcId);
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
                 selectedTask = taskList[taskCursor];
                 resumeTask = false;
@@ -2161,8 +2163,8 @@ public final class BattleScene {
                     return;
                 }
                 battle.sprites[target].state = 0;
-                PartyStats.money += 10;
-                smsTexts[0] = new StringBuffer(String.valueOf(I18N.eventMessages[0])).append(" ").append(10)
+                PartyStats.baseExp += 10;
+                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(" ").append(10)
                         .append("v\u00e0ng").toString();
                 messageCount = 1;
                 status = 55;
@@ -2428,11 +2430,11 @@ public final class BattleScene {
                 PartyStats.maxMp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][2];
                 PartyStats.curHp[rec.targetIndex] = PartyStats.maxHp[rec.targetIndex];
                 PartyStats.curMp[rec.targetIndex] = PartyStats.maxMp[rec.targetIndex];
-                PartyStats.strength[rec.targetIndex] = CharacterTable.baseStats[rec.weight][3];
-                PartyStats.vitality[rec.targetIndex] = CharacterTable.baseStats[rec.weight][4];
-                PartyStats.intellect[rec.targetIndex] = CharacterTable.baseStats[rec.weight][5];
-                PartyStats.wisdom[rec.targetIndex] = CharacterTable.baseStats[rec.weight][6];
-                PartyStats.agility[rec.targetIndex] = CharacterTable.baseStats[rec.weight][7];
+                PartyStats.baseAttack[rec.targetIndex] = CharacterTable.baseStats[rec.weight][3];
+                PartyStats.baseDefense[rec.targetIndex] = CharacterTable.baseStats[rec.weight][4];
+                PartyStats.baseMagic[rec.targetIndex] = CharacterTable.baseStats[rec.weight][5];
+                PartyStats.baseResist[rec.targetIndex] = CharacterTable.baseStats[rec.weight][6];
+                PartyStats.baseSpeed[rec.targetIndex] = CharacterTable.baseStats[rec.weight][7];
                 PartyStats.recalcStats((byte) rec.targetIndex);
                 for (int i = 1; i < 3; i++) {
                     PartyStats.skillSlots[rec.targetIndex][i] = -1;
@@ -2462,20 +2464,20 @@ public final class BattleScene {
                 break;
             case -39:
                 PartyStats.addItem(new Piece(rec.targetIndex, (byte) rec.weight));
-                pushMessage(new StringBuffer(String.valueOf(I18N.eventMessages[0])).append(I18N.getItemName(rec.targetIndex))
+                pushMessage(new StringBuffer(String.valueOf(GameText.questLabels[0])).append(GameText.getItemName(rec.targetIndex))
                         .toString());
                 break;
             case -38:
-                PartyStats.money += rec.weight;
+                PartyStats.baseExp += rec.weight;
                 break;
             case -37:
-                PartyStats.joinParty((byte) rec.weight);
+                PartyStats.removeMember((byte) rec.weight);
                 break;
             case -36:
-                PartyStats.leaveParty((byte) rec.weight);
+                PartyStats.addMember((byte) rec.weight);
                 break;
             case -35:
-                asideText = I18N.talkTexts[ItemTables.talks[rec.weight][0][1]];
+                asideText = GameText.reservedNames[ItemTables.activeTable[rec.weight][0][1]];
                 status = 52;
                 break;
             case -34:
@@ -2483,14 +2485,14 @@ public final class BattleScene {
                 status = 56;
                 break;
             case -24:
-                PartyStats.takeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
+                PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
                 break;
             case -23: {
                 setUnitState(battle.lastIndex, (byte) 2);
                 Piece reward;
-                PartyStats.addItem(reward = ItemTables.rollReward(taskIndex, rec.weight));
-                smsTexts[0] = new StringBuffer(String.valueOf(I18N.eventMessages[0])).append(reward.count)
-                        .append("ph\u1ea7n").append(I18N.getItemName(reward.id)).toString();
+                PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.weight));
+                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
+                        .append("ph\u1ea7n").append(GameText.getItemName(reward.id)).toString();
                 messageCount = 1;
                 status = 55;
                 break;
@@ -2536,10 +2538,10 @@ public final class BattleScene {
                     npcId = rec.targetIndex;
                 }
                 npcIndex = source;
-                battleRank = ItemTables.getRank(currentLevel, npcId);
-                taskList = ItemTables.getTaskList(taskIndex, npcId);
+                battleRank = ItemTables.getTier(currentLevel, npcId);
+                taskList = ItemTables.getSkillIds(taskIndex, npcId);
                 if (taskList[0] == 1) {
-                    talkId = ItemTables.getTalkId(taskIndex, npcId);
+                    talkId = ItemTables.getSlot(taskIndex, npcId);
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;
@@ -2605,7 +2607,7 @@ public final class BattleScene {
                 }
                 break;
             case -9:
-                smsTexts[0] = I18N.noticeTexts[rec.weight];
+                smsTexts[0] = GameText.eventMessages[rec.weight];
                 messageCount = 1;
                 status = 55;
                 break;
@@ -2817,7 +2819,7 @@ public final class BattleScene {
     }
 
     public static void saveGame(int slotIndex) {
-        byte[] data = new byte[261 + PartyStats.itemCount * 3 + 20 + 4 + (PartyStats.recordCount << 2)];
+        byte[] data = new byte[261 + PartyStats.itemCount * 3 + 20 + 4 + (PartyStats.counter << 2)];
         int pos = 0;
         pos++;
         data[0] = taskIndex;
@@ -2827,9 +2829,9 @@ public final class BattleScene {
         for (int i = 89; i >= 0; i--) {
             data[pos++] = CellGrid.flags[i];
         }
-        data[pos++] = PartyStats.partySize;
+        data[pos++] = PartyStats.activeCount;
         for (int i = 3; i >= 0; i--) {
-            BattleScreen.writeShort(PartyStats.charIds[i], data, pos);
+            BattleScreen.writeShort(PartyStats.codes[i], data, pos);
             pos += 2;
             BattleScreen.writeShort(PartyStats.curHp[i], data, pos);
             pos += 2;
@@ -2839,17 +2841,17 @@ public final class BattleScene {
             pos += 2;
             BattleScreen.writeShort(PartyStats.maxMp[i], data, pos);
             pos += 2;
-            BattleScreen.writeShort(PartyStats.strength[i], data, pos);
+            BattleScreen.writeShort(PartyStats.baseAttack[i], data, pos);
             pos += 2;
-            BattleScreen.writeShort(PartyStats.vitality[i], data, pos);
+            BattleScreen.writeShort(PartyStats.baseDefense[i], data, pos);
             pos += 2;
-            BattleScreen.writeShort(PartyStats.intellect[i], data, pos);
+            BattleScreen.writeShort(PartyStats.baseMagic[i], data, pos);
             pos += 2;
-            BattleScreen.writeShort(PartyStats.wisdom[i], data, pos);
+            BattleScreen.writeShort(PartyStats.baseResist[i], data, pos);
             pos += 2;
-            BattleScreen.writeShort(PartyStats.agility[i], data, pos);
+            BattleScreen.writeShort(PartyStats.baseSpeed[i], data, pos);
             pos += 2;
-            BattleScreen.writeShort(PartyStats.luck[i], data, pos);
+            BattleScreen.writeShort(PartyStats.bonus[i], data, pos);
             pos += 2;
             BattleScreen.writeInt(PartyStats.exp[i], data, pos);
             pos += 4;
@@ -2858,7 +2860,7 @@ public final class BattleScene {
                 data[pos++] = PartyStats.skillSlots[i][j];
             }
             for (int j = 3; j >= 0; j--) {
-                BattleScreen.writeShort(PartyStats.equipment[i][j], data, pos);
+                BattleScreen.writeShort(PartyStats.skillIds[i][j], data, pos);
                 pos += 2;
             }
         }
@@ -2869,19 +2871,19 @@ public final class BattleScene {
         for (int i = 3; i >= 0; i--) {
             data[pos++] = PartyStats.slotIds[i];
         }
-        BattleScreen.writeInt(PartyStats.money, data, pos);
+        BattleScreen.writeInt(PartyStats.baseExp, data, pos);
         pos += 4;
         BattleScreen.writeShort(PartyStats.itemCount, data, pos);
         pos += 2;
         for (int i = PartyStats.itemCount - 1; i >= 0; i--) {
             BattleScreen.writeShort(PartyStats.items[i].id, data, pos);
             pos += 2;
-            data[pos++] = PartyStats.items[i].count;
+            data[pos++] = PartyStats.items[i].kind;
         }
-        BattleScreen.writeInt(PartyStats.recordCount, data, pos);
+        BattleScreen.writeInt(PartyStats.counter, data, pos);
         pos += 4;
-        for (int i = PartyStats.recordCount - 1; i >= 0; i--) {
-            BattleScreen.writeInt(PartyStats.records[i], data, pos);
+        for (int i = PartyStats.counter - 1; i >= 0; i--) {
+            BattleScreen.writeInt(PartyStats.slots[i], data, pos);
             pos += 4;
         }
         GameCanvas.recordStore.saveRecord(slotIndex, data);
@@ -2901,22 +2903,22 @@ public final class BattleScene {
         for (int i = 89; i >= 0; i--) {
             CellGrid.flags[i] = data[pos++];
         }
-        PartyStats.partySize = data[pos++];
-        PartyStats.charIds = new short[4];
+        PartyStats.activeCount = data[pos++];
+        PartyStats.codes = new short[4];
         PartyStats.curHp = new short[4];
         PartyStats.maxHp = new short[4];
         PartyStats.curMp = new short[4];
         PartyStats.maxMp = new short[4];
-        PartyStats.strength = new short[4];
-        PartyStats.vitality = new short[4];
-        PartyStats.agility = new short[4];
-        PartyStats.luck = new short[4];
+        PartyStats.baseAttack = new short[4];
+        PartyStats.baseDefense = new short[4];
+        PartyStats.baseSpeed = new short[4];
+        PartyStats.bonus = new short[4];
         PartyStats.exp = new int[4];
         PartyStats.skillSlots = new byte[4][3];
-        PartyStats.equipment = new short[4][4];
+        PartyStats.skillIds = new short[4][4];
         PartyStats.slotIds = new byte[4];
         for (int i = 3; i >= 0; i--) {
-            PartyStats.charIds[i] = BattleScreen.readShort(data, pos);
+            PartyStats.codes[i] = BattleScreen.readShort(data, pos);
             pos += 2;
             PartyStats.curHp[i] = BattleScreen.readShort(data, pos);
             pos += 2;
@@ -2926,17 +2928,17 @@ public final class BattleScene {
             pos += 2;
             PartyStats.maxMp[i] = BattleScreen.readShort(data, pos);
             pos += 2;
-            PartyStats.strength[i] = BattleScreen.readShort(data, pos);
+            PartyStats.baseAttack[i] = BattleScreen.readShort(data, pos);
             pos += 2;
-            PartyStats.vitality[i] = BattleScreen.readShort(data, pos);
+            PartyStats.baseDefense[i] = BattleScreen.readShort(data, pos);
             pos += 2;
-            PartyStats.intellect[i] = BattleScreen.readShort(data, pos);
+            PartyStats.baseMagic[i] = BattleScreen.readShort(data, pos);
             pos += 2;
-            PartyStats.wisdom[i] = BattleScreen.readShort(data, pos);
+            PartyStats.baseResist[i] = BattleScreen.readShort(data, pos);
             pos += 2;
-            PartyStats.agility[i] = BattleScreen.readShort(data, pos);
+            PartyStats.baseSpeed[i] = BattleScreen.readShort(data, pos);
             pos += 2;
-            PartyStats.luck[i] = BattleScreen.readShort(data, pos);
+            PartyStats.bonus[i] = BattleScreen.readShort(data, pos);
             pos += 2;
             PartyStats.exp[i] = BattleScreen.readInt(data, pos);
             pos += 4;
@@ -2945,7 +2947,7 @@ public final class BattleScene {
                 PartyStats.skillSlots[i][j] = data[pos++];
             }
             for (int j = 3; j >= 0; j--) {
-                PartyStats.equipment[i][j] = BattleScreen.readShort(data, pos);
+                PartyStats.skillIds[i][j] = BattleScreen.readShort(data, pos);
                 pos += 2;
             }
         }
@@ -2956,7 +2958,7 @@ public final class BattleScene {
         for (int i = 3; i >= 0; i--) {
             PartyStats.slotIds[i] = data[pos++];
         }
-        PartyStats.money = BattleScreen.readInt(data, pos);
+        PartyStats.baseExp = BattleScreen.readInt(data, pos);
         pos += 4;
         PartyStats.itemCount = BattleScreen.readShort(data, pos);
         pos += 2;
@@ -2971,10 +2973,10 @@ public final class BattleScene {
                 PartyStats.items[i] = piece;
             }
         }
-        PartyStats.recordCount = BattleScreen.readInt(data, pos);
+        PartyStats.counter = BattleScreen.readInt(data, pos);
         pos += 4;
-        for (int i = PartyStats.recordCount - 1; i >= 0; i--) {
-            PartyStats.records[i] = BattleScreen.readInt(data, pos);
+        for (int i = PartyStats.counter - 1; i >= 0; i--) {
+            PartyStats.slots[i] = BattleScreen.readInt(data, pos);
             pos += 4;
         }
     }
@@ -3003,19 +3005,19 @@ public final class BattleScene {
     private static void applyStat(int slot, byte type, int delta) {
         switch (type) {
             case 0:
-                PartyStats.strength[slot] += delta;
+                PartyStats.baseAttack[slot] += delta;
                 break;
             case 1:
-                PartyStats.intellect[slot] += delta;
+                PartyStats.baseMagic[slot] += delta;
                 break;
             case 2:
-                PartyStats.vitality[slot] += delta;
+                PartyStats.baseDefense[slot] += delta;
                 break;
             case 3:
-                PartyStats.wisdom[slot] += delta;
+                PartyStats.baseResist[slot] += delta;
                 break;
             case 4:
-                PartyStats.agility[slot] += delta;
+                PartyStats.baseSpeed[slot] += delta;
                 break;
             case 6:
                 PartyStats.maxHp[slot] += delta;
@@ -3072,15 +3074,15 @@ public final class BattleScene {
     }
 
     public final void applySkill(byte caster, byte skill, byte target) {
-        byte cost = ItemTables.getSkillCost(skill);
+        byte cost = ItemTables.getDelay(skill);
         switch (skill) {
             case 8:
-                adjustStat(target, PartyStats.maxHp[target] * 60 / 100 + PartyStats.healBonus[caster], true, true);
+                adjustStat(target, PartyStats.maxHp[target] * 60 / 100 + PartyStats.magic[caster], true, true);
                 break;
             case 9:
-                for (int i = 0; i < PartyStats.partySize; i++) {
+                for (int i = 0; i < PartyStats.activeCount; i++) {
                     adjustStat(PartyStats.slotIds[i], PartyStats.maxHp[PartyStats.slotIds[i]] * 30 / 100
-                            + PartyStats.healBonus[PartyStats.slotIds[i]], true, true);
+                            + PartyStats.magic[PartyStats.slotIds[i]], true, true);
                 }
                 break;
             case 10:
@@ -3118,8 +3120,8 @@ public final class BattleScene {
         barWidth[0] = listWidth - (GameCanvas.margin << 2);
         GameCanvas.menuList.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
                 barWidth);
-        for (int i = 0; i < I18N.shopNames.length; i++) {
-            texts[0] = I18N.shopNames[i];
+        for (int i = 0; i < GameText.featureNotes.length; i++) {
+            texts[0] = GameText.featureNotes[i];
             switch (i) {
                 case 0: {
                     String text = texts[0];
@@ -3158,7 +3160,7 @@ public final class BattleScene {
         GameCanvas.infoBox.setSize(viewWidth - (viewWidth >> 3),
                 (GameCanvas.lineHeight - GameCanvas.margin << 1) - GameCanvas.lineHeight / 2 - 4);
         GameCanvas.infoBox.setDefaultColor(16777215);
-        GameCanvas.infoBox.setText(I18N.moneyInfos[smsIndex]);
+        GameCanvas.infoBox.setText(GameText.unlockDescriptions[smsIndex]);
         System.out.println("---------------------- sms shop-------------------");
     }
 
@@ -3282,16 +3284,16 @@ public final class BattleScene {
         switch (type) {
             case 2:
                 smsCount = 1;
-                smsLines[0] = I18N.smsNotices[0];
+                smsLines[0] = GameText.rewardDescriptions[0];
                 return;
             case 5:
                 smsCount = 1;
-                smsLines[0] = I18N.smsNotices[6];
+                smsLines[0] = GameText.rewardDescriptions[6];
                 return;
             case 6:
                 smsCount = 2;
-                smsLines[0] = I18N.smsNotices[4];
-                smsLines[1] = I18N.smsNotices[5];
+                smsLines[0] = GameText.rewardDescriptions[4];
+                smsLines[1] = GameText.rewardDescriptions[5];
                 break;
             default:
                 break;

@@ -156,9 +156,9 @@ public class ItemMenuScreen {
 			GameCore.imageCache.retain(GameCore.menu2Image);
 		}
 		if (GameCore.pageImages == null) {
-			GameCore.pageImages = new int[Tables.pageImageNames.length];
+			GameCore.pageImages = new int[Tables.imageNames.length];
 			for (int i = 0; i < GameCore.pageImages.length; i++) {
-				GameCore.pageImages[i] = ImageStore.load(Tables.pageImageNames[i]);
+				GameCore.pageImages[i] = ImageStore.load(Tables.imageNames[i]);
 				GameCore.imageCache.retain(GameCore.pageImages[i]);
 			}
 		}
@@ -340,7 +340,7 @@ public class ItemMenuScreen {
 							previousCursor = GameCore.textRenderer.selected;
 							GameCore.textRenderer.moveCursor(2);
 							if (itemIndices != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
+								GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
 								GameCore.resetScroll();
 							}
 						}
@@ -349,7 +349,7 @@ public class ItemMenuScreen {
 							previousCursor = GameCore.textRenderer.selected;
 							GameCore.textRenderer.moveCursor(8);
 							if (itemIndices != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
+								GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
 								GameCore.resetScroll();
 							}
 						}
@@ -397,7 +397,7 @@ public class ItemMenuScreen {
 							previousCursor = GameCore.textRenderer.selected;
 							GameCore.textRenderer.moveCursor(2);
 							if (shopItems != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(shopItems[GameCore.textRenderer.selected]));
+								GameCore.titleBox.setText(ItemTables.buildDescription(shopItems[GameCore.textRenderer.selected]));
 								GameCore.resetScroll();
 							}
 						}
@@ -406,7 +406,7 @@ public class ItemMenuScreen {
 							previousCursor = GameCore.textRenderer.selected;
 							GameCore.textRenderer.moveCursor(8);
 							if (shopItems != null && previousCursor != GameCore.textRenderer.selected) {
-								GameCore.titleBox.setText(ItemTables.getDescription(shopItems[GameCore.textRenderer.selected]));
+								GameCore.titleBox.setText(ItemTables.buildDescription(shopItems[GameCore.textRenderer.selected]));
 								GameCore.resetScroll();
 							}
 						}
@@ -427,7 +427,7 @@ public class ItemMenuScreen {
 							GameCore.textRenderer.moveCursor(2);
 							if (previousCursor != GameCore.textRenderer.selected) {
 								selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
+								GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[selectedItemIndex]));
 								GameCore.resetScroll();
 							}
 						}
@@ -437,7 +437,7 @@ public class ItemMenuScreen {
 							GameCore.textRenderer.moveCursor(8);
 							if (previousCursor != GameCore.textRenderer.selected) {
 								selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-								GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
+								GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[selectedItemIndex]));
 								GameCore.resetScroll();
 							}
 						}
@@ -685,11 +685,11 @@ public class ItemMenuScreen {
 									if (itemIndices != null) {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
+											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
 											GameCore.textRenderer.addItem(i, values);
 										}
 									}
-									GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+									GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 									GameCore.resetScroll();
 								}
 								return;
@@ -716,7 +716,7 @@ public class ItemMenuScreen {
 							if (subState == 0) {
 								if (!categoryFocused) {
 									categoryFocused = true;
-									GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+									GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 									GameCore.resetScroll();
 								}
 								return;
@@ -770,7 +770,7 @@ public class ItemMenuScreen {
 								case 0:
 									switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].group) {
 										case 0:
-											switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].subtype) {
+											switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].level) {
 												case 0:
 												case 2:
 													options = null;
@@ -810,7 +810,7 @@ public class ItemMenuScreen {
 											options = null;
 											slotIndices = null;
 											for (int i = 0; i < 4; i++) {
-												if (PartyStats.slotIds[i] != -1 && ItemTables.canEquip(PartyStats.items[itemIndices[GameCore.textRenderer.selected]], PartyStats.slotIds[i])) {
+												if (PartyStats.slotIds[i] != -1 && ItemTables.matches(PartyStats.items[itemIndices[GameCore.textRenderer.selected]], PartyStats.slotIds[i])) {
 													options = BattleScreen.appendByte(options, PartyStats.slotIds[i]);
 													slotIndices = BattleScreen.appendByte(slotIndices, (byte) i);
 												}
@@ -836,7 +836,7 @@ public class ItemMenuScreen {
 						if (subState == 2) {
 							switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].group) {
 								case 0:
-									switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].subtype) {
+									switch (PartyStats.items[itemIndices[GameCore.textRenderer.selected]].level) {
 										case 0:
 										case 2:
 											baseStats[0] = PartyStats.curHp[options[selectedOption]];
@@ -885,7 +885,7 @@ public class ItemMenuScreen {
 							if (itemIndices != null) {
 								for (int i = 0; i < itemIndices.length; i++) {
 									values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
+									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
 									GameCore.textRenderer.addItem(i, values);
 								}
 							}
@@ -901,7 +901,7 @@ public class ItemMenuScreen {
 								GameCore.resetScroll();
 							} else {
 								categoryFocused = true;
-								GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+								GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 								GameCore.resetScroll();
 							}
 							subState = 0;
@@ -912,12 +912,12 @@ public class ItemMenuScreen {
 							if (subState == 0) {
 								if (categoryFocused && GameCore.textRenderer.size > 0) {
 									categoryFocused = false;
-									GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
+									GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
 									GameCore.resetScroll();
 								}
 								return;
 							}
-							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCore.textRenderer.selected]].count) {
+							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCore.textRenderer.selected]].kind) {
 								quantity++;
 							}
 						}
@@ -937,11 +937,11 @@ public class ItemMenuScreen {
 									if (itemIndices != null) {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
+											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
 											GameCore.textRenderer.addItem(i, values);
 										}
 									}
-									GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+									GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 									GameCore.resetScroll();
 								}
 								return;
@@ -953,8 +953,8 @@ public class ItemMenuScreen {
 						if (subState != 1 && subState != 2) {
 							if (subState == 3) {
 								quantity += 10;
-								if (quantity > PartyStats.items[itemIndices[GameCore.textRenderer.selected]].count) {
-									quantity = PartyStats.items[itemIndices[GameCore.textRenderer.selected]].count;
+								if (quantity > PartyStats.items[itemIndices[GameCore.textRenderer.selected]].kind) {
+									quantity = PartyStats.items[itemIndices[GameCore.textRenderer.selected]].kind;
 								}
 							}
 							return;
@@ -1157,7 +1157,7 @@ public class ItemMenuScreen {
 						for (int i = 0; i < itemIndices.length; i++) {
 							if (PartyStats.items[itemIndices[i]] != null) {
 								values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
+								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
 								GameCore.textRenderer.addItem(i, values);
 							}
 						}
@@ -1189,9 +1189,9 @@ public class ItemMenuScreen {
 					GameCore.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCore.margin << 1), GameCore.lineHeight - GameCore.margin << 1);
 					GameCore.titleBox.setDefaultColor(16777215);
 					if (categoryFocused) {
-						GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+						GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 					} else if (GameCore.textRenderer.size > 0) {
-						GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
+						GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[itemIndices[GameCore.textRenderer.selected]]));
 					} else {
 						GameCore.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1243,7 +1243,7 @@ public class ItemMenuScreen {
 		int available = contentHeight - (rowHeight << 1);
 		widths[0] = 58;
 		xPositions[0] = originX + (((width - (listX - originX)) - (GameCore.margin << 2)) - widths[0] >> 1);
-		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
+		levelTextWidth = 27 + Tables.fontCharWidth[0] * ("99".length() + 1);
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCore.margin;
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
@@ -1267,11 +1267,11 @@ public class ItemMenuScreen {
 				break;
 			}
 		}
-		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
+		if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
-				if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
-					values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
+			for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
+				if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
+					values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -1283,8 +1283,8 @@ public class ItemMenuScreen {
 		yPositions[1] = (yPositions[0] + equipListHeight) + 12;
 		GameCore.titleBox.setSize(widths[1] - (GameCore.margin << 1), GameCore.lineHeight << 1);
 		GameCore.titleBox.setDefaultColor(16777215);
-		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][0] != -1) {
-			GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+		if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][0] != -1) {
+			GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
 		} else {
 			GameCore.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -1347,8 +1347,8 @@ public class ItemMenuScreen {
 			case 2:
 				if (subState == 0) {
 					GameCore.textRenderer.moveCursor(2);
-					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+						GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCore.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1377,19 +1377,19 @@ public class ItemMenuScreen {
 							selectedSlot = 3;
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
-					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
+					if (previousSlot != selectedSlot && PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
 						GameCore.textRenderer.clear();
 						String[] values = new String[1];
-						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
-							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
+						for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
+							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
 							GameCore.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-							GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+							GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
 							return;
 						}
 						GameCore.titleBox.setText("Tr\u1ed1ng");
@@ -1399,7 +1399,7 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
 						options = new byte[]{8, 1};
 						layoutSelection();
 						subState = 1;
@@ -1423,22 +1423,22 @@ public class ItemMenuScreen {
 				}
 				if (subState == 2) {
 					if (confirmChoice == 0) {
-						PartyStats.addItem(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1));
-						PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] = -1;
-						PartyStats.recalculateStats(PartyStats.slotIds[selectedSlot]);
-						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
+						PartyStats.addItem(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1));
+						PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] = -1;
+						PartyStats.recalcStats(PartyStats.slotIds[selectedSlot]);
+						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
 							GameCore.textRenderer.clear();
-							for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
-								if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
-									values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
+							for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
+								if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
+									values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
 								GameCore.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-								GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+								GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
 							} else {
 								GameCore.titleBox.setText("Tr\u1ed1ng");
 							}
@@ -1456,19 +1456,19 @@ public class ItemMenuScreen {
 							selectedSlot = 0;
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
-					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
+					if (previousSlot != selectedSlot && PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
 						String[] values = new String[1];
 						GameCore.textRenderer.clear();
-						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
-							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
+						for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
+							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
 							GameCore.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-							GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+							GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
 							return;
 						}
 						GameCore.titleBox.setText("Tr\u1ed1ng");
@@ -1478,8 +1478,8 @@ public class ItemMenuScreen {
 			case 8:
 				if (subState == 0) {
 					GameCore.textRenderer.moveCursor(8);
-					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
+					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+						GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCore.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1525,7 +1525,7 @@ public class ItemMenuScreen {
 		int available = contentHeight - (rowHeight << 1);
 		widths[0] = 58;
 		xPositions[0] = originX + (((width - (listX - originX)) - (GameCore.margin << 2)) - widths[0] >> 1);
-		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
+		levelTextWidth = 27 + Tables.fontCharWidth[0] * ("99".length() + 1);
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCore.margin;
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
@@ -1547,7 +1547,7 @@ public class ItemMenuScreen {
 		}
 		if (host.state == 42) {
 			for (int i = 0; i < 4; i++) {
-				if (PartyStats.slotIds[i] >= 0 && PartyStats.characterIds[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].characterId) {
+				if (PartyStats.slotIds[i] >= 0 && PartyStats.codes[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].kind) {
 					selectedSlot = (byte) i;
 					break;
 				}
@@ -1560,11 +1560,11 @@ public class ItemMenuScreen {
 				}
 			}
 		}
-		if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
+		if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.skills[PartyStats.slotIds[selectedSlot]].length; i++) {
-				if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][i] != -1) {
-					values[0] = GameText.skillNames[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][i]];
+			for (int i = 0; i < PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]].length; i++) {
+				if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][i] != -1) {
+					values[0] = GameText.skillGroups[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][i]];
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -1576,8 +1576,8 @@ public class ItemMenuScreen {
 		yPositions[1] = listY + equipListHeight;
 		GameCore.titleBox.setSize(widths[1] - (GameCore.margin << 1), GameCore.lineHeight << 1);
 		GameCore.titleBox.setDefaultColor(16777215);
-		if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][0] != -1) {
-			GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][0]]);
+		if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][0] != -1) {
+			GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][0]]);
 		} else {
 			GameCore.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -1687,18 +1687,18 @@ public class ItemMenuScreen {
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
 					if (selectedSlot != previousSlot) {
 						GameCore.textRenderer.clear();
-						if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
+						if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
-							for (int i = 0; i < PartyStats.skills[PartyStats.slotIds[selectedSlot]].length; i++) {
-								if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][i] != -1) {
-									values[0] = GameText.skillNames[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][i]];
+							for (int i = 0; i < PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]].length; i++) {
+								if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][i] != -1) {
+									values[0] = GameText.skillGroups[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][i]];
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
 								GameCore.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-								GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+							if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+								GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
 							} else {
 								GameCore.titleBox.setText("Tr\u1ed1ng");
 							}
@@ -1710,12 +1710,12 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						if (PartyStats.slotIds[selectedSlot] == 1 && (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 0 || PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 1
-								|| PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 2)) {
+					if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+						if (PartyStats.slotIds[selectedSlot] == 1 && (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 0 || PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 1
+								|| PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 2)) {
 							selectedOption = 0;
-							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 1) {
-								host.castSkill(PartyStats.slotIds[selectedSlot], (byte) (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] + 3 * PartyStats.slotIds[selectedSlot]), (byte) -1);
+							if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] == 1) {
+								host.castSkill(PartyStats.slotIds[selectedSlot], (byte) (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] + 3 * PartyStats.slotIds[selectedSlot]), (byte) -1);
 								setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
 								setMessage("");
 								GameCore.messageBox.setText("T\u1ea5t c\u1ea3 c\u00e1c HP \u0111\u01b0\u1ee3c kh\u00f4i ph\u1ee5c");
@@ -1742,8 +1742,8 @@ public class ItemMenuScreen {
 				if (subState == 1) {
 					switch (options[selectedOption]) {
 						case 0: {
-							int skillId = 3 * PartyStats.slotIds[selectedSlot] + PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected];
-							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.skillCost((byte) skillId)) {
+							int skillId = 3 * PartyStats.slotIds[selectedSlot] + PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected];
+							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.getDelay((byte) skillId)) {
 								selectedOption = 0;
 								options = null;
 								if (skillId == 10) {
@@ -1793,7 +1793,7 @@ public class ItemMenuScreen {
 				}
 				if (subState != 2 && subState != 4 && subState != 5 && subState != 6) {
 					if (subState == 3) {
-						int skillId = PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] + 3 * PartyStats.slotIds[selectedSlot];
+						int skillId = PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] + 3 * PartyStats.slotIds[selectedSlot];
 						host.castSkill(PartyStats.slotIds[selectedSlot], (byte) skillId, options[selectedOption]);
 						subState = 5;
 						setDialog(width - 10, GameCore.lineHeight << 2, (byte) 0);
@@ -1829,18 +1829,18 @@ public class ItemMenuScreen {
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
 					if (selectedSlot != previousSlot) {
 						GameCore.textRenderer.clear();
-						if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
+						if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
-							for (int i = 0; i < PartyStats.skills[PartyStats.slotIds[selectedSlot]].length; i++) {
-								if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][i] != -1) {
-									values[0] = GameText.skillNames[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][i]];
+							for (int i = 0; i < PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]].length; i++) {
+								if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][i] != -1) {
+									values[0] = GameText.skillGroups[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][i]];
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
 								GameCore.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-								GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+							if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+								GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
 							} else {
 								GameCore.titleBox.setText("Tr\u1ed1ng");
 							}
@@ -1881,9 +1881,9 @@ public class ItemMenuScreen {
 		if (moveDirection == -1) {
 			if (GameCore.frameCounter % 3 == 1) {
 				GameCore.textRenderer.moveCursor(2);
-				if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
-					if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+				if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]] != null) {
+					if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+						GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
 					} else {
 						GameCore.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1892,9 +1892,9 @@ public class ItemMenuScreen {
 			}
 		} else if (moveDirection == 1 && GameCore.frameCounter % 3 == 1) {
 			GameCore.textRenderer.moveCursor(8);
-			if (PartyStats.skills[PartyStats.slotIds[selectedSlot]] != null) {
-				if (PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
-					GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skills[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
+			if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]] != null) {
+				if (PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected] != -1) {
+					GameCore.titleBox.setText(GameText.skillDescriptions[PartyStats.slotIds[selectedSlot]][PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCore.textRenderer.selected]]);
 				} else {
 					GameCore.titleBox.setText("Tr\u1ed1ng");
 				}
@@ -1925,7 +1925,7 @@ public class ItemMenuScreen {
 		widths[0] = 77 + (GameCore.margin << 1);
 		heights[0] = Tables.glyphHeights[0] + 9 + (GameCore.margin >> 1);
 		leftPanelWidth = width - widths[0] - (GameCore.margin * 3 >> 1 << 1);
-		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
+		levelTextWidth = 27 + Tables.fontCharWidth[0] * ("99".length() + 1);
 		valueX = originX + (GameCore.margin * 3 >> 1) + ((leftPanelWidth - 58) >> 1);
 		for (int i = 0; i < partySprites.length; i++) {
 			partySprites[i].kind = 0;
@@ -2042,7 +2042,7 @@ public class ItemMenuScreen {
 		for (int stat = 0; stat < 5; stat++) {
 			g.setClip(originX, originY, width, height);
 			g.setFont(GameCore.smallFont);
-			BattleScreen.drawOutlinedText(g, GameText.statLabels[stat], valueX + 8, valueY + (heights[1] + GameCore.margin) * stat - 3, 0, 16777215, 0);
+			BattleScreen.drawOutlinedText(g, GameText.combatStatNames[stat], valueX + 8, valueY + (heights[1] + GameCore.margin) * stat - 3, 0, 16777215, 0);
 			if (stat == 0) {
 				int value;
 				if (GameCore.statAnimPhase == 4) {
@@ -2218,10 +2218,10 @@ public class ItemMenuScreen {
 		moveDirection = 0;
 		shopItems = null;
 		String[] values = new String[1];
-		if (ItemTables.shopStock[BattleScene.shopIndex] != null) {
-			for (int i = ItemTables.shopStock[BattleScene.shopIndex].length - 1; i >= 0; i--) {
-				if (ItemTables.shopStock[BattleScene.shopIndex][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
-					shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopStock[BattleScene.shopIndex][i]);
+		if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+			for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+				if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+					shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 				}
 			}
 		}
@@ -2234,7 +2234,7 @@ public class ItemMenuScreen {
 		}
 		GameCore.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCore.margin << 1), GameCore.lineHeight << 1);
 		GameCore.titleBox.setDefaultColor(16777215);
-		GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+		GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 		GameCore.resetScroll();
 		categoryScroll = 0;
 		active = true;
@@ -2324,10 +2324,10 @@ public class ItemMenuScreen {
 							GameCore.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopStock[BattleScene.shopIndex] != null) {
-								for (int i = ItemTables.shopStock[BattleScene.shopIndex].length - 1; i >= 0; i--) {
-									if (ItemTables.shopStock[BattleScene.shopIndex][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopStock[BattleScene.shopIndex][i]);
+							if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+								for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+									if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 									}
 								}
 							}
@@ -2338,7 +2338,7 @@ public class ItemMenuScreen {
 									GameCore.textRenderer.addItem(i, values);
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 							GameCore.resetScroll();
 						}
 						return;
@@ -2359,7 +2359,7 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused) {
 						categoryFocused = true;
-						GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+						GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 						GameCore.resetScroll();
 					}
 					return;
@@ -2376,13 +2376,13 @@ public class ItemMenuScreen {
 						setDialog(130, GameCore.lineHeight * 6, (byte) 0);
 						maxQuantity = 99;
 						selectedItem = shopItems[GameCore.textRenderer.selected];
-						unitPrice = ItemTables.buyPrice(selectedItem);
-						if (unitPrice <= PartyStats.money) {
+						unitPrice = ItemTables.getPrice(selectedItem);
+						if (unitPrice <= PartyStats.baseExp) {
 							// a stack holds at most 99, so the room left limits the amount
 							if (PartyStats.items != null && selectedItem != null) {
 								for (int i = PartyStats.items.length - 1; i >= 0; i--) {
 									if (Piece.compare(PartyStats.items[i], selectedItem) == 0) {
-										maxQuantity = 99 - PartyStats.items[i].count;
+										maxQuantity = 99 - PartyStats.items[i].kind;
 										break;
 									}
 								}
@@ -2395,7 +2395,7 @@ public class ItemMenuScreen {
 							subState = 1;
 							quantity = 1;
 							totalPrice = unitPrice;
-							maxQuantity = Math.min(maxQuantity, PartyStats.money / unitPrice);
+							maxQuantity = Math.min(maxQuantity, PartyStats.baseExp / unitPrice);
 							setMessage("Mua");
 							return;
 						}
@@ -2407,7 +2407,7 @@ public class ItemMenuScreen {
 				if (subState == 1) {
 					subState = 0;
 					PartyStats.addItem(new Piece(selectedItem.id, (byte) quantity));
-					PartyStats.money -= totalPrice;
+					PartyStats.baseExp -= totalPrice;
 					return;
 				}
 				if (subState == 2) {
@@ -2423,7 +2423,7 @@ public class ItemMenuScreen {
 					if (categoryFocused && GameCore.textRenderer.size > 0) {
 						categoryFocused = false;
 						if (shopItems != null) {
-							GameCore.titleBox.setText(ItemTables.getDescription(shopItems[GameCore.textRenderer.selected]));
+							GameCore.titleBox.setText(ItemTables.buildDescription(shopItems[GameCore.textRenderer.selected]));
 							GameCore.resetScroll();
 						}
 					}
@@ -2445,10 +2445,10 @@ public class ItemMenuScreen {
 							GameCore.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopStock[BattleScene.shopIndex] != null) {
-								for (int i = ItemTables.shopStock[BattleScene.shopIndex].length - 1; i >= 0; i--) {
-									if (ItemTables.shopStock[BattleScene.shopIndex][i].group == ItemTables.categoryGroup(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopStock[BattleScene.shopIndex][i]);
+							if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+								for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+									if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendPiece(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 									}
 								}
 							}
@@ -2459,7 +2459,7 @@ public class ItemMenuScreen {
 									GameCore.textRenderer.addItem(i, values);
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 							GameCore.resetScroll();
 						}
 						return;
@@ -2525,17 +2525,17 @@ public class ItemMenuScreen {
 		String[] values = new String[2];
 		if (PartyStats.items != null) {
 			for (int i = 0; i < PartyStats.itemCount; i++) {
-				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
+				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 					shopItems = BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
 					values[0] = GameText.getItemName(PartyStats.items[i].id);
-					values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
+					values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
 					GameCore.textRenderer.addItem(i, values);
 				}
 			}
 		}
 		GameCore.titleBox.setSize(width - ((xPositions[0] - originX) << 1) - (GameCore.margin << 1), GameCore.lineHeight << 1);
 		GameCore.titleBox.setDefaultColor(16777215);
-		GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+		GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 		GameCore.resetScroll();
 		subState = 0;
 		categoryScroll = 0;
@@ -2623,15 +2623,15 @@ public class ItemMenuScreen {
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
-									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
+									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
-										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
+										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
 										GameCore.textRenderer.addItem(i, values);
 									}
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 							GameCore.resetScroll();
 						}
 						return;
@@ -2652,7 +2652,7 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused) {
 						categoryFocused = true;
-						GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+						GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 						GameCore.resetScroll();
 					}
 					return;
@@ -2667,8 +2667,8 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused && GameCore.textRenderer.size > 0) {
 						setDialog(130, GameCore.lineHeight * 6, (byte) 0);
-						maxQuantity = PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id].count;
-						unitPrice = ItemTables.sellPrice(PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id]);
+						maxQuantity = PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id].kind;
+						unitPrice = ItemTables.getSellPrice(PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id]);
 						if (unitPrice > 0) {
 							setMessage("B\u00e1n");
 							quantity = 1;
@@ -2680,8 +2680,8 @@ public class ItemMenuScreen {
 				}
 				if (subState == 1) {
 					if (PartyStats.removeItem(PartyStats.items[GameCore.textRenderer.items[GameCore.textRenderer.selected].id], quantity)) {
-						PartyStats.money += totalPrice;
-						PartyStats.money = Math.min(999999, PartyStats.money);
+						PartyStats.baseExp += totalPrice;
+						PartyStats.baseExp = Math.min(999999, PartyStats.baseExp);
 						// the stack is gone, so later inventory indices shift down by one
 						for (int i = GameCore.textRenderer.size - 1; i >= 0; i--) {
 							if (GameCore.textRenderer.items[i].id > GameCore.textRenderer.items[GameCore.textRenderer.selected].id) {
@@ -2695,12 +2695,12 @@ public class ItemMenuScreen {
 							GameCore.resetScroll();
 						} else {
 							categoryFocused = true;
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 							GameCore.resetScroll();
 						}
 					} else {
-						PartyStats.money += totalPrice;
-						PartyStats.money = Math.min(999999, PartyStats.money);
+						PartyStats.baseExp += totalPrice;
+						PartyStats.baseExp = Math.min(999999, PartyStats.baseExp);
 						savedListCursor = GameCore.textRenderer.selected;
 						savedListTop = GameCore.textRenderer.topIndex;
 						GameCore.textRenderer.clear();
@@ -2708,10 +2708,10 @@ public class ItemMenuScreen {
 						String[] values = new String[2];
 						if (PartyStats.itemCount > 0) {
 							for (int i = 0; i < PartyStats.itemCount; i++) {
-								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
+								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 									BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
 									values[0] = GameText.getItemName(PartyStats.items[i].id);
-									values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
+									values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
 									GameCore.textRenderer.addItem(i, values);
 								}
 							}
@@ -2730,7 +2730,7 @@ public class ItemMenuScreen {
 					if (categoryFocused && GameCore.textRenderer.size > 0) {
 						categoryFocused = false;
 						selectedItemIndex = GameCore.textRenderer.items[GameCore.textRenderer.selected].id;
-						GameCore.titleBox.setText(ItemTables.getDescription(PartyStats.items[selectedItemIndex]));
+						GameCore.titleBox.setText(ItemTables.buildDescription(PartyStats.items[selectedItemIndex]));
 						GameCore.resetScroll();
 					}
 					return;
@@ -2753,15 +2753,15 @@ public class ItemMenuScreen {
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
-									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.categoryGroup(categories[categoryIndex]) && PartyStats.items[i].subtype != 3) {
+									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendPiece(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
-										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
+										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
 										GameCore.textRenderer.addItem(i, values);
 									}
 								}
 							}
-							GameCore.titleBox.setText(GameText.reservedNames[categories[categoryIndex]]);
+							GameCore.titleBox.setText(GameText.itemCategories[categories[categoryIndex]]);
 							GameCore.resetScroll();
 						}
 						return;
@@ -2807,7 +2807,7 @@ public class ItemMenuScreen {
 		widths[0] = 58;
 		yPositions[0] = listY;
 		xPositions[0] = originX + ((width - (listX - originX) - (GameCore.margin << 2) - widths[0]) >> 1);
-		levelTextWidth = 27 + Tables.digitWidths[0] * ("99".length() + 1);
+		levelTextWidth = 27 + Tables.fontCharWidth[0] * ("99".length() + 1);
 		partySprites[slotMap[targetSlot]].kind = 0;
 		if (PartyStats.curHp[targetMember] == 0) {
 			partySprites[slotMap[targetSlot]].setFrame(18);
@@ -2820,11 +2820,11 @@ public class ItemMenuScreen {
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCore.margin;
 		GameCore.textRenderer.configure(listWidth, equipListHeight, GameCore.largeFont, listWidth - (GameCore.margin << 1), rowHeight, 2, columnWidths);
-		if (PartyStats.equipment[targetMember] != null) {
+		if (PartyStats.skillIds[targetMember] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
-				if (PartyStats.equipment[targetMember][i] != -1) {
-					values[0] = GameText.getItemName(PartyStats.equipment[targetMember][i]);
+			for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
+				if (PartyStats.skillIds[targetMember][i] != -1) {
+					values[0] = GameText.getItemName(PartyStats.skillIds[targetMember][i]);
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -2863,8 +2863,8 @@ public class ItemMenuScreen {
 				GameCore.textRenderer.topIndex++;
 			}
 		}
-		if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-			GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1)));
+		if (PartyStats.skillIds[targetMember][GameCore.textRenderer.selected] != -1) {
+			GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCore.textRenderer.selected], (byte) 1)));
 		} else {
 			GameCore.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -2925,8 +2925,8 @@ public class ItemMenuScreen {
 					if (GameCore.textRenderer.topIndex > 0 && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex) {
 						GameCore.textRenderer.topIndex--;
 					}
-					if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1)));
+					if (PartyStats.skillIds[targetMember][GameCore.textRenderer.selected] != -1) {
+						GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCore.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCore.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -2936,19 +2936,19 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (selectedItem != null) {
-					if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-						PartyStats.addItem(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1));
+					if (PartyStats.skillIds[targetMember][GameCore.textRenderer.selected] != -1) {
+						PartyStats.addItem(new Piece(PartyStats.skillIds[targetMember][GameCore.textRenderer.selected], (byte) 1));
 					}
-					PartyStats.equipment[targetMember][GameCore.textRenderer.selected] = (short) selectedItemId;
-					PartyStats.removeItem(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1), 1);
-					GameCore.titleBox.setText(ItemTables.getDescription(selectedItem));
+					PartyStats.skillIds[targetMember][GameCore.textRenderer.selected] = (short) selectedItemId;
+					PartyStats.removeItem(new Piece(PartyStats.skillIds[targetMember][GameCore.textRenderer.selected], (byte) 1), 1);
+					GameCore.titleBox.setText(ItemTables.buildDescription(selectedItem));
 					GameCore.resetScroll();
 					GameCore.textRenderer.clear();
-					if (PartyStats.equipment[targetMember] != null) {
+					if (PartyStats.skillIds[targetMember] != null) {
 						String[] values = new String[1];
-						for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
-							if (PartyStats.equipment[targetMember][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.equipment[targetMember][i]);
+						for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
+							if (PartyStats.skillIds[targetMember][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.skillIds[targetMember][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
@@ -2959,7 +2959,7 @@ public class ItemMenuScreen {
 					if (GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount < GameCore.textRenderer.size && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount - 1) {
 						GameCore.textRenderer.topIndex++;
 					}
-					PartyStats.recalculateStats(targetMember);
+					PartyStats.recalcStats(targetMember);
 					selectedItem = null;
 				}
 				return;
@@ -2970,8 +2970,8 @@ public class ItemMenuScreen {
 					if (GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount < GameCore.textRenderer.size && GameCore.textRenderer.selected == GameCore.textRenderer.topIndex + GameCore.textRenderer.visibleCount - 1) {
 						GameCore.textRenderer.topIndex++;
 					}
-					if (PartyStats.equipment[targetMember][GameCore.textRenderer.selected] != -1) {
-						GameCore.titleBox.setText(ItemTables.getDescription(new Piece(PartyStats.equipment[targetMember][GameCore.textRenderer.selected], (byte) 1)));
+					if (PartyStats.skillIds[targetMember][GameCore.textRenderer.selected] != -1) {
+						GameCore.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCore.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCore.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -2994,7 +2994,7 @@ public class ItemMenuScreen {
 			slotMap = new byte[4];
 			for (int i = 0; i < 4; i++) {
 				if (PartyStats.slotIds[i] >= 0) {
-					spriteIds[i] = ItemTables.spriteId(PartyStats.slotIds[i]);
+					spriteIds[i] = ItemTables.mapSlot(PartyStats.slotIds[i]);
 					slotMap[i] = (byte) i;
 				} else {
 					spriteIds[i] = 0;
@@ -3020,7 +3020,7 @@ public class ItemMenuScreen {
 		BattleScreen.drawColoredFrame(g, moneyBoxX, moneyBoxY, moneyBoxWidth, moneyBoxHeight, 0, 15981980, 1, 2);
 		BattleScreen.drawColoredFrame(g, moneyBoxX + 2, moneyBoxY + 2, moneyBoxWidth - 4, moneyBoxHeight - 4, 6506030, 15981980, 1, 2);
 		g.drawImage(ImageStore.images[GameCore.moneyImage], moneyBoxX + GameCore.margin + 2, moneyBoxY + ((moneyBoxHeight - 15) >> 1), 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.money)).toString(), moneyBoxX + moneyBoxWidth - GameCore.margin - 2,
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.baseExp)).toString(), moneyBoxX + moneyBoxWidth - GameCore.margin - 2,
 				moneyBoxY + ((moneyBoxHeight - Tables.glyphHeights[1]) >> 1), moneyBoxX, moneyBoxWidth, moneyBoxHeight, 24, (byte) 1);
 	}
 
@@ -3088,9 +3088,9 @@ public class ItemMenuScreen {
 		if (options == null) {
 			return;
 		}
-		int boxX = optionBoxX - Math.max(GameCore.largeFont.stringWidth(GameText.optionLabels[0]) - 30, 0) / 2;
+		int boxX = optionBoxX - Math.max(GameCore.largeFont.stringWidth(GameText.actionLabels[0]) - 30, 0) / 2;
 		int boxY = optionBoxY - Math.max(GameCore.fontHeight - 12, 0) / 2;
-		int boxW = optionBoxWidth + Math.max(GameCore.largeFont.stringWidth(GameText.optionLabels[0]) - 30, 0);
+		int boxW = optionBoxWidth + Math.max(GameCore.largeFont.stringWidth(GameText.actionLabels[0]) - 30, 0);
 		int boxH = optionBoxHeight + Math.max(GameCore.fontHeight - 12, 0) + options.length;
 		g.setColor(8769876);
 		g.fillRect(boxX, boxY, boxW, boxH);
@@ -3110,7 +3110,7 @@ public class ItemMenuScreen {
 			}
 			if (labelSet == 0) {
 				g.setColor(16777215);
-				g.drawString(GameText.optionLabels[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCore.fontHeight, 12) + 2 - GameCore.fontHeight) >> 1), 17);
+				g.drawString(GameText.actionLabels[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCore.fontHeight, 12) + 2 - GameCore.fontHeight) >> 1), 17);
 			} else {
 				g.setColor(16777215);
 				g.drawString(GameText.surnames[options[i]], optionBoxX + (optionBoxWidth >> 1), rowY - 1 + ((Math.max(GameCore.fontHeight, 12) + 2 - GameCore.fontHeight) >> 1), 17);
@@ -3161,11 +3161,11 @@ public class ItemMenuScreen {
 		equipListHeight = height - GameCore.lineHeight * 3 - 15 - 26 - GameCore.margin;
 		listX = ((width - listWidth) >> 1) + originX;
 		columnWidths = new int[1];
-		columnWidths[0] = GameCore.largeFont.stringWidth(GameText.scoreMenuItems[0]);
+		columnWidths[0] = GameCore.largeFont.stringWidth(GameText.rankingLabels[0]);
 		widths[0] = width - (GameCore.margin << 2);
 		GameCore.textRenderer.configure(widths[0], equipListHeight, GameCore.largeFont, listWidth, GameCore.lineHeight, 2, columnWidths);
-		for (int i = 0; i < GameText.scoreMenuItems.length; i++) {
-			values[0] = GameText.scoreMenuItems[i];
+		for (int i = 0; i < GameText.rankingLabels.length; i++) {
+			values[0] = GameText.rankingLabels[i];
 			GameCore.textRenderer.addItem(i, values);
 		}
 		scoreCursor = 0;
@@ -3249,7 +3249,7 @@ public class ItemMenuScreen {
 
 	public void paintSubmit(Graphics g) {
 		int rowY = originY - 15;
-		int totalY = rowY * (GameText.scoreLabels.length - 1);
+		int totalY = rowY * (GameText.collectionLabels.length - 1);
 		int footerHeight = height - 4;
 		int rightKeyX = 176 - (GameCore.lineHeight << 1);
 		int keyY = 208 - GameCore.lineHeight;
@@ -3271,10 +3271,10 @@ public class ItemMenuScreen {
 		g.setColor(16777215);
 		g.setFont(GameCore.largeFont);
 		g.setClip(0, 0, 176, 208);
-		for (int i = 0; i < GameText.scoreLabels.length - 1; i++) {
-			g.drawString(GameText.scoreLabels[i], 25, rowY + (GameCore.lineHeight + 8) * i, 20);
+		for (int i = 0; i < GameText.collectionLabels.length - 1; i++) {
+			g.drawString(GameText.collectionLabels[i], 25, rowY + (GameCore.lineHeight + 8) * i, 20);
 		}
-		g.drawString(GameText.scoreLabels[GameText.scoreLabels.length - 1], 25 + GameCore.lineHeight, totalY, 20);
+		g.drawString(GameText.collectionLabels[GameText.collectionLabels.length - 1], 25 + GameCore.lineHeight, totalY, 20);
 		g.drawString(new StringBuffer(String.valueOf(firstAreaCount * 100)).append("/").append(1700).toString(), 200, rowY, 24);
 		g.drawString(new StringBuffer(String.valueOf(secondAreaCount * 100)).append("/").append(1000).toString(), 200,
 				rowY + (GameCore.lineHeight + 8), 24);
@@ -3286,8 +3286,8 @@ public class ItemMenuScreen {
 				rowY + (GameCore.lineHeight + 8 << 2), 24);
 		g.drawString(new StringBuffer(String.valueOf(totalScore * 100)).toString(), 200, totalY, 24);
 		g.setColor(16711680);
-		g.drawString(GameText.softKeyLabels[0], 10, keyY, 20);
-		g.drawString(GameText.softKeyLabels[1], rightKeyX, keyY, 20);
+		g.drawString(GameText.registrationLabels[0], 10, keyY, 20);
+		g.drawString(GameText.registrationLabels[1], rightKeyX, keyY, 20);
 		g.setClip(0, 0, 176, 208);
 		if (submitState == 1) {
 			BattleScreen.drawDialogFrame(g, 20, 104 - boxHeight / 2, 136, boxHeight);

@@ -2,17 +2,17 @@ public final class ItemTables
 {
     // Drop rows per monster: item id, count, percent chance.
     private static final short[][][] dropTable;
-    public static final Item[][] shopItems;
+    public static final Piece[][] shopItems;
     public static short[][][] activeTable;
 
     static {
         dropTable = new short[][][] { new short[][] { new short[] { 0, 1, 20 } }, new short[][] { new short[] { 28, 1, 10 } }, new short[][] { new short[] { 81, 1, 10 } }, new short[][] { new short[] { 62, 1, 5 } }, new short[][] { new short[] { 3, 1, 20 } }, new short[][] { new short[] { 42, 1, 10 } }, new short[][] { new short[] { 1, 1, 15 } }, new short[][] { new short[] { 36, 1, 5 } }, new short[][] { new short[] { 82, 1, 5 } }, new short[][] { new short[] { 14, 1, 10 } }, new short[][] { new short[] { 13, 1, 5 } }, new short[][] { new short[] { 4, 1, 10 } }, new short[][] { new short[] { 38, 1, 100 } } };
-        shopItems = new Item[][] {
-            { new Item((short)0, (byte)1), new Item((short)1, (byte)1), new Item((short)3, (byte)1), new Item((short)4, (byte)1), new Item((short)14, (byte)1) },
-            { new Item((short)28, (byte)1), new Item((short)30, (byte)1), new Item((short)40, (byte)1), new Item((short)41, (byte)1), new Item((short)54, (byte)1), new Item((short)55, (byte)1), new Item((short)77, (byte)1), new Item((short)78, (byte)1), new Item((short)81, (byte)1), new Item((short)82, (byte)1) },
-            { new Item((short)0, (byte)1), new Item((short)1, (byte)1), new Item((short)2, (byte)1), new Item((short)3, (byte)1), new Item((short)4, (byte)1), new Item((short)5, (byte)1), new Item((short)13, (byte)1), new Item((short)14, (byte)1) },
-            { new Item((short)28, (byte)1), new Item((short)30, (byte)1), new Item((short)36, (byte)1), new Item((short)40, (byte)1), new Item((short)41, (byte)1), new Item((short)42, (byte)1), new Item((short)50, (byte)1), new Item((short)54, (byte)1), new Item((short)55, (byte)1), new Item((short)62, (byte)1), new Item((short)64, (byte)1), new Item((short)77, (byte)1), new Item((short)78, (byte)1), new Item((short)81, (byte)1), new Item((short)82, (byte)1), new Item((short)86, (byte)1), new Item((short)87, (byte)1), new Item((short)100, (byte)1), new Item((short)101, (byte)1), new Item((short)102, (byte)1) },
-            { new Item((short)0, (byte)1), new Item((short)1, (byte)1), new Item((short)2, (byte)1), new Item((short)3, (byte)1), new Item((short)4, (byte)1), new Item((short)5, (byte)1), new Item((short)14, (byte)1), new Item((short)13, (byte)1) }
+        shopItems = new Piece[][] {
+            { new Piece((short)0, (byte)1), new Piece((short)1, (byte)1), new Piece((short)3, (byte)1), new Piece((short)4, (byte)1), new Piece((short)14, (byte)1) },
+            { new Piece((short)28, (byte)1), new Piece((short)30, (byte)1), new Piece((short)40, (byte)1), new Piece((short)41, (byte)1), new Piece((short)54, (byte)1), new Piece((short)55, (byte)1), new Piece((short)77, (byte)1), new Piece((short)78, (byte)1), new Piece((short)81, (byte)1), new Piece((short)82, (byte)1) },
+            { new Piece((short)0, (byte)1), new Piece((short)1, (byte)1), new Piece((short)2, (byte)1), new Piece((short)3, (byte)1), new Piece((short)4, (byte)1), new Piece((short)5, (byte)1), new Piece((short)13, (byte)1), new Piece((short)14, (byte)1) },
+            { new Piece((short)28, (byte)1), new Piece((short)30, (byte)1), new Piece((short)36, (byte)1), new Piece((short)40, (byte)1), new Piece((short)41, (byte)1), new Piece((short)42, (byte)1), new Piece((short)50, (byte)1), new Piece((short)54, (byte)1), new Piece((short)55, (byte)1), new Piece((short)62, (byte)1), new Piece((short)64, (byte)1), new Piece((short)77, (byte)1), new Piece((short)78, (byte)1), new Piece((short)81, (byte)1), new Piece((short)82, (byte)1), new Piece((short)86, (byte)1), new Piece((short)87, (byte)1), new Piece((short)100, (byte)1), new Piece((short)101, (byte)1), new Piece((short)102, (byte)1) },
+            { new Piece((short)0, (byte)1), new Piece((short)1, (byte)1), new Piece((short)2, (byte)1), new Piece((short)3, (byte)1), new Piece((short)4, (byte)1), new Piece((short)5, (byte)1), new Piece((short)14, (byte)1), new Piece((short)13, (byte)1) }
         };
         activeTable = null;
     }
@@ -21,8 +21,8 @@ public final class ItemTables
         return b;
     }
     
-    public static Item[] getDrops(final short n) {
-        Item[] array = null;
+    public static Piece[] getDrops(final short n) {
+        Piece[] array = null;
         int n2 = 0;
         short[][] array2 = null;
         switch (n) {
@@ -82,9 +82,9 @@ public final class ItemTables
         if (array2 != null) {
             while (n2 < array2.length) {
                 final short[] array3 = array2[n2];
-                Item item = null;
+                Piece item = null;
                 if (BattleScreen.randomBelow(100) < array3[2]) {
-                    item = new Item(array3[0], (byte)array3[1]);
+                    item = new Piece(array3[0], (byte)array3[1]);
                 }
                 if (item != null) {
                     array = BattleScreen.appendItem(array, item);
@@ -95,7 +95,7 @@ public final class ItemTables
         return array;
     }
     
-    public static Item getReward(final int n, final int n2) {
+    public static Piece getReward(final int n, final int n2) {
         switch (n) {
             case 2: {
                 switch (n2) {
@@ -103,7 +103,7 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)0, (byte)3);
+                        return new Piece((short)0, (byte)3);
                     }
                 }
             }
@@ -113,10 +113,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)1, (byte)2);
+                        return new Piece((short)1, (byte)2);
                     }
                     case 201: {
-                        return new Item((short)107, (byte)1);
+                        return new Piece((short)107, (byte)1);
                     }
                 }
             }
@@ -126,10 +126,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)14, (byte)2);
+                        return new Piece((short)14, (byte)2);
                     }
                     case 201: {
-                        return new Item((short)42, (byte)1);
+                        return new Piece((short)42, (byte)1);
                     }
                 }
             }
@@ -139,13 +139,13 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)28, (byte)1);
+                        return new Piece((short)28, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)3, (byte)2);
+                        return new Piece((short)3, (byte)2);
                     }
                     case 202: {
-                        return new Item((short)104, (byte)1);
+                        return new Piece((short)104, (byte)1);
                     }
                 }
             }
@@ -155,10 +155,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)13, (byte)1);
+                        return new Piece((short)13, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)25, (byte)1);
+                        return new Piece((short)25, (byte)1);
                     }
                 }
             }
@@ -168,10 +168,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)39, (byte)1);
+                        return new Piece((short)39, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)102, (byte)1);
+                        return new Piece((short)102, (byte)1);
                     }
                 }
             }
@@ -181,10 +181,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)114, (byte)1);
+                        return new Piece((short)114, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)5, (byte)1);
+                        return new Piece((short)5, (byte)1);
                     }
                 }
             }
@@ -194,10 +194,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)2, (byte)1);
+                        return new Piece((short)2, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)113, (byte)1);
+                        return new Piece((short)113, (byte)1);
                     }
                 }
             }
@@ -207,7 +207,7 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)109, (byte)1);
+                        return new Piece((short)109, (byte)1);
                     }
                 }
             }
@@ -217,10 +217,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)4, (byte)3);
+                        return new Piece((short)4, (byte)3);
                     }
                     case 201: {
-                        return new Item((short)50, (byte)1);
+                        return new Piece((short)50, (byte)1);
                     }
                 }
             }
@@ -230,13 +230,13 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)30, (byte)1);
+                        return new Piece((short)30, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)14, (byte)1);
+                        return new Piece((short)14, (byte)1);
                     }
                     case 202: {
-                        return new Item((short)108, (byte)1);
+                        return new Piece((short)108, (byte)1);
                     }
                 }
             }
@@ -246,13 +246,13 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)105, (byte)1);
+                        return new Piece((short)105, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)55, (byte)1);
+                        return new Piece((short)55, (byte)1);
                     }
                     case 202: {
-                        return new Item((short)5, (byte)1);
+                        return new Piece((short)5, (byte)1);
                     }
                 }
             }
@@ -262,10 +262,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)106, (byte)1);
+                        return new Piece((short)106, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)14, (byte)1);
+                        return new Piece((short)14, (byte)1);
                     }
                 }
             }
@@ -275,13 +275,13 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)13, (byte)1);
+                        return new Piece((short)13, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)14, (byte)1);
+                        return new Piece((short)14, (byte)1);
                     }
                     case 202: {
-                        return new Item((short)115, (byte)1);
+                        return new Piece((short)115, (byte)1);
                     }
                 }
             }
@@ -291,10 +291,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)62, (byte)1);
+                        return new Piece((short)62, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)122, (byte)1);
+                        return new Piece((short)122, (byte)1);
                     }
                 }
             }
@@ -304,10 +304,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)116, (byte)1);
+                        return new Piece((short)116, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)52, (byte)1);
+                        return new Piece((short)52, (byte)1);
                     }
                 }
             }
@@ -317,10 +317,10 @@ public final class ItemTables
                         return null;
                     }
                     case 200: {
-                        return new Item((short)117, (byte)1);
+                        return new Piece((short)117, (byte)1);
                     }
                     case 201: {
-                        return new Item((short)65, (byte)1);
+                        return new Piece((short)65, (byte)1);
                     }
                 }
             }
@@ -362,7 +362,7 @@ public final class ItemTables
         }
     }
     
-    public static int getPrice(final Item item) {
+    public static int getPrice(final Piece item) {
         int n = 0;
         switch (item.id) {
             case 0: {
@@ -558,7 +558,7 @@ public final class ItemTables
                 break;
             }
         }
-        if (GameState.markupEnabled) {
+        if (BattleScene.markupEnabled) {
             n += n / 2;
         }
         // Save flag 2 cuts every price to 60%.
@@ -568,7 +568,7 @@ public final class ItemTables
         return n * 60 / 100;
     }
     
-    public static int getSellPrice(final Item item) {
+    public static int getSellPrice(final Piece item) {
         int n = 0;
         if (item.group == 0 || item.group == 4) {
             if (item.level == 2) {
@@ -592,7 +592,7 @@ public final class ItemTables
         return n;
     }
     
-    private static short getLevel(final Item item) {
+    private static short getLevel(final Piece item) {
         if (item == null) {
             return 0;
         }
@@ -653,12 +653,12 @@ public final class ItemTables
     
     public static short getItemValue(final byte b) {
         if (PartyStats.skillIds[b][0] != -1) {
-            return getLevel(new Item(PartyStats.skillIds[b][0], (byte)1));
+            return getLevel(new Piece(PartyStats.skillIds[b][0], (byte)1));
         }
         return 0;
     }
     
-    private static short getSlotBonus(final Item item) {
+    private static short getSlotBonus(final Piece item) {
         if (item == null) {
             return 0;
         }
@@ -676,15 +676,15 @@ public final class ItemTables
         short n = 0;
         short n2 = 0;
         if (PartyStats.skillIds[b][2] != -1) {
-            n = getSlotBonus(new Item(PartyStats.skillIds[b][2], (byte)1));
+            n = getSlotBonus(new Piece(PartyStats.skillIds[b][2], (byte)1));
         }
         if (PartyStats.skillIds[b][3] != -1) {
-            n2 = getSlotBonus(new Item(PartyStats.skillIds[b][3], (byte)1));
+            n2 = getSlotBonus(new Piece(PartyStats.skillIds[b][3], (byte)1));
         }
         return (short)(n + n2);
     }
     
-    private static short[] getStatBonus(final Item item) {
+    private static short[] getStatBonus(final Piece item) {
         short[] array;
         for (int length = (array = new short[2]).length, i = 0; i < length; ++i) {
             array[i] = 0;
@@ -751,22 +751,22 @@ public final class ItemTables
     public static short[] getStatBonuses(final byte b) {
         final short[] array = new short[2];
         if (PartyStats.skillIds[b][1] != -1) {
-            return getStatBonus(new Item(PartyStats.skillIds[b][1], (byte)1));
+            return getStatBonus(new Piece(PartyStats.skillIds[b][1], (byte)1));
         }
         return array;
     }
     
     public static short[] getCombinedStats(final byte b) {
         final short[] array = new short[4];
-        final short[] array2 = getGemStats(new Item(PartyStats.skillIds[b][2], (byte)1));
-        final short[] array3 = getGemStats(new Item(PartyStats.skillIds[b][3], (byte)1));
+        final short[] array2 = getGemStats(new Piece(PartyStats.skillIds[b][2], (byte)1));
+        final short[] array3 = getGemStats(new Piece(PartyStats.skillIds[b][3], (byte)1));
         for (int i = 0; i < array3.length; ++i) {
             array[i] = (short)(array2[i] + array3[i]);
         }
         return array;
     }
     
-    private static short[] getGemStats(final Item item) {
+    private static short[] getGemStats(final Piece item) {
         short[] array;
         for (int length = (array = new short[4]).length, i = 0; i < length; ++i) {
             array[0] = 0;
@@ -1217,7 +1217,7 @@ public final class ItemTables
         return 3;
     }
     
-    public static String buildDescription(final Item item) {
+    public static String buildDescription(final Piece item) {
         String string = "";
         if (item == null) {
             return "";
@@ -1447,7 +1447,7 @@ public final class ItemTables
         }
     }
     
-    public static boolean matches(final Item item, final byte b) {
+    public static boolean matches(final Piece item, final byte b) {
         boolean b2 = true;
         switch (item.group) {
             case 2: {
@@ -1498,25 +1498,25 @@ public final class ItemTables
     
     public static String getImageName() {
         String s = "gongdian";
-        if (GameState.currentLevel == 14 || GameState.currentLevel == 15 || GameState.currentLevel == 16) {
+        if (BattleScene.currentLevel == 14 || BattleScene.currentLevel == 15 || BattleScene.currentLevel == 16) {
             s = "menu_number1";
             if (Tables.themeColor != 1338439) {
                 Tables.themeColor = 1338439;
             }
         }
-        else if (GameState.currentLevel == 3 || GameState.currentLevel == 17 || GameState.currentLevel == 19 || GameState.currentLevel == 20) {
+        else if (BattleScene.currentLevel == 3 || BattleScene.currentLevel == 17 || BattleScene.currentLevel == 19 || BattleScene.currentLevel == 20) {
             s = "ui0";
             if (Tables.themeColor != 5689390) {
                 Tables.themeColor = 5689390;
             }
         }
-        else if (GameState.currentLevel == 5 || GameState.currentLevel == 6 || GameState.currentLevel == 7 || GameState.currentLevel == 11 || GameState.currentLevel == 12 || GameState.currentLevel == 13) {
+        else if (BattleScene.currentLevel == 5 || BattleScene.currentLevel == 6 || BattleScene.currentLevel == 7 || BattleScene.currentLevel == 11 || BattleScene.currentLevel == 12 || BattleScene.currentLevel == 13) {
             s = "shandong";
             if (Tables.themeColor != 3039874) {
                 Tables.themeColor = 3039874;
             }
         }
-        else if (GameState.currentLevel == 8 || GameState.currentLevel == 9) {
+        else if (BattleScene.currentLevel == 8 || BattleScene.currentLevel == 9) {
             s = "ui0";
             if (Tables.themeColor != 5689390) {
                 Tables.themeColor = 5689390;
@@ -2038,8 +2038,8 @@ public final class ItemTables
                 break;
             }
             case 6: {
-                PartyStats.addItem(new Item((short)2, (byte)2));
-                PartyStats.addItem(new Item((short)5, (byte)2));
+                PartyStats.addItem(new Piece((short)2, (byte)2));
+                PartyStats.addItem(new Piece((short)5, (byte)2));
                 break;
             }
         }

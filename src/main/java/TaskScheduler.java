@@ -22,7 +22,7 @@ public final class TaskScheduler {
         }
         TaskScheduler.clearEntities();
         GameText.reservedNames = null;
-        ItemTables.cachedTable = null;
+        ItemTables.activeTable = null;
     }
 
     public static void clearEntities() {

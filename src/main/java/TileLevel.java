@@ -83,7 +83,7 @@ public final class TileLevel {
 		this.offsetY = this.map.tileHeight;
 		layerCount = this.map.layerCount;
 		this.idCount = 0;
-	    this.ids = new short[Tables.spriteTypes.length];
+	    this.ids = new short[Tables.animationIds.length];
 		this.spriteCount = 0;
 		this.sprites = new AnimatedSprite[this.map.objectCount + 10];
 		this.blockCount = 0;
@@ -92,7 +92,7 @@ public final class TileLevel {
 		if (GameCanvas.restoring){
 			this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
 		this.sprites[this.spriteCount].kind = 0;
-		ItemTables.initSprite(this.sprites[this.spriteCount]);
+		ItemTables.setupSprite(this.sprites[this.spriteCount]);
 		this.sprites[this.spriteCount].startX = BattleScene.saveParamA;
 		this.sprites[this.spriteCount].startY = BattleScene.saveParamB;
 			if (this.sprites[this.spriteCount].group >= this.spriteRows[0]) {
@@ -120,7 +120,7 @@ public final class TileLevel {
         		if (this.map.subIndices[objIndex][0] == BattleScene.currentMap) {
     		this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
     		this.sprites[this.spriteCount].kind = 0;
-    		ItemTables.initSprite(this.sprites[this.spriteCount]);
+    		ItemTables.setupSprite(this.sprites[this.spriteCount]);
     			    if (GameCanvas.restoring)
     		{
     		this.sprites[this.spriteCount].startX = BattleScene.saveParamA;
@@ -170,7 +170,7 @@ public final class TileLevel {
     		this.sprites[this.spriteCount].startX = this.map.objectXs[objIndex];
     		this.sprites[this.spriteCount].startY = this.map.objectYs[objIndex];
     		this.addId(this.map.objectIds[objIndex]);
-    		ItemTables.initSprite(this.sprites[this.spriteCount]);
+    		ItemTables.setupSprite(this.sprites[this.spriteCount]);
     				propIndex = 0;
     				while (propIndex < this.map.objectSubCounts[objIndex]) {
     		this.applyProp(objIndex, propIndex);
