@@ -30,15 +30,17 @@ IMAGES = {
     'menu_2': (100, 20), 'ui02': (95, 19), 'menu_money': (15, 15), 'menu_word1': (60, 16), 'menu_word5': (60, 16),
     'press': (80, 12), 'title_46': (14, 14), 'menu_lv': (24, 8), 'menu_word3': (60, 16), 'menu_5': (20, 20),
     'menu_7': (20, 20),
-    'duihuakuang1': (24, 24), 'duihuakuang2': (24, 24),  # 9-slice frames: width/3 x height/3 pieces
+    'duihuakuang1': (54, 18), 'duihuakuang2': (54, 18),  # 9-slice frames (width/3 x height/3), whole as name tag
     'questlabel': (42, 25),                              # two 21x25 quest marks
     'gongdian': (176, 208), 'menu_number1': (176, 208), 'ui0': (176, 208), 'shandong': (176, 208),
     'font0': (66, 8), 'font1': (66, 8),                  # Tables: 6x8 glyphs, digits 0..9 then the symbol
     'tiles': (32, 16),                                   # the maps' tileset: tile 0 floor, tile 1 wall
 }
 # Tables.spriteIds, as BattleScreen.3 cuts them: 1 turn icons (5 x 19px), 3 ring (5 cells), 4 HP/SP labels (two
-# halves), 6 and 8 digit sheets (11 and 10 glyphs), 13 status cards (4 x 56px), 17 and 18 arrows (2 cells).
-BATTLE = {1: (95, 19), 3: (100, 20), 4: (16, 16), 6: (66, 8), 8: (60, 8), 13: (224, 26), 17: (20, 10), 18: (20, 10)}
+# halves), 6 and 8 digit sheets (11 and 10 glyphs), 13 status cards (4 x 56px), 17 and 18 arrows (2 cells);
+# BattleScene draws 11 as a 9-slice talk frame in battle.
+BATTLE = {1: (95, 19), 3: (100, 20), 4: (16, 16), 6: (66, 8), 8: (60, 8), 11: (54, 18), 13: (224, 26), 17: (20, 10),
+          18: (20, 10)}
 for i in range(19):
     IMAGES['battle%d' % i] = BATTLE.get(i, (16, 16))
 for i in range(11):
@@ -169,7 +171,8 @@ def level(n, spec):
 
 
 def midi(name):
-    write(name, b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', 4) + b'\0\xff\x2f\0')
+    """The shortest valid MIDI file: one track holding one silent beat, so a looping player never spins on nothing."""
+    write(name, b'MThd' + struct.pack('>IHHH', 6, 0, 1, 96) + b'MTrk' + struct.pack('>I', 4) + b'\x60\xff\x2f\0')
 
 
 if __name__ == '__main__':
