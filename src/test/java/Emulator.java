@@ -1,31 +1,91 @@
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
-/** Test helper: boots MicroEmulator without a window and hands out a running MIDlet (a MIDhack, as Main is) and its Display. */
-public class Emulator extends teldetec.microedition.lcdui.MIDhack {
-   private static Emulator midlet;
+import teldetec.microedition.lcdui.MIDhack;
+
+/**
+ * Test helper: boots MicroEmulator without a window on the MIDlet Main, as the start command does,
+ * and drives its GameCanvas with the phone's key codes.
+ */
+public class Emulator {
+   private static GameCanvas canvas;
 
    public static synchronized MIDlet midlet() {
-      if (midlet == null) {
-         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "Emulator"});
+      if (canvas == null) {
+         org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "Main"});
+         for (long t = System.currentTimeMillis() + 10000; !(Display.getDisplay(MIDhack.m).getCurrent() instanceof GameCanvas)
+               && System.currentTimeMillis() < t;) {
+            Thread.yield();
+         }
+         canvas = (GameCanvas) Display.getDisplay(MIDhack.m).getCurrent();
       }
-      return midlet;
+      return MIDhack.m;
    }
 
    public static Display display() {
       return Display.getDisplay(midlet());
    }
 
-   public Emulator() {
-      midlet = this;
+   /** The running game's canvas, shown on the display. */
+   public static GameCanvas canvas() {
+      if (display().getCurrent() != canvas)
+         display().setCurrent(canvas);
+      return canvas;
    }
 
-   protected void startApp() {
+   /** Waits for n frames of the game loop. */
+   public static void frames(int n) {
+      long t = System.currentTimeMillis() + 100L * n + 1000;
+      for (int last = GameCanvas.frameCounter; n > 0 && System.currentTimeMillis() < t; Thread.yield()) {
+         if (GameCanvas.frameCounter != last) {
+            last = GameCanvas.frameCounter;
+            n--;
+         }
+      }
    }
 
-   protected void pauseApp() {
+   /** Presses and releases a phone key (raw key code: '0'..'9', -1..-5 arrows and fire, -6/-7 soft keys), then lets the game run. */
+   public static void press(int key) {
+      canvas().keyPressed(key);
+      frames(2);
+      canvas.keyReleased(key);
+      frames(3);
    }
 
-   protected void destroyApp(boolean unconditional) {
+   /** Waits until GameCanvas.state is the given state; false after the time-out. */
+   public static boolean waitState(int state, int seconds) {
+      for (long t = System.currentTimeMillis() + seconds * 1000L; System.currentTimeMillis() < t; frames(1)) {
+         if (GameCanvas.state == state)
+            return true;
+      }
+      return false;
+   }
+
+   /** The game's field controller (GameCanvas.gameState), once a game runs. */
+   public static BattleScene scene() {
+      try {
+         java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("gameState");
+         f.setAccessible(true);
+         return (BattleScene) f.get(null);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   /** From the start to the title menu, then "New game": returns once the new game's first level is loaded. */
+   public static BattleScene newGame() {
+      canvas();
+      waitState(-3, 20);
+      press('5');
+      waitState(-5, 10);
+      press('5');
+      waitState(-6, 10);
+      frames(8); // the title menu takes keys once its frame has opened
+      press('5');
+      waitState(-7, 10);
+      for (long t = System.currentTimeMillis() + 20000; (scene() == null || scene().cid == 40) && System.currentTimeMillis() < t;) {
+         frames(1);
+      }
+      return scene();
    }
 }
