@@ -88,4 +88,35 @@ public class Emulator {
       }
       return scene();
    }
+
+   /** The loaded map (BattleScene's TileLevel), its player sprite is sprites[lastIndex]. */
+   public static TileLevel tileLevel() {
+      try {
+         java.lang.reflect.Field f = BattleScene.class.getDeclaredField("battle");
+         f.setAccessible(true);
+         return (TileLevel) f.get(null);
+      } catch (Exception e) {
+         throw new RuntimeException(e);
+      }
+   }
+
+   /** Holds a phone key down for n frames, then releases it. */
+   public static void hold(int key, int n) {
+      canvas().keyPressed(key);
+      frames(n);
+      canvas.keyReleased(key);
+      frames(1);
+   }
+
+   /** Loads a level as a door does (entry = the map object id the player stands on); returns the scene once it runs. */
+   public static BattleScene enterLevel(int level, int entry) {
+      BattleScene s = scene();
+      BattleScene.currentLevel = (byte) level;
+      BattleScene.currentMap = entry;
+      s.status = 40;
+      for (long t = System.currentTimeMillis() + 10000; (s.cid == 40 || s.status != s.cid) && System.currentTimeMillis() < t;) {
+         frames(1);
+      }
+      return s;
+   }
 }

@@ -1,0 +1,47 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 3: on level 10 the hero faces the NPC 159 and presses 5: its dialogue pages show name and portrait, the quest step (cell 7) is done. */
+public class TalkTest {
+   @Test
+   public void talkingToTheNpcAdvancesTheQuest() throws Exception {
+      Emulator.newGame();
+      CellGrid.cells[18].state = 4; // the story as it stands when the hero reaches level 10
+      CellGrid.cells[6].state = 4;
+      BattleScene scene = Emulator.enterLevel(10, 109);
+      assertEquals(41, scene.cid);
+      TileLevel map = Emulator.tileLevel();
+      AnimatedSprite hero = map.sprites[map.lastIndex];
+      AnimatedSprite npc = null;
+      for (int i = 0; i < map.spriteCount; i++) {
+         if (map.sprites[i].spriteId == 159)
+            npc = map.sprites[i];
+      }
+      Emulator.canvas().keyPressed(-4);
+      for (long t = System.currentTimeMillis() + 10000; hero.x < npc.x && System.currentTimeMillis() < t;) {
+         Emulator.frames(1);
+      }
+      Emulator.canvas().keyReleased(-4);
+      Emulator.press(-2); // face the NPC below
+      assertEquals(2, hero.direction);
+      Emulator.press('5');
+      java.lang.reflect.Field portrait = BattleScene.class.getDeclaredField("portraitImage");
+      portrait.setAccessible(true);
+      int pages = 0;
+      boolean portraits = false;
+      for (long t = System.currentTimeMillis() + 30000; (pages == 0 || scene.cid != 41) && System.currentTimeMillis() < t;) {
+         if (scene.cid == 46) {
+            portraits |= portrait.getInt(scene) >= 0;
+            Emulator.press('5');
+            pages++;
+         } else {
+            Emulator.frames(1);
+         }
+      }
+      assertTrue(pages >= 7);
+      assertTrue(portraits);
+      assertEquals(4, CellGrid.cells[7].state);
+      assertEquals(41, scene.cid);
+   }
+}
