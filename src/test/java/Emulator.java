@@ -100,14 +100,6 @@ public class Emulator {
       }
    }
 
-   /** Holds a phone key down for n frames, then releases it. */
-   public static void hold(int key, int n) {
-      canvas().keyPressed(key);
-      frames(n);
-      canvas.keyReleased(key);
-      frames(1);
-   }
-
    /** Loads a level as a door does (entry = the map object id the player stands on); returns the scene once it runs. */
    public static BattleScene enterLevel(int level, int entry) {
       BattleScene s = scene();

@@ -4,6 +4,13 @@ import org.junit.Test;
 
 /** Job 2: a new game plays the intro on level 16, then the player walks freely. */
 public class NewGameTest {
+   static void hold(int key, int frames) {
+      Emulator.canvas().keyPressed(key);
+      Emulator.frames(frames);
+      Emulator.canvas().keyReleased(key);
+      Emulator.frames(1);
+   }
+
    @Test
    public void newGamePlaysTheIntroOnLevel16ThenWalks() {
       BattleScene scene = Emulator.newGame();
@@ -23,15 +30,15 @@ public class NewGameTest {
       assertEquals(16, BattleScene.currentLevel);
       AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().lastIndex];
       int y = hero.y;
-      Emulator.hold(-1, 10);
+      hold(-1, 10);
       assertTrue(hero.y < y);
-      Emulator.hold(-1, 60); // up to the top wall
+      hold(-1, 60); // up to the top wall
       y = hero.y;
-      Emulator.hold(-1, 10);
+      hold(-1, 10);
       assertEquals(y, hero.y);
       assertEquals(24, y); // the wall row ends at 16, the hero's box reaches 8 above him
       int x = hero.x;
-      Emulator.hold(-3, 20);
+      hold(-3, 20);
       assertTrue(hero.x < x);
       assertEquals(hero.x - 88, Emulator.tileLevel().mover.scrollX);
    }
