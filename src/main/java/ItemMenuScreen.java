@@ -1103,10 +1103,11 @@ public class ItemMenuScreen {
 	public void changeState(int state) {
 		switch (state) {
 			case 0:
-				byte[] items = new byte[4];
+				byte[] items = new byte[5];
 				items[1] = 1;
 				items[2] = 2;
-				items[3] = 7;
+				items[3] = 3;
+				items[4] = 7;
 				menuItems = items;
 				rowGap = 1;
 				rowHeight = 31;
