@@ -1,0 +1,68 @@
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+/** Job 6: the party menu from the field (left soft key): status, items, equipment, skills, system menu. */
+public class PartyMenuTest {
+   static void keys(String keys) {
+      for (char c : keys.toCharArray())
+         Emulator.press(c == 'L' ? -6 : c == 'R' ? -7 : c);
+   }
+
+   static int count(int id) {
+      for (int i = 0; i < PartyStats.itemCount; i++)
+         if (PartyStats.items[i].id == id)
+            return PartyStats.items[i].kind;
+      return 0;
+   }
+
+   @Test
+   public void partyMenuRunsEachScreen() {
+      BattleScene scene = Emulator.newGame();
+      for (int i = 0; i < 200 && scene.cid != 41; i++)
+         Emulator.press('5');
+      ItemMenuScreen menu = scene.dialogue;
+      PartyStats.addMember((byte) 1); // as the story does later
+      PartyStats.skillSlots[1][2] = 2; // revive, learnt at level 24
+      PartyStats.curHp[0] = 100;
+      PartyStats.curMp[1] = 5;
+      keys("L5");
+      assertEquals(4, menu.state); // status
+      keys("R885"); // items: consumables, the list, potion (id 0, 10 of them): Use, member 0
+      assertEquals(1, menu.state);
+      keys("6555");
+      assertEquals(4, menu.state);
+      assertEquals(100 + 615 * 30 / 100, PartyStats.curHp[0]);
+      assertEquals(9, count(0));
+      Emulator.frames(50); // the stats count up before the screen takes the back key
+      keys("R58565"); // Discard, quantity 2
+      assertEquals(7, count(0));
+      keys("486555"); // weapons: Equip, member 0: the weapon row
+      assertEquals(13, menu.state);
+      keys("5");
+      assertEquals(28, PartyStats.skillIds[0][0]);
+      assertEquals(0, count(28));
+      assertEquals(65, PartyStats.attack[0]);
+      keys("RR25555"); // equipment: Take off, yes
+      assertEquals(2, menu.state);
+      assertEquals(-1, PartyStats.skillIds[0][0]);
+      assertEquals(1, count(28));
+      assertEquals(60, PartyStats.attack[0]);
+      keys("R8856555"); // skills, member 1, heal: Use with 5 MP is refused (it costs 10)
+      assertEquals(3, menu.state);
+      assertEquals(5, PartyStats.curMp[1]);
+      PartyStats.curMp[1] = 50;
+      PartyStats.curHp[0] = 100;
+      keys("5555"); // heal member 0
+      assertEquals(100 + 615 * 60 / 100 + PartyStats.magic[1], PartyStats.curHp[0]);
+      assertEquals(40, PartyStats.curMp[1]);
+      PartyStats.curHp[0] = 0;
+      keys("885555"); // revive member 0
+      assertEquals(615 / 2, PartyStats.curHp[0]);
+      assertEquals(20, PartyStats.curMp[1]);
+      keys("R85"); // system menu: Continue
+      assertEquals(8, menu.state);
+      keys("5");
+      assertEquals(41, scene.cid);
+   }
+}
