@@ -2,11 +2,11 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** The shop's and the inn's money rules: too little money offers the gold purchase (it stays unpaid), a sale caps the money, sell prices. */
+/** The shop's and the inn's money rules: the money limits the quantity, too little money offers the gold purchase (it stays unpaid), a sale caps the money, sell prices. */
 public class ShopMoneyTest {
 
    @Test
-   public void tooLittleMoneyOffersGoldThatStaysUnpaidAndSalesCapMoney() throws Exception {
+   public void moneyRulesOfShopAndInn() throws Exception {
       BattleScene s = ShopTest.town();
       GameCanvas game = Emulator.canvas();
       ShopTest.walk(-4, 232);
@@ -14,7 +14,14 @@ public class ShopMoneyTest {
       Emulator.press(-2); // "Mua"
       Emulator.press('5');
       Emulator.press(-4);
-      PartyStats.baseExp = 100;
+      Piece item = ((Piece[]) ShopTest.field(s.dialogue, "shopItems"))[0];
+      int before = ShopTest.count(item.id);
+      PartyStats.baseExp = 2 * ItemTables.getPrice(item) + 100; // enough for two
+      Emulator.press('5');
+      Emulator.press(-2); // +10, held to what the money buys
+      Emulator.press('5');
+      assertEquals(before + 2, ShopTest.count(item.id));
+      assertEquals(100, PartyStats.baseExp);
       Emulator.press('5'); // "Không đủ tiền"
       Emulator.press('5'); // the 10000 gold offer
       assertEquals(2, s.smsIndex);
