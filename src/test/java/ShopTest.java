@@ -56,7 +56,7 @@ public class ShopTest {
       assertEquals(41, s.cid);
    }
 
-   /** A new game, then level 4 (the full version bought by the test's own call), walked in down to row 7. */
+   /** A new game, then level 4 (the full version bought by the test's own call), walked down to the way above the keepers. */
    static BattleScene town() throws Exception {
       BattleScene s = Emulator.newGame();
       GameCanvas.saveData[1] = 1;
@@ -68,7 +68,7 @@ public class ShopTest {
       }
       TileLevel level = (TileLevel) field(s, "battle");
       player = level.sprites[level.lastIndex];
-      walk(-2, 120);
+      walk(-2, 112); // above the keepers' row, clear of them even when a slow test thread lets the player overshoot
       return s;
    }
 
@@ -82,7 +82,7 @@ public class ShopTest {
       Emulator.frames(2);
    }
 
-   /** Steps back, walks up to the keeper below and talks: the keeper's menu (state 49). */
+   /** Steps back, walks down to the keeper below until blocked and talks: the keeper's menu (state 49). */
    static void talk(BattleScene s) {
       walk(-1, 112);
       walk(-2, 120);
