@@ -54,7 +54,7 @@ ANIMS = [0, 1, 2, 3, 10, 11, 12, 13, 20, 21, 26, 27, 28, 31, 35, 36, 39, 41, 42,
 
 
 def anj(sid):
-    """One image, one module, one frame; actions 0..23, each shown for 6 ticks (the last entry only ends it)."""
+    """One image, one module, one frame; actions 0..23, each shown for 6 ticks (battle effects 1 tick: they fly 20 px per loop and must land before the hit ends); the last entry only ends it."""
     if sid >= 270:
         w, h, dx, dy = 32, 32, -16, -24          # battle effects
     elif sid in (20, 21, 88, 89):
@@ -68,7 +68,7 @@ def anj(sid):
     d = struct.pack('>IB', 0x616A3200, 1) + bytes([len(name)]) + name.encode()
     d += struct.pack('>hbhhhh', 1, 0, 0, 0, w, h)
     d += struct.pack('>hhhbbhhb', 1, dx, dy, 1, 0, 0, 0, 0)
-    d += struct.pack('>h', 24) + b''.join(struct.pack('>hbhhhh', a, 2, 0, 0, 0, 6) for a in range(24))
+    d += struct.pack('>h', 24) + b''.join(struct.pack('>hbhhhh', a, 2, 0, 0, 0, 1 if sid >= 270 else 6) for a in range(24))
     write(name + '.anj', d)
 
 

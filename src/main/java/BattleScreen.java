@@ -190,7 +190,7 @@ public class BattleScreen {
         this.battleMode = 0;
         this.battleMode2 = 0;
         this.escaped = false;
-        this.game.dialogue.reset();
+        this.game.dialogue.loadResources();
 		BattleScene.startLoader(10);
     }
 

@@ -69,7 +69,7 @@ public final class SpriteAnimator {
 			oldIndices		= this.partIndices;
 			oldParts		= this.parts;
 
-			partIds			= null;
+			this.partIds		= null;
 			partIndices		= null;
 			parts			= null;
 			this.partCount	= 0;
