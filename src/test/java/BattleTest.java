@@ -45,8 +45,12 @@ public class BattleTest extends Battles {
       int gold = PartyStats.baseExp, exp = PartyStats.exp[0];
       turn(b, '3'); // auto battle
       waitState(b, 13);
-      assertEquals(gold + (Short) get(BattleScreen.class, b, "expGained"), PartyStats.baseExp);
-      assertTrue(PartyStats.exp[0] > exp);
+      int n = enemies(b).length, avg = 0, level = PartyStats.levels[0];
+      for (Actor e : enemies(b)) avg += e.level;
+      avg /= n;
+      assertEquals(gold + avg * 20 + avg * 20 / 5 + 1, PartyStats.baseExp);
+      int gain = (avg * 40 / level + 16 * (avg / level) / 5) * n;
+      assertEquals(exp + (gain > 0 ? gain : Tables.defaultGain * n), PartyStats.exp[0]);
       Emulator.press(-5);
       assertEquals(41, scene.cid);
    }
