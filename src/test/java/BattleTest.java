@@ -18,7 +18,10 @@ public class BattleTest extends Battles {
       BattleScreen b = battle(5000);
       Actor hero = b.units[0];
 
-      turn(b, -4, -5, -5, -5); // skill menu, first skill, first enemy
+      turn(b, -4, -5); // the skill menu
+      b.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics()); // draws, with the menu's images
+      Emulator.press(-5); // the first skill
+      Emulator.press(-5); // on the first enemy
       byte skill = hero.itemSlots[0];
       short mp = hero.baseMagic;
       waitState(b, 7);
@@ -42,15 +45,19 @@ public class BattleTest extends Battles {
       assertEquals(hero.flags[0] ? Math.max(10, d + d / 16 + 1) : 0, hp - enemy.hp);
 
       for (Actor e : enemies(b)) e.hp = (short) 1;
-      int gold = PartyStats.baseExp, exp = PartyStats.exp[0];
+      PartyStats.exp[0] = 999; // one short of a level
+      int gold = PartyStats.baseExp, exp = PartyStats.exp[0], level = PartyStats.levels[0];
       turn(b, '3'); // auto battle
       waitState(b, 13);
-      int n = enemies(b).length, avg = 0, level = PartyStats.levels[0];
+      int n = enemies(b).length, avg = 0;
       for (Actor e : enemies(b)) avg += e.level;
       avg /= n;
       assertEquals(gold + avg * 20 + avg * 20 / 5 + 1, PartyStats.baseExp);
       int gain = (avg * 40 / level + 16 * (avg / level) / 5) * n;
-      assertEquals(exp + (gain > 0 ? gain : Tables.defaultGain * n), PartyStats.exp[0]);
+      assertEquals(exp + (gain > 0 ? gain : Tables.defaultGain * n) - 1000, PartyStats.exp[0]);
+      assertEquals(level + 1, PartyStats.levels[0]);
+      Emulator.press(-5); // the level-up notice
+      assertEquals(42, scene.cid);
       Emulator.press(-5);
       assertEquals(41, scene.cid);
    }
