@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
 
-/** An .anj through SpriteAnimator.reload and AnimationData.load (anim0.anj: image enginetest, 2 frames, actions 0 and 18). */
+/** The player's anim0.anj through SpriteAnimator.reload and AnimationData.load (image anim0 16x24 at (-8, -20); actions 0..23, two entries at ticks 0 and 6). */
 public class SpriteAnimatorTest {
 
    @Test
@@ -13,17 +13,18 @@ public class SpriteAnimatorTest {
       SpriteAnimator pool = new SpriteAnimator();
       pool.reload(1, new short[] {0});
       int part = pool.findIndex((short) 0);
-      assertEquals(1, pool.findAction(part, 18));
+      assertEquals(18, pool.findAction(part, 18));
       assertEquals(2, pool.getFrameCount(part, 0));
-      assertEquals(0, pool.findFrame(part, 0, 3));
-      assertEquals(1, pool.findFrame(part, 0, 4));
-      // frame 0 draws module 0 (2x2 red) at offset (-1, -2)
-      Image canvas = Image.createImage(8, 8);
-      pool.draw(canvas.getGraphics(), 5, 5, part, 0, 0);
-      int[] rgb = new int[1];
-      canvas.getRGB(rgb, 0, 1, 4, 3, 1, 1);
-      assertEquals(0xFF0000, rgb[0] & 0xFFFFFF);
-      canvas.getRGB(rgb, 0, 1, 6, 3, 1, 1);
+      assertEquals(0, pool.findFrame(part, 0, 5));
+      assertEquals(1, pool.findFrame(part, 0, 6));
+      // frame 0 draws the registered image anim0 with its top left at (x - 8, y - 20)
+      Image canvas = Image.createImage(32, 32);
+      pool.draw(canvas.getGraphics(), 10, 22, part, 0, 0);
+      int[] rgb = new int[2];
+      canvas.getRGB(rgb, 0, 1, 2, 2, 1, 1);
+      Image.createImage("/anim0.png").getRGB(rgb, 1, 1, 0, 0, 1, 1);
+      assertEquals(rgb[1], rgb[0]);
+      canvas.getRGB(rgb, 0, 1, 1, 2, 1, 1);
       assertEquals(0xFFFFFF, rgb[0] & 0xFFFFFF);
    }
 }
