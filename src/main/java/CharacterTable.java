@@ -1,5 +1,5 @@
 /**
- * Stand-in for the game's missing character table: only the members its callers use.
+ * The game's missing character table, written from its callers: only the members they use.
  * baseStats rows are the ones PartyStats.loadDefaults sets; portraits are the images this project ships.
  */
 public final class CharacterTable {

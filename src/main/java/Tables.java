@@ -1,5 +1,5 @@
 /**
- * Stand-in for the game's missing table class: only the members its callers use. Image and animation names are
+ * The game's missing table class, written from its callers: only the members they use. Image and animation names are
  * the resources this project ships (font0/font1, battle0..battle18, anim<id>.anj); positions and the minimum
  * battle gain are plain working values, as the originals are lost.
  */
