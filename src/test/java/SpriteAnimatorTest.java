@@ -8,7 +8,7 @@ import org.junit.Test;
 public class SpriteAnimatorTest {
 
    @Test
-   public void anjLoadsItsFramesActionsAndImage() {
+   public void anjLoadsItsFramesActionsAndImage() throws Exception {
       Emulator.display();
       SpriteAnimator pool = new SpriteAnimator();
       pool.reload(1, new short[] {0});
