@@ -8,7 +8,7 @@ public class BattleTest extends Battles {
    public void walkingIntoAMonsterOpensABattle_skillItemAttackAuto_winPays() throws Exception {
       field();
       AnimatedSprite player = null, monster = null;
-      for (AnimatedSprite s : ((TileLevel) get(BattleScene.class, null, "battle")).sprites) {
+      for (AnimatedSprite s : Emulator.tileLevel().sprites) {
          if (s != null && s.kind == 0) player = s;
          if (s != null && (s.spriteId == 145 || s.spriteId == 179)) monster = s;
       }

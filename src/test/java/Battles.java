@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 /** Battle test steps shared by BattleTest and BattleSmsTest: level 3 (an encounter level), BattleScreen in BattleScene state 42. */
 abstract class Battles {
@@ -60,21 +59,15 @@ abstract class Battles {
    }
 
    static int state(BattleScreen b) throws Exception {
-      return (Integer) get(BattleScreen.class, b, "targetIndex");
+      return (Integer) Emulator.field(b, "targetIndex");
    }
 
    static Actor[] enemies(BattleScreen b) throws Exception {
-      return (Actor[]) get(BattleScreen.class, b, "enemies");
+      return (Actor[]) Emulator.field(b, "enemies");
    }
 
    static int count(short id) {
       for (Piece p : PartyStats.items) if (p.id == id) return p.kind;
       return 0;
-   }
-
-   static Object get(Class<?> c, Object o, String name) throws Exception {
-      Field f = c.getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
    }
 }

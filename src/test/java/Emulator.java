@@ -63,10 +63,23 @@ public class Emulator {
 
    /** The game's field controller (GameCanvas.gameState), once a game runs. */
    public static BattleScene scene() {
+      return (BattleScene) field(GameCanvas.class, "gameState");
+   }
+
+   /** A new game played through its intro (key 5 on each page) until the player walks. */
+   public static BattleScene walking() {
+      BattleScene scene = newGame();
+      for (int i = 0; i < 300 && scene.cid != 41; i++)
+         press('5');
+      return scene;
+   }
+
+   /** Reads a private field of an object, or a static one of a class. */
+   public static Object field(Object o, String name) {
       try {
-         java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("gameState");
+         java.lang.reflect.Field f = (o instanceof Class ? (Class<?>) o : o.getClass()).getDeclaredField(name);
          f.setAccessible(true);
-         return (BattleScene) f.get(null);
+         return f.get(o instanceof Class ? null : o);
       } catch (Exception e) {
          throw new RuntimeException(e);
       }
@@ -91,13 +104,7 @@ public class Emulator {
 
    /** The loaded map (BattleScene's TileLevel), its player sprite is sprites[lastIndex]. */
    public static TileLevel tileLevel() {
-      try {
-         java.lang.reflect.Field f = BattleScene.class.getDeclaredField("battle");
-         f.setAccessible(true);
-         return (TileLevel) f.get(null);
-      } catch (Exception e) {
-         throw new RuntimeException(e);
-      }
+      return (TileLevel) field(BattleScene.class, "battle");
    }
 
    /** Loads a level as a door does (entry = the map object id the player stands on); returns the scene once it runs. */

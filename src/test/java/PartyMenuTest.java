@@ -18,9 +18,7 @@ public class PartyMenuTest {
 
    @Test
    public void partyMenuRunsEachScreen() {
-      BattleScene scene = Emulator.newGame();
-      for (int i = 0; i < 200 && scene.cid != 41; i++)
-         Emulator.press('5');
+      BattleScene scene = Emulator.walking();
       ItemMenuScreen menu = scene.dialogue;
       PartyStats.addMember((byte) 1); // as the story does later
       PartyStats.skillSlots[1][2] = 2; // revive, learnt at level 24

@@ -1,6 +1,5 @@
 import static org.junit.Assert.*;
 
-import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Form;
 import javax.microedition.media.Player;
@@ -48,8 +47,6 @@ public class PauseTest {
    }
 
    private static Player player() throws Exception {
-      Field f = MidiPlayer.class.getDeclaredField("player");
-      f.setAccessible(true);
-      return (Player) f.get(GameCanvas.soundPlayer);
+      return (Player) Emulator.field(GameCanvas.soundPlayer, "player");
    }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import javax.microedition.lcdui.Command;
@@ -82,8 +81,8 @@ public class PortalTest {
 
       c.checkRank(0, 1050);
       assertEquals(7, RankingCanvas.getState(c)); // the phone number form
-      ((TextField) field(c, "phoneField")).setString("0987654321");
-      c.commandAction((Command) field(c, "okCommand"), null);
+      ((TextField) Emulator.field(c, "phoneField")).setString("0987654321");
+      c.commandAction((Command) Emulator.field(c, "okCommand"), null);
       waitForState(c, 3);
       assertTrue(text(c).contains("Upload thành công"));
 
@@ -100,11 +99,11 @@ public class PortalTest {
 
    private static String[] openRanking(RankingCanvas c) throws Exception {
       c.openRanking();
-      for (int i = 0; i < 100 && !(Boolean) field(c, "initialized"); i++) {
+      for (int i = 0; i < 100 && !(Boolean) Emulator.field(c, "initialized"); i++) {
          Thread.sleep(50);
       }
       assertEquals(9, RankingCanvas.getState(c));
-      return (String[]) field(c, "rows");
+      return (String[]) Emulator.field(c, "rows");
    }
 
    private static void waitForState(RankingCanvas c, int state) throws InterruptedException {
@@ -116,13 +115,7 @@ public class PortalTest {
 
    /** The text on screen, markup removed. */
    private static String text(RankingCanvas c) throws Exception {
-      return (String) field(field(c, "textLayout"), "text");
-   }
-
-   private static Object field(Object o, String name) throws Exception {
-      Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
+      return (String) Emulator.field(Emulator.field(c, "textLayout"), "text");
    }
 
    private static void get(String query) throws IOException {

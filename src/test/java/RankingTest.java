@@ -1,7 +1,6 @@
 import static org.junit.Assert.*;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 
 import org.junit.AfterClass;
@@ -37,11 +36,11 @@ public class RankingTest {
       Emulator.frames(5);
 
       Emulator.press(-6); // "Điểm cao kỷ lục"
-      for (int i = 0; i < 100 && !(Boolean) field(ranking, "initialized"); i++) {
+      for (int i = 0; i < 100 && !(Boolean) Emulator.field(ranking, "initialized"); i++) {
          Thread.sleep(50);
       }
       assertEquals(9, RankingCanvas.getState(ranking)); // Main gave the board its title
-      assertEquals("500", ((String[]) field(ranking, "rows"))[18]);
+      assertEquals("500", ((String[]) Emulator.field(ranking, "rows"))[18]);
       ranking.keyPressed(-7); // back to the game, which shows its pause screen
       assertTrue(Emulator.waitState(-10, 5));
       Emulator.press(-6);
@@ -55,12 +54,6 @@ public class RankingTest {
          Thread.sleep(50);
       }
       assertEquals(7, RankingCanvas.getState(ranking)); // top 10: the phone number form
-      assertEquals(5400, field(ranking, "submittedScore")); // 100 a point: no area found, the top level 54
-   }
-
-   private static Object field(Object o, String name) throws Exception {
-      Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
+      assertEquals(5400, Emulator.field(ranking, "submittedScore")); // 100 a point: no area found, the top level 54
    }
 }

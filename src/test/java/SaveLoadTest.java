@@ -10,17 +10,13 @@ public class SaveLoadTest {
    }
 
    static AnimatedSprite player() throws Exception {
-      java.lang.reflect.Field f = BattleScene.class.getDeclaredField("battle");
-      f.setAccessible(true);
-      TileLevel level = (TileLevel) f.get(null);
+      TileLevel level = Emulator.tileLevel();
       return level.sprites[level.lastIndex];
    }
 
    @Test
    public void saveLoadAndDeleteASlot() throws Exception {
-      BattleScene scene = Emulator.newGame();
-      for (int i = 0; i < 200 && scene.cid != 41; i++)
-         Emulator.press('5');
+      BattleScene scene = Emulator.walking();
       PartyStats.addMember((byte) 2);
       PartyStats.baseExp = 4321;
       keys("6666");

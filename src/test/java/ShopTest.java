@@ -16,7 +16,7 @@ public class ShopTest {
       assertEquals(9, s.dialogue.state);
       assertEquals(0, BattleScene.battleRank); // 39's row: consumables
       Emulator.press(-4); // into the list
-      Piece item = ((Piece[]) field(s.dialogue, "shopItems"))[0];
+      Piece item = ((Piece[]) Emulator.field(s.dialogue, "shopItems"))[0];
       int before = count(item.id), price = ItemTables.getPrice(item);
       Emulator.press('5'); // quantity 1
       Emulator.press(-4); // 2
@@ -66,7 +66,7 @@ public class ShopTest {
       for (int i = 0; i < 300 && s.cid != 41; i++) { // the arrival scene: narration, talk, notice
          Emulator.press('5');
       }
-      TileLevel level = (TileLevel) field(s, "battle");
+      TileLevel level = Emulator.tileLevel();
       player = level.sprites[level.lastIndex];
       walk(-2, 112); // above the keepers' row, clear of them even when a slow test thread lets the player overshoot
       return s;
@@ -89,12 +89,6 @@ public class ShopTest {
       Emulator.press('5');
       Emulator.frames(3);
       assertEquals(49, s.cid);
-   }
-
-   static Object field(Object o, String name) throws Exception {
-      java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
-      f.setAccessible(true);
-      return f.get(o);
    }
 
    static int count(short id) {

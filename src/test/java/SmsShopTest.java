@@ -7,10 +7,7 @@ public class SmsShopTest {
 
    @Test
    public void offersUnpaidPromptThenPaidEffectsAndGreyedOffers() throws Exception {
-      BattleScene s = Emulator.newGame();
-      for (int i = 0; i < 300 && s.cid != 41; i++) { // the intro
-         Emulator.press('5');
-      }
+      BattleScene s = Emulator.walking();
       GameCanvas game = Emulator.canvas();
       Emulator.press(-7);
       assertEquals(58, s.cid);

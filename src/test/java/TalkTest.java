@@ -26,13 +26,11 @@ public class TalkTest {
       Emulator.press(-2); // face the NPC below
       assertEquals(2, hero.direction);
       Emulator.press('5');
-      java.lang.reflect.Field portrait = BattleScene.class.getDeclaredField("portraitImage");
-      portrait.setAccessible(true);
       int pages = 0;
       boolean portraits = false;
       for (long t = System.currentTimeMillis() + 30000; (pages == 0 || scene.cid != 41) && System.currentTimeMillis() < t;) {
          if (scene.cid == 46) {
-            portraits |= portrait.getInt(scene) >= 0;
+            portraits |= (Integer) Emulator.field(scene, "portraitImage") >= 0;
             Emulator.press('5');
             pages++;
          } else {
