@@ -1103,11 +1103,10 @@ public class ItemMenuScreen {
 	public void changeState(int state) {
 		switch (state) {
 			case 0:
-				byte[] items = new byte[5];
+				byte[] items = new byte[4];
 				items[1] = 1;
 				items[2] = 2;
-				items[3] = 3;
-				items[4] = 7;
+				items[3] = 7;
 				menuItems = items;
 				rowGap = 1;
 				rowHeight = 31;

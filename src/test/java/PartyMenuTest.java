@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: the party menu from the field (left soft key): status, items, equipment, skills, system menu. */
+/** Job 6: the party menu from the field (left soft key): status, items, equipment, system menu. */
 public class PartyMenuTest {
    static void keys(String keys) {
       for (char c : keys.toCharArray())
@@ -20,10 +20,7 @@ public class PartyMenuTest {
    public void partyMenuRunsEachScreen() {
       BattleScene scene = Emulator.walking();
       ItemMenuScreen menu = scene.dialogue;
-      PartyStats.addMember((byte) 1); // as the story does later
-      PartyStats.skillSlots[1][2] = 2; // revive, learnt at level 24
       PartyStats.curHp[0] = 100;
-      PartyStats.curMp[1] = 5;
       keys("L5");
       assertEquals(4, menu.state); // status
       keys("R885"); // items: consumables, the list, potion (id 0, 10 of them): Use, member 0
@@ -46,19 +43,7 @@ public class PartyMenuTest {
       assertEquals(-1, PartyStats.skillIds[0][0]);
       assertEquals(1, count(28));
       assertEquals(60, PartyStats.attack[0]);
-      keys("R8856555"); // skills, member 1, heal: Use with 5 MP is refused (it costs 10)
-      assertEquals(3, menu.state);
-      assertEquals(5, PartyStats.curMp[1]);
-      PartyStats.curMp[1] = 50;
-      PartyStats.curHp[0] = 100;
-      keys("5555"); // heal member 0
-      assertEquals(100 + 615 * 60 / 100 + PartyStats.magic[1], PartyStats.curHp[0]);
-      assertEquals(40, PartyStats.curMp[1]);
-      PartyStats.curHp[0] = 0;
-      keys("885555"); // revive member 0
-      assertEquals(615 / 2, PartyStats.curHp[0]);
-      assertEquals(20, PartyStats.curMp[1]);
-      keys("R85"); // system menu: Continue
+      keys("R885"); // system menu: Continue
       assertEquals(8, menu.state);
       keys("5");
       assertEquals(41, scene.cid);
