@@ -17,9 +17,10 @@ def write(name, data):
 
 def png(name, w, h):
     rgb = hashlib.md5(name.encode()).digest()[:3]
+    row = rgb * (w // 2) + b'\x40\x40\x40' * (w // 2) if name == 'tiles' else rgb * w   # tiles: dark grey wall tile
     def chunk(kind, body):
         return struct.pack('>I', len(body)) + kind + body + struct.pack('>I', zlib.crc32(kind + body) & 0xffffffff)
-    raw = (b'\0' + rgb * w) * h
+    raw = (b'\0' + row) * h
     write(name + '.png', b'\x89PNG\r\n\x1a\n' + chunk(b'IHDR', struct.pack('>IIBBBBB', w, h, 8, 2, 0, 0, 0))
           + chunk(b'IDAT', zlib.compress(raw, 9)) + chunk(b'IEND', b''))
 
@@ -77,8 +78,9 @@ W, H = 20, 15
 PILLARS = [(5, 4), (14, 4), (5, 10), (14, 10)]
 # door slots: door tile, inward step; the arrival entry is two steps in, guard zones one and three steps in
 SLOTS = [((1, 7), (1, 0)), ((18, 7), (-1, 0)), ((10, 1), (0, 1)), ((10, 13), (0, -1)), ((1, 2), (1, 0))]
+# doors; from 16, 1, 2 and 3 the later levels open only through 3 -> 4 (full version) and the story-held 16 -> 17
 EDGES = [(1, 2), (2, 3), (3, 4), (4, 5), (5, 6), (6, 7), (4, 8), (8, 9), (9, 10), (10, 11), (11, 12), (12, 13),
-         (10, 14), (14, 15), (15, 16), (16, 17), (17, 18), (10, 19), (19, 20), (20, 17), (18, 21), (21, 22), (22, 23)]
+         (10, 14), (14, 15), (1, 16), (16, 17), (17, 18), (10, 19), (19, 20), (20, 17), (18, 21), (21, 22), (22, 23)]
 SPAWNS = {2: 1, 3: 2, 5: 2, 6: 3, 8: 2, 9: 2, 11: 3, 12: 2, 14: 1, 15: 2, 16: 2, 17: 2, 19: 3, 20: 2, 21: 2, 22: 2,
           23: 2}                                   # chests from addSpawnPoints(200+k, 300+k, 30+10k, …)
 ENCOUNTERS = [3, 5, 6, 7, 8, 9, 11, 12, 14, 15, 16, 17, 19, 20, 21, 22, 23]   # ItemTables.rollSpawn

@@ -1,16 +1,18 @@
 import static org.junit.Assert.*;
 
+import java.util.Arrays;
 import java.util.TreeSet;
 
 import org.junit.Test;
 
 /**
  * Issue 7: every level loads through the real loader, entered as a door does, and its doors lead where the map generator
- * says (levels 1..11 here, 12..23 in LevelsUpperTest: one class for all would take a minute).
+ * says (levels 1..11 here, 12..23 in LevelsUpperTest: one class for all would take a minute); the doors of 16, 1, 2 and 3
+ * lead past the full-version lock only from 3 to 4 (and 16 to the story-held 17).
  */
 public class LevelsTest {
    static final int[][] EDGES = {{1, 2}, {2, 3}, {3, 4}, {4, 5}, {5, 6}, {6, 7}, {4, 8}, {8, 9}, {9, 10}, {10, 11}, {11, 12},
-         {12, 13}, {10, 14}, {14, 15}, {15, 16}, {16, 17}, {17, 18}, {10, 19}, {19, 20}, {20, 17}, {18, 21}, {21, 22}, {22, 23}};
+         {12, 13}, {10, 14}, {14, 15}, {1, 16}, {16, 17}, {17, 18}, {10, 19}, {19, 20}, {20, 17}, {18, 21}, {21, 22}, {22, 23}};
 
    @Test
    public void levels1To11LoadWithTheirDoors() {
@@ -37,6 +39,9 @@ public class LevelsTest {
             }
          }
          assertEquals("doors of level " + n, near, doors);
+         if (n <= 3 || n == 16) // before the full-version door: no way on but 3 -> 4 and the story-held 16 -> 17
+            assertTrue("level " + n + " leads past the lock: " + doors,
+                  Arrays.asList(1, 2, 3, 16, n == 3 ? 4 : n == 16 ? 17 : 1).containsAll(doors));
       }
    }
 }
