@@ -19,7 +19,7 @@ public final class Actor {
     private short frameTick = 0;
     private int frameCount = 0;
     private short frame = 0;
-    private int animState = 0;
+    private int animState = -1;
     private byte lastTick = 0;
     SpriteAnimator map;
     public short kind = 0;

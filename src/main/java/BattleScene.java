@@ -2695,8 +2695,8 @@ public final class BattleScene {
         if (shakeOffset != 0) {
             if (battle.mover.scrollX == 0 && shakeOffset < 0) {
                 g.setColor(0);
-                g.setClip(0, 0, shakeOffset, 208);
-                g.fillRect(0, 0, shakeOffset, 208);
+                g.setClip(0, 0, -shakeOffset, 208);
+                g.fillRect(0, 0, -shakeOffset, 208);
                 return;
             }
             if (battle.mover.scrollX == (battle.cols << battle.shiftX) - 176 && shakeOffset > 0) {

@@ -508,8 +508,8 @@ public class BattleScreen {
                                         chosenTarget = 0;
                                     }
                                     this.units[actorIndex].tier = chosenTarget;
-                                    int roll = randomBelow(80);
-                                    if (roll >= 100 && this.units[actorIndex].baseMagic > 0) {
+                                    int roll = randomBelow(100);
+                                    if (roll >= 80 && this.units[actorIndex].baseMagic > 0) {
                                         this.units[actorIndex].action = this.units[actorIndex].itemSlots[0];
                                         setUnitStats(actorIndex, this.units[actorIndex].action);
                                         if (this.units[actorIndex].baseMagic < this.units[actorIndex].extra) {
@@ -1966,7 +1966,7 @@ public class BattleScreen {
                 if (units[activeIndex].itemSlots[animSpeed] != -1) {
                     units[activeIndex].action = units[activeIndex].itemSlots[animSpeed];
                     setUnitStats(activeIndex, units[activeIndex].action);
-                    if (units[activeIndex].baseMagic >= units[activeIndex].extra) {
+                    if (units[activeIndex].baseMagic >= units[activeIndex].extra && (units[activeIndex].action != 26 || PartyStats.baseExp >= 3000)) {
                         animSpeed = 0;
                         nextState = 3;
                         break;

@@ -72,6 +72,7 @@ public final class GameCanvas extends Canvas implements StateListener
     protected final void showNotify()
     {
         paused = false;
+        sessionStart = lastTime;
     }
 
     public final void run()

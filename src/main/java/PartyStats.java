@@ -192,6 +192,7 @@ public final class PartyStats {
             levels[i]++;
             if(levels[i] == 99) {
                 exp[i] = 0;
+                levelUpped = true;
                 break;
             }
         }

@@ -110,8 +110,10 @@ public final class SpriteAnimator {
 
 				// stop loading at a file without the expected header
 				try {
-					if (dis.readInt() != 1634349568)
+					if (dis.readInt() != 1634349568) {
+						dis.close();
 						break;
+					}
 				}
 				catch (IOException e) {}
 

@@ -103,8 +103,7 @@ public final class TaskScheduler {
     public static BaseRecord takeEntity(int index) {
         pendingIndex = entities[slotStates[0][index]].rightIndex;
         freeSlot(index);
-        if (pendingIndex >= 0) {
-            activateEntity(pendingIndex);
+        if (pendingIndex >= 0 && activateEntity(pendingIndex)) {
             currentIndex = scanIndex;
             return entities[slotStates[0][currentIndex]];
         }

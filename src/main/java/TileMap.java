@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -80,7 +81,7 @@ public final class TileMap {
             dataStream.close();
             dataStream = getClass().getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".sce").toString());
             mapData = new byte[dataLength];
-            dataStream.read(mapData, 0, dataLength);
+            new DataInputStream(dataStream).readFully(mapData, 0, dataLength);
             dataStream.close();
             dataStream = null;
         } catch (IOException e) {
@@ -324,7 +325,7 @@ public final class TileMap {
                     case 2:
                         subInts[obj][sub] = readInt();
                         break;
-                    case 3:
+                    default:
                         subStrings[obj][sub] = readString(subTypes[obj][sub] - 3);
                 }
             }

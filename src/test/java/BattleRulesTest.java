@@ -71,8 +71,10 @@ public class BattleRulesTest {
 
       PartyStats.levels[0] = 98;
       PartyStats.exp[0] = 5000;
+      hp = PartyStats.maxHp[0];
       PartyStats.levelUp((byte) 0);
       assertEquals(99, PartyStats.levels[0]); // the top: the rest is lost
       assertEquals(0, PartyStats.exp[0]);
+      assertTrue(PartyStats.maxHp[0] >= hp + 12); // the last level gains too
    }
 }

@@ -20,6 +20,14 @@ public class BattleTest extends Battles {
 
       turn(b, -4, -5); // the skill menu
       b.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics()); // draws, with the menu's images
+      byte first = hero.itemSlots[0];
+      int money = PartyStats.baseExp;
+      hero.itemSlots[0] = 26; // costs 3000 gold besides its MP
+      PartyStats.baseExp = 2999;
+      Emulator.press(-5);
+      assertEquals(10, state(b)); // too little gold: still choosing
+      hero.itemSlots[0] = first;
+      PartyStats.baseExp = money;
       Emulator.press(-5); // the first skill
       Emulator.press(-5); // on the first enemy
       byte skill = hero.itemSlots[0];
@@ -27,6 +35,11 @@ public class BattleTest extends Battles {
       waitState(b, 7);
       waitState(b, 1);
       assertEquals(mp - ItemTables.getDelay(skill), hero.baseMagic);
+      SpriteAnimator effects = new SpriteAnimator(); // as the battle loads a skill's effect
+      effects.reload(1, new short[] {hero.targets[0].kind});
+      Actor effect = new Actor(hero.targets[0].kind);
+      effect.attach(effects);
+      assertTrue((Integer) Emulator.field(effect, "frameCount") > 0); // a new effect starts on its action 0, with its frames
 
       PartyStats.addItem(new Piece((short) 0, (byte) 3));
       int potions = count((short) 0);

@@ -41,5 +41,25 @@ public class TalkTest {
       assertTrue(portraits);
       assertEquals(4, CellGrid.cells[7].state);
       assertEquals(41, scene.cid);
+
+      BaseRecord talk = new BaseRecord(); // a script's talk whose next step (node 91) holds nothing
+      talk.leftIndex = 90;
+      talk.rightIndex = 91;
+      talk.kind = -8;
+      talk.weight = 1;
+      talk.score = 7 << 3; // runs once quest cell 7 is done
+      TaskScheduler.addRecord(talk);
+      TaskScheduler.next(90);
+      pages = 0;
+      for (long t = System.currentTimeMillis() + 30000; (pages == 0 || scene.cid != 41) && System.currentTimeMillis() < t;) {
+         if (scene.cid == 46) {
+            Emulator.press('5');
+            pages++;
+         } else {
+            Emulator.frames(1);
+         }
+      }
+      assertTrue(pages > 0);
+      assertEquals(41, scene.cid); // the script ends, the hero walks on
    }
 }

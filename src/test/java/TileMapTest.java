@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** A .sce map through TileMap.load (tiny.sce: 4x3 cells, a wall border, one path point), and ImageCache's slots. */
+/** A .sce map through TileMap.load (tiny.sce: 4x3 cells, a wall border, one path point with a string, one zone), and ImageCache's slots. */
 public class TileMapTest {
 
    @Test
@@ -22,6 +22,8 @@ public class TileMapTest {
       assertEquals(40, map.objectYs[0]);
       assertEquals(10, map.subIndices[0][0]);
       assertEquals(137, map.subInts[0][1]);
+      assertEquals("walk", map.subStrings[0][2]); // type 3 + its length
+      assertEquals(101, map.objectIds[1]);
    }
 
    @Test
