@@ -383,7 +383,7 @@ public final class GameText {
             case 8:
                 return "Khu v\u1ef1c s\u0103n (ph\u00eda T\u00e2y) 1";
             case 9:
-                return "Khu v\u1ef1c s\u0103n (ph\u00eda T\u00e2y) 1";
+                return "Khu v\u1ef1c s\u0103n (ph\u00eda T\u00e2y) 2";
             case 10:
                 return "L\u01b0\u01a1ng S\u01a1n B\u1ea1c";
             case 11:

@@ -2205,7 +2205,7 @@ public class ItemMenuScreen {
 		listWidth = width - ((xPositions[0] - originX) << 1) - (20 + (GameCanvas.margin << 1)) - (8 + (GameCanvas.margin << 1));
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
-		listHeight = (heights[0] + 2) * Math.min(4, available / (rowHeight + 2));
+		listHeight = (heights[0] + 2) * Math.min(4, available / (heights[0] + 2));
 		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
 		if (BattleScene.battleRank % 2 == 0) {
@@ -2510,7 +2510,7 @@ public class ItemMenuScreen {
 		columnWidths = new int[2];
 		columnWidths[1] = GameCanvas.largeFont.stringWidth("x 888");
 		columnWidths[0] = listWidth - (GameCanvas.margin << 1) - columnWidths[1];
-		listHeight = (heights[0] + 2) * Math.min(4, available / (rowHeight + 2));
+		listHeight = (heights[0] + 2) * Math.min(4, available / (heights[0] + 2));
 		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
 		byte[] list = new byte[4];
@@ -2882,12 +2882,12 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		BattleScreen.drawHighlightBox(g, xPositions[0], yPositions[0] + 1 + 62 - GameCanvas.margin - 2, 58, GameCanvas.fontHeight + GameCanvas.margin, 1, 2);
 		g.setColor(16777215);
-		g.drawString(GameText.surnames[PartyStats.slotIds[selectedSlot]], xPositions[0] + 29, yPositions[0] + 1 + 62 - GameCanvas.margin - 2 + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
+		g.drawString(GameText.surnames[targetMember], xPositions[0] + 29, yPositions[0] + 1 + 62 - GameCanvas.margin - 2 + ((GameCanvas.fontHeight + GameCanvas.margin - GameCanvas.fontHeight) >> 1), 17);
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = yPositions[0] + 6 + 62 - 2 + 11 + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
 		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
-		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[selectedSlot])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
+		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[targetMember])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		g.setClip(originX, originY, width, height);
 		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
 			BattleScreen.drawHighlightBox(g, listX, listY + i * (rowHeight + 2), listWidth, rowHeight, 1, 2);
@@ -3248,8 +3248,8 @@ public class ItemMenuScreen {
 	}
 
 	public void paintSubmit(Graphics g) {
-		int rowY = originY - 15;
-		int totalY = rowY * (GameText.collectionLabels.length - 1);
+		int rowY = originY + 15;
+		int totalY = rowY + (GameCanvas.lineHeight + 8) * (GameText.collectionLabels.length - 1);
 		int footerHeight = height - 4;
 		int rightKeyX = 176 - (GameCanvas.lineHeight << 1);
 		int keyY = 208 - GameCanvas.lineHeight;

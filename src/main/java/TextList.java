@@ -147,7 +147,7 @@ public final class TextList {
 			
 			int curWidth = fontItems.stringWidth(labels[slotIndex].substring(0, truncateAt[slotIndex]).concat("..."));
 			
-			while (curWidth != columnWidth) {
+			while (curWidth != columnWidth && max > min) {
 				if (curWidth > columnWidth)
 					max		= truncateAt[slotIndex];
 				else {

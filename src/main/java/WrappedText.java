@@ -29,6 +29,8 @@ public final class WrappedText{
     {
         this.text = null;
         this.text = expandKeys(text, null);
+        if(this.text.length() == 0)
+            this.text = " ";
         StringBuffer stringbuffer = new StringBuffer(this.text);
         colorDepth = 1;
         colorValues = new int[5];
@@ -214,7 +216,7 @@ public final class WrappedText{
         {
             nextBreak = -1;
             nextBreakIsPage = -1;
-        } else if(nextPageBreak >= 0 && (nextPageBreak <= nextParaBreak || nextParaBreak <= 0))
+        } else if(nextPageBreak >= 0 && (nextPageBreak <= nextParaBreak || nextParaBreak < 0))
         {
             nextBreak = nextPageBreak;
             nextBreakIsPage = 1;
@@ -261,9 +263,11 @@ public final class WrappedText{
                     this.lineBounds[this.rowCount << 1] = this.segStart;
                     this.lineBounds[(this.rowCount << 1) + 1] = this.segEnd;
                     this.segStart = this.segEnd + 3;
-                    if(nextBreakIsPage == 1 || this.rowCount - this.pageStarts[this.lineCount] >= this.linesPerPage)
+                    if(this.rowCount - this.pageStarts[this.lineCount] >= this.linesPerPage)
                         this.pageStarts[++this.lineCount] = this.rowCount;
                     this.rowCount++;
+                    if(nextBreakIsPage == 1)
+                        this.pageStarts[++this.lineCount] = this.rowCount;
                     if(nextBreakIsPage == 0)
                         nextParaBreak = this.text.indexOf("%n%", this.segStart);
                     else
@@ -272,7 +276,7 @@ public final class WrappedText{
                     {
                         nextBreak = -1;
                         nextBreakIsPage = -1;
-                    } else if(nextPageBreak >= 0 && (nextPageBreak <= nextParaBreak || nextParaBreak <= 0))
+                    } else if(nextPageBreak >= 0 && (nextPageBreak <= nextParaBreak || nextParaBreak < 0))
                     {
                         nextBreak = nextPageBreak;
                         nextBreakIsPage = 1;
@@ -477,6 +481,7 @@ public final class WrappedText{
                     segment = text.substring(segStart, segStart + segLen);
                 else
                 {
+                    scrollOffset = Math.max(scrollOffset, segStart);
                     segment = text.substring(segStart, scrollOffset);
                     scrollOffset++;
                     complete = false;

@@ -1,5 +1,9 @@
+import java.awt.image.BufferedImage;
+
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+
+import org.microemu.device.j2se.J2SEDisplayGraphics;
 
 import teldetec.microedition.lcdui.MIDhack;
 
@@ -117,5 +121,25 @@ public class Emulator {
          frames(1);
       }
       return s;
+   }
+
+   /** A screen's Graphics that also keeps each string drawn on it, each followed by "|". */
+   public static class Screen extends J2SEDisplayGraphics {
+      public final StringBuffer strings = new StringBuffer();
+
+      public Screen() {
+         super(picture(), null);
+      }
+
+      private static java.awt.Graphics2D picture() {
+         java.awt.Graphics2D g = new BufferedImage(176, 208, BufferedImage.TYPE_INT_RGB).createGraphics();
+         g.setClip(0, 0, 176, 208);
+         return g;
+      }
+
+      public void drawString(String s, int x, int y, int anchor) {
+         strings.append(s).append('|');
+         super.drawString(s, x, y, anchor);
+      }
    }
 }

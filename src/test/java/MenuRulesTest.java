@@ -22,6 +22,11 @@ public class MenuRulesTest {
       }
    }
 
+   @Test(timeout = 10000)
+   public void aLabelWiderThanItsColumnIsCut() {
+      assertTrue(TextList.addLabel("Ki\u1ebfm s\u1eaft", 1) >= 0); // narrower than one letter and "..."
+   }
+
    @Test
    public void itemEffects() {
       PartyStats.curHp[0] = 600;

@@ -21,6 +21,8 @@ public class PartyMenuTest {
       BattleScene scene = Emulator.walking();
       ItemMenuScreen menu = scene.dialogue;
       PartyStats.curHp[0] = 100;
+      PartyStats.addMember((byte) 2);
+      PartyStats.addItem(new Piece((short) 80, (byte) 1)); // armour: fits everyone
       keys("L5");
       assertEquals(4, menu.state); // status
       keys("R885"); // items: consumables, the list, potion (id 0, 10 of them): Use, member 0
@@ -43,7 +45,12 @@ public class PartyMenuTest {
       assertEquals(-1, PartyStats.skillIds[0][0]);
       assertEquals(1, count(28));
       assertEquals(60, PartyStats.attack[0]);
-      keys("R885"); // system menu: Continue
+      keys("R8548865585"); // items: armour: Equip, on the second member
+      assertEquals(13, menu.state);
+      Emulator.Screen screen = new Emulator.Screen();
+      menu.paint(screen);
+      assertTrue(screen.strings.indexOf("|" + GameText.surnames[2] + "|") >= 0); // the name beside member 2's picture
+      keys("RR85"); // system menu: Continue
       assertEquals(8, menu.state);
       keys("5");
       assertEquals(41, scene.cid);

@@ -62,4 +62,26 @@ public class TalkTest {
       assertTrue(pages > 0);
       assertEquals(41, scene.cid); // the script ends, the hero walks on
    }
+
+   static String page(WrappedText text, int page, boolean showAll) {
+      Emulator.Screen screen = new Emulator.Screen();
+      while (!text.paintLines(screen, 0, 0, 20, page, showAll))
+         ; // the typewriter shows one more character each call
+      return screen.strings.substring(screen.strings.lastIndexOf("|", screen.strings.length() - 2) + 1);
+   }
+
+   @Test
+   public void talkTextBreaksAtItsParagraphAndPageMarks() {
+      Emulator.midlet();
+      WrappedText text = new WrappedText();
+      text.setSize(160, 60);
+      text.setText("");
+      assertEquals(" |", page(text, 0, true));
+      text.setText("%n%Aaa%p%Bbb");
+      assertEquals(2, text.getLineCount());
+      assertEquals("Aaa|", page(text, 0, true));
+      assertEquals("Bbb|", page(text, 1, true));
+      text.setText("Aaa%n%Bbb");
+      assertEquals("Bbb|", page(text, 0, false));
+   }
 }
