@@ -12,16 +12,18 @@ public final class MidiPlayer {
   public int track = -1;
 
   public final boolean play(int unused, int bgm) {
-    if (bgm == track)
-      return false;
-
     int trackId = (bgm == 10) ? 10 : 2;
+
+    if (trackId == track)
+      return false;
 
     try {
       if ((player != null) && (player.getState() == 400)) {
         player.stop();
         player.deallocate();
       }
+      if (player != null)
+        player.close();
 
       stream = getClass().getResourceAsStream(new StringBuffer("/bgm").append(trackId).append(".mid").toString());
 

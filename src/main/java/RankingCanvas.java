@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Canvas;
@@ -908,6 +909,8 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
                         canvas.scrollOffset = 0;
                      } else {
+                        canvas.viewHeight = canvas.height
+                              - (canvas.lineHeight << 2) - 8;
                         canvas.layoutRanking();
                      }
                   }
@@ -1042,7 +1045,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
          // Reads the entire resource
          inputStream = this.getClass().getResourceAsStream("/soco.bin");
-         inputStream.read(dataBuffer);
+         new DataInputStream(inputStream).readFully(dataBuffer);
          inputStream.close();
 
          gameData = new String(dataBuffer, "UTF-8");
@@ -1215,6 +1218,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
             this.textLayout.setText(this.transcript + STRING_CC0
                   + this.pendingText + STRING_CC);
             this.viewHeight = this.height - this.lineHeight * 3 - 8;
+            this.lastMillis = this.elapsedMillis = System.currentTimeMillis();
             this.state = STATE_UPLOADING;
             this.contentHeight = this.textLayout.getContentHeight();
 

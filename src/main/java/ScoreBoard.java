@@ -127,21 +127,28 @@ public final class ScoreBoard implements Runnable {
 
    /** Reads the reply; null when it fails or has no status. */
    public static String parseResponse(ScoreBoard board) {
+      InputStream in = null;
       try {
          if (board.connection.getResponseCode() != HttpConnection.HTTP_OK) {
             return null;
          }
-         InputStream in = board.connection.openInputStream();
+         in = board.connection.openInputStream();
          ByteArrayOutputStream out = new ByteArrayOutputStream();
          for (int b = in.read(); b != -1; b = in.read()) {
             out.write(b);
          }
-         in.close();
-         board.connection.close();
          String reply = new String(out.toByteArray(), "UTF-8");
          return reply.indexOf("<status>") < 0 ? null : reply;
       } catch (Exception e) {
          return null;
+      } finally {
+         try {
+            if (in != null) {
+               in.close();
+            }
+            board.connection.close();
+         } catch (Exception e) {
+         }
       }
    }
 

@@ -27,6 +27,9 @@ public class PauseTest {
       Emulator.press(-5);
       assertTrue(Emulator.waitState(-6, 5));
       assertEquals(Player.STARTED, player().getState());
+      Player title = player();
+      GameCanvas.soundPlayer.play(0, 10); // the battle music
+      assertEquals(Player.CLOSED, title.getState());
 
       Emulator.frames(8);
       Emulator.press(-3); // New game

@@ -40,6 +40,7 @@ public class RankingTest {
          Thread.sleep(50);
       }
       assertEquals(9, RankingCanvas.getState(ranking)); // Main gave the board its title
+      assertEquals(208 - ((Byte) Emulator.field(ranking, "lineHeight") << 2) - 8, Emulator.field(ranking, "viewHeight")); // rows between the heads and the keys
       assertEquals("500", ((String[]) Emulator.field(ranking, "rows"))[18]);
       ranking.keyPressed(-7); // back to the game, which shows its pause screen
       assertTrue(Emulator.waitState(-10, 5));
