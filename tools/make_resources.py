@@ -3,7 +3,8 @@
 
 Images are flat-colour PNGs, each .anj holds one flat frame for every action id, each <level>.sce is a walled room
 with the entries, doors, path points, actors and NPCs that the level's scripts (AnimatedSprite.loadLevel) and
-ItemTables refer to. Formats: gaps/engine.md §2. The original art and maps are lost; these only make the game run.
+ItemTables refer to, in the formats that TileMap (.sce) and AnimationData (.anj) read. The original art and maps are lost;
+these only make the game run.
 """
 import os, struct, zlib, hashlib
 
@@ -37,7 +38,7 @@ IMAGES = {
     'font0': (66, 8), 'font1': (66, 8),                  # Tables: 6x8 glyphs, digits 0..9 then the symbol
     'tiles': (32, 16),                                   # the maps' tileset: tile 0 floor, tile 1 wall
 }
-# Tables.spriteIds, as BattleScreen.3 cuts them: 1 turn icons (5 x 19px), 3 ring (5 cells), 4 HP/SP labels (two
+# Tables.spriteIds, as BattleScreen's drawing cuts them: 1 turn icons (5 x 19px), 3 ring (5 cells), 4 HP/SP labels (two
 # halves), 6 and 8 digit sheets (11 and 10 glyphs), 13 status cards (4 x 56px), 17 and 18 arrows (2 cells);
 # BattleScene draws 11 as a 9-slice talk frame in battle.
 BATTLE = {1: (95, 19), 3: (100, 20), 4: (16, 16), 6: (66, 8), 8: (60, 8), 11: (54, 18), 13: (224, 26), 17: (20, 10),

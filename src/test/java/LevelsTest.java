@@ -6,7 +6,7 @@ import java.util.TreeSet;
 import org.junit.Test;
 
 /**
- * Issue 7: every level loads through the real loader, entered as a door does, and its doors lead where the map generator
+ * Every level loads through the real loader, entered as a door does, and its doors lead where the map generator
  * says (levels 1..11 here, 12..23 in LevelsUpperTest: one class for all would take a minute); the doors of 16, 1, 2 and 3
  * lead past the full-version lock only from 3 to 4 (and 16 to the story-held 17).
  */
