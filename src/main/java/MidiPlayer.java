@@ -42,7 +42,6 @@ public final class MidiPlayer {
 
       return true;
     } catch (Exception e) {
-      String msg = e.getMessage();
     }
 
     return false;
@@ -69,7 +68,6 @@ public final class MidiPlayer {
       player.setLoopCount(-1);
       player.start();
     } catch (Exception e) {
-      String msg = e.getMessage();
     }
   }
 
@@ -81,7 +79,6 @@ public final class MidiPlayer {
 
       volume.setLevel(level * 10);
     } catch (Exception e) {
-      String msg = e.getMessage();
     }
   }
 
