@@ -18,7 +18,7 @@ public final class MidiPlayer {
       return false;
 
     try {
-      if ((player != null) && (player.getState() == 400)) {
+      if ((player != null) && (player.getState() == Player.STARTED)) {
         player.stop();
         player.deallocate();
       }
@@ -28,10 +28,10 @@ public final class MidiPlayer {
       stream = getClass().getResourceAsStream(new StringBuffer("/bgm").append(trackId).append(".mid").toString());
 
       player = Manager.createPlayer(stream, "audio/midi");
-      if (player.getState() == 100)
+      if (player.getState() == Player.UNREALIZED)
         player.realize();
 
-      if (player.getState() == 200)
+      if (player.getState() == Player.REALIZED)
         player.prefetch();
 
       volume = (VolumeControl)((Controllable)player).getControl("VolumeControl");
@@ -52,16 +52,16 @@ public final class MidiPlayer {
       return;
     }
 
-    if (player.getState() == 400) {
+    if (player.getState() == Player.STARTED) {
       return;
     }
 
     try {
-      if (player.getState() == 100) {
+      if (player.getState() == Player.UNREALIZED) {
         player.realize();
       }
 
-      if (player.getState() == 200) {
+      if (player.getState() == Player.REALIZED) {
         player.prefetch();
       }
 
@@ -89,11 +89,11 @@ public final class MidiPlayer {
 
     track = -1;
 
-    if (player.getState() == 300) {
+    if (player.getState() == Player.PREFETCHED) {
       player.deallocate();
     }
 
-    if (player.getState() == 100) {
+    if (player.getState() == Player.UNREALIZED) {
       player.deallocate();
     }
 
