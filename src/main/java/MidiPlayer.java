@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -34,7 +33,7 @@ public final class MidiPlayer {
       if (player.getState() == Player.REALIZED)
         player.prefetch();
 
-      volume = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+      volume = (VolumeControl)player.getControl("VolumeControl");
 
       track = trackId;
       stream = null;
