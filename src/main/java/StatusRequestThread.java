@@ -21,10 +21,7 @@ public final class StatusRequestThread extends Thread {
             if (owner.message == null) {
                 owner.message = "H\u1ee7y k\u1ebft n\u1ed1i";
             }
-            ScoreBoard client = owner;
-            int count = 0;
-            ScoreBoard lockedClient = client;
-            client.busy = false;
+            owner.busy = false;
             ScoreBoard.setConnection(owner, (HttpConnection) null);
             return;
         }
@@ -33,10 +30,7 @@ public final class StatusRequestThread extends Thread {
             if (owner.message == null) {
                 owner.message = "K\u1ebft n\u1ed1i kh\u00f4ng th\u00e0nh c\u00f4ng";
             }
-            ScoreBoard client = owner;
-            int count = 0;
-            ScoreBoard lockedClient = client;
-            client.busy = false;
+            owner.busy = false;
             ScoreBoard.setConnection(owner, (HttpConnection) null);
             return;
         }
@@ -66,22 +60,15 @@ public final class StatusRequestThread extends Thread {
                     value = ScoreBoard.nextField(owner, ScoreBoard.getDocument(owner), "mobile_number");
                 }
             }
-            ScoreBoard client = owner;
-            int count = 1;
-            ScoreBoard lockedClient = client;
-            client.loadSucceeded = true;
+            owner.loadSucceeded = true;
         } else {
             owner.message = ScoreBoard.getField(owner,
                     ScoreBoard.getDocument(owner), "message");
-            owner.message = owner.message;
         }
         ScoreBoard.setConnection(owner, (HttpConnection) null);
         ScoreBoard.setDocument(owner, null);
         ScoreBoard.setBody(owner, (String) null);
-        ScoreBoard client = owner;
-        int count = 0;
-        ScoreBoard lockedClient = client;
-        client.busy = false;
+        owner.busy = false;
     }
 
     public StatusRequestThread(ScoreBoard nk) {
