@@ -11,9 +11,9 @@ public final class StatusRequestThread extends Thread {
 
     @Override
     public final void run() {
-        ScoreBoard.setBody(owner, (String) null);
+        ScoreBoard.setBody(owner, null);
         try {
-            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            ScoreBoard.setConnection(owner, null);
             ScoreBoard.setConnection(owner, (HttpConnection) Connector
                     .open(ScoreBoard.getUrl(owner), 3, true));
             ScoreBoard.getConnection(owner).setRequestMethod("GET");
@@ -22,7 +22,7 @@ public final class StatusRequestThread extends Thread {
                 owner.message = "H\u1ee7y k\u1ebft n\u1ed1i";
             }
             owner.busy = false;
-            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            ScoreBoard.setConnection(owner, null);
             return;
         }
         ScoreBoard.setDocument(owner, ScoreBoard.parseResponse(owner));
@@ -31,7 +31,7 @@ public final class StatusRequestThread extends Thread {
                 owner.message = "K\u1ebft n\u1ed1i kh\u00f4ng th\u00e0nh c\u00f4ng";
             }
             owner.busy = false;
-            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            ScoreBoard.setConnection(owner, null);
             return;
         }
         ScoreBoard.setBody(owner, ScoreBoard.getField(owner,
@@ -65,9 +65,9 @@ public final class StatusRequestThread extends Thread {
             owner.message = ScoreBoard.getField(owner,
                     ScoreBoard.getDocument(owner), "message");
         }
-        ScoreBoard.setConnection(owner, (HttpConnection) null);
+        ScoreBoard.setConnection(owner, null);
         ScoreBoard.setDocument(owner, null);
-        ScoreBoard.setBody(owner, (String) null);
+        ScoreBoard.setBody(owner, null);
         owner.busy = false;
     }
 
