@@ -5,8 +5,8 @@ import javax.microedition.io.Connector;
 public final class StatusRequestThread extends Thread {
     private ScoreBoard owner;
 
-    private StatusRequestThread(ScoreBoard nk, byte unused) {
-        owner = nk;
+    private StatusRequestThread(ScoreBoard board, byte unused) {
+        owner = board;
     }
 
     @Override
@@ -71,7 +71,7 @@ public final class StatusRequestThread extends Thread {
         owner.busy = false;
     }
 
-    public StatusRequestThread(ScoreBoard nk) {
-        this(nk, (byte) 0);
+    public StatusRequestThread(ScoreBoard board) {
+        this(board, (byte) 0);
     }
 }
