@@ -83,7 +83,7 @@ public final class ScoreBoard implements Runnable {
 
    public final void run() {
       try {
-         this.connection = (HttpConnection) Connector.open(this.url, 3, true);
+         this.connection = (HttpConnection) Connector.open(this.url, Connector.READ_WRITE, true);
          this.connection.setRequestMethod("GET");
          String reply = parseResponse(this);
          if (reply != null) {

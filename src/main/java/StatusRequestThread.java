@@ -15,7 +15,7 @@ public final class StatusRequestThread extends Thread {
         try {
             ScoreBoard.setConnection(owner, null);
             ScoreBoard.setConnection(owner, (HttpConnection) Connector
-                    .open(ScoreBoard.getUrl(owner), 3, true));
+                    .open(ScoreBoard.getUrl(owner), Connector.READ_WRITE, true));
             ScoreBoard.getConnection(owner).setRequestMethod("GET");
         } catch (Exception e) {
             if (owner.message == null) {
