@@ -96,7 +96,7 @@ public final class ScoreBoard implements Runnable {
       this.busy = false;
    }
 
-   public static void setBody(ScoreBoard board, String status) {
+   public static void setStatus(ScoreBoard board, String status) {
       board.status = status;
    }
 

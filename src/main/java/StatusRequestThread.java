@@ -11,7 +11,7 @@ public final class StatusRequestThread extends Thread {
 
     @Override
     public final void run() {
-        ScoreBoard.setBody(owner, null);
+        ScoreBoard.setStatus(owner, null);
         try {
             ScoreBoard.setConnection(owner, null);
             ScoreBoard.setConnection(owner, (HttpConnection) Connector
@@ -34,7 +34,7 @@ public final class StatusRequestThread extends Thread {
             ScoreBoard.setConnection(owner, null);
             return;
         }
-        ScoreBoard.setBody(owner, ScoreBoard.getField(owner,
+        ScoreBoard.setStatus(owner, ScoreBoard.getField(owner,
                 ScoreBoard.getDocument(owner), "status"));
         if (ScoreBoard.getStatus(owner).equals("0")) {
             int index = 0;
@@ -67,7 +67,7 @@ public final class StatusRequestThread extends Thread {
         }
         ScoreBoard.setConnection(owner, null);
         ScoreBoard.setDocument(owner, null);
-        ScoreBoard.setBody(owner, null);
+        ScoreBoard.setStatus(owner, null);
         owner.busy = false;
     }
 
