@@ -23,8 +23,8 @@ public final class ScoreBoard implements Runnable {
    private String document;
    private int cursor;
    /** Page 0 only; entry k of the server's list (best first) is in slot 9 - k. */
-   private String[][] mobileNumbers = new String[1][10];
-   private int[][] endlessModes = new int[1][10];
+   private String[][] phones = new String[1][10];
+   private int[][] scores = new int[1][10];
 
    public final void setData(String[] titles) {
       this.titles = titles;
@@ -43,14 +43,14 @@ public final class ScoreBoard implements Runnable {
 
    public final boolean qualifies(int page, int score) {
       // Slot 0 holds the lowest of a full board
-      return this.mobileNumbers[0][0] == null || score > this.endlessModes[0][0];
+      return this.phones[0][0] == null || score > this.scores[0][0];
    }
 
    public final void load() {
       this.busy = true;
       this.loadSucceeded = false;
-      this.mobileNumbers = new String[1][10];
-      this.endlessModes = new int[1][10];
+      this.phones = new String[1][10];
+      this.scores = new int[1][10];
       this.url = RankingCanvas.lookup("RANK_URL");
       new StatusRequestThread(this).start();
    }
@@ -58,9 +58,9 @@ public final class ScoreBoard implements Runnable {
    public final String[] getRows() {
       String[] rows = new String[20];
       for (int i = 0; i < 10; i++) {
-         if (this.mobileNumbers[0][i] != null) {
-            rows[i << 1] = String.valueOf(this.endlessModes[0][i]);
-            rows[(i << 1) + 1] = this.mobileNumbers[0][i];
+         if (this.phones[0][i] != null) {
+            rows[i << 1] = String.valueOf(this.scores[0][i]);
+            rows[(i << 1) + 1] = this.phones[0][i];
          }
       }
       return rows;
@@ -75,7 +75,7 @@ public final class ScoreBoard implements Runnable {
       new Thread(this).start();
 
       int rank = 0;
-      while (rank < 10 && this.mobileNumbers[0][9 - rank] != null && this.endlessModes[0][9 - rank] >= score) {
+      while (rank < 10 && this.phones[0][9 - rank] != null && this.scores[0][9 - rank] >= score) {
          rank++;
       }
       return rank < 10 ? rank : -1;
@@ -171,11 +171,11 @@ public final class ScoreBoard implements Runnable {
       return doc.substring(start + tag.length() + 2, end);
    }
 
-   public static String[][] getMobileNumbers(ScoreBoard board) {
-      return board.mobileNumbers;
+   public static String[][] getPhones(ScoreBoard board) {
+      return board.phones;
    }
 
-   public static int[][] getEndlessModes(ScoreBoard board) {
-      return board.endlessModes;
+   public static int[][] getScores(ScoreBoard board) {
+      return board.scores;
    }
 }

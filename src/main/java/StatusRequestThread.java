@@ -41,18 +41,18 @@ public final class StatusRequestThread extends Thread {
             String value = ScoreBoard.nextField(owner,
                     ScoreBoard.getDocument(owner), "mobile_number");
             while (value != null) {
-                ScoreBoard.getMobileNumbers(owner)[0][9 - index] = value;
-                String endlessValue;
-                if ((endlessValue = ScoreBoard.nextField(owner,
+                ScoreBoard.getPhones(owner)[0][9 - index] = value;
+                String scoreValue;
+                if ((scoreValue = ScoreBoard.nextField(owner,
                         ScoreBoard.getDocument(owner), "endless_mode")) != null) {
                     try {
-                        ScoreBoard.getEndlessModes(owner)[0][9 - index] = Integer
-                                .parseInt(endlessValue);
+                        ScoreBoard.getScores(owner)[0][9 - index] = Integer
+                                .parseInt(scoreValue);
                     } catch (NumberFormatException e) {
-                        ScoreBoard.getEndlessModes(owner)[0][9 - index] = 0;
+                        ScoreBoard.getScores(owner)[0][9 - index] = 0;
                     }
                 } else {
-                    ScoreBoard.getEndlessModes(owner)[0][9 - index] = 0;
+                    ScoreBoard.getScores(owner)[0][9 - index] = 0;
                 }
                 index++;
                 value = null;
