@@ -9,7 +9,7 @@ public class Main extends MIDhack {
       
    public Main() { 
       canvas.sprite = new RankingCanvas(this, display2, 176, 208, -6, -7, 0); 
-      canvas.sprite.setScores(GameText.highScoreLabel); 
+      canvas.sprite.setTitles(GameText.highScoreLabel); 
       this.thread = new Thread(this.canvas); 
       this.thread.start(); 
    } 

@@ -251,8 +251,8 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       return this.sender.getFlag(returnType) == 0;
    }
 
-   public final void setScores(String[] scores) {
-      this.scoreTable.setData(scores);
+   public final void setTitles(String[] titles) {
+      this.scoreTable.setTitles(titles);
    }
 
    public final void checkRank(int returnType, int score) {

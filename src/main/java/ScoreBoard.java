@@ -26,7 +26,7 @@ public final class ScoreBoard implements Runnable {
    private String[][] phones = new String[1][10];
    private int[][] scores = new int[1][10];
 
-   public final void setData(String[] titles) {
+   public final void setTitles(String[] titles) {
       this.titles = titles;
    }
 

@@ -73,7 +73,7 @@ public class PortalTest {
          get("?mobile_number=09000000" + (10 + i) + "&endless_mode=" + i * 100);
       }
       RankingCanvas c = canvas();
-      c.setScores(new String[] {"Điểm cao"});
+      c.setTitles(new String[] {"Điểm cao"});
       String[] rows = openRanking(c);
       assertEquals("1100", rows[18]); // rank 1
       assertEquals("0900000021", rows[19]);
