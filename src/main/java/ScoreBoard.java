@@ -5,7 +5,7 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The top 10 of the ranking server (the NetworkClient of StatusRequestThread), written from its
+ * The top 10 of the ranking server, written from its
  * callers: StatusRequestThread loads it, run() uploads a score. The server address is the
  * soco.bin key RANK_URL.
  */
