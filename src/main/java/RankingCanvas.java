@@ -694,7 +694,6 @@ public final class RankingCanvas extends Canvas implements CommandListener {
             canvas.sender.requestInfo(canvas.selectedIndex);
             canvas.transcript += canvas.pendingText
                   + "%n%> ";
-            canvas.pendingText = null;
             canvas.pendingText = STRING_SENDING;
             canvas.textLayout.setText(canvas.transcript
                   + STRING_CC0
@@ -1211,9 +1210,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
             this.scrollOffset = 0;
 
             // Shows the upload progress
-            this.transcript = null;
             this.transcript = "> ";
-            this.pendingText = null;
             this.pendingText = "\u0110ang upload...";
             this.textLayout.setText(this.transcript + STRING_CC0
                   + this.pendingText + STRING_CC);
