@@ -129,7 +129,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
    private StateListener item;
 
    public RankingCanvas(MIDlet midlet, Display display, int screenWidth, int screenHeight, int lineHeight, int gameWidth, int gameHeight) {
-      int[] array;
+      int[] colors;
 
       this.midlet = midlet;
       this.display = display;
@@ -159,11 +159,11 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
       loadData();
       this.textLayout = new WrappedText();
-      array = new int[2];
-      array[0] = COLOR_HIGHLIGHT;
-      array[1] = COLOR_ALERT;
+      colors = new int[2];
+      colors[0] = COLOR_HIGHLIGHT;
+      colors[1] = COLOR_ALERT;
       this.textLayout.setDefaultColor(COLOR_TEXT);
-      this.textLayout.setParams(array);
+      this.textLayout.setParams(colors);
       this.textLayout.setFont(this.font);
       this.textLayout.setSize(this.width - 8, this.viewHeight);
 
@@ -468,11 +468,11 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
       case STATE_RANKING: {
          // Draw the ranking table
-         int i;
+         int tableWidth;
          if (this.contentHeight > this.viewHeight) {
-            i = this.width - 16;
+            tableWidth = this.width - 16;
          } else {
-            i = this.width - 8;
+            tableWidth = this.width - 8;
          }
 
          g.setClip(4, this.lineHeight + 4, this.width - 8,
@@ -485,7 +485,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          int currentY = this.lineHeight + 4 + this.lineHeight;
 
          g.setColor(COLOR_TEXT);
-         g.fillRect(4, currentY, i, 1);
+         g.fillRect(4, currentY, tableWidth, 1);
          g.setColor(COLOR_HIGHLIGHT);
          g.drawString("X\u1ebfp h\u1ea1ng", this.rankX, currentY + 1,
                Graphics.HCENTER | Graphics.TOP);
@@ -494,31 +494,31 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          g.drawString("T\u00ean", this.nameX, currentY + 1,
                Graphics.HCENTER | Graphics.TOP);
          g.setColor(COLOR_TEXT);
-         g.fillRect(4, currentY + this.lineHeight, i, 1);
+         g.fillRect(4, currentY + this.lineHeight, tableWidth, 1);
          currentY -= this.scrollOffset;
 
          g.setClip(4, (this.lineHeight << 1) + 4 + this.lineHeight, this.width - 8, this.viewHeight);
 
          if (rows != null) {
-            for (int i2 = (rows.length >> 1) - 1; i2 >= 0; --i2) {
+            for (int slot = (rows.length >> 1) - 1; slot >= 0; --slot) {
 
                currentY += this.lineHeight;
-               if (((rows.length >> 1) - 1) - i2 == this.rankHighlight) {
+               if (((rows.length >> 1) - 1) - slot == this.rankHighlight) {
                   g.setColor(COLOR_HIGHLIGHT);
                } else {
                   g.setColor(COLOR_TEXT);
                }
 
-               if (rows[i2 << 1] != null) {
-                  g.drawString(((rows.length >> 1) - i2) + "",
+               if (rows[slot << 1] != null) {
+                  g.drawString(((rows.length >> 1) - slot) + "",
                         rankX, currentY + 1, Graphics.HCENTER
                         | Graphics.TOP);
-                  g.drawString(rows[i2 << 1], scoreX,
+                  g.drawString(rows[slot << 1], scoreX,
                         currentY + 1, Graphics.HCENTER
                         | Graphics.TOP);
 
-                  if (rows[(i2 << 1) + 1] != null) {
-                     g.drawString(rows[(i2 << 1) + 1], nameX,
+                  if (rows[(slot << 1) + 1] != null) {
+                     g.drawString(rows[(slot << 1) + 1], nameX,
                            currentY + 1, Graphics.HCENTER
                            | Graphics.TOP);
                   }
@@ -535,10 +535,10 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
          if (this.scoreTable.getPageCount() > 1) {
             g.setColor(COLOR_TEXT);
-            String str = (this.pageIndex + 1) + "/"
+            String pageText = (this.pageIndex + 1) + "/"
                   + this.scoreTable.getPageCount();
-            this.font.stringWidth(str);
-            g.drawString(str, this.width >> 1, this.height - 2,
+            this.font.stringWidth(pageText);
+            g.drawString(pageText, this.width >> 1, this.height - 2,
                   Graphics.HCENTER | Graphics.BOTTOM);
          }
 
@@ -595,21 +595,21 @@ public final class RankingCanvas extends Canvas implements CommandListener {
    public final void pointerPressed(int x, int y) {
       // Check whether the point is in the region of the command keys
       if (y >= this.height - this.lineHeight) {
-         int n2;
+         int key;
          if (x <= this.leftLabelWidth + 8) {
             if (this.softKeysSwapped != 0) {
-               n2 = this.rightKey;
+               key = this.rightKey;
             } else {
-               n2 = this.leftKey;
+               key = this.leftKey;
             }
-            this.action = n2;
+            this.action = key;
          } else if (x >= this.width - this.rightLabelWidth - 8) {
             if (this.softKeysSwapped == 0) {
-               n2 = this.rightKey;
+               key = this.rightKey;
             } else {
-               n2 = this.leftKey;
+               key = this.leftKey;
             }
-            this.action = n2;
+            this.action = key;
          }
       }
       this.pointerX = x;
@@ -1195,12 +1195,12 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
    public final void commandAction(Command command, Displayable displayable) {
       if (command == this.okCommand) {
-         String str = this.phoneField.getString();
-         if (str == null || str.length() < 9 || str.length() > 11) {
+         String phone = this.phoneField.getString();
+         if (phone == null || phone.length() < 9 || phone.length() > 11) {
             this.phoneField.setLabel("H\u00e3y nh\u1eadp s\u1ed1 \u0111i\u1ec7n tho\u1ea1i c\u1ee7a b\u1ea1n");
-            this.phoneField.delete(0, str.length());
+            this.phoneField.delete(0, phone.length());
          } else {
-            this.rankHighlight = this.scoreTable.submit(str,
+            this.rankHighlight = this.scoreTable.submit(phone,
                   this.submittedScore);
             this.transcript = "> ";
             this.pendingText = "Ch\u00fac m\u1eebng, b\u1ea1n x\u1ebfp trong top 10";
@@ -1240,39 +1240,39 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       int rankWidth = 0;
       int scoreWidth = 0;
       int nameWidth = 0;
-      int countSpace = 0;
+      int space = 0;
       this.rows = this.scoreTable.getRows();
       this.contentHeight = (rows.length >> 1) * this.lineHeight;
 
       if (this.contentHeight > this.viewHeight) {
-         countSpace = this.width - 16;
+         space = this.width - 16;
       } else {
-         countSpace = this.width - 8;
+         space = this.width - 8;
       }
 
       rankWidth = this.font.stringWidth("X\u1ebfp h\u1ea1ng");
-      for (int i4 = (rows.length >> 1); i4 > 0; --i4) {
-         rankWidth = Math.max(rankWidth, this.font.stringWidth((i4 + "")));
+      for (int rank = (rows.length >> 1); rank > 0; --rank) {
+         rankWidth = Math.max(rankWidth, this.font.stringWidth((rank + "")));
 
       }
       scoreWidth = this.font.stringWidth("Th\u00e0nh t\u00edch");
-      for (int i5 = rows.length - 2; i5 >= 0; i5 -= 2) {
-         if (rows[i5] != null) {
-            scoreWidth = Math.max(scoreWidth, this.font.stringWidth(rows[i5]));
+      for (int i = rows.length - 2; i >= 0; i -= 2) {
+         if (rows[i] != null) {
+            scoreWidth = Math.max(scoreWidth, this.font.stringWidth(rows[i]));
          }
       }
 
       nameWidth = this.font.stringWidth("T\u00ean");
-      for (int i6 = rows.length - 1; i6 >= 0; i6 -= 2) {
-         if (rows[i6] != null) {
-            nameWidth = Math.max(nameWidth, this.font.stringWidth(rows[i6]));
+      for (int i = rows.length - 1; i >= 0; i -= 2) {
+         if (rows[i] != null) {
+            nameWidth = Math.max(nameWidth, this.font.stringWidth(rows[i]));
          }
       }
 
-      countSpace = Math.max(2, (countSpace - rankWidth - scoreWidth - nameWidth) >> 1);
+      space = Math.max(2, (space - rankWidth - scoreWidth - nameWidth) >> 1);
       this.rankX = 4 + (rankWidth >> 1);
-      this.scoreX = 4 + rankWidth + countSpace + (scoreWidth >> 1);
-      this.nameX = 4 + rankWidth + scoreWidth + (countSpace << 1) + (nameWidth >> 1);
+      this.scoreX = 4 + rankWidth + space + (scoreWidth >> 1);
+      this.nameX = 4 + rankWidth + scoreWidth + (space << 1) + (nameWidth >> 1);
 
       this.scrollOffset = 0;
 
