@@ -178,7 +178,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       new UpdateThread(this).start();
    }
 
-   private void showGame() {
+   private void showCanvas() {
       this.previousDisplayable = null;
       this.previousDisplayable = this.display.getCurrent();
 
@@ -217,7 +217,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
                }
 
                this.scrollOffset = 0;
-               showGame();
+               showCanvas();
                return;
             }
 
@@ -244,7 +244,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
       this.scrollOffset = 0;
 
-      showGame();
+      showCanvas();
    }
 
    public final boolean canUpload(int returnType) {
@@ -330,7 +330,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          this.state = STATE_RANKING;
       }
 
-      showGame();
+      showCanvas();
    }
 
    public final void paint(Graphics g) {
