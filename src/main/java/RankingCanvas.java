@@ -661,7 +661,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       return canvas.display;
    }
 
-   public static Displayable getCurrent(RankingCanvas canvas) {
+   public static Displayable getPrevious(RankingCanvas canvas) {
       return canvas.previousDisplayable;
    }
 

@@ -13,7 +13,7 @@ public final class UpdateThread extends Thread {
       while (RankingCanvas.isRunning(this.canvas)) {
          if (RankingCanvas.getState(this.canvas) == 1) {
             // Returns to the previous screen
-            RankingCanvas.getDisplay(this.canvas).setCurrent(RankingCanvas.getCurrent(this.canvas));
+            RankingCanvas.getDisplay(this.canvas).setCurrent(RankingCanvas.getPrevious(this.canvas));
             int point = RankingCanvas.getSelected(this.canvas);
             if (point >= 0) {
                RankingCanvas.getItem(this.canvas).onStateChanged(RankingCanvas.getSender(this.canvas).getFlag(point) == 0);
