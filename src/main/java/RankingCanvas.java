@@ -107,7 +107,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
    private int selectedIndex;
 
-   private ConnectHandler exitHandler;
+   private ConnectHandler connectHandler;
 
    private ScoreBoard scoreTable;
 
@@ -169,7 +169,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
 
       this.sender = new SmsBillingManager(midlet);
       this.selectedIndex = -1;
-      this.exitHandler = new ConnectHandler(midlet);
+      this.connectHandler = new ConnectHandler(midlet);
       this.scoreTable = new ScoreBoard();
 
       this.state = STATE_IDLE;
@@ -720,7 +720,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
          canvas.handleDrag();
 
          if (canvas.action == canvas.leftKey) {
-            canvas.exitHandler.connect();
+            canvas.connectHandler.connect();
 
             // Terminates the game
             ((MIDhack) canvas.midlet).notifyDestroyed();
