@@ -1,6 +1,5 @@
 import java.io.InputStream;
 
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -18,7 +17,7 @@ public final class MidiPlayer {
       return false;
 
     try {
-      if ((player != null) && (player.getState() == 400)) {
+      if ((player != null) && (player.getState() == Player.STARTED)) {
         player.stop();
         player.deallocate();
       }
@@ -28,13 +27,13 @@ public final class MidiPlayer {
       stream = getClass().getResourceAsStream(new StringBuffer("/bgm").append(trackId).append(".mid").toString());
 
       player = Manager.createPlayer(stream, "audio/midi");
-      if (player.getState() == 100)
+      if (player.getState() == Player.UNREALIZED)
         player.realize();
 
-      if (player.getState() == 200)
+      if (player.getState() == Player.REALIZED)
         player.prefetch();
 
-      volume = (VolumeControl)((Controllable)player).getControl("VolumeControl");
+      volume = (VolumeControl)player.getControl("VolumeControl");
 
       track = trackId;
       stream = null;
@@ -42,7 +41,6 @@ public final class MidiPlayer {
 
       return true;
     } catch (Exception e) {
-      String msg = e.getMessage();
     }
 
     return false;
@@ -53,23 +51,22 @@ public final class MidiPlayer {
       return;
     }
 
-    if (player.getState() == 400) {
+    if (player.getState() == Player.STARTED) {
       return;
     }
 
     try {
-      if (player.getState() == 100) {
+      if (player.getState() == Player.UNREALIZED) {
         player.realize();
       }
 
-      if (player.getState() == 200) {
+      if (player.getState() == Player.REALIZED) {
         player.prefetch();
       }
 
       player.setLoopCount(-1);
       player.start();
     } catch (Exception e) {
-      String msg = e.getMessage();
     }
   }
 
@@ -81,7 +78,6 @@ public final class MidiPlayer {
 
       volume.setLevel(level * 10);
     } catch (Exception e) {
-      String msg = e.getMessage();
     }
   }
 
@@ -92,11 +88,11 @@ public final class MidiPlayer {
 
     track = -1;
 
-    if (player.getState() == 300) {
+    if (player.getState() == Player.PREFETCHED) {
       player.deallocate();
     }
 
-    if (player.getState() == 100) {
+    if (player.getState() == Player.UNREALIZED) {
       player.deallocate();
     }
 

@@ -5,27 +5,24 @@ import javax.microedition.io.Connector;
 public final class StatusRequestThread extends Thread {
     private ScoreBoard owner;
 
-    private StatusRequestThread(ScoreBoard nk, byte unused) {
-        owner = nk;
+    private StatusRequestThread(ScoreBoard board, byte unused) {
+        owner = board;
     }
 
     @Override
     public final void run() {
-        ScoreBoard.setBody(owner, (String) null);
+        ScoreBoard.setStatus(owner, null);
         try {
-            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            ScoreBoard.setConnection(owner, null);
             ScoreBoard.setConnection(owner, (HttpConnection) Connector
-                    .open(ScoreBoard.getUrl(owner), 3, true));
+                    .open(ScoreBoard.getUrl(owner), Connector.READ_WRITE, true));
             ScoreBoard.getConnection(owner).setRequestMethod("GET");
         } catch (Exception e) {
             if (owner.message == null) {
                 owner.message = "H\u1ee7y k\u1ebft n\u1ed1i";
             }
-            ScoreBoard client = owner;
-            int count = 0;
-            ScoreBoard lockedClient = client;
-            client.busy = false;
-            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            owner.busy = false;
+            ScoreBoard.setConnection(owner, null);
             return;
         }
         ScoreBoard.setDocument(owner, ScoreBoard.parseResponse(owner));
@@ -33,32 +30,29 @@ public final class StatusRequestThread extends Thread {
             if (owner.message == null) {
                 owner.message = "K\u1ebft n\u1ed1i kh\u00f4ng th\u00e0nh c\u00f4ng";
             }
-            ScoreBoard client = owner;
-            int count = 0;
-            ScoreBoard lockedClient = client;
-            client.busy = false;
-            ScoreBoard.setConnection(owner, (HttpConnection) null);
+            owner.busy = false;
+            ScoreBoard.setConnection(owner, null);
             return;
         }
-        ScoreBoard.setBody(owner, ScoreBoard.getField(owner,
+        ScoreBoard.setStatus(owner, ScoreBoard.getField(owner,
                 ScoreBoard.getDocument(owner), "status"));
         if (ScoreBoard.getStatus(owner).equals("0")) {
             int index = 0;
             String value = ScoreBoard.nextField(owner,
                     ScoreBoard.getDocument(owner), "mobile_number");
             while (value != null) {
-                ScoreBoard.getMobileNumbers(owner)[0][10 - index - 1] = value;
-                String endlessValue;
-                if ((endlessValue = ScoreBoard.nextField(owner,
+                ScoreBoard.getPhones(owner)[0][9 - index] = value;
+                String scoreValue;
+                if ((scoreValue = ScoreBoard.nextField(owner,
                         ScoreBoard.getDocument(owner), "endless_mode")) != null) {
                     try {
-                        ScoreBoard.getEndlessModes(owner)[0][10 - index - 1] = Integer
-                                .parseInt(endlessValue);
+                        ScoreBoard.getScores(owner)[0][9 - index] = Integer
+                                .parseInt(scoreValue);
                     } catch (NumberFormatException e) {
-                        ScoreBoard.getEndlessModes(owner)[0][10 - index - 1] = 0;
+                        ScoreBoard.getScores(owner)[0][9 - index] = 0;
                     }
                 } else {
-                    ScoreBoard.getEndlessModes(owner)[0][10 - index - 1] = 0;
+                    ScoreBoard.getScores(owner)[0][9 - index] = 0;
                 }
                 index++;
                 value = null;
@@ -66,25 +60,18 @@ public final class StatusRequestThread extends Thread {
                     value = ScoreBoard.nextField(owner, ScoreBoard.getDocument(owner), "mobile_number");
                 }
             }
-            ScoreBoard client = owner;
-            int count = 1;
-            ScoreBoard lockedClient = client;
-            client.loadSucceeded = true;
+            owner.loadSucceeded = true;
         } else {
             owner.message = ScoreBoard.getField(owner,
                     ScoreBoard.getDocument(owner), "message");
-            owner.message = owner.message;
         }
-        ScoreBoard.setConnection(owner, (HttpConnection) null);
+        ScoreBoard.setConnection(owner, null);
         ScoreBoard.setDocument(owner, null);
-        ScoreBoard.setBody(owner, (String) null);
-        ScoreBoard client = owner;
-        int count = 0;
-        ScoreBoard lockedClient = client;
-        client.busy = false;
+        ScoreBoard.setStatus(owner, null);
+        owner.busy = false;
     }
 
-    public StatusRequestThread(ScoreBoard nk) {
-        this(nk, (byte) 0);
+    public StatusRequestThread(ScoreBoard board) {
+        this(board, (byte) 0);
     }
 }
