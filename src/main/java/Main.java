@@ -3,19 +3,19 @@ import javax.microedition.lcdui.Display;
 import teldetec.microedition.lcdui.MIDhack;
 
 public class Main extends MIDhack { 
-   private Display display2 = Display.getDisplay(this); 
-   private GameCanvas canvas = new GameCanvas(this, display2); 
+   private Display display = Display.getDisplay(this); 
+   private GameCanvas canvas = new GameCanvas(this, display); 
    private Thread thread;
       
    public Main() { 
-      canvas.sprite = new RankingCanvas(this, display2, 176, 208, -6, -7, 0); 
+      canvas.sprite = new RankingCanvas(this, display, 176, 208, -6, -7, 0); 
       canvas.sprite.setScores(GameText.highScoreLabel); 
       this.thread = new Thread(this.canvas); 
       this.thread.start(); 
    } 
 
    protected void startApp() { 
-      this.display2.setCurrent(this.canvas); 
+      this.display.setCurrent(this.canvas); 
    } 
 
    protected void pauseApp() { 

@@ -17,13 +17,13 @@ public class Emulator {
    public static synchronized MIDlet midlet() {
       if (canvas == null) {
          org.microemu.app.Headless.main(new String[] {"--usesystemclassloader", "Main"});
-         for (long t = System.currentTimeMillis() + 10000; !(Display.getDisplay(MIDhack.m).getCurrent() instanceof GameCanvas)
+         for (long t = System.currentTimeMillis() + 10000; !(Display.getDisplay(MIDhack.midlet).getCurrent() instanceof GameCanvas)
                && System.currentTimeMillis() < t;) {
             Thread.yield();
          }
-         canvas = (GameCanvas) Display.getDisplay(MIDhack.m).getCurrent();
+         canvas = (GameCanvas) Display.getDisplay(MIDhack.midlet).getCurrent();
       }
-      return MIDhack.m;
+      return MIDhack.midlet;
    }
 
    public static Display display() {

@@ -48,9 +48,9 @@ public class StartTest {
       assertTrue(Emulator.waitState(-8, 5));
       Emulator.press(-6);
       assertTrue(Emulator.waitState(-9, 5));
-      for (long t = System.currentTimeMillis() + 5000; MIDletBridge.getMIDletContext(MIDhack.m) != null && System.currentTimeMillis() < t;) {
+      for (long t = System.currentTimeMillis() + 5000; MIDletBridge.getMIDletContext(MIDhack.midlet) != null && System.currentTimeMillis() < t;) {
          Thread.yield();
       }
-      assertNull(MIDletBridge.getMIDletContext(MIDhack.m)); // the MIDlet has ended
+      assertNull(MIDletBridge.getMIDletContext(MIDhack.midlet)); // the MIDlet has ended
    }
 }

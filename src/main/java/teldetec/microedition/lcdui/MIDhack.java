@@ -4,13 +4,13 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public abstract class MIDhack extends MIDlet{
-	public static MIDlet m;
-	public static Display d;
+	public static MIDlet midlet;
+	public static Display display;
 	public MIDhack(){
-		m=this;
-		d=Display.getDisplay(this);
+		midlet=this;
+		display=Display.getDisplay(this);
 		// Show the splash logo for three seconds
-		new Logo(d);
+		new Logo(display);
 		try{
 			Thread.sleep(3000);
 		}catch(Throwable e){
