@@ -1795,10 +1795,10 @@ public final class BattleScene {
             return;
         }
         int x;
-        if (144 > 20 + GameCanvas.textRenderer.x) {
+        if (144 > 20 + GameCanvas.textRenderer.width) {
             x = 16;
         } else {
-            x = 156 - GameCanvas.textRenderer.x >> 1;
+            x = 156 - GameCanvas.textRenderer.width >> 1;
         }
         g.setClip(0, 0, 176, 208);
         g.setFont(GameCanvas.largeFont);

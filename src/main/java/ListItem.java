@@ -6,7 +6,7 @@ public final class ListItem {
 	public int values[];
 	
 	
-	public ListItem(TextList p_outter, int id, int values[]) {
+	public ListItem(TextList list, int id, int values[]) {
 		this.id			= id;
 		this.values		= values;
 		

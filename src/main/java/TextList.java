@@ -6,9 +6,9 @@ public final class TextList {
 	
 	public int selected;		
 	
-	public int x;
+	public int width;
 	
-	private int y;
+	private int height;
 	
 	public ListItem items[];
 	
@@ -36,11 +36,11 @@ public final class TextList {
 
 	
 	public TextList() {
-		fontItems = Font.getFont(64, 0, 8);
+		fontItems = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	}
 	
 	
-	public final void configure(int posX, int posY, Font font, int listHeight, int rowHeight, int rowGap, int columnWidths[]) {
+	public final void configure(int width, int height, Font font, int rowWidth, int rowHeight, int rowGap, int columnWidths[]) {
 		fontItems				= font;
 		selected				= 0;
 		topIndex				= 0;
@@ -50,9 +50,9 @@ public final class TextList {
 		columnCount				= columnWidths.length;
 		this.columnWidths		= columnWidths;
 		items					= new ListItem[10];
-		x						= posX;
-		y						= posY;
-		visibleCount			= (y + this.rowGap) / (this.rowHeight + this.rowGap);		
+		this.width				= width;
+		this.height				= height;
+		visibleCount			= (this.height + this.rowGap) / (this.rowHeight + this.rowGap);		
 	}
 	
 	
@@ -87,8 +87,7 @@ public final class TextList {
 	
 	
 	public final void removeItem(int itemIndex) {
-		ListItem item			= items[itemIndex];
-		item.values				= null;
+		items[itemIndex].values	= null;
 		items[itemIndex]		= null;
 		
 		for (int i = itemIndex; i < size - 1; i++) {
@@ -118,15 +117,15 @@ public final class TextList {
 			}
 	        if (slotIndex == -1) {
 	        		slotIndex = labels.length;
-			        String temporace[] = new String[slotIndex + 10];
-					System.arraycopy(labels, 0, temporace, 0, slotIndex);
-					labels					= temporace;
-					int tmp[] = new int[slotIndex + 10];
-					System.arraycopy(truncateAt, 0, tmp, 0, slotIndex);
-					truncateAt	= tmp;
-					int tmp2[] = new int[slotIndex + 10];
-					System.arraycopy(scrollOffsets, 0, tmp2, 0, slotIndex);
-					scrollOffsets		= tmp2;					
+			        String newLabels[] = new String[slotIndex + 10];
+					System.arraycopy(labels, 0, newLabels, 0, slotIndex);
+					labels					= newLabels;
+					int newTruncateAt[] = new int[slotIndex + 10];
+					System.arraycopy(truncateAt, 0, newTruncateAt, 0, slotIndex);
+					truncateAt	= newTruncateAt;
+					int newScrollOffsets[] = new int[slotIndex + 10];
+					System.arraycopy(scrollOffsets, 0, newScrollOffsets, 0, slotIndex);
+					scrollOffsets		= newScrollOffsets;					
 	        }
 		}
 		else {
