@@ -738,7 +738,7 @@ public final class BattleScene {
                         shakeOffset = 0;
                     }
                 }
-                if (game.scrollTarget >= GameCanvas.titleBox.getLineCount()) {
+                if (game.scrollTarget >= GameCanvas.titleBox.getPageCount()) {
                     if (talkLine < ItemTables.activeTable[talkId].length - 1) {
                         talkLine++;
                         game.scrollTarget = 0;
@@ -907,7 +907,7 @@ public final class BattleScene {
                         graphics.setColor(flashColor);
                         graphics.fillRect(0, 0, 176, 208);
                         GameCanvas.titleBox.setDefaultColor(16777215);
-                        if (game.scrollTarget < GameCanvas.titleBox.getLineCount()) {
+                        if (game.scrollTarget < GameCanvas.titleBox.getPageCount()) {
                             GameCanvas.titleBox.paintLines(graphics, 176 - (talkBoxW - 8) >> 1, 208 - talkBoxH >> 1,
                                     17, game.scrollTarget, true);
                         }
@@ -943,7 +943,7 @@ public final class BattleScene {
                                 talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
                     }
                     graphics.setClip(0, 0, 176, 208);
-                    if (game.scrollTarget < GameCanvas.titleBox.getLineCount()) {
+                    if (game.scrollTarget < GameCanvas.titleBox.getPageCount()) {
                         textComplete = GameCanvas.titleBox.paintLines(graphics, talkBoxX + 4, talkBoxY + 4, 20,
                                 game.scrollTarget, textComplete);
                     }
@@ -998,7 +998,7 @@ public final class BattleScene {
                 }
                 return;
             case 48:
-                if (game.scrollTarget < GameCanvas.titleBox.getLineCount()) {
+                if (game.scrollTarget < GameCanvas.titleBox.getPageCount()) {
                     if (previousCid == 42) {
                         taskPanel.paint(graphics);
                     } else {
@@ -1012,10 +1012,10 @@ public final class BattleScene {
                                 boxH + (GameCanvas.lineHeight << 1));
                     }
                     graphics.setFont(GameCanvas.largeFont);
-                    if (GameCanvas.titleBox.getLineCount() > 1) {
+                    if (GameCanvas.titleBox.getPageCount() > 1) {
                         // page counter with arrows in the frame header
                         String pageText = new StringBuffer(String.valueOf(game.scrollTarget + 1)).append(" / ")
-                                .append(GameCanvas.titleBox.getLineCount()).toString();
+                                .append(GameCanvas.titleBox.getPageCount()).toString();
                         int rightArrowX = boxX + boxW - 8 - 4;
                         int textX = rightArrowX - 4;
                         int leftArrowX = textX - GameCanvas.largeFont.stringWidth(pageText) - 4 - 4;
@@ -1026,7 +1026,7 @@ public final class BattleScene {
                         graphics.drawString(pageText, textX, boxY - GameCanvas.lineHeight + GameCanvas.textYOffset, 24);
                     }
                     GameCanvas.titleBox.paintLines(graphics, boxX + 8, boxY + 8, 20, game.scrollTarget, true);
-                    if (game.scrollTarget == GameCanvas.titleBox.getLineCount() - 1) {
+                    if (game.scrollTarget == GameCanvas.titleBox.getPageCount() - 1) {
                         GameCanvas.drawSoftKey(graphics, boxX + 4, boxX + boxW - 4, boxY + boxH + GameCanvas.lineHeight - 4,
                                 (byte) 1);
                     }
@@ -1266,7 +1266,7 @@ public final class BattleScene {
                     case 5:
                     case 10:
                         if (GameCanvas.popupState == 0) {
-                            if (game.scrollTarget == GameCanvas.titleBox.getLineCount() - 1) {
+                            if (game.scrollTarget == GameCanvas.titleBox.getPageCount() - 1) {
                                 if (previousCid == 42) {
                                     status = previousCid;
                                 } else if (previousCid == 47) {
@@ -1288,7 +1288,7 @@ public final class BattleScene {
                         status = 41;
                         break;
                     case 6:
-                        if (GameCanvas.popupState == 0 && game.scrollTarget + 1 < GameCanvas.titleBox.getLineCount()) {
+                        if (GameCanvas.popupState == 0 && game.scrollTarget + 1 < GameCanvas.titleBox.getPageCount()) {
                             game.scrollTarget++;
                         }
                         break;
@@ -1300,7 +1300,7 @@ public final class BattleScene {
                                 status = 41;
                             }
                         }
-                        GameCanvas.titleBox.getLineCount();
+                        GameCanvas.titleBox.getPageCount();
                         break;
                     default:
                         break;
@@ -1444,7 +1444,7 @@ public final class BattleScene {
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (game.scrollTarget < GameCanvas.titleBox.getLineCount() - 1) {
+                        if (game.scrollTarget < GameCanvas.titleBox.getPageCount() - 1) {
                             game.scrollTarget++;
                             break;
                         }

@@ -27,10 +27,10 @@ public final class GameCanvas extends Canvas implements StateListener
             0xff0000
         };
         titleBox = new WrappedText();
-        titleBox.setParams(textColors);
+        titleBox.setPalette(textColors);
         titleBox.setFont(largeFont);
         infoBox = new WrappedText();
-        infoBox.setParams(textColors);
+        infoBox.setPalette(textColors);
         infoBox.setFont(largeFont);
         textRenderer = new TextList();
         soundState = 0;

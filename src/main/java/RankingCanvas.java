@@ -163,7 +163,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       array[0] = COLOR_HIGHLIGHT;
       array[1] = COLOR_ALERT;
       this.textLayout.setDefaultColor(COLOR_TEXT);
-      this.textLayout.setParams(array);
+      this.textLayout.setPalette(array);
       this.textLayout.setFont(this.font);
       this.textLayout.setSize(this.width - 8, this.viewHeight);
 

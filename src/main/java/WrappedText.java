@@ -4,11 +4,11 @@ import javax.microedition.lcdui.Graphics;
 public final class WrappedText{
     private String text, segment;
     public int width, height;
-    private int linesPerPage, maxLineWidth, lineCount, rowCount, lastPage, colorDepth;
-    private Font font = Font.getFont(64, 0, 8);
+    private int linesPerPage, maxLineWidth, pageCount, rowCount, lastPage, colorDepth;
+    private Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private int[]pageStarts, lineBounds, colorStarts, colorValues;
-    private int drawX, segStart, segEnd, segLen,defaultColor = 16777215, scrollOffset, colorIndex;
-    private int length, params[];
+    private int drawX, segStart, segEnd, segLen,defaultColor = 16777215, revealEnd, colorIndex;
+    private int length, palette[];
     
     
     private void updateLayout()
@@ -27,7 +27,6 @@ public final class WrappedText{
     
     public final void setText(String text)
     {
-        this.text = null;
         this.text = expandKeys(text, null);
         if(this.text.length() == 0)
             this.text = " ";
@@ -47,8 +46,8 @@ public final class WrappedText{
             }
         
         colorIndex = 0;
-        // %cN% switches to params[N]; a bare %c% switches back to the default color.
-        if(params != null)
+        // %cN% switches to palette[N]; a bare %c% switches back to the default color.
+        if(palette != null)
         {
             for(int start = this.text.indexOf("%c"); start >= 0;)
             {
@@ -66,9 +65,9 @@ public final class WrappedText{
                         try
                         {
                             int k;
-                            if((k = Integer.parseInt(this.text.substring(start + 2, end))) < params.length)
+                            if((k = Integer.parseInt(this.text.substring(start + 2, end))) < palette.length)
                             {
-                                pushColor(params[k], start);
+                                pushColor(palette[k], start);
                                 stringbuffer.delete(start, end + 1);
                                 this.text = null;
                                 this.text = stringbuffer.toString();
@@ -98,7 +97,7 @@ public final class WrappedText{
         length = this.text.length();
         layoutLines();
         lastPage = -2;
-        scrollOffset = 0;
+        revealEnd = 0;
     }
 
     public final void setDefaultColor(int color)
@@ -106,10 +105,9 @@ public final class WrappedText{
         defaultColor = color;
     }
 
-    public final void setParams(int[] params)
+    public final void setPalette(int[] palette)
     {
-        this.params = null;
-        this.params = params;
+        this.palette = palette;
     }
 
     // Replaces each %kN% with keys[N].
@@ -203,13 +201,13 @@ public final class WrappedText{
         this.lineBounds = null;
         this.pageStarts = new int[this.length + 1];
         this.lineBounds = new int[this.length << 1];
-        this.lineCount = 0;
+        this.pageCount = 0;
         this.rowCount = 0;
-        this.pageStarts[this.lineCount] = 0;
+        this.pageStarts[this.pageCount] = 0;
         this.lineBounds[this.rowCount] = 0;
         this.segStart = 0;
         this.segEnd = 0;
-        int lastC = -1;
+        int segWidth = -1;
         int nextBreak;
         int nextBreakIsPage;
         if(nextPageBreak < 0 && nextParaBreak < 0)
@@ -228,14 +226,14 @@ public final class WrappedText{
         while(this.segEnd < this.length)
         {
             this.segEnd = Math.min(this.segStart + charsPerLine, this.length);
-            lastC = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd));
-            if(lastC <= this.maxLineWidth)
+            segWidth = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd));
+            if(segWidth <= this.maxLineWidth)
             {
-                if(this.segEnd < this.length && lastC < this.maxLineWidth)
+                if(this.segEnd < this.length && segWidth < this.maxLineWidth)
                 {
                     do
                     {
-                        if((lastC = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd + 1))) >= this.maxLineWidth)
+                        if((segWidth = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd + 1))) >= this.maxLineWidth)
                         {
                             break;
                         }
@@ -247,27 +245,27 @@ public final class WrappedText{
             {
                 do
                     this.segEnd--;
-                while((lastC = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd))) > this.maxLineWidth);
+                while((segWidth = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd))) > this.maxLineWidth);
                 charsPerLine = this.segEnd - this.segStart;
             }
             if(nextBreak >= 0 && this.segEnd >= nextBreak)
             {
                 this.segEnd = nextBreak;
                 if(this.segEnd == this.segStart)
-                    lastC = 0;
+                    segWidth = 0;
                 else
                 if(this.segEnd > this.segStart)
-                    lastC = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd));
-                if(lastC <= this.maxLineWidth)
+                    segWidth = this.font.stringWidth(this.text.substring(this.segStart, this.segEnd));
+                if(segWidth <= this.maxLineWidth)
                 {
                     this.lineBounds[this.rowCount << 1] = this.segStart;
                     this.lineBounds[(this.rowCount << 1) + 1] = this.segEnd;
                     this.segStart = this.segEnd + 3;
-                    if(this.rowCount - this.pageStarts[this.lineCount] >= this.linesPerPage)
-                        this.pageStarts[++this.lineCount] = this.rowCount;
+                    if(this.rowCount - this.pageStarts[this.pageCount] >= this.linesPerPage)
+                        this.pageStarts[++this.pageCount] = this.rowCount;
                     this.rowCount++;
                     if(nextBreakIsPage == 1)
-                        this.pageStarts[++this.lineCount] = this.rowCount;
+                        this.pageStarts[++this.pageCount] = this.rowCount;
                     if(nextBreakIsPage == 0)
                         nextParaBreak = this.text.indexOf("%n%", this.segStart);
                     else
@@ -350,12 +348,10 @@ public final class WrappedText{
                 this.segEnd = savedEnd;
             } else
             {
-                char c5 = '\0';
-                c5 = this.text.charAt(this.segStart);
+                char c5 = this.text.charAt(this.segStart);
                 if(c5 == ' ' && this.segStart < this.length - 1)
                 {
-                    char c6 = '\0';
-                    c6 = this.text.charAt(this.segStart + 1);
+                    char c6 = this.text.charAt(this.segStart + 1);
                     if(c6 != ' ')
                         this.segStart++;
                 }
@@ -363,16 +359,16 @@ public final class WrappedText{
             this.lineBounds[this.rowCount << 1] = this.segStart;
             this.lineBounds[(this.rowCount << 1) + 1] = this.segEnd;
             this.segStart = this.segEnd;
-            if(this.rowCount - this.pageStarts[this.lineCount] >= this.linesPerPage)
-                this.pageStarts[++this.lineCount] = this.rowCount;
+            if(this.rowCount - this.pageStarts[this.pageCount] >= this.linesPerPage)
+                this.pageStarts[++this.pageCount] = this.rowCount;
             this.rowCount++;
         }
 
         int[] trimmed = new int[this.rowCount << 1];
         System.arraycopy(this.lineBounds, 0, trimmed, 0, trimmed.length);
         this.lineBounds = trimmed;
-        this.pageStarts[++this.lineCount] = this.rowCount;
-        trimmed = new int[this.lineCount + 1];
+        this.pageStarts[++this.pageCount] = this.rowCount;
+        trimmed = new int[this.pageCount + 1];
         System.arraycopy(this.pageStarts, 0, trimmed, 0, trimmed.length);
         this.pageStarts = trimmed;
     }
@@ -400,9 +396,9 @@ public final class WrappedText{
         }
     }
 
-    public final int getLineCount()
+    public final int getPageCount()
     {
-        return Math.max(1, lineCount);
+        return Math.max(1, pageCount);
     }
 
     public final void paint(Graphics graphics, int x, int y)
@@ -410,18 +406,18 @@ public final class WrappedText{
         paintLines(graphics, x, y, 20, -1, true);
     }
 
-    // Draws one page (line >= 0) or the clipped rows; with showAll false the text is revealed one character per call.
-    public final boolean paintLines(Graphics g, int x, int y, int anchor, int line, boolean showAll)
+    // Draws one page (page >= 0) or the clipped rows; with showAll false the text is revealed one character per call.
+    public final boolean paintLines(Graphics g, int x, int y, int anchor, int page, boolean showAll)
     {
         boolean complete = true;
         g.setFont(font);
         int firstRow;
         int endRow;
         int topOffset;
-        if(line >= 0)
+        if(page >= 0)
         {
-            firstRow = pageStarts[line];
-            endRow = pageStarts[line + 1];
+            firstRow = pageStarts[page];
+            endRow = pageStarts[page + 1];
             topOffset = (height - (((endRow - firstRow) * (font.getHeight() + 2)) - 2)) >> 1;
         } else
         {
@@ -435,10 +431,10 @@ public final class WrappedText{
         }
 
 
-        if(line != lastPage)
+        if(page != lastPage)
         {
-            scrollOffset = lineBounds[firstRow << 1];
-            lastPage = line;
+            revealEnd = lineBounds[firstRow << 1];
+            lastPage = page;
         }
         for(colorIndex = colorDepth - 1; colorIndex >= 0 && colorStarts[colorIndex] > lineBounds[firstRow << 1]; colorIndex--);
         int curColor = colorValues[colorIndex] != -1 ? colorValues[colorIndex] : defaultColor;
@@ -449,10 +445,10 @@ public final class WrappedText{
             segEnd = lineBounds[(row << 1) + 1];
             if(segStart >= segEnd)
                 continue;
-            if((anchor & 8) == 8)
+            if((anchor & Graphics.RIGHT) == Graphics.RIGHT)
                 drawX = (width - 2) - font.stringWidth(text.substring(segStart, segEnd));
             else
-            if((anchor & 1) == 1)
+            if((anchor & Graphics.HCENTER) == Graphics.HCENTER)
                 drawX = (width - font.stringWidth(text.substring(segStart, segEnd))) >> 1;
             else
                 drawX = 2;
@@ -477,16 +473,16 @@ public final class WrappedText{
                     curColor = defaultColor;
                     g.setColor(curColor);
                 }
-                if(showAll || scrollOffset > segStart + segLen)
+                if(showAll || revealEnd > segStart + segLen)
                     segment = text.substring(segStart, segStart + segLen);
                 else
                 {
-                    scrollOffset = Math.max(scrollOffset, segStart);
-                    segment = text.substring(segStart, scrollOffset);
-                    scrollOffset++;
+                    revealEnd = Math.max(revealEnd, segStart);
+                    segment = text.substring(segStart, revealEnd);
+                    revealEnd++;
                     complete = false;
                 }
-                if(line >= 0)
+                if(page >= 0)
                     g.drawString(segment, x + drawX, y + topOffset + ((row - firstRow) * (font.getHeight() + 2)), 20);
                 else
                     g.drawString(segment, x + drawX, y + (row * (font.getHeight() + 2)), 20);

@@ -78,7 +78,7 @@ public class TalkTest {
       text.setText("");
       assertEquals(" |", page(text, 0, true));
       text.setText("%n%Aaa%p%Bbb");
-      assertEquals(2, text.getLineCount());
+      assertEquals(2, text.getPageCount());
       assertEquals("Aaa|", page(text, 0, true));
       assertEquals("Bbb|", page(text, 1, true));
       text.setText("Aaa%n%Bbb");
