@@ -242,7 +242,7 @@ public class AnimatedSprite
 	}
 
     public static void loadLevel() {
-        GameText.reservedNames = GameText.getDialogueLines(BattleScene.currentLevel);
+        GameText.dialogueLines = GameText.getDialogueLines(BattleScene.currentLevel);
         ItemTables.activeTable = ItemTables.buildTable(BattleScene.currentLevel);
         switch (BattleScene.currentLevel) {
             case 1:

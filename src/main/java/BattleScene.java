@@ -301,7 +301,7 @@ public final class BattleScene {
                 game.scrollTarget = 0;
                 talkLine = 0;
                 textComplete = false;
-                GameCanvas.titleBox.setText(GameText.reservedNames[ItemTables.activeTable[talkId][talkLine][1]]);
+                GameCanvas.titleBox.setText(GameText.dialogueLines[ItemTables.activeTable[talkId][talkLine][1]]);
                 short speaker = ItemTables.activeTable[talkId][talkLine][0];
                 if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
                     byte portrait = ItemTables.toIndex(speaker);
@@ -742,7 +742,7 @@ public final class BattleScene {
                     if (talkLine < ItemTables.activeTable[talkId].length - 1) {
                         talkLine++;
                         game.scrollTarget = 0;
-                        GameCanvas.titleBox.setText(GameText.reservedNames[ItemTables.activeTable[talkId][talkLine][1]]);
+                        GameCanvas.titleBox.setText(GameText.dialogueLines[ItemTables.activeTable[talkId][talkLine][1]]);
                         if (portraitImage >= 0) {
                             ImageCache.release(portraitImage);
                             ImageCache.purge();
@@ -1476,7 +1476,7 @@ public final class BattleScene {
                         if (smsMode == 0) {
                             if (smsIndex != 0) {
                                 smsIndex--;
-                                GameCanvas.infoBox.setText(GameText.unlockDescriptions[smsIndex]);
+                                GameCanvas.infoBox.setText(GameText.smsOfferDescriptions[smsIndex]);
                             }
                             GameCanvas.textRenderer.moveCursor(2);
                         }
@@ -1485,7 +1485,7 @@ public final class BattleScene {
                         if (smsMode == 0) {
                             if (smsIndex != 4) {
                                 smsIndex++;
-                                GameCanvas.infoBox.setText(GameText.unlockDescriptions[smsIndex]);
+                                GameCanvas.infoBox.setText(GameText.smsOfferDescriptions[smsIndex]);
                             }
                             GameCanvas.textRenderer.moveCursor(8);
                         }
@@ -2477,7 +2477,7 @@ public final class BattleScene {
                 PartyStats.addMember((byte) rec.weight);
                 break;
             case -35:
-                asideText = GameText.reservedNames[ItemTables.activeTable[rec.weight][0][1]];
+                asideText = GameText.dialogueLines[ItemTables.activeTable[rec.weight][0][1]];
                 status = 52;
                 break;
             case -34:
@@ -3120,8 +3120,8 @@ public final class BattleScene {
         barWidth[0] = listWidth - (GameCanvas.margin << 2);
         GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
                 barWidth);
-        for (int i = 0; i < GameText.featureNotes.length; i++) {
-            texts[0] = GameText.featureNotes[i];
+        for (int i = 0; i < GameText.smsOfferNames.length; i++) {
+            texts[0] = GameText.smsOfferNames[i];
             switch (i) {
                 case 0: {
                     String text = texts[0];
@@ -3160,7 +3160,7 @@ public final class BattleScene {
         GameCanvas.infoBox.setSize(viewWidth - (viewWidth >> 3),
                 (GameCanvas.lineHeight - GameCanvas.margin << 1) - GameCanvas.lineHeight / 2 - 4);
         GameCanvas.infoBox.setDefaultColor(16777215);
-        GameCanvas.infoBox.setText(GameText.unlockDescriptions[smsIndex]);
+        GameCanvas.infoBox.setText(GameText.smsOfferDescriptions[smsIndex]);
         System.out.println("---------------------- sms shop-------------------");
     }
 

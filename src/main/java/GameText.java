@@ -93,14 +93,14 @@ public final class GameText {
         "M\u1ea5t \u0111\u1ea7m l\u1ea7y", "Kh\u00f4ng c\u00f3 ai trong l\u00e0ng", "L\u00e2u \u0111\u00e0i c\u1ee7a Cao C\u1ea7u",
         "C\u00e1nh c\u1eeda c\u1ee7a Qu\u1ef7 d\u1eef"
     };
-    public static String[] reservedNames = null;
-    public static final String[] featureNotes = {
+    public static String[] dialogueLines = null;
+    public static final String[] smsOfferNames = {
         "Phi\u00ean b\u1ea3n Ch\u00ednh th\u1ee9c", "th\u1ebb \u0111\u1eb7c bi\u1ec7t", "M\u00f3n qu\u00e0 b\u1eb1ng ti\u1ec1n",
         "3 C\u1ea5p \u0111\u1ed9 cao h\u01a1n", "R\u00e0o ch\u1eafn"
     };
     public static final char[][] separatorChars = { {'/'}, {' '}, {' '} };
 
-    public static final String[] unlockDescriptions = {
+    public static final String[] smsOfferDescriptions = {
         "M\u1edf ra t\u1ea5t c\u1ea3 c\u00e1c ch\u1eb7ng \u0111\u01b0\u1eddng.", "T\u1ea5t c\u1ea3 c\u00e1c s\u1ea3n ph\u1ea9m \u0111\u01b0\u1ee3c gi\u1ea3m gi\u00e1 40%.", "Mua10000V\u00e0ng.", "3 C\u1ea5p \u0111\u1ed9 cao.", "Tr\u00e1nh t\u1ea5t c\u1ea3 c\u00e1c \u0111\u1ecbch th\u1ee7 ngo\u1ea1i tr\u1eeb Boss."
     };
     public static final String[] rewardDescriptions = {

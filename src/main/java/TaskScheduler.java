@@ -21,7 +21,7 @@ public final class TaskScheduler {
             slotStates[1][index] = -3;
         }
         TaskScheduler.clearEntities();
-        GameText.reservedNames = null;
+        GameText.dialogueLines = null;
         ItemTables.activeTable = null;
     }
 
