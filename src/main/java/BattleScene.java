@@ -260,7 +260,7 @@ public final class BattleScene {
                 bannerHeight = 0;
                 break;
             case 41:
-                panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
+                panelW = Math.max(GameCanvas.font.stringWidth(ItemTables.getLabel(currentLevel)),
                         ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
                 panelH = GameCanvas.lineHeight;
                 panelX = (176 - panelW) / 2;
@@ -295,10 +295,10 @@ public final class BattleScene {
                         GameCanvas.imageCache.pin(imageIds[i]);
                     }
                 }
-                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setFont(GameCanvas.font);
                 GameCanvas.titleBox.setSize(talkBoxW - 8, talkBoxH - 8);
                 GameCanvas.titleBox.setDefaultColor(16777215);
-                game.scrollTarget = 0;
+                game.textPage = 0;
                 talkLine = 0;
                 textComplete = false;
                 GameCanvas.titleBox.setText(GameText.dialogueLines[ItemTables.activeTable[talkId][talkLine][1]]);
@@ -308,7 +308,7 @@ public final class BattleScene {
                     portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                     GameCanvas.imageCache.pin(portraitImage);
                 }
-                panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
+                panelW = Math.max(GameCanvas.font.stringWidth(ItemTables.getLabel(currentLevel)),
                         ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
                 panelH = GameCanvas.lineHeight;
                 panelX = (176 - panelW) / 2;
@@ -321,7 +321,7 @@ public final class BattleScene {
                 break;
             }
             case 47:
-                panelW = Math.max(GameCanvas.largeFont.stringWidth(ItemTables.getLabel(currentLevel)),
+                panelW = Math.max(GameCanvas.font.stringWidth(ItemTables.getLabel(currentLevel)),
                         ImageCache.images[imageIds[0]].getWidth() / 3 << 2) + (GameCanvas.margin << 2);
                 panelH = GameCanvas.lineHeight;
                 panelX = (176 - panelW) / 2;
@@ -334,9 +334,9 @@ public final class BattleScene {
                 }
                 break;
             case 48:
-                game.scrollTarget = 0;
+                game.textPage = 0;
                 GameCanvas.titleBox.setSize(boxW - 16, boxH - 16);
-                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setFont(GameCanvas.font);
                 GameCanvas.titleBox.setText(message);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 infoPage = 0;
@@ -352,7 +352,7 @@ public final class BattleScene {
                 String[] texts = new String[1];
                 barWidth = new int[1];
                 barWidth[0] = 120 - (GameCanvas.margin << 1);
-                GameCanvas.textRenderer.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
+                GameCanvas.textRenderer.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.font,
                         barWidth[0], GameCanvas.lineHeight, 0, barWidth);
                 if (battle.sprites[npcIndex].spriteId == 101) {
                     taskListMode = 1;
@@ -397,9 +397,9 @@ public final class BattleScene {
                 break;
             case 52:
                 System.out.println("------------InitAside------------");
-                game.scrollTarget = 0;
+                game.textPage = 0;
                 GameCanvas.titleBox.setSize(asideW, boxH);
-                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setFont(GameCanvas.font);
                 GameCanvas.titleBox.setText(asideText);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 break;
@@ -433,7 +433,7 @@ public final class BattleScene {
                 initSmsShop();
                 break;
             case 60:
-                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setFont(GameCanvas.font);
                 GameCanvas.titleBox.setSize(138, 200);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText("\u0110\u1ea7y y\u00eau qu\u00e1i. \u0110\u1ea7y k\u00edch th\u00edch,B\u1ea1n c\u00f3 mu\u1ed1n b\u1eaft \u0111\u1ea7u c\u00e1ch \u0111\u00e1nh b\u1eb1ng \u0111\u01b0\u1eddng th\u1ee7y,Tham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n,h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1nTham gia v\u00e0o nh\u1eefng tr\u1eadn chi\u1ebfn th\u1ef1c s\u1ef1, r\u1ea5t nhi\u1ec1u s\u1ef1 ki\u1ec7n h\u1ea5p d\u1eabn \u0111ang \u0111\u1ee3i b\u1ea1n!");
@@ -454,7 +454,7 @@ public final class BattleScene {
         }
         switch (cid) {
             case 40:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 if (GameCanvas.delayTimer > 0) {
                     GameCanvas.delayTimer--;
                     break;
@@ -517,7 +517,7 @@ public final class BattleScene {
                 }
                 break;
             case 41: {
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 if (GameCanvas.delayTimer > 0) {
                     if (--GameCanvas.delayTimer == 1) {
                         status = ncid;
@@ -725,11 +725,11 @@ public final class BattleScene {
                 break;
             }
             case 42:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 taskPanel.updateBattle();
                 break;
             case 46:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 if (shakeTimer > 0) {
                     shakeTimer--;
                     if (shakeTimer > 0) {
@@ -738,10 +738,10 @@ public final class BattleScene {
                         shakeOffset = 0;
                     }
                 }
-                if (game.scrollTarget >= GameCanvas.titleBox.getPageCount()) {
+                if (game.textPage >= GameCanvas.titleBox.getPageCount()) {
                     if (talkLine < ItemTables.activeTable[talkId].length - 1) {
                         talkLine++;
-                        game.scrollTarget = 0;
+                        game.textPage = 0;
                         GameCanvas.titleBox.setText(GameText.dialogueLines[ItemTables.activeTable[talkId][talkLine][1]]);
                         if (portraitImage >= 0) {
                             ImageCache.release(portraitImage);
@@ -767,15 +767,15 @@ public final class BattleScene {
                 updateBattle();
                 break;
             case 48:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 tickUnits();
                 break;
             case 49:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 tickUnits();
                 break;
             case 50:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 if (GameCanvas.delayTimer > 0) {
                     GameCanvas.delayTimer--;
                     break;
@@ -789,7 +789,7 @@ public final class BattleScene {
                 dialogue.update();
                 break;
             case 51:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 if (!isSaleRefused) {
                     if (GameCanvas.delayTimer > 0 && !fadeDone) {
                         GameCanvas.delayTimer--;
@@ -849,7 +849,7 @@ public final class BattleScene {
                 break;
             }
             case 55:
-                GameCanvas.setSoundMode((byte) 1);
+                GameCanvas.startMusic((byte) 1);
                 tickUnits();
                 tickMessage();
                 break;
@@ -907,9 +907,9 @@ public final class BattleScene {
                         graphics.setColor(flashColor);
                         graphics.fillRect(0, 0, 176, 208);
                         GameCanvas.titleBox.setDefaultColor(16777215);
-                        if (game.scrollTarget < GameCanvas.titleBox.getPageCount()) {
+                        if (game.textPage < GameCanvas.titleBox.getPageCount()) {
                             GameCanvas.titleBox.paintLines(graphics, 176 - (talkBoxW - 8) >> 1, 208 - talkBoxH >> 1,
-                                    17, game.scrollTarget, true);
+                                    17, game.textPage, true);
                         }
                         break;
                     }
@@ -920,8 +920,8 @@ public final class BattleScene {
                     }
                     drawMessage(graphics);
                     String speaker = GameText.characterNames[ItemTables.activeTable[talkId][talkLine][0]];
-                    short nameWidth = (short) (GameCanvas.largeFont.stringWidth(speaker) + 8 > 54
-                            ? GameCanvas.largeFont.stringWidth(speaker) + 8 : 54);
+                    short nameWidth = (short) (GameCanvas.font.stringWidth(speaker) + 8 > 54
+                            ? GameCanvas.font.stringWidth(speaker) + 8 : 54);
                     if (previousCid == 42) {
                         if (nameWidth != 54) {
                             BattleScreen.drawTiledBorder(graphics, imageIds[0], talkBoxX, talkBoxY - GameCanvas.lineHeight,
@@ -943,21 +943,21 @@ public final class BattleScene {
                                 talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
                     }
                     graphics.setClip(0, 0, 176, 208);
-                    if (game.scrollTarget < GameCanvas.titleBox.getPageCount()) {
+                    if (game.textPage < GameCanvas.titleBox.getPageCount()) {
                         textComplete = GameCanvas.titleBox.paintLines(graphics, talkBoxX + 4, talkBoxY + 4, 20,
-                                game.scrollTarget, textComplete);
+                                game.textPage, textComplete);
                     }
                     graphics.setColor(16777215);
-                    graphics.setFont(GameCanvas.largeFont);
+                    graphics.setFont(GameCanvas.font);
                     if (nameWidth != 54) {
                         graphics.drawString(speaker,
-                                talkBoxX + (nameWidth - GameCanvas.largeFont.stringWidth(speaker) >> 1),
-                                talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.largeFont.getHeight() >> 1)
+                                talkBoxX + (nameWidth - GameCanvas.font.stringWidth(speaker) >> 1),
+                                talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.font.getHeight() >> 1)
                                         + GameCanvas.textYOffset, 20);
                     } else {
                         graphics.drawString(speaker,
-                                talkBoxX + (54 - GameCanvas.largeFont.stringWidth(speaker) >> 1),
-                                talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.largeFont.getHeight() >> 1)
+                                talkBoxX + (54 - GameCanvas.font.stringWidth(speaker) >> 1),
+                                talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.font.getHeight() >> 1)
                                         + GameCanvas.textYOffset, 20);
                     }
                     if (bannerTimer > 0 && !isSafeZone) {
@@ -998,7 +998,7 @@ public final class BattleScene {
                 }
                 return;
             case 48:
-                if (game.scrollTarget < GameCanvas.titleBox.getPageCount()) {
+                if (game.textPage < GameCanvas.titleBox.getPageCount()) {
                     if (previousCid == 42) {
                         taskPanel.paint(graphics);
                     } else {
@@ -1011,22 +1011,22 @@ public final class BattleScene {
                         BattleScreen.drawTiledBorder(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
                                 boxH + (GameCanvas.lineHeight << 1));
                     }
-                    graphics.setFont(GameCanvas.largeFont);
+                    graphics.setFont(GameCanvas.font);
                     if (GameCanvas.titleBox.getPageCount() > 1) {
                         // page counter with arrows in the frame header
-                        String pageText = new StringBuffer(String.valueOf(game.scrollTarget + 1)).append(" / ")
+                        String pageText = new StringBuffer(String.valueOf(game.textPage + 1)).append(" / ")
                                 .append(GameCanvas.titleBox.getPageCount()).toString();
                         int rightArrowX = boxX + boxW - 8 - 4;
                         int textX = rightArrowX - 4;
-                        int leftArrowX = textX - GameCanvas.largeFont.stringWidth(pageText) - 4 - 4;
+                        int leftArrowX = textX - GameCanvas.font.stringWidth(pageText) - 4 - 4;
                         int arrowY = boxY - GameCanvas.lineHeight + (GameCanvas.lineHeight - 8 >> 1);
                         BattleScreen.drawArrow(graphics, leftArrowX, arrowY, 4, 8, 3, 15981980, 15981980);
                         BattleScreen.drawArrow(graphics, rightArrowX, arrowY, 4, 8, 1, 15981980, 15981980);
                         graphics.setColor(16777215);
                         graphics.drawString(pageText, textX, boxY - GameCanvas.lineHeight + GameCanvas.textYOffset, 24);
                     }
-                    GameCanvas.titleBox.paintLines(graphics, boxX + 8, boxY + 8, 20, game.scrollTarget, true);
-                    if (game.scrollTarget == GameCanvas.titleBox.getPageCount() - 1) {
+                    GameCanvas.titleBox.paintLines(graphics, boxX + 8, boxY + 8, 20, game.textPage, true);
+                    if (game.textPage == GameCanvas.titleBox.getPageCount() - 1) {
                         GameCanvas.drawSoftKey(graphics, boxX + 4, boxX + boxW - 4, boxY + boxH + GameCanvas.lineHeight - 4,
                                 (byte) 1);
                     }
@@ -1055,7 +1055,7 @@ public final class BattleScene {
                 if (isSaleRefused) {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
-                    graphics.setFont(GameCanvas.largeFont);
+                    graphics.setFont(GameCanvas.font);
                     graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getCapacity(taskIndex)))
                             .append("V\u00e0ng, cho vay?").toString(), 88, 130, 17);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 1);
@@ -1088,7 +1088,7 @@ public final class BattleScene {
                 graphics.setClip(0, 0, 176, 208);
                 graphics.setColor(0);
                 graphics.fillRect(0, 0, 176, 208);
-                GameCanvas.titleBox.paintLines(graphics, asideX, asideY, 17, game.scrollTarget, true);
+                GameCanvas.titleBox.paintLines(graphics, asideX, asideY, 17, game.textPage, true);
                 return;
             case 53:
                 drawWorld(graphics);
@@ -1098,7 +1098,7 @@ public final class BattleScene {
                 drawWorld(graphics);
                 graphics.setClip(40, 52, 96, height);
                 BattleScreen.drawDoubleFrame(graphics, 40, 52, 96, height);
-                graphics.setFont(GameCanvas.largeFont);
+                graphics.setFont(GameCanvas.font);
                 graphics.setColor(16777215);
                 if (smsTexts[messageIndex] != null) {
                     if (smsTexts[messageIndex].length() > 5) {
@@ -1117,11 +1117,11 @@ public final class BattleScene {
                 return;
             }
             case 56: {
-                int textX = 176 - GameCanvas.largeFont.stringWidth("\u0110ang t\u1ea3i tr\u1eadn chi\u1ebfn...") - 10;
+                int textX = 176 - GameCanvas.font.stringWidth("\u0110ang t\u1ea3i tr\u1eadn chi\u1ebfn...") - 10;
                 graphics.setColor(0);
                 graphics.setClip(0, 0, 176, 208);
                 graphics.fillRect(0, 0, 176, 208);
-                graphics.setFont(GameCanvas.largeFont);
+                graphics.setFont(GameCanvas.font);
                 graphics.setColor(16777215);
                 graphics.setClip(0, 0, 176, 208);
                 graphics.drawString("\u0110ang t\u1ea3i tr\u1eadn chi\u1ebfn...", textX, 168, 20);
@@ -1135,7 +1135,7 @@ public final class BattleScene {
                 int sendY = 52 + GameCanvas.lineHeight * 5 + 5;
                 int backY = sendY + GameCanvas.lineHeight;
                 drawWorld(graphics);
-                graphics.setFont(GameCanvas.largeFont);
+                graphics.setFont(GameCanvas.font);
                 graphics.setColor(16777215);
                 BattleScreen.drawTiledBorder(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
                         boxH + (GameCanvas.lineHeight << 2));
@@ -1243,7 +1243,7 @@ public final class BattleScene {
                             break;
                         }
                         textComplete = false;
-                        game.scrollTarget++;
+                        game.textPage++;
                         break;
                     case 10:
                         if (!textComplete) {
@@ -1259,14 +1259,14 @@ public final class BattleScene {
             case 48:
                 switch (keyCode) {
                     case 4:
-                        if (GameCanvas.popupState == 0 && game.scrollTarget > 0) {
-                            game.scrollTarget--;
+                        if (GameCanvas.popupState == 0 && game.textPage > 0) {
+                            game.textPage--;
                         }
                         break;
                     case 5:
                     case 10:
                         if (GameCanvas.popupState == 0) {
-                            if (game.scrollTarget == GameCanvas.titleBox.getPageCount() - 1) {
+                            if (game.textPage == GameCanvas.titleBox.getPageCount() - 1) {
                                 if (previousCid == 42) {
                                     status = previousCid;
                                 } else if (previousCid == 47) {
@@ -1288,8 +1288,8 @@ public final class BattleScene {
                         status = 41;
                         break;
                     case 6:
-                        if (GameCanvas.popupState == 0 && game.scrollTarget + 1 < GameCanvas.titleBox.getPageCount()) {
-                            game.scrollTarget++;
+                        if (GameCanvas.popupState == 0 && game.textPage + 1 < GameCanvas.titleBox.getPageCount()) {
+                            game.textPage++;
                         }
                         break;
                     case 11:
@@ -1421,7 +1421,7 @@ public final class BattleScene {
                                     fadeDone = false;
                                     status = previousCid;
                                     smsIndex = 2;
-                                    game.sprite.showPointInfo(smsIndex, game);
+                                    game.rankingCanvas.showPointInfo(smsIndex, game);
                                 }
                             }
                             break;
@@ -1444,8 +1444,8 @@ public final class BattleScene {
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (game.scrollTarget < GameCanvas.titleBox.getPageCount() - 1) {
-                            game.scrollTarget++;
+                        if (game.textPage < GameCanvas.titleBox.getPageCount() - 1) {
+                            game.textPage++;
                             break;
                         }
                         status = previousCid;
@@ -1495,9 +1495,9 @@ public final class BattleScene {
                             if (isEnabled(smsIndex)) {
                                 System.out.println(new StringBuffer("bySelectedSmsItem = ").append(smsIndex).toString());
                                 if (smsIndex != 0 && smsIndex != 4) {
-                                    game.sprite.showPointInfo(smsIndex, game);
-                                } else if (!game.sprite.canUpload(smsIndex)) {
-                                    game.sprite.showPointInfo(smsIndex, game);
+                                    game.rankingCanvas.showPointInfo(smsIndex, game);
+                                } else if (!game.rankingCanvas.canUpload(smsIndex)) {
+                                    game.rankingCanvas.showPointInfo(smsIndex, game);
                                 }
                             }
                             break;
@@ -1593,7 +1593,7 @@ public final class BattleScene {
                     case 10:
                         if (selectedOption == 0) {
                             smsIndex = 0;
-                            game.sprite.showPointInfo(smsIndex, game);
+                            game.rankingCanvas.showPointInfo(smsIndex, game);
                             break;
                         }
                         status = 41;
@@ -1680,7 +1680,7 @@ public final class BattleScene {
             GameCanvas.drawSoftKey(g, 141, 2, 206 - ((GameCanvas.frameCounter >> 1) % 3 - 1), (byte) 5);
         }
         g.setColor(16776960);
-        g.setFont(GameCanvas.largeFont);
+        g.setFont(GameCanvas.font);
         g.setClip(0, 0, 176, 208);
         if (!guardMode) {
             g.drawString("\u1ea4n ph\u00edm 0 \u0111\u1ec3 tham", 88, 208 - (GameCanvas.lineHeight << 1), 17);
@@ -1745,7 +1745,7 @@ public final class BattleScene {
     }
 
     private void updateBattle() {
-        GameCanvas.setSoundMode((byte) 1);
+        GameCanvas.startMusic((byte) 1);
         if (GameCanvas.delayTimer > 0) {
             if (--GameCanvas.delayTimer == 1) {
                 status = ncid;
@@ -1801,7 +1801,7 @@ public final class BattleScene {
             x = 156 - GameCanvas.textRenderer.width >> 1;
         }
         g.setClip(0, 0, 176, 208);
-        g.setFont(GameCanvas.largeFont);
+        g.setFont(GameCanvas.font);
         BattleScreen.drawHighlightBox(g, x, 48, 120, height, 1, 2);
         BattleScreen.drawColoredFrame(g, x + 2, 60 + GameCanvas.lineHeight * taskCursor, 116, GameCanvas.lineHeight - 4,
                 14443264, 14443264, 1, 2);
@@ -2724,7 +2724,7 @@ public final class BattleScene {
 
     private static void drawMessage(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        g.setFont(GameCanvas.largeFont);
+        g.setFont(GameCanvas.font);
         for (int i = 4; i >= 0; i--) {
             if (messageTimers[i] > 0) {
                 messageTimers[i]--;
@@ -2737,13 +2737,13 @@ public final class BattleScene {
                         BattleScreen.drawOutlinedText(g, messageLines[i], 2, y, 20, 16776960, 0);
                     } else if (messageTimers[i] == 3 || messageTimers[i] == 25) {
                         BattleScreen.drawOutlinedText(g, messageLines[i],
-                                2 - (GameCanvas.largeFont.stringWidth(messageLines[i]) >> 2), y, 20, 16776960, 0);
+                                2 - (GameCanvas.font.stringWidth(messageLines[i]) >> 2), y, 20, 16776960, 0);
                     } else if (messageTimers[i] == 2 || messageTimers[i] == 26) {
                         BattleScreen.drawOutlinedText(g, messageLines[i],
-                                2 - (GameCanvas.largeFont.stringWidth(messageLines[i]) >> 1), y, 20, 16776960, 0);
+                                2 - (GameCanvas.font.stringWidth(messageLines[i]) >> 1), y, 20, 16776960, 0);
                     } else if (messageTimers[i] == 1 || messageTimers[i] == 27) {
                         BattleScreen.drawOutlinedText(g, messageLines[i],
-                                2 - (GameCanvas.largeFont.stringWidth(messageLines[i]) * 3 >> 2), y, 20, 16776960, 0);
+                                2 - (GameCanvas.font.stringWidth(messageLines[i]) * 3 >> 2), y, 20, 16776960, 0);
                     }
                 }
             }
@@ -3118,7 +3118,7 @@ public final class BattleScene {
         panelY = dialogue.titleY;
         barWidth = new int[1];
         barWidth[0] = listWidth - (GameCanvas.margin << 2);
-        GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
+        GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.font, listWidth, GameCanvas.lineHeight, 5,
                 barWidth);
         for (int i = 0; i < GameText.smsOfferNames.length; i++) {
             texts[0] = GameText.smsOfferNames[i];
@@ -3172,7 +3172,7 @@ public final class BattleScene {
         int infoY = offsetY + viewHeight - infoHeight - 26;
         int popupHeight = GameCanvas.lineHeight * 5;
         int halfLine = GameCanvas.lineHeight / 2;
-        graphics.setFont(GameCanvas.largeFont);
+        graphics.setFont(GameCanvas.font);
         graphics.setColor(0);
         if (isSafeZone) {
             taskPanel.paint(graphics);
@@ -3208,7 +3208,7 @@ public final class BattleScene {
                     panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.textRenderer.topIndex) + 7 + 2, barWidth[0],
                     GameCanvas.lineHeight, 20, selected);
         }
-        graphics.setFont(GameCanvas.largeFont);
+        graphics.setFont(GameCanvas.font);
         graphics.setClip(0, 0, 176, 208);
         BattleScreen.drawHighlightBox(graphics, infoX, infoY, infoWidth, infoHeight, 1, 2);
         GameCanvas.infoBox.paint(graphics, infoX + 10 - 7, infoY + 2 + 2);
@@ -3223,7 +3223,7 @@ public final class BattleScene {
         if (smsMode == 1) {
             graphics.setClip(15, 69, 146, popupHeight);
             BattleScreen.drawDoubleFrame(graphics, 15, 69, 146, popupHeight);
-            graphics.setFont(GameCanvas.largeFont);
+            graphics.setFont(GameCanvas.font);
             graphics.setColor(16777215);
             graphics.setClip(0, 0, 176, 208);
             if (smsLines[smsLine] != null) {
@@ -3233,7 +3233,7 @@ public final class BattleScene {
         } else if (smsMode == 2) {
             graphics.setClip(15, 69, 146, popupHeight);
             BattleScreen.drawDoubleFrame(graphics, 15, 69, 146, popupHeight);
-            graphics.setFont(GameCanvas.largeFont);
+            graphics.setFont(GameCanvas.font);
             graphics.setColor(16777215);
             graphics.setClip(0, 0, 176, 208);
             GameCanvas.titleBox.paintLines(graphics, 25 - halfLine, 79, 17, -1, true);

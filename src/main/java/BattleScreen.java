@@ -223,7 +223,7 @@ public class BattleScreen {
                 break;
             }
             case 16: {
-                GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+                GameCanvas.titleBox.setFont(GameCanvas.font);
                 GameCanvas.titleBox.setSize(this.cursorWidth - 20, 200);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText("G\u1eedi th\u00f4ng \u0111i\u1ec7p c\u00f3 th\u1ec3 h\u1ed3i sinh t\u1ea5t c\u1ea3 c\u00e1c th\u00e0nh vi\u00ean c\u1ee7a b\u1ea1n v\u1edbi \u0111\u1ea7y \u0111\u1ee7 HP v\u00e0 MP");
@@ -373,7 +373,7 @@ public class BattleScreen {
 						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
 					}
 					GameCanvas.titleBox.setDefaultColor(16777215);
-					GameCanvas.titleBox.setFont(GameCanvas.largeFont);
+					GameCanvas.titleBox.setFont(GameCanvas.font);
 					GameCanvas.resetScroll();
 					GameCanvas.scrollOffset = 0;
 					if (resultScreen.exitRequested) {
@@ -387,7 +387,7 @@ public class BattleScreen {
 						GameCanvas.delayTimer = 32;
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[3]);
 					}
-					resultScreen.game.game.scrollTarget = 0;
+					resultScreen.game.game.textPage = 0;
 				}
                 break;
             }
@@ -412,7 +412,7 @@ public class BattleScreen {
 
 
     public final void updateBattle() {
-        GameCanvas.setSoundMode((byte) 1);
+        GameCanvas.startMusic((byte) 1);
         boolean enemiesAlive = false;
         boolean partyAlive = false;
         for (int i = 0; i < this.enemies.length; i++) {
@@ -1240,7 +1240,7 @@ public class BattleScreen {
             } else {
                 g.setColor(0xff0000);
             }
-            g.setFont(GameCanvas.largeFont);
+            g.setFont(GameCanvas.font);
             g.setClip(0, 0, 176, 208);
             g.drawString("Giải thoát thất bại", 88, offset + 52, 17);
         }
@@ -1612,12 +1612,12 @@ public class BattleScreen {
             }
 
             case BATTLE_LOADING: {
-                int textX = 176 - GameCanvas.largeFont.stringWidth("Đang tải trận chiến...") - 10;
+                int textX = 176 - GameCanvas.font.stringWidth("Đang tải trận chiến...") - 10;
                 g.setColor(0x000000);
                 g.setClip(0, 0, 176, 208);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(0xffffff);
-                g.setFont(GameCanvas.largeFont);
+                g.setFont(GameCanvas.font);
                 g.setColor(0xffffff);
                 g.setClip(0, 0, 176, 208);
                 g.drawString("Đang tải trận chiến...", textX, 168, Graphics.TOP | Graphics.LEFT);
@@ -1632,7 +1632,7 @@ public class BattleScreen {
                     g.setClip(15, 69, 146, i);
                     drawDoubleFrame(g, 15, 69, 146, i);
 
-                    g.setFont(GameCanvas.largeFont);
+                    g.setFont(GameCanvas.font);
                     g.setColor(0xffffff);
                     g.setClip(0, 0, 176, 208);
 
@@ -1645,7 +1645,7 @@ public class BattleScreen {
                     g.setClip(15, 69, 146, i);
                     drawDoubleFrame(g, 15, 69, 146, i);
 
-                    g.setFont(GameCanvas.largeFont);
+                    g.setFont(GameCanvas.font);
                     g.setColor(0xffffff);
                     g.setClip(0, 0, 176, 208);
                     int j = 79;
@@ -1850,7 +1850,7 @@ public class BattleScreen {
                 case 6:
                     System.out.println("kill");
                     game.smsIndex = 6;
-                    game.game.sprite.showPointInfo(game.smsIndex, game.game);
+                    game.game.rankingCanvas.showPointInfo(game.smsIndex, game.game);
                     break;
                 case 7:
                     nextState = 1;
@@ -2060,7 +2060,7 @@ public class BattleScreen {
             case 5:
                 if (battleMode2 == 0) {
                     game.smsIndex = 5;
-                    game.game.sprite.showPointInfo(game.smsIndex, game.game);
+                    game.game.rankingCanvas.showPointInfo(game.smsIndex, game.game);
                     break;
                 }
                 nextState = 13;
@@ -2756,12 +2756,12 @@ public class BattleScreen {
 
     private void paintBattleBox(Graphics graphics) {
         graphics.setClip(0, 0, 176, 208);
-        graphics.setFont(GameCanvas.largeFont);
+        graphics.setFont(GameCanvas.font);
 
         if (this.exitRequested) {
             if (GameCanvas.delayTimer == 0) {
                 drawWindowPanel(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
-                GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.scrollTarget, true);
+                GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.textPage, true);
                 GameCanvas.drawSoftKey(graphics, this.boxX + 4, this.boxX + this.boxWidth - 5, this.boxY + this.boxHeight
                         - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
             }
@@ -2804,7 +2804,7 @@ public class BattleScreen {
                             - 4, (byte) 1);
                 }
             } else {
-                GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.scrollTarget, true);
+                GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.textPage, true);
             }
         }
     }
@@ -2891,7 +2891,7 @@ public class BattleScreen {
 
     private static void drawAlertMark(Graphics graphics, int value, int value2) {
         graphics.setClip(0, 0, 176, 208);
-        graphics.setFont(GameCanvas.largeFont);
+        graphics.setFont(GameCanvas.font);
         if (GameCanvas.frameCounter % 2 == 0) {
             graphics.setColor(4969718);
         } else {
@@ -2902,7 +2902,7 @@ public class BattleScreen {
 
     private void paintAutoHint(Graphics graphics) {
         drawDoubleFrame(graphics, -20, 153 - GameCanvas.lineHeight - 2, 216, (GameCanvas.lineHeight << 1) + 2);
-        graphics.setFont(GameCanvas.largeFont);
+        graphics.setFont(GameCanvas.font);
         graphics.setColor(16777215);
         if (!this.canMove) {
             graphics.drawString("\u1ea4n ph\u00edm 3 \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng tham ", 88, 153 + GameCanvas.textYOffset + 1
@@ -4055,13 +4055,13 @@ public class BattleScreen {
 	/** Draws the loading percentage, filled with a gradient up to the current progress. */
 	public static void drawLoadingProgress(final Graphics g, final int cur, final int max) {
 		final String buf = new StringBuffer("\u0110ang t\u1ea3i  ").append(cur * 100 / max).append("%").toString();
-		int x = GameCanvas.largeFont.stringWidth(buf);
-		int y = GameCanvas.largeFont.getHeight();
+		int x = GameCanvas.font.stringWidth(buf);
+		int y = GameCanvas.font.getHeight();
 		int px = (176 - x) >> 1;
 		int py = (208 - y) >> 1;
 
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		g.setColor(0xFFFFFF);
 		g.drawString(buf, px, py, 20);
 
@@ -4226,7 +4226,7 @@ public class BattleScreen {
 		final int length = str.length();
 		final int total_width = Tables.fontCharWidth[fontType] * length;
 		if (fontType < 0 || fontType >= 2) {
-			g.setFont(GameCanvas.largeFont);
+			g.setFont(GameCanvas.font);
 			g.setClip(clip_x, y, clip_w, clip_h);
 			g.clipRect(clip_x, y, clip_w, clip_h);
 			g.drawString(str, x, y, anchor);
@@ -4311,9 +4311,9 @@ public class BattleScreen {
 	}
 
 	public static void drawStatusIcon(final Graphics g, final int x, final int y, final byte type) {
-		if (GameCanvas.imageSlot5 == -1) return;
+		if (GameCanvas.menuWord3Image == -1) return;
 		g.setClip(x, y, 25, 13);
-		g.drawImage(ImageCache.images[GameCanvas.imageSlot5], x, y - (type * 13), 20);
+		g.drawImage(ImageCache.images[GameCanvas.menuWord3Image], x, y - (type * 13), 20);
 	}
 
 	/** Draws a meter bar filled to val out of max. */
@@ -4343,19 +4343,19 @@ public class BattleScreen {
 	}
 
 	public static void drawSideIcon(final Graphics g, final int x, final int y, final byte side) {
-		if (GameCanvas.imageSlot3 == -1)
+		if (GameCanvas.menu5Image == -1)
 			return;
 		if (side != 0 && side != 2) {
 			int offset = 0;
 			if (side == 1) offset = 14;
 			g.setClip(x, y, 14, 11);
-			g.drawImage(ImageCache.images[GameCanvas.imageSlot3], x - offset, y, 20);
+			g.drawImage(ImageCache.images[GameCanvas.menu5Image], x - offset, y, 20);
 		}
 	}
 
 	public static void drawMenuLabel(final Graphics g, final int y, final byte i) {
 		if (i < 11) {
-			g.setFont(GameCanvas.largeFont);
+			g.setFont(GameCanvas.font);
 			BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[i], 88, y - 1, 17, 0x000000, 0xFFE762);
 		} else {
 			BattleScreen.drawOutlinedText(g, GameText.buySellLabels[i - 11], 88, y - 1, 17, 0x000000, 0xFFE762);
@@ -4363,10 +4363,10 @@ public class BattleScreen {
 	}
 
 	public static void drawSpriteFrame(final Graphics g, final int x, final int y, final byte type) {
-		if (GameCanvas.imageSlot4 == -1)
+		if (GameCanvas.menu7Image == -1)
 			return;
 		g.setClip(x, y, 20, 20);
-		g.drawImage(ImageCache.images[GameCanvas.imageSlot4], x - (type * 20), y, 20);
+		g.drawImage(ImageCache.images[GameCanvas.menu7Image], x - (type * 20), y, 20);
 	}
 
 	/** Draws a layered rectangular frame. */

@@ -16,11 +16,11 @@ public final class GameCanvas extends Canvas implements StateListener
         prevState = state;
         keyCount = 0;
         keyQueue = new int[5];
-        largeFont = Font.getFont(64, 0, 8);
-        smallFont = Font.getFont(64, 0, 0);
-        fontHeight = largeFont.getHeight();
+        font = Font.getFont(64, 0, 8);
+        mediumFont = Font.getFont(64, 0, 0);
+        fontHeight = font.getHeight();
         lineHeight = (byte)Math.max(20, fontHeight + 3);
-        textYOffset = (lineHeight - largeFont.getHeight()) >> 1;
+        textYOffset = (lineHeight - font.getHeight()) >> 1;
         imageCache = new ImageCache();
         gameStarted = false;
         textColors = new int[] {
@@ -28,10 +28,10 @@ public final class GameCanvas extends Canvas implements StateListener
         };
         titleBox = new WrappedText();
         titleBox.setPalette(textColors);
-        titleBox.setFont(largeFont);
+        titleBox.setFont(font);
         infoBox = new WrappedText();
         infoBox.setPalette(textColors);
-        infoBox.setFont(largeFont);
+        infoBox.setFont(font);
         textRenderer = new TextList();
         soundState = 0;
         musicState = 0;
@@ -129,7 +129,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 if (soundOn)
                 {
                     soundPlayer.play(0, BattleScene.previousCid == 42 ? 10 : 2);
-                    setSoundMode((byte)1);
+                    startMusic((byte)1);
                     soundState = 1;
                 }
                 if (key == 10)
@@ -315,7 +315,7 @@ public final class GameCanvas extends Canvas implements StateListener
                     {
                         soundOn = true;
                         soundPlayer.play(0, 3);
-                        setSoundMode((byte)1);
+                        startMusic((byte)1);
                         soundState = 1;
                     }
                     else if (soundOn && !toggleState)
@@ -456,9 +456,9 @@ public final class GameCanvas extends Canvas implements StateListener
                 slotLabels = new String[3];
                 slotWidths = new int[3];
                 slotWidths[0] = contentWidth >> 1;
-                slotWidths[1] = largeFont.stringWidth("88:88:88");
+                slotWidths[1] = font.stringWidth("88:88:88");
                 slotWidths[2] = contentWidth >> 1;
-                textRenderer.configure(contentWidth, gameState.dialogue.contentHeight, largeFont, contentWidth, contentHeight, margin, slotWidths);
+                textRenderer.configure(contentWidth, gameState.dialogue.contentHeight, font, contentWidth, contentHeight, margin, slotWidths);
                 gameState.dialogue.listHeight = (contentHeight + margin) * (textRenderer.visibleCount - 1) + contentHeight;
                 contentY = gameState.dialogue.titleY + (gameState.dialogue.contentHeight - gameState.dialogue.listHeight >> 1);
                 for (int i3 = 0; i3 < 3; i3++)
@@ -706,7 +706,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 titleBox.setSize(contentWidth, contentHeight);
                 titleBox.setText("Th\u1EE7y h\u1EED Online %n%  - Chi\u1EBFn \u0111\u1ECBa lu\u1EADn Anh h\u00F9ng%n%Phi\u00EAn b\u1EA3n 1.0%n%B\u1EA3n quy\u1EC1n cung c\u1EA5p:%n%C\u00F4ng ty ph\u1EA7n m\u1EC1m Nova - Th\u01B0\u1EE3ng H\u1EA3i - Trung Qu\u1ED1c%n%Nh\u00E0 ph\u00E1t h\u00E0nh t\u1EA1i Vi\u1EC7t Nam: Lumen Game - Viet Nam%n%Web: www.lumen.example%n%www.nova.example%n%Mail: contact@lumen.example%n%info@nova.example%n%\u0110i\u1EC7n tho\u1EA1i:%n%(+00)000000000%n%");
                 titleBox.setDefaultColor(0x59221a);
-                scrollTarget = 0;
+                textPage = 0;
                 resetScroll();
                 break;
             }
@@ -723,7 +723,7 @@ public final class GameCanvas extends Canvas implements StateListener
             switch (state)
             {
             case -11:
-                setSoundMode((byte)1);
+                startMusic((byte)1);
                 break;
 
             case -10:
@@ -743,7 +743,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 break;
 
             case -8:
-                setSoundMode((byte)1);
+                startMusic((byte)1);
                 break;
 
             case -7:
@@ -751,13 +751,13 @@ public final class GameCanvas extends Canvas implements StateListener
                 break;
 
             case -6:
-                setSoundMode((byte)1);
+                startMusic((byte)1);
                 if (titleMenuState == 0 && titleAnimFrame > 0 && --titleAnimFrame == 0)
                     titleMenuState = 1;
                 break;
 
             case -5:
-                setSoundMode((byte)1);
+                startMusic((byte)1);
                 break;
 
             case -4:
@@ -791,11 +791,11 @@ public final class GameCanvas extends Canvas implements StateListener
                 break;
 
             case 2:
-                setSoundMode((byte)1);
+                startMusic((byte)1);
                 break;
 
             case 3:
-                setSoundMode((byte)1);
+                startMusic((byte)1);
                 if (titleBox.getContentHeight() > titleBox.height)
                 {
                     accelerateScroll(false, 1);
@@ -821,7 +821,7 @@ public final class GameCanvas extends Canvas implements StateListener
             case -10:
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
-                g.setFont(largeFont);
+                g.setFont(font);
                 g.setColor(0xffffff);
                 g.drawString("Nh\u1EA5n ph\u00EDm tr\u00E1i", 88, 104, 33);
                 drawSoftKey(g, 2, 174, 206, (byte)1);
@@ -829,7 +829,7 @@ public final class GameCanvas extends Canvas implements StateListener
 
             case -9:
                 g.setColor(0);
-                g.setFont(largeFont);
+                g.setFont(font);
                 g.setClip(0, 0, 176, 208);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(0xffffff);
@@ -840,7 +840,7 @@ public final class GameCanvas extends Canvas implements StateListener
                     gameState.drawStatus(g);
                 else
                     drawTitleBackground(g);
-                g.setFont(largeFont);
+                g.setFont(font);
                 BattleScreen.drawPanel(g, contentX, contentY, contentWidth, contentHeight);
                 g.setColor(0);
                 titleBox.paintLines(g, contentX + margin, contentY + margin, 17, 0, true);
@@ -861,7 +861,7 @@ public final class GameCanvas extends Canvas implements StateListener
 
             case -5:
                 g.setColor(0);
-                g.setFont(largeFont);
+                g.setFont(font);
                 g.setClip(0, 0, 176, 208);
                 g.fillRect(0, 0, 176, 208);
                 if (titleImage != -1)
@@ -875,12 +875,12 @@ public final class GameCanvas extends Canvas implements StateListener
                 g.setClip(0, 0, 176, 208);
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
-                g.setFont(largeFont);
+                g.setFont(font);
                 BattleScreen.drawLoadingProgress(g, loadIndex, Math.max(loadIndex, listLength));
                 break;
 
             case -3:
-                g.setFont(largeFont);
+                g.setFont(font);
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.setColor(0xffffff);
@@ -1028,7 +1028,7 @@ public final class GameCanvas extends Canvas implements StateListener
     private void drawTitleBackground(Graphics g)
     {
         g.setColor(0);
-        g.setFont(largeFont);
+        g.setFont(font);
         g.setClip(0, 0, 176, 208);
         g.fillRect(0, 0, 176, 208);
         if(titleImage != -1)
@@ -1086,7 +1086,7 @@ public final class GameCanvas extends Canvas implements StateListener
             BattleScreen.drawHighlightBox(g, j, k, cellW, cellH, 1, 2);
             if(flag)
                 BattleScreen.drawColoredFrame(g, j + 2, k + 2, cellW - 4, cellH - 4, 0xdc6300, 0xdc6300, 0, 2);
-            g.setFont(largeFont);
+            g.setFont(font);
             g.setColor(0xffffff);
             if(slotData[i * 18] != -1)
             {
@@ -1367,7 +1367,7 @@ public final class GameCanvas extends Canvas implements StateListener
         text[2] = (new StringBuffer()).append(money).toString();
     }
 
-    public static void setSoundMode(byte mode)
+    public static void startMusic(byte mode)
     {
         if(soundOn && soundPlayer != null)
         {
@@ -1531,8 +1531,8 @@ public final class GameCanvas extends Canvas implements StateListener
     public static MidiPlayer soundPlayer;
     public static RecordStorage recordStore;
     public static TextList textRenderer;
-    public static Font largeFont;
-    public static Font smallFont;
+    public static Font font;
+    public static Font mediumFont;
     public static int textYOffset;
     public static int fontHeight;
     public static byte lineHeight;
@@ -1563,15 +1563,15 @@ public final class GameCanvas extends Canvas implements StateListener
     private static int pressImage = -1;
     private static int buttonImage = -1;
     public static int tableImages[];
-    public static int imageSlot0 = -1;
+    public static int menuLvImage = -1;
     public static int moneyImage = -1;
     public static int imageSlot1 = -1;
     public static int menu4Image = -1;
     public static int menu2Image = -1;
     public static int imageSlot2 = -1;
-    public static int imageSlot3 = -1;
-    public static int imageSlot4 = -1;
-    public static int imageSlot5 = -1;
+    public static int menu5Image = -1;
+    public static int menu7Image = -1;
+    public static int menuWord3Image = -1;
     public static int imageSlot6 = -1;
     public static int menuWordImage = -1;
     public static int imageSlot7 = -1;
@@ -1605,11 +1605,11 @@ public final class GameCanvas extends Canvas implements StateListener
     private byte slotMode;
     public byte menuChoice;
     public static int scrollOffset;
-    public int scrollTarget;
+    public int textPage;
     private static byte scrollSpeed;
     private int listLength;
     private int loadIndex;
-    public RankingCanvas sprite;
+    public RankingCanvas rankingCanvas;
     private long accumulated;
     private byte frameSkip;
     private boolean toggleState = false;

@@ -162,25 +162,25 @@ public class ItemMenuScreen {
 				GameCanvas.imageCache.pin(GameCanvas.tableImages[i]);
 			}
 		}
-		if (GameCanvas.imageSlot0 == -1) {
-			GameCanvas.imageSlot0 = ImageCache.load("menu_lv");
-			GameCanvas.imageCache.pin(GameCanvas.imageSlot0);
+		if (GameCanvas.menuLvImage == -1) {
+			GameCanvas.menuLvImage = ImageCache.load("menu_lv");
+			GameCanvas.imageCache.pin(GameCanvas.menuLvImage);
 		}
-		if (GameCanvas.imageSlot5 == -1) {
-			GameCanvas.imageSlot5 = ImageCache.load("menu_word3");
-			GameCanvas.imageCache.pin(GameCanvas.imageSlot5);
+		if (GameCanvas.menuWord3Image == -1) {
+			GameCanvas.menuWord3Image = ImageCache.load("menu_word3");
+			GameCanvas.imageCache.pin(GameCanvas.menuWord3Image);
 		}
 		if (GameCanvas.moneyImage == -1) {
 			GameCanvas.moneyImage = ImageCache.load("menu_money");
 			GameCanvas.imageCache.pin(GameCanvas.moneyImage);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.imageSlot3 == -1) {
-			GameCanvas.imageSlot3 = ImageCache.load("menu_5");
-			GameCanvas.imageCache.pin(GameCanvas.imageSlot3);
+		if (!BattleScene.isSafeZone && GameCanvas.menu5Image == -1) {
+			GameCanvas.menu5Image = ImageCache.load("menu_5");
+			GameCanvas.imageCache.pin(GameCanvas.menu5Image);
 		}
-		if (GameCanvas.imageSlot4 == -1) {
-			GameCanvas.imageSlot4 = ImageCache.load("menu_7");
-			GameCanvas.imageCache.pin(GameCanvas.imageSlot4);
+		if (GameCanvas.menu7Image == -1) {
+			GameCanvas.menu7Image = ImageCache.load("menu_7");
+			GameCanvas.imageCache.pin(GameCanvas.menu7Image);
 		}
 		if (!BattleScene.isSafeZone && GameCanvas.uiImage == -1) {
 			GameCanvas.uiImage = ImageCache.load("ui02");
@@ -253,14 +253,14 @@ public class ItemMenuScreen {
 			}
 		}
 		GameCanvas.tableImages = null;
-		if (GameCanvas.imageSlot0 >= 0) {
-			ImageCache.release(GameCanvas.imageSlot0);
+		if (GameCanvas.menuLvImage >= 0) {
+			ImageCache.release(GameCanvas.menuLvImage);
 		}
-		GameCanvas.imageSlot0 = -1;
-		if (GameCanvas.imageSlot5 >= 0) {
-			ImageCache.release(GameCanvas.imageSlot5);
+		GameCanvas.menuLvImage = -1;
+		if (GameCanvas.menuWord3Image >= 0) {
+			ImageCache.release(GameCanvas.menuWord3Image);
 		}
-		GameCanvas.imageSlot5 = -1;
+		GameCanvas.menuWord3Image = -1;
 		if (GameCanvas.imageSlot6 >= 0) {
 			ImageCache.release(GameCanvas.imageSlot6);
 		}
@@ -277,10 +277,10 @@ public class ItemMenuScreen {
 			ImageCache.release(GameCanvas.imageSlot7);
 		}
 		GameCanvas.imageSlot7 = -1;
-		if (GameCanvas.imageSlot3 >= 0) {
-			ImageCache.release(GameCanvas.imageSlot3);
+		if (GameCanvas.menu5Image >= 0) {
+			ImageCache.release(GameCanvas.menu5Image);
 		}
-		GameCanvas.imageSlot3 = -1;
+		GameCanvas.menu5Image = -1;
 		if (GameCanvas.menuWord5Image >= 0) {
 			ImageCache.release(GameCanvas.menuWord5Image);
 		}
@@ -494,7 +494,7 @@ public class ItemMenuScreen {
 					g.fillRect(x + 2, top + 2, 96, boxHeight - 4);
 					g.setColor(14021631);
 					g.fillRect(x + 4, top + 4, 92, boxHeight - 8);
-					g.setFont(GameCanvas.largeFont);
+					g.setFont(GameCanvas.font);
 					if (selected) {
 						BattleScreen.drawOutlinedText(g, GameText.statusMenuItems[label], x + 50, y + ((boxHeight - GameCanvas.fontHeight) >> 1), 17, 0, 16770914);
 					} else {
@@ -506,7 +506,7 @@ public class ItemMenuScreen {
 				return;
 			case 1:
 				g.setClip(0, 0, 176, 208);
-				g.setFont(GameCanvas.largeFont);
+				g.setFont(GameCanvas.font);
 				BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 				BattleScreen.drawMenuLabel(g, originY + 6, (byte) 2);
 				g.setClip(originX, originY, width, height);
@@ -529,8 +529,8 @@ public class ItemMenuScreen {
 				g.setColor(16777215);
 				for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
 					boolean selected = i == GameCanvas.textRenderer.selected;
-					TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin, yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
-					TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[1], (listX + listWidth - GameCanvas.margin) - columnWidths[1], (yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + 1) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1), columnWidths[1], heights[0], 24, selected);
+					TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin, yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.font.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
+					TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[1], (listX + listWidth - GameCanvas.margin) - columnWidths[1], (yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + 1) + ((heights[0] - GameCanvas.font.getHeight()) >> 1), columnWidths[1], heights[0], 24, selected);
 				}
 				g.setClip(originX, originY, width, height);
 				if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
@@ -1122,10 +1122,10 @@ public class ItemMenuScreen {
 					listX = xPositions[0] + 20 + (GameCanvas.margin << 2);
 					listWidth = (width - ((xPositions[0] - originX) << 1) - (20 + (GameCanvas.margin << 1))) - (8 + (GameCanvas.margin << 1));
 					columnWidths = new int[2];
-					columnWidths[1] = GameCanvas.largeFont.stringWidth("x 888");
+					columnWidths[1] = GameCanvas.font.stringWidth("x 888");
 					columnWidths[0] = (listWidth - (GameCanvas.margin << 1)) - columnWidths[1];
 					listHeight = (heights[0] + 2) * (available / (heights[0] + 2));
-					GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
+					GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 					yPositions[0] = titleY + ((available - listHeight) >> 1);
 					yPositions[1] = yPositions[0] - GameCanvas.margin;
 					if (BattleScene.isSafeZone) {
@@ -1247,7 +1247,7 @@ public class ItemMenuScreen {
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
-		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
 		listY = (titleY + ((available - equipListHeight) >> 1)) - 7;
 		yPositions[0] = listY;
 		for (int i = 0; i < partySprites.length; i++) {
@@ -1294,7 +1294,7 @@ public class ItemMenuScreen {
 
 	private void paintEquipMenu(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 1);
 		g.setClip(originX, originY, width, height);
@@ -1307,7 +1307,7 @@ public class ItemMenuScreen {
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = ((yPositions[0] + 6 + 62) - 2 + 11) + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.menuLvImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		BattleScreen.drawSideIcon(g, xPositions[0] - GameCanvas.margin, yPositions[0] + 23, (byte) 3);
 		BattleScreen.drawSideIcon(g, (xPositions[0] + 58 + GameCanvas.margin) - 14, yPositions[0] + 23, (byte) 1);
@@ -1321,7 +1321,7 @@ public class ItemMenuScreen {
 		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setColor(16777215);
 		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.largeFont.getHeight()) >> 1), listWidth, rowHeight, 17, false);
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.font.getHeight()) >> 1), listWidth, rowHeight, 17, false);
 		}
 		g.setClip(originX, originY, width, height);
 		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
@@ -1529,7 +1529,7 @@ public class ItemMenuScreen {
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
 		equipListHeight = (rowHeight + 2) * Math.min(4, available / (rowHeight + 2));
-		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
 		listY = titleY + ((available - equipListHeight) >> 1);
 		yPositions[0] = titleY + ((available - 62 - GameCanvas.lineHeight) >> 1);
 		if (host.cid != 42) {
@@ -1589,7 +1589,7 @@ public class ItemMenuScreen {
 
 	public void paintSkillMenu(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 3);
 		g.setClip(originX, originY, width, height);
@@ -1619,7 +1619,7 @@ public class ItemMenuScreen {
 			valueY = yPositions[0] + 10 + 11 + GameCanvas.margin;
 		}
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.menuLvImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		if (host.cid != 42) {
 			BattleScreen.drawSideIcon(g, xPositions[0] - GameCanvas.margin, yPositions[0] + 23, (byte) 3);
@@ -1635,7 +1635,7 @@ public class ItemMenuScreen {
 		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setColor(16777215);
 		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.largeFont.getHeight()) >> 1) + 1, listWidth, rowHeight, 17, false);
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.font.getHeight()) >> 1) + 1, listWidth, rowHeight, 17, false);
 		}
 		g.setClip(originX, originY, width, height);
 		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
@@ -1962,7 +1962,7 @@ public class ItemMenuScreen {
 
 	private void paintStats(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 0);
 		g.setClip(originX, originY, width, height);
@@ -1978,7 +1978,7 @@ public class ItemMenuScreen {
 		g.setClip(originX, originY, width, height);
 		valueX += 58 - levelTextWidth >> 1;
 		valueY = yPositions[0] + 5 + 62 - 7 - GameCanvas.margin + 11 + (GameCanvas.margin << 1);
-		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.menuLvImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[PartyStats.slotIds[selectedSlot]])).toString(), valueX + levelTextWidth, valueY - 1, xPositions[0], width, GameCanvas.lineHeight,
 				24, (byte) 0);
 		valueY += 7 + GameCanvas.margin;
@@ -2041,7 +2041,7 @@ public class ItemMenuScreen {
 		valueX += widths[0] - 77 >> 1;
 		for (int stat = 0; stat < 5; stat++) {
 			g.setClip(originX, originY, width, height);
-			g.setFont(GameCanvas.smallFont);
+			g.setFont(GameCanvas.mediumFont);
 			BattleScreen.drawOutlinedText(g, GameText.combatStatNames[stat], valueX + 8, valueY + (heights[1] + GameCanvas.margin) * stat - 3, 0, 16777215, 0);
 			if (stat == 0) {
 				int value;
@@ -2175,7 +2175,7 @@ public class ItemMenuScreen {
 
 	private void paintMainMenu(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 7);
 		if (subState == 0) {
@@ -2206,7 +2206,7 @@ public class ItemMenuScreen {
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
 		listHeight = (heights[0] + 2) * Math.min(4, available / (heights[0] + 2));
-		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
 		if (BattleScene.battleRank % 2 == 0) {
 			categories = new byte[1];
@@ -2242,7 +2242,7 @@ public class ItemMenuScreen {
 	}
 
 	private void paintBuy(Graphics g) {
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		g.setClip(0, 0, 176, 208);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 11);
@@ -2267,7 +2267,7 @@ public class ItemMenuScreen {
 		g.setColor(16777215);
 		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
 			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
-					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, listWidth, heights[0], 20, false);
+					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.font.getHeight()) >> 1) + 1, listWidth, heights[0], 20, false);
 		}
 		g.setClip(originX, originY, width, height);
 		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
@@ -2414,7 +2414,7 @@ public class ItemMenuScreen {
 					subState = 0;
 					if (message.equals("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n")) {
 						host.smsIndex = 2;
-						host.game.sprite.showPointInfo(host.smsIndex, host.game);
+						host.game.rankingCanvas.showPointInfo(host.smsIndex, host.game);
 					}
 				}
 				return;
@@ -2508,10 +2508,10 @@ public class ItemMenuScreen {
 		listX = xPositions[0] + 20 + (GameCanvas.margin << 2);
 		listWidth = width - ((xPositions[0] - originX) << 1) - (20 + (GameCanvas.margin << 1)) - (8 + (GameCanvas.margin << 1));
 		columnWidths = new int[2];
-		columnWidths[1] = GameCanvas.largeFont.stringWidth("x 888");
+		columnWidths[1] = GameCanvas.font.stringWidth("x 888");
 		columnWidths[0] = listWidth - (GameCanvas.margin << 1) - columnWidths[1];
 		listHeight = (heights[0] + 2) * Math.min(4, available / (heights[0] + 2));
-		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
 		byte[] list = new byte[4];
 		list[1] = 1;
@@ -2543,7 +2543,7 @@ public class ItemMenuScreen {
 
 	private void paintSell(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 12);
 		g.setClip(originX, originY, width, height);
@@ -2568,9 +2568,9 @@ public class ItemMenuScreen {
 		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
 			boolean selected = i == GameCanvas.textRenderer.selected;
 			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
-					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
+					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.font.getHeight()) >> 1) + 1, columnWidths[0], heights[0], 20, selected);
 			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[1], listX + listWidth - GameCanvas.margin - columnWidths[1],
-					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.largeFont.getHeight()) >> 1) + 1, columnWidths[1], heights[0], 24, selected);
+					yPositions[0] + (i - GameCanvas.textRenderer.topIndex) * (heights[0] + 2) + ((heights[0] - GameCanvas.font.getHeight()) >> 1) + 1, columnWidths[1], heights[0], 24, selected);
 		}
 		g.setClip(originX, originY, width, height);
 		if (GameCanvas.textRenderer.size > GameCanvas.textRenderer.visibleCount) {
@@ -2819,7 +2819,7 @@ public class ItemMenuScreen {
 		partySprites[slotMap[targetSlot]].state = 2;
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
-		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
+		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
 		if (PartyStats.skillIds[targetMember] != null) {
 			String[] values = new String[1];
 			for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
@@ -2873,7 +2873,7 @@ public class ItemMenuScreen {
 
 	private void paintEquipSlot(Graphics g) {
 		g.setClip(0, 0, 176, 208);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		BattleScreen.drawSoftKeyBar(g, originX, originY, width, height);
 		BattleScreen.drawMenuLabel(g, originY + 6, (byte) 1);
 		g.setClip(originX, originY, width, height);
@@ -2886,7 +2886,7 @@ public class ItemMenuScreen {
 		valueX = xPositions[0] + ((58 - levelTextWidth) >> 1);
 		valueY = yPositions[0] + 6 + 62 - 2 + 11 + GameCanvas.margin;
 		g.setClip(originX, originY, width, height);
-		g.drawImage(ImageCache.images[GameCanvas.imageSlot0], valueX, valueY, 20);
+		g.drawImage(ImageCache.images[GameCanvas.menuLvImage], valueX, valueY, 20);
 		BattleScreen.drawBitmapText(g, new StringBuffer(String.valueOf(PartyStats.levels[targetMember])).toString(), valueX + levelTextWidth, valueY - 1, originX, width, GameCanvas.lineHeight, 24, (byte) 0);
 		g.setClip(originX, originY, width, height);
 		for (int i = GameCanvas.textRenderer.visibleCount - 1; i >= 0; i--) {
@@ -2898,7 +2898,7 @@ public class ItemMenuScreen {
 		visibleEnd = Math.min(GameCanvas.textRenderer.size, GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount);
 		g.setColor(16777215);
 		for (int i = visibleEnd - 1; i >= GameCanvas.textRenderer.topIndex; i--) {
-			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.largeFont.getHeight()) >> 1), listWidth, rowHeight, 17,
+			TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], listX, listY + (i - GameCanvas.textRenderer.topIndex) * (rowHeight + 2) + ((rowHeight - GameCanvas.font.getHeight()) >> 1), listWidth, rowHeight, 17,
 					false);
 		}
 		g.setClip(originX, originY, width, height);
@@ -3088,9 +3088,9 @@ public class ItemMenuScreen {
 		if (options == null) {
 			return;
 		}
-		int boxX = optionBoxX - Math.max(GameCanvas.largeFont.stringWidth(GameText.actionLabels[0]) - 30, 0) / 2;
+		int boxX = optionBoxX - Math.max(GameCanvas.font.stringWidth(GameText.actionLabels[0]) - 30, 0) / 2;
 		int boxY = optionBoxY - Math.max(GameCanvas.fontHeight - 12, 0) / 2;
-		int boxW = optionBoxWidth + Math.max(GameCanvas.largeFont.stringWidth(GameText.actionLabels[0]) - 30, 0);
+		int boxW = optionBoxWidth + Math.max(GameCanvas.font.stringWidth(GameText.actionLabels[0]) - 30, 0);
 		int boxH = optionBoxHeight + Math.max(GameCanvas.fontHeight - 12, 0) + options.length;
 		g.setColor(8769876);
 		g.fillRect(boxX, boxY, boxW, boxH);
@@ -3132,7 +3132,7 @@ public class ItemMenuScreen {
 
 	public void drawDialog(Graphics g, boolean showConfirmKey, boolean showBackKey) {
 		BattleScreen.drawDoubleFrame(g, dialogX, dialogY - GameCanvas.margin, dialogWidth, dialogHeight + (GameCanvas.margin << 1));
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		if (dialogKind == 1) {
 			BattleScreen.drawColoredFrame(g, dialogX + 2, dialogY + GameCanvas.lineHeight * (confirmChoice + 1), dialogWidth - 4, GameCanvas.lineHeight, 14443264, 14443264, 0, 0);
 		}
@@ -3161,9 +3161,9 @@ public class ItemMenuScreen {
 		equipListHeight = height - GameCanvas.lineHeight * 3 - 15 - 26 - GameCanvas.margin;
 		listX = ((width - listWidth) >> 1) + originX;
 		columnWidths = new int[1];
-		columnWidths[0] = GameCanvas.largeFont.stringWidth(GameText.rankingLabels[0]);
+		columnWidths[0] = GameCanvas.font.stringWidth(GameText.rankingLabels[0]);
 		widths[0] = width - (GameCanvas.margin << 2);
-		GameCanvas.textRenderer.configure(widths[0], equipListHeight, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 2, columnWidths);
+		GameCanvas.textRenderer.configure(widths[0], equipListHeight, GameCanvas.font, listWidth, GameCanvas.lineHeight, 2, columnWidths);
 		for (int i = 0; i < GameText.rankingLabels.length; i++) {
 			values[0] = GameText.rankingLabels[i];
 			GameCanvas.textRenderer.addItem(i, values);
@@ -3215,7 +3215,7 @@ public class ItemMenuScreen {
 				return;
 			case 10:
 				if (scoreCursor == 0) {
-					host.game.sprite.openRanking();
+					host.game.rankingCanvas.openRanking();
 					return;
 				}
 				if (scoreCursor == 1) {
@@ -3269,7 +3269,7 @@ public class ItemMenuScreen {
 		}
 		BattleScreen.drawMenuLabel(g, 6, (byte) 10);
 		g.setColor(16777215);
-		g.setFont(GameCanvas.largeFont);
+		g.setFont(GameCanvas.font);
 		g.setClip(0, 0, 176, 208);
 		for (int i = 0; i < GameText.collectionLabels.length - 1; i++) {
 			g.drawString(GameText.collectionLabels[i], 25, rowY + (GameCanvas.lineHeight + 8) * i, 20);
@@ -3310,7 +3310,7 @@ public class ItemMenuScreen {
 				}
 				if (submitState == 1) {
 					submitState = 0;
-					host.game.sprite.checkRank(0, totalScore * 100);
+					host.game.rankingCanvas.checkRank(0, totalScore * 100);
 				}
 				return;
 			case 11:

@@ -8,8 +8,8 @@ public class Main extends MIDhack {
    private Thread thread;
       
    public Main() { 
-      canvas.sprite = new RankingCanvas(this, display, 176, 208, -6, -7, 0); 
-      canvas.sprite.setScores(GameText.highScoreLabel); 
+      canvas.rankingCanvas = new RankingCanvas(this, display, 176, 208, -6, -7, 0); 
+      canvas.rankingCanvas.setScores(GameText.highScoreLabel); 
       this.thread = new Thread(this.canvas); 
       this.thread.start(); 
    } 

@@ -29,7 +29,7 @@ public class RankingTest {
       in.close();
       BattleScene scene = Emulator.newGame();
       GameCanvas game = Emulator.canvas();
-      RankingCanvas ranking = game.sprite;
+      RankingCanvas ranking = game.rankingCanvas;
       scene.dialogue.savedState = 14;
       scene.status = 50;
       scene.dialogue.loadResources();

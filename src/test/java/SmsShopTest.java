@@ -52,7 +52,7 @@ public class SmsShopTest {
          if (i != 2 && i != 3) {
             Emulator.press(-6);
             assertSame(game, Emulator.display().getCurrent());
-            assertEquals(0, RankingCanvas.getState(game.sprite));
+            assertEquals(0, RankingCanvas.getState(game.rankingCanvas));
          }
          Emulator.press(-2);
       }
@@ -63,7 +63,7 @@ public class SmsShopTest {
 
    /** On the purchase prompt the game opened: "Gửi" (MicroEmulator sends no SMS), then back to the game, unpaid, through its pause screen. */
    static void sendUnpaid(GameCanvas game) throws InterruptedException {
-      RankingCanvas c = game.sprite;
+      RankingCanvas c = game.rankingCanvas;
       waitFor(c, 4); // the prompt
       c.keyPressed(-6);
       waitFor(c, 3); // the error text
