@@ -16,8 +16,8 @@ public final class GameCanvas extends Canvas implements StateListener
         prevState = state;
         keyCount = 0;
         keyQueue = new int[5];
-        font = Font.getFont(64, 0, 8);
-        mediumFont = Font.getFont(64, 0, 0);
+        font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        mediumFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
         fontHeight = font.getHeight();
         lineHeight = (byte)Math.max(20, fontHeight + 3);
         textYOffset = (lineHeight - font.getHeight()) >> 1;
@@ -80,15 +80,15 @@ public final class GameCanvas extends Canvas implements StateListener
         while(running)
         {
             now = System.currentTimeMillis();
-            if(frameSkip == 10)
+            if(sampleFrames == 10)
             {
-                accumulated = 0L;
-                frameSkip = 0;
+                sampleTime = 0L;
+                sampleFrames = 0;
             }
             if(now - lastTime > 0L)
             {
-                accumulated += now - lastTime;
-                frameSkip++;
+                sampleTime += now - lastTime;
+                sampleFrames++;
             }
             lastTime = now;
             if(!paused)
@@ -111,7 +111,7 @@ public final class GameCanvas extends Canvas implements StateListener
 
     protected final void paint(Graphics g)
     {
-        drawIndex = 0;
+        keyIndex = 0;
 
         switch (state)
         {
@@ -125,14 +125,13 @@ public final class GameCanvas extends Canvas implements StateListener
         case -10:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
                 if (soundOn)
                 {
                     soundPlayer.play(0, BattleScene.previousCid == 42 ? 10 : 2);
                     startMusic((byte)1);
                     soundState = 1;
                 }
-                if (key == 10)
+                if (pendingKey == 10)
                 {
                     nextState = prevState;
                 }
@@ -142,8 +141,7 @@ public final class GameCanvas extends Canvas implements StateListener
         case -9:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
-                if (key != 10)
+                if (pendingKey != 10)
                 {
                     nextState = -6;
                     break;
@@ -184,23 +182,20 @@ public final class GameCanvas extends Canvas implements StateListener
         case -7:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
-                gameState.onKeyPress(key);
+                gameState.onKeyPress(pendingKey);
             }
-            while (drawIndex < keyCount)
+            while (keyIndex < keyCount)
             {
-                int key = keyQueue[drawIndex++];
-                gameState.onKeyRelease(key);
+                gameState.onKeyRelease(keyQueue[keyIndex++]);
             }
             break;
 
         case -6:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
                 if (titleMenuState != 0)
                 {
-                    switch (key)
+                    switch (pendingKey)
                     {
                     case 4:
                         optionIndex--;
@@ -288,8 +283,7 @@ public final class GameCanvas extends Canvas implements StateListener
         case 1:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
-                switch (key)
+                switch (pendingKey)
                 {
                 case 11:
                     pendingState = -6;
@@ -302,23 +296,22 @@ public final class GameCanvas extends Canvas implements StateListener
         case 2:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
-                switch (key)
+                switch (pendingKey)
                 {
                 case 4:
-                    toggleState = !toggleState;
+                    soundChoice = !soundChoice;
                     break;
 
                 case 5:
                 case 10:
-                    if (!soundOn && toggleState)
+                    if (!soundOn && soundChoice)
                     {
                         soundOn = true;
                         soundPlayer.play(0, 3);
                         startMusic((byte)1);
                         soundState = 1;
                     }
-                    else if (soundOn && !toggleState)
+                    else if (soundOn && !soundChoice)
                     {
                         soundOn = false;
                         soundPlayer.close();
@@ -336,8 +329,8 @@ public final class GameCanvas extends Canvas implements StateListener
                     break;
 
                 case 6:
-                    toggleState = !toggleState;
-                    soundPlayer.setVolume(soundSetting);
+                    soundChoice = !soundChoice;
+                    soundPlayer.setVolume(volume);
                     break;
                 }
             }
@@ -346,8 +339,7 @@ public final class GameCanvas extends Canvas implements StateListener
         case 3:
             if (pendingKey >= 0)
             {
-                int key = pendingKey;
-                switch (key)
+                switch (pendingKey)
                 {
                 case 5:
                 case 10:
@@ -387,8 +379,8 @@ public final class GameCanvas extends Canvas implements StateListener
                 {
                     System.out.println("aaaaaaaaaaaaaaa");
                     saveData = new byte[72];
-                    soundSetting = (byte)(soundOn ? 6 : 0);
-                    saveData[0] = soundSetting;
+                    volume = (byte)(soundOn ? 6 : 0);
+                    saveData[0] = volume;
                     recordStore.saveRecord(1, saveData);
                 }
                 else
@@ -396,32 +388,32 @@ public final class GameCanvas extends Canvas implements StateListener
                     System.out.println("bbbbbbbbbbbbbbbb");
                     if (soundOn)
                     {
-                        if ((soundSetting = saveData[0]) <= 0)
-                            soundSetting = 6;
+                        if ((volume = saveData[0]) <= 0)
+                            volume = 6;
                     }
                     else
                     {
-                        soundSetting = 0;
-                        saveData[0] = soundSetting;
+                        volume = 0;
+                        saveData[0] = volume;
                         recordStore.saveRecord(1, saveData);
                     }
                 }
-                soundPlayer.setVolume(soundSetting);
+                soundPlayer.setVolume(volume);
                 if ((slotData = recordStore.loadRecord(2)) == null)
                 {
                     slotData = new byte[54];
-                    for (int j = 2; j >= 0; j--)
+                    for (int slot = 2; slot >= 0; slot--)
                     {
-                        for (int l = 3; l >= 0; l--)
+                        for (int member = 3; member >= 0; member--)
                         {
-                            slotData[j * 18 + 14 + l] = -1;
-                            slotData[j * 18] = -1;
+                            slotData[slot * 18 + 14 + member] = -1;
+                            slotData[slot * 18] = -1;
                         }
                     }
 
                     recordStore.saveRecord(2, slotData);
-                    for (int i1 = 3; i1 < 6; i1++)
-                        recordStore.saveRecord(i1, slotData);
+                    for (int record = 3; record < 6; record++)
+                        recordStore.saveRecord(record, slotData);
 
                 }
                 gameState = new BattleScene(this);
@@ -461,9 +453,9 @@ public final class GameCanvas extends Canvas implements StateListener
                 textRenderer.configure(contentWidth, gameState.dialogue.contentHeight, font, contentWidth, contentHeight, margin, slotWidths);
                 gameState.dialogue.listHeight = (contentHeight + margin) * (textRenderer.visibleCount - 1) + contentHeight;
                 contentY = gameState.dialogue.titleY + (gameState.dialogue.contentHeight - gameState.dialogue.listHeight >> 1);
-                for (int i3 = 0; i3 < 3; i3++)
+                for (int slot = 0; slot < 3; slot++)
                 {
-                    fillSlotText(slotLabels, i3);
+                    fillSlotText(slotLabels, slot);
                     textRenderer.addItem(0, slotLabels);
                 }
 
@@ -528,8 +520,8 @@ public final class GameCanvas extends Canvas implements StateListener
                     }
                     if (tableImages != null)
                     {
-                        for (int k1 = 0; k1 < tableImages.length; k1++)
-                            ImageCache.release(tableImages[k1]);
+                        for (int i = 0; i < tableImages.length; i++)
+                            ImageCache.release(tableImages[i]);
 
                     }
                     tableImages = null;
@@ -538,10 +530,10 @@ public final class GameCanvas extends Canvas implements StateListener
                         ImageCache.release(menuWord5Image);
                         menuWord5Image = -1;
                     }
-                    if (titleImage46 >= 0)
+                    if (titleArrowImage >= 0)
                     {
-                        ImageCache.release(titleImage46);
-                        titleImage46 = -1;
+                        ImageCache.release(titleArrowImage);
+                        titleArrowImage = -1;
                     }
                     if (frameImage >= 0)
                     {
@@ -559,8 +551,8 @@ public final class GameCanvas extends Canvas implements StateListener
                     {
                         BattleScene.loadGame(3 + textRenderer.selected);
                         elapsedMillis = 0L;
-                        for (int i2 = 7; i2 >= 0; i2--)
-                            elapsedMillis = (elapsedMillis <<= 8) + (0xff & 256 + slotData[textRenderer.selected * 18 + 1 + i2]);
+                        for (int i = 7; i >= 0; i--)
+                            elapsedMillis = (elapsedMillis <<= 8) + (0xff & 256 + slotData[textRenderer.selected * 18 + 1 + i]);
 
                         sessionStart = lastTime;
                         PartyStats.recalcAll();
@@ -571,15 +563,15 @@ public final class GameCanvas extends Canvas implements StateListener
                 break;
 
             case -6:
-                boolean flag = false;
-                for (int l2 = 2; l2 >= 0; l2--)
-                    if (slotData[l2 * 18] != -1)
+                boolean hasSave = false;
+                for (int slot = 2; slot >= 0; slot--)
+                    if (slotData[slot * 18] != -1)
                     {
-                        flag = true;
+                        hasSave = true;
                         break;
                     }
 
-                if (flag)
+                if (hasSave)
                     optionIds = new int[] {
                         0, 1, 2, 4, 5
                     };
@@ -652,10 +644,10 @@ public final class GameCanvas extends Canvas implements StateListener
                 if (tableImages == null)
                 {
                     tableImages = new int[Tables.imageNames.length];
-                    for (int i3 = 0; i3 < tableImages.length; i3++)
+                    for (int i = 0; i < tableImages.length; i++)
                     {
-                        tableImages[i3] = ImageCache.load(Tables.imageNames[i3]);
-                        imageCache.pin(tableImages[i3]);
+                        tableImages[i] = ImageCache.load(Tables.imageNames[i]);
+                        imageCache.pin(tableImages[i]);
                     }
 
                 }
@@ -669,16 +661,16 @@ public final class GameCanvas extends Canvas implements StateListener
                     pressImage = ImageCache.load("press");
                     imageCache.pin(pressImage);
                 }
-                if (titleImage46 == -1)
+                if (titleArrowImage == -1)
                 {
-                    titleImage46 = ImageCache.load("title_46");
-                    imageCache.pin(titleImage46);
+                    titleArrowImage = ImageCache.load("title_46");
+                    imageCache.pin(titleArrowImage);
                 }
                 contentY = 208 - lineHeight - 29;
                 break;
 
             case -4:
-                listLength = ImageCache.maxIndex + 2;
+                loadTotal = ImageCache.maxIndex + 2;
                 loadIndex = 0;
                 break;
 
@@ -695,7 +687,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 contentHeight = Math.min(screenHeight - (lineHeight << 1), lineHeight << 3);
                 contentY = offsetY + (lineHeight >> 1) + (screenHeight - (lineHeight << 1) - contentHeight >> 1);
                 contentX = 176 - contentWidth >> 1;
-                toggleState = soundOn;
+                soundChoice = soundOn;
                 break;
 
             case 3:
@@ -781,8 +773,7 @@ public final class GameCanvas extends Canvas implements StateListener
                         ImageCache.purge();
                         logoImage = -1;
                     }
-                    StringBuffer stringbuffer = new StringBuffer("Logo");
-                    logoImage = ImageCache.load(stringbuffer.append(delayTimer / 30 + 1).toString());
+                    logoImage = ImageCache.load(new StringBuffer("Logo").append(delayTimer / 30 + 1).toString());
                     imageCache.pin(logoImage);
                     if (ImageCache.images[logoImage] == null)
                         nextState = -3;
@@ -876,7 +867,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 g.setColor(0);
                 g.fillRect(0, 0, 176, 208);
                 g.setFont(font);
-                BattleScreen.drawLoadingProgress(g, loadIndex, Math.max(loadIndex, listLength));
+                BattleScreen.drawLoadingProgress(g, loadIndex, Math.max(loadIndex, loadTotal));
                 break;
 
             case -3:
@@ -920,11 +911,11 @@ public final class GameCanvas extends Canvas implements StateListener
                 g.setColor(0x59221a);
                 g.drawString("\u00C2m l\u01B0\u1EE3ng", 88, contentY + margin, 17);
                 g.setClip(0, 0, 176, 208);
-                int i2 = contentY + lineHeight * 3;
-                BattleScreen.drawArrow(g, 70, i2 + (fontHeight - 8 >> 1), 5, 9, 3, 0x59221a, 0xaa7950);
-                BattleScreen.drawArrow(g, 103, i2 + (fontHeight - 8 >> 1), 4, 8, 1, 0x59221a, 0xaa7950);
+                int toggleY = contentY + lineHeight * 3;
+                BattleScreen.drawArrow(g, 70, toggleY + (fontHeight - 8 >> 1), 5, 9, 3, 0x59221a, 0xaa7950);
+                BattleScreen.drawArrow(g, 103, toggleY + (fontHeight - 8 >> 1), 4, 8, 1, 0x59221a, 0xaa7950);
                 g.setColor(0x550a94);
-                g.drawString(GameText.toggleLabels[toggleState ? 0 : 1], 88, i2, 17);
+                g.drawString(GameText.toggleLabels[soundChoice ? 0 : 1], 88, toggleY, 17);
                 drawSoftKey(g, 2, 174, 206, (byte)1);
 
                 break;
@@ -946,22 +937,22 @@ public final class GameCanvas extends Canvas implements StateListener
         }
     }
 
-    public final void keyPressed(int i)
+    public final void keyPressed(int keyCode)
     {
-        pendingKey = ItemMenuScreen.mapKeyCode(i);
+        pendingKey = ItemMenuScreen.mapKeyCode(keyCode);
     }
 
-    public final void keyReleased(int i)
+    public final void keyReleased(int keyCode)
     {
         if(keyCount < 5)
-            keyQueue[keyCount++] = ItemMenuScreen.mapKeyCode(i);
+            keyQueue[keyCount++] = ItemMenuScreen.mapKeyCode(keyCode);
     }
 
-    protected final void pointerDragged(int i, int j)
+    protected final void pointerDragged(int x, int y)
     {
     }
 
-    protected final void pointerReleased(int i, int j)
+    protected final void pointerReleased(int x, int y)
     {
         keyCount = 0;
         pendingKey = -1;
@@ -1044,20 +1035,20 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(titleMenuState == 1)
             {
-                int i = contentX + 45;
-                int j = contentY + 6;
+                int wordX = contentX + 45;
+                int wordY = contentY + 6;
                 if(titleWordImage != -1)
                 {
-                    g.setClip(i, j, 89, 16);
-                    g.drawImage(ImageCache.images[titleWordImage], i, j - (optionIds[optionIndex] << 4), 20);
+                    g.setClip(wordX, wordY, 89, 16);
+                    g.drawImage(ImageCache.images[titleWordImage], wordX, wordY - (optionIds[optionIndex] << 4), 20);
                 }
-                if(titleImage46 != -1)
+                if(titleArrowImage != -1)
                 {
-                    int k = ((frameCounter >> 1) % 3) - 1;
-                    g.setClip(contentX + 24 - k, contentY + 7, 14, 15);
-                    g.drawImage(ImageCache.images[titleImage46], contentX + 24 - k, contentY + 7, 20);
-                    g.setClip((contentX + 180 - 14) - 24 + k, contentY + 7, 14, 15);
-                    g.drawImage(ImageCache.images[titleImage46], (contentX + 180 - 14 - 14) - 24 + k, contentY + 7, 20);
+                    int bob = ((frameCounter >> 1) % 3) - 1;
+                    g.setClip(contentX + 24 - bob, contentY + 7, 14, 15);
+                    g.drawImage(ImageCache.images[titleArrowImage], contentX + 24 - bob, contentY + 7, 20);
+                    g.setClip((contentX + 180 - 14) - 24 + bob, contentY + 7, 14, 15);
+                    g.drawImage(ImageCache.images[titleArrowImage], (contentX + 180 - 14 - 14) - 24 + bob, contentY + 7, 20);
                 }
                 drawSoftKey(g, 2, 174, 206, (byte)1);
             }
@@ -1075,41 +1066,38 @@ public final class GameCanvas extends Canvas implements StateListener
         BattleScreen.drawMenuLabel(g, offsetY + 6, (byte)7);
         visibleRowEnd = Math.min(textRenderer.size, textRenderer.topIndex + textRenderer.visibleCount);
         g.setClip(offsetX, offsetY, screenWidth, screenHeight);
-        for(int i = visibleRowEnd - 1; i >= textRenderer.topIndex; i--)
+        for(int slot = visibleRowEnd - 1; slot >= textRenderer.topIndex; slot--)
         {
-            boolean flag = i == textRenderer.selected;
-            int j = contentX;
-            int k = contentY + (contentHeight + margin) * (i - textRenderer.topIndex);
-            int cellW = contentWidth;
-            int cellH = contentHeight;
-            g.setClip(j, k, cellW, cellH);
-            BattleScreen.drawHighlightBox(g, j, k, cellW, cellH, 1, 2);
-            if(flag)
-                BattleScreen.drawColoredFrame(g, j + 2, k + 2, cellW - 4, cellH - 4, 0xdc6300, 0xdc6300, 0, 2);
+            boolean selected = slot == textRenderer.selected;
+            int y = contentY + (contentHeight + margin) * (slot - textRenderer.topIndex);
+            g.setClip(contentX, y, contentWidth, contentHeight);
+            BattleScreen.drawHighlightBox(g, contentX, y, contentWidth, contentHeight, 1, 2);
+            if(selected)
+                BattleScreen.drawColoredFrame(g, contentX + 2, y + 2, contentWidth - 4, contentHeight - 4, 0xdc6300, 0xdc6300, 0, 2);
             g.setFont(font);
             g.setColor(0xffffff);
-            if(slotData[i * 18] != -1)
+            if(slotData[slot * 18] != -1)
             {
-                TextList.paintItem(g, textRenderer.items[i].values[0], j + margin, k + (margin >> 1) + textYOffset, slotWidths[0], lineHeight, 20, flag);
-                TextList.paintItem(g, textRenderer.items[i].values[1], (j + cellW) - margin - slotWidths[1], k + (margin >> 1) + textYOffset, slotWidths[1], lineHeight, 24, flag);
-                TextList.paintItem(g, textRenderer.items[i].values[2], (j + cellW) - margin - slotWidths[2], k + (margin >> 1) + lineHeight + textYOffset, slotWidths[2], lineHeight, 24, flag);
-                int l = j + margin;
-                for(int i1 = 0; i1 < 4; i1++)
-                    if(slotData[i * 18 + 14 + i1] != -1)
+                TextList.paintItem(g, textRenderer.items[slot].values[0], contentX + margin, y + (margin >> 1) + textYOffset, slotWidths[0], lineHeight, 20, selected);
+                TextList.paintItem(g, textRenderer.items[slot].values[1], (contentX + contentWidth) - margin - slotWidths[1], y + (margin >> 1) + textYOffset, slotWidths[1], lineHeight, 24, selected);
+                TextList.paintItem(g, textRenderer.items[slot].values[2], (contentX + contentWidth) - margin - slotWidths[2], y + (margin >> 1) + lineHeight + textYOffset, slotWidths[2], lineHeight, 24, selected);
+                int iconX = contentX + margin;
+                for(int member = 0; member < 4; member++)
+                    if(slotData[slot * 18 + 14 + member] != -1)
                     {
-                        int y = (k + cellH) - margin - 20;
-                        byte byte0 = slotData[i * 18 + 14 + i1];
+                        int iconY = (y + contentHeight) - margin - 20;
+                        byte icon = slotData[slot * 18 + 14 + member];
                         if(uiImage != -1)
                         {
-                            g.setClip(l, y, 19, 20);
-                            g.drawImage(ImageCache.images[uiImage], l - byte0 * 19, y, 20);
+                            g.setClip(iconX, iconY, 19, 20);
+                            g.drawImage(ImageCache.images[uiImage], iconX - icon * 19, iconY, 20);
                         }
-                        l += 19;
+                        iconX += 19;
                     }
 
             } else
             {
-                g.drawString("- K\u1EF7 l\u1EE5c m\u1EDBi-", j + (cellW >> 1), k + (margin >> 1) + textYOffset, 17);
+                g.drawString("- K\u1EF7 l\u1EE5c m\u1EDBi-", contentX + (contentWidth >> 1), y + (margin >> 1) + textYOffset, 17);
             }
         }
 
@@ -1215,16 +1203,16 @@ public final class GameCanvas extends Canvas implements StateListener
                         elapsedMillis += lastTime - sessionStart;
                         sessionStart = lastTime;
                         BattleScene.saveGame(3 + textRenderer.selected);
-                        int i = textRenderer.selected * 18;
-                        slotData[i] = ItemTables.identity(BattleScene.taskIndex);
-                        for(int i1 = 7; i1 >= 0; i1--)
-                            slotData[i + 1 + i1] = (byte)(int)(elapsedMillis >>> (i1 << 3) & 255L);
+                        int base = textRenderer.selected * 18;
+                        slotData[base] = ItemTables.identity(BattleScene.taskIndex);
+                        for(int i = 7; i >= 0; i--)
+                            slotData[base + 1 + i] = (byte)(int)(elapsedMillis >>> (i << 3) & 255L);
 
-                        for(int i2 = 3; i2 >= 0; i2--)
-                            slotData[i + 9 + i2] = (byte)(PartyStats.baseExp >>> (i2 << 3));
+                        for(int i = 3; i >= 0; i--)
+                            slotData[base + 9 + i] = (byte)(PartyStats.baseExp >>> (i << 3));
 
-                        for(int i3 = 3; i3 >= 0; i3--)
-                            slotData[i + 14 + i3] = PartyStats.slotIds[i3];
+                        for(int i = 3; i >= 0; i--)
+                            slotData[base + 14 + i] = PartyStats.slotIds[i];
 
                         recordStore.saveRecord(2, slotData);
                         refreshSlot(textRenderer.selected);
@@ -1233,8 +1221,8 @@ public final class GameCanvas extends Canvas implements StateListener
 
                     case 5:
                         slotData[textRenderer.selected * 18] = -1;
-                        for(int i4 = 0; i4 < 4; i4++)
-                            slotData[textRenderer.selected * 18 + 14 + i4] = -1;
+                        for(int i = 0; i < 4; i++)
+                            slotData[textRenderer.selected * 18 + 14 + i] = -1;
 
                         refreshSlot(textRenderer.selected);
                         recordStore.saveRecord(2, slotData);
@@ -1343,22 +1331,18 @@ public final class GameCanvas extends Canvas implements StateListener
         long minutes;
         if((minutes = time / 60000L % 60L) >= 10L)
         {
-            String s10 = text[1];
-            text[1] = (new StringBuffer(String.valueOf(s10))).append(minutes).append(":").toString();
+            text[1] = (new StringBuffer(String.valueOf(text[1]))).append(minutes).append(":").toString();
         } else
         {
-            String s11 = text[1];
-            text[1] = (new StringBuffer(String.valueOf(s11))).append("0").append(minutes).append(":").toString();
+            text[1] = (new StringBuffer(String.valueOf(text[1]))).append("0").append(minutes).append(":").toString();
         }
         long seconds;
         if((seconds = time / 1000L % 60L) >= 10L)
         {
-            String s12 = text[1];
-            text[1] = (new StringBuffer(String.valueOf(s12))).append(seconds).toString();
+            text[1] = (new StringBuffer(String.valueOf(text[1]))).append(seconds).toString();
         } else
         {
-            String s13 = text[1];
-            text[1] = (new StringBuffer(String.valueOf(s13))).append("0").append(seconds).toString();
+            text[1] = (new StringBuffer(String.valueOf(text[1]))).append("0").append(seconds).toString();
         }
         text[0] = GameText.locationNames[slotData[base]];
         for(int i = 3; i >= 0; i--)
@@ -1373,7 +1357,7 @@ public final class GameCanvas extends Canvas implements StateListener
         {
             if(soundState != 1)
             {
-                soundPlayer.setVolume(soundSetting);
+                soundPlayer.setVolume(volume);
                 soundPlayer.loop(-1);
                 soundState = 1;
             }
@@ -1383,34 +1367,34 @@ public final class GameCanvas extends Canvas implements StateListener
             return;
         }
     }
-    public static void drawSoftKey(Graphics g, int i, int j, int k, byte byte0)
+    public static void drawSoftKey(Graphics g, int left, int right, int bottom, byte type)
     {
-        if(byte0 == 1)
+        if(type == 1)
         {
-            g.setClip(i, k - 14, 35, 14);
-            g.drawImage(ImageCache.images[buttonImage], i, k, 36);
+            g.setClip(left, bottom - 14, 35, 14);
+            g.drawImage(ImageCache.images[buttonImage], left, bottom, 36);
             return;
         }
-        if(byte0 == 2)
+        if(type == 2)
         {
-            g.setClip(j - 35, k - 14, 35, 14);
-            g.drawImage(ImageCache.images[buttonImage], j + 105, k, 40);
+            g.setClip(right - 35, bottom - 14, 35, 14);
+            g.drawImage(ImageCache.images[buttonImage], right + 105, bottom, 40);
             return;
         }
-        if(byte0 == 4)
+        if(type == 4)
         {
-            g.setClip(i, k - 14, 35, 14);
-            g.drawImage(ImageCache.images[buttonImage], i - 70, k, 36);
+            g.setClip(left, bottom - 14, 35, 14);
+            g.drawImage(ImageCache.images[buttonImage], left - 70, bottom, 36);
         }
-        if(byte0 == 3)
+        if(type == 3)
         {
-            g.setClip(i, k - 14, 35, 14);
-            g.drawImage(ImageCache.images[buttonImage], i - 105, k, 36);
+            g.setClip(left, bottom - 14, 35, 14);
+            g.drawImage(ImageCache.images[buttonImage], left - 105, bottom, 36);
         }
-        if(byte0 == 5)
+        if(type == 5)
         {
-            g.setClip(i, k - 14, 35, 14);
-            g.drawImage(ImageCache.images[buttonImage], i - 140, k, 36);
+            g.setClip(left, bottom - 14, 35, 14);
+            g.drawImage(ImageCache.images[buttonImage], left - 140, bottom, 36);
         }
     }
     public static void resetScroll()
@@ -1466,16 +1450,16 @@ public final class GameCanvas extends Canvas implements StateListener
                 scrollSpeed = 0;
             }
     }
-    public static void accelerateScroll(boolean flag, int i)
+    public static void accelerateScroll(boolean backward, int step)
     {
-        if(flag)
+        if(backward)
         {
-            if(scrollSpeed > -(i << 1))
-                scrollSpeed -= i;
+            if(scrollSpeed > -(step << 1))
+                scrollSpeed -= step;
             return;
         }
-        if(scrollSpeed < i << 1)
-            scrollSpeed += i;
+        if(scrollSpeed < step << 1)
+            scrollSpeed += step;
     }
     public final void onStateChanged(boolean flag)
     {
@@ -1536,12 +1520,12 @@ public final class GameCanvas extends Canvas implements StateListener
     public static int textYOffset;
     public static int fontHeight;
     public static byte lineHeight;
-    private int drawIndex;
+    private int keyIndex;
     private int keyCount;
     private int keyQueue[];
     private int pendingKey;
     public static byte soundState;
-    private static byte soundSetting;
+    private static byte volume;
     private static byte musicState;
     private static long now;
     private static long lastTime;
@@ -1582,7 +1566,7 @@ public final class GameCanvas extends Canvas implements StateListener
     public static int imageSlot11 = -1;
     public static int uiImage = -1;
     public static int imageSlot12 = -1;
-    private static int titleImage46 = -1;
+    private static int titleArrowImage = -1;
     private int contentX;
     private int contentY;
     private int contentWidth;
@@ -1607,10 +1591,10 @@ public final class GameCanvas extends Canvas implements StateListener
     public static int scrollOffset;
     public int textPage;
     private static byte scrollSpeed;
-    private int listLength;
+    private int loadTotal;
     private int loadIndex;
     public RankingCanvas rankingCanvas;
-    private long accumulated;
-    private byte frameSkip;
-    private boolean toggleState = false;
+    private long sampleTime;
+    private byte sampleFrames;
+    private boolean soundChoice = false;
 }
