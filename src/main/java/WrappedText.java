@@ -64,10 +64,10 @@ public final class WrappedText{
                     {
                         try
                         {
-                            int k;
-                            if((k = Integer.parseInt(this.text.substring(start + 2, end))) < palette.length)
+                            int paletteIndex;
+                            if((paletteIndex = Integer.parseInt(this.text.substring(start + 2, end))) < palette.length)
                             {
-                                pushColor(palette[k], start);
+                                pushColor(palette[paletteIndex], start);
                                 stringbuffer.delete(start, end + 1);
                                 this.text = null;
                                 this.text = stringbuffer.toString();
