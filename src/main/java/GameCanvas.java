@@ -994,11 +994,11 @@ public final class GameCanvas extends Canvas implements StateListener
             {
                 if(gameState.taskPanel.canMove)
                 {
-                    pendingKey = ItemMenuScreen.mapKeyCode(53);
+                    pendingKey = ItemMenuScreen.mapKeyCode(Canvas.KEY_NUM5);
                     return;
                 } else
                 {
-                    pendingKey = ItemMenuScreen.mapKeyCode(51);
+                    pendingKey = ItemMenuScreen.mapKeyCode(Canvas.KEY_NUM3);
                     return;
                 }
             }
