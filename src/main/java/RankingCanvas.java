@@ -163,7 +163,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
       colors[0] = COLOR_HIGHLIGHT;
       colors[1] = COLOR_ALERT;
       this.textLayout.setDefaultColor(COLOR_TEXT);
-      this.textLayout.setParams(colors);
+      this.textLayout.setPalette(colors);
       this.textLayout.setFont(this.font);
       this.textLayout.setSize(this.width - 8, this.viewHeight);
 
