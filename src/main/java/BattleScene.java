@@ -3074,7 +3074,7 @@ public final class BattleScene {
     }
 
     public final void applySkill(byte caster, byte skill, byte target) {
-        byte cost = ItemTables.getDelay(skill);
+        byte cost = ItemTables.getMpCost(skill);
         switch (skill) {
             case 8:
                 adjustStat(target, PartyStats.maxHp[target] * 60 / 100 + PartyStats.magic[caster], true, true);

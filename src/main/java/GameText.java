@@ -18,26 +18,26 @@ public final class GameText {
     public static final String[][] skillDescriptions = {
         {
             new StringBuffer("T\u1ea5n c\u00f4ng v\u1edbi t\u1eebng \u0111\u1ed1i th\u1ee7  MP:")
-                .append(ItemTables.getDelay((byte)0)).append(",\u0110\u00e1nh l\u1ea1i.").toString(),
+                .append(ItemTables.getMpCost((byte)0)).append(",\u0110\u00e1nh l\u1ea1i.").toString(),
             new StringBuffer("T\u1ea5n c\u00f4ng v\u1edbi t\u1eebng \u0111\u1ed1i th\u1ee7  MP:")
-                .append(ItemTables.getDelay((byte)1)).append(",\u0110\u00e1nh l\u1ea1i.").toString(),
+                .append(ItemTables.getMpCost((byte)1)).append(",\u0110\u00e1nh l\u1ea1i.").toString(),
             new StringBuffer("T\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7, ph\u1ea3i h\u1ee3p l\u00fd  MP:")
-                .append(ItemTables.getDelay((byte)2)).append(",\u0110\u00e1nh l\u1ea1i.").toString()
+                .append(ItemTables.getMpCost((byte)2)).append(",\u0110\u00e1nh l\u1ea1i.").toString()
         },
         {
-            new StringBuffer("Ch\u1eefa l\u00e0nh cho m\u1ed9t th\u00e0nh vi\u00ean  MP:").append(ItemTables.getDelay((byte)8)).toString(),
-            new StringBuffer("Ch\u1eefa l\u00e0nh cho t\u1ea5t c\u1ea3 c\u00e1c th\u00e0nh vi\u00ean  MP:").append(ItemTables.getDelay((byte)9)).toString(),
-            new StringBuffer("T\u00e1i sinh m\u1ed9t th\u00e0nh vi\u00ean  MP:").append(ItemTables.getDelay((byte)10)).toString()
+            new StringBuffer("Ch\u1eefa l\u00e0nh cho m\u1ed9t th\u00e0nh vi\u00ean  MP:").append(ItemTables.getMpCost((byte)8)).toString(),
+            new StringBuffer("Ch\u1eefa l\u00e0nh cho t\u1ea5t c\u1ea3 c\u00e1c th\u00e0nh vi\u00ean  MP:").append(ItemTables.getMpCost((byte)9)).toString(),
+            new StringBuffer("T\u00e1i sinh m\u1ed9t th\u00e0nh vi\u00ean  MP:").append(ItemTables.getMpCost((byte)10)).toString()
         },
         {
-            new StringBuffer("D\u00f9ng ph\u00e9p thu\u1eadt \u0111\u1ec3 t\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getDelay((byte)16)).toString(),
-            new StringBuffer("D\u00f9ng ph\u00e9p thu\u1eadt \u0111\u1ec3 t\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getDelay((byte)17)).toString(),
-            new StringBuffer("D\u00f9ng ph\u00e9p thu\u1eadt \u0111\u1ec3 t\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getDelay((byte)18)).toString()
+            new StringBuffer("D\u00f9ng ph\u00e9p thu\u1eadt \u0111\u1ec3 t\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getMpCost((byte)16)).toString(),
+            new StringBuffer("D\u00f9ng ph\u00e9p thu\u1eadt \u0111\u1ec3 t\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getMpCost((byte)17)).toString(),
+            new StringBuffer("D\u00f9ng ph\u00e9p thu\u1eadt \u0111\u1ec3 t\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getMpCost((byte)18)).toString()
         },
         {
-            new StringBuffer("Tho\u00e1t kh\u1ecfi tr\u1eadn chi\u1ebfn  MP:").append(ItemTables.getDelay((byte)24)).toString(),
-            new StringBuffer("T\u1ea5n c\u00f4ng t\u1ea5t c\u1ea3 c\u00e1c \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getDelay((byte)25)).toString(),
-            new StringBuffer("T\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7 v\u1edbi \u0111\u00f2n \u0111\u00e2m th\u1eb3ng  MP:").append(ItemTables.getDelay((byte)26)).append("\uff08\u6d88\u80173000\u91d1\u5e01\uff09").toString()
+            new StringBuffer("Tho\u00e1t kh\u1ecfi tr\u1eadn chi\u1ebfn  MP:").append(ItemTables.getMpCost((byte)24)).toString(),
+            new StringBuffer("T\u1ea5n c\u00f4ng t\u1ea5t c\u1ea3 c\u00e1c \u0111\u1ed1i th\u1ee7  MP:").append(ItemTables.getMpCost((byte)25)).toString(),
+            new StringBuffer("T\u1ea5n c\u00f4ng t\u1eebng \u0111\u1ed1i th\u1ee7 v\u1edbi \u0111\u00f2n \u0111\u00e2m th\u1eb3ng  MP:").append(ItemTables.getMpCost((byte)26)).append("\uff08\u6d88\u80173000\u91d1\u5e01\uff09").toString()
         }
     };
     public static final String[] characterNames = {

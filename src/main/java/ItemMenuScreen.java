@@ -1743,7 +1743,7 @@ public class ItemMenuScreen {
 					switch (options[selectedOption]) {
 						case 0: {
 							int skillId = 8 * PartyStats.slotIds[selectedSlot] + PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected];
-							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.getDelay((byte) skillId)) {
+							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.getMpCost((byte) skillId)) {
 								selectedOption = 0;
 								options = null;
 								if (skillId == 10) {

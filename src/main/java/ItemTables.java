@@ -1942,8 +1942,8 @@ public final class ItemTables
         }
     }
     
-    public static byte getDelay(final byte b) {
-        switch (b) {
+    public static byte getMpCost(final byte skill) {
+        switch (skill) {
             case 0: {
                 return 10;
             }

@@ -34,7 +34,7 @@ public class BattleTest extends Battles {
       short mp = hero.baseMagic;
       waitState(b, 7);
       waitState(b, 1);
-      assertEquals(mp - ItemTables.getDelay(skill), hero.baseMagic);
+      assertEquals(mp - ItemTables.getMpCost(skill), hero.baseMagic);
       SpriteAnimator effects = new SpriteAnimator(); // as the battle loads a skill's effect
       effects.reload(1, new short[] {hero.targets[0].kind});
       Actor effect = new Actor(hero.targets[0].kind);
