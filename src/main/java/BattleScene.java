@@ -383,7 +383,7 @@ public final class BattleScene {
             case 51:
                 GameCanvas.titleBox.setSize(156, 168);
                 GameCanvas.titleBox.setDefaultColor(16777215);
-                if (PartyStats.baseExp < ItemTables.getCapacity(taskIndex)) {
+                if (PartyStats.baseExp < ItemTables.getInnPrice(taskIndex)) {
                     GameCanvas.delayTimer = 0;
                     GameCanvas.confirmMode = 0;
                     GameCanvas.titleBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
@@ -1056,7 +1056,7 @@ public final class BattleScene {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
                     graphics.setFont(GameCanvas.largeFont);
-                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getCapacity(taskIndex)))
+                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getInnPrice(taskIndex)))
                             .append("V\u00e0ng, cho vay?").toString(), 88, 130, 17);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 1);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 2);
@@ -1411,7 +1411,7 @@ public final class BattleScene {
                                         PartyStats.curHp[i] = PartyStats.maxHp[i];
                                         PartyStats.curMp[i] = PartyStats.maxMp[i];
                                     }
-                                    PartyStats.baseExp -= ItemTables.getCapacity(taskIndex);
+                                    PartyStats.baseExp -= ItemTables.getInnPrice(taskIndex);
                                     fadeDone = false;
                                     isSaleRefused = true;
                                     GameCanvas.delayTimer = -7;

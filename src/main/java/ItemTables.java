@@ -1990,8 +1990,8 @@ public final class ItemTables
         return GameText.getLocationName(b);
     }
     
-    public static short getCapacity(final byte b) {
-        switch (b) {
+    public static short getInnPrice(final byte level) {
+        switch (level) {
             case 10: {
                 return 800;
             }

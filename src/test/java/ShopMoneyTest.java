@@ -43,7 +43,7 @@ public class ShopMoneyTest {
 
       ShopTest.walk(-3, 200);
       PartyStats.baseExp = 299; // the inn of level 4 costs 300, that of level 10 800
-      assertEquals(800, ItemTables.getCapacity((byte) 10));
+      assertEquals(800, ItemTables.getInnPrice((byte) 10));
       PartyStats.curHp[0] = 1;
       ShopTest.talk(s);
       Emulator.press(-2); // "Chỗ ở"
