@@ -345,7 +345,7 @@ public final class BattleScene {
             case 49: {
                 System.out.println("-----------InitTaskSelect------------");
                 if (cid == 50) {
-                    taskList = ItemTables.getSkillIds(taskIndex, npcId);
+                    taskList = ItemTables.getTaskIds(taskIndex, npcId);
                 } else {
                     taskCursor = 0;
                 }
@@ -1325,7 +1325,7 @@ public final class BattleScene {
                             break;
                         case 5:
                             if (taskListMode == 0 && taskCursor == 0) {
-                                talkId = ItemTables.getSlot(taskIndex, npcId);
+                                talkId = ItemTables.getTalkId(taskIndex, npcId);
                                 if (talkId >= 0) {
                                     resumeIndex = -1;
                                     status = 46;
@@ -1363,7 +1363,7 @@ public final class BattleScene {
                                 break;
                             }
                             resumeTask = true;
-                            talkId = ItemTables.getSlot(taskIndex, npcId);
+                            talkId = ItemTables.getTalkId(taskIndex, npcId);
                             if (talkId >= 0) {
                                 resumeIndex = -1;
                                 status = 46;
@@ -1708,7 +1708,7 @@ public final class BattleScene {
             if (resumeIndex >= 0 && resumeIndex < 60) {
                 TaskScheduler.takeEntity(resumeIndex);
             }
-            taskList = ItemTables.getSkillIds(taskIndex, npcId);
+            taskList = ItemTables.getTaskIds(taskIndex, npcId);
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
                 selectedTask = taskList[taskCursor];
                 resumeTask = false;
@@ -2538,10 +2538,10 @@ public final class BattleScene {
                     npcId = rec.targetIndex;
                 }
                 npcIndex = source;
-                battleRank = ItemTables.getTier(currentLevel, npcId);
-                taskList = ItemTables.getSkillIds(taskIndex, npcId);
+                battleRank = ItemTables.getShopIndex(currentLevel, npcId);
+                taskList = ItemTables.getTaskIds(taskIndex, npcId);
                 if (taskList[0] == 1) {
-                    talkId = ItemTables.getSlot(taskIndex, npcId);
+                    talkId = ItemTables.getTalkId(taskIndex, npcId);
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;

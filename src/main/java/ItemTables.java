@@ -95,10 +95,10 @@ public final class ItemTables
         return array;
     }
     
-    public static Piece getReward(final int n, final int n2) {
-        switch (n) {
+    public static Piece getReward(final int level, final int rewardId) {
+        switch (level) {
             case 2: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -108,7 +108,7 @@ public final class ItemTables
                 }
             }
             case 9: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -121,7 +121,7 @@ public final class ItemTables
                 }
             }
             case 5: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -134,7 +134,7 @@ public final class ItemTables
                 }
             }
             case 3: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -150,7 +150,7 @@ public final class ItemTables
                 }
             }
             case 17: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -163,7 +163,7 @@ public final class ItemTables
                 }
             }
             case 23: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -176,7 +176,7 @@ public final class ItemTables
                 }
             }
             case 16: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -189,7 +189,7 @@ public final class ItemTables
                 }
             }
             case 15: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -202,7 +202,7 @@ public final class ItemTables
                 }
             }
             case 14: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -212,7 +212,7 @@ public final class ItemTables
                 }
             }
             case 12: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -225,7 +225,7 @@ public final class ItemTables
                 }
             }
             case 11: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -241,7 +241,7 @@ public final class ItemTables
                 }
             }
             case 6: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -257,7 +257,7 @@ public final class ItemTables
                 }
             }
             case 8: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -270,7 +270,7 @@ public final class ItemTables
                 }
             }
             case 19: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -286,7 +286,7 @@ public final class ItemTables
                 }
             }
             case 20: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -299,7 +299,7 @@ public final class ItemTables
                 }
             }
             case 21: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -312,7 +312,7 @@ public final class ItemTables
                 }
             }
             case 22: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -328,10 +328,10 @@ public final class ItemTables
         return null;
     }
     
-    public static final int getTier(final int n, final int n2) {
-        switch (n) {
+    public static final int getShopIndex(final int level, final int npcId) {
+        switch (level) {
             case 10: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return 1;
                     }
@@ -344,7 +344,7 @@ public final class ItemTables
                 }
             }
             case 4: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return 1;
                     }
@@ -854,10 +854,10 @@ public final class ItemTables
         }
     }
     
-    public static final int getSlot(final int n, final int n2) {
-        switch (n) {
+    public static final int getTalkId(final int level, final int npcId) {
+        switch (level) {
             case 10: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return -1;
                     }
@@ -900,7 +900,7 @@ public final class ItemTables
                 }
             }
             case 4: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return -1;
                     }
@@ -931,38 +931,38 @@ public final class ItemTables
         return -1;
     }
     
-    public static final int[] getSkillIds(final int n, final int n2) {
-        final int[] array = new int[7];
-        int n3 = 1;
-        switch (n) {
+    public static final int[] getTaskIds(final int level, final int npcId) {
+        final int[] taskIds = new int[7];
+        int count = 1;
+        switch (level) {
             case 10: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         break;
                     }
                     case 40: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 39: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 41: {
                         if (CellGrid.isAvailable(19)) {
-                            array[n3++] = 19;
+                            taskIds[count++] = 19;
                             break;
                         }
                         break;
@@ -971,33 +971,33 @@ public final class ItemTables
                 break;
             }
             case 4: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         break;
                     }
                     case 40: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 39: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 41: {
                         if (CellGrid.isAvailable(19)) {
-                            array[n3++] = 19;
+                            taskIds[count++] = 19;
                             break;
                         }
                         break;
@@ -1006,11 +1006,11 @@ public final class ItemTables
                 break;
             }
         }
-        if (n3 > 1) {
-            array[n3++] = 22;
+        if (count > 1) {
+            taskIds[count++] = 22;
         }
-        array[0] = n3;
-        return array;
+        taskIds[0] = count;
+        return taskIds;
     }
     
     public static void setupSprite(final AnimatedSprite animatedSprite) {
