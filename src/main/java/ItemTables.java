@@ -592,7 +592,7 @@ public final class ItemTables
         return n;
     }
     
-    private static short getLevel(final Piece item) {
+    private static short getAttackBonus(final Piece item) {
         if (item == null) {
             return 0;
         }
@@ -651,14 +651,14 @@ public final class ItemTables
         }
     }
     
-    public static short getItemValue(final byte b) {
-        if (PartyStats.skillIds[b][0] != -1) {
-            return getLevel(new Piece(PartyStats.skillIds[b][0], (byte)1));
+    public static short getWeaponAttack(final byte member) {
+        if (PartyStats.skillIds[member][0] != -1) {
+            return getAttackBonus(new Piece(PartyStats.skillIds[member][0], (byte)1));
         }
         return 0;
     }
     
-    private static short getSlotBonus(final Piece item) {
+    private static short getSpeedBonus(final Piece item) {
         if (item == null) {
             return 0;
         }
@@ -672,145 +672,143 @@ public final class ItemTables
         }
     }
     
-    public static short getSlotTotal(final byte b) {
-        short n = 0;
-        short n2 = 0;
-        if (PartyStats.skillIds[b][2] != -1) {
-            n = getSlotBonus(new Piece(PartyStats.skillIds[b][2], (byte)1));
+    public static short getGemSpeed(final byte member) {
+        short first = 0;
+        short second = 0;
+        if (PartyStats.skillIds[member][2] != -1) {
+            first = getSpeedBonus(new Piece(PartyStats.skillIds[member][2], (byte)1));
         }
-        if (PartyStats.skillIds[b][3] != -1) {
-            n2 = getSlotBonus(new Piece(PartyStats.skillIds[b][3], (byte)1));
+        if (PartyStats.skillIds[member][3] != -1) {
+            second = getSpeedBonus(new Piece(PartyStats.skillIds[member][3], (byte)1));
         }
-        return (short)(n + n2);
+        return (short)(first + second);
     }
     
     private static short[] getStatBonus(final Piece item) {
-        short[] array;
-        for (int length = (array = new short[2]).length, i = 0; i < length; ++i) {
-            array[i] = 0;
+        short[] bonus;
+        for (int length = (bonus = new short[2]).length, i = 0; i < length; ++i) {
+            bonus[i] = 0;
         }
-        final short[] array2 = array;
         if (item == null) {
-            return array2;
+            return bonus;
         }
         switch (item.id) {
             case 77: {
-                array2[0] = 2;
-                array2[1] = 2;
+                bonus[0] = 2;
+                bonus[1] = 2;
                 break;
             }
             case 78: {
-                array2[0] = 3;
-                array2[1] = 3;
+                bonus[0] = 3;
+                bonus[1] = 3;
                 break;
             }
             case 81: {
-                array2[0] = 6;
-                array2[1] = 2;
+                bonus[0] = 6;
+                bonus[1] = 2;
                 break;
             }
             case 82: {
-                array2[0] = 8;
-                array2[1] = 3;
+                bonus[0] = 8;
+                bonus[1] = 3;
                 break;
             }
             case 87: {
-                array2[0] = 11;
-                array2[1] = 8;
+                bonus[0] = 11;
+                bonus[1] = 8;
                 break;
             }
             case 86: {
-                array2[0] = 10;
-                array2[1] = 15;
+                bonus[0] = 10;
+                bonus[1] = 15;
                 break;
             }
             case 100: {
-                array2[0] = 25;
-                array2[1] = 12;
+                bonus[0] = 25;
+                bonus[1] = 12;
                 break;
             }
             case 101: {
-                array2[0] = 12;
-                array2[1] = 23;
+                bonus[0] = 12;
+                bonus[1] = 23;
                 break;
             }
             case 102: {
-                array2[0] = 25;
-                array2[1] = 25;
+                bonus[0] = 25;
+                bonus[1] = 25;
                 break;
             }
             case 103: {
-                array2[0] = -5;
-                array2[1] = -5;
+                bonus[0] = -5;
+                bonus[1] = -5;
                 break;
             }
         }
-        return array2;
+        return bonus;
     }
     
-    public static short[] getStatBonuses(final byte b) {
+    public static short[] getStatBonuses(final byte member) {
         final short[] array = new short[2];
-        if (PartyStats.skillIds[b][1] != -1) {
-            return getStatBonus(new Piece(PartyStats.skillIds[b][1], (byte)1));
+        if (PartyStats.skillIds[member][1] != -1) {
+            return getStatBonus(new Piece(PartyStats.skillIds[member][1], (byte)1));
         }
         return array;
     }
     
-    public static short[] getCombinedStats(final byte b) {
-        final short[] array = new short[4];
-        final short[] array2 = getGemStats(new Piece(PartyStats.skillIds[b][2], (byte)1));
-        final short[] array3 = getGemStats(new Piece(PartyStats.skillIds[b][3], (byte)1));
-        for (int i = 0; i < array3.length; ++i) {
-            array[i] = (short)(array2[i] + array3[i]);
+    public static short[] getCombinedStats(final byte member) {
+        final short[] total = new short[4];
+        final short[] first = getGemStats(new Piece(PartyStats.skillIds[member][2], (byte)1));
+        final short[] second = getGemStats(new Piece(PartyStats.skillIds[member][3], (byte)1));
+        for (int i = 0; i < second.length; ++i) {
+            total[i] = (short)(first[i] + second[i]);
         }
-        return array;
+        return total;
     }
     
     private static short[] getGemStats(final Piece item) {
-        short[] array;
-        for (int length = (array = new short[4]).length, i = 0; i < length; ++i) {
-            array[0] = 0;
+        short[] stats;
+        for (int length = (stats = new short[4]).length, i = 0; i < length; ++i) {
+            stats[0] = 0;
         }
-        final short[] array2 = array;
         if (item == null) {
-            return array2;
+            return stats;
         }
         if (item.group != 4) {
-            return array2;
+            return stats;
         }
         switch (item.id) {
             case 104: {
-                array2[2] = 2;
+                stats[2] = 2;
                 break;
             }
             case 105: {
-                array2[2] = 3;
+                stats[2] = 3;
                 break;
             }
             case 106: {
-                array2[2] = 5;
+                stats[2] = 5;
                 break;
             }
             case 109: {
-                array2[0] = 10;
+                stats[0] = 10;
                 break;
             }
             case 107: {
-                array2[3] = 10;
+                stats[3] = 10;
                 break;
             }
             case 108: {
-                array2[2] = 8;
-                array2[3] = 8;
+                stats[2] = 8;
+                stats[3] = 8;
                 break;
             }
             case 127: {
-                array2[0] = -5;
-                array2[1] = -5;
+                stats[0] = -5;
+                stats[1] = -5;
                 break;
             }
         }
-        return array2;
+        return stats;
     }
     
     public static short[][][] buildTable(final int n) {
@@ -1218,54 +1216,54 @@ public final class ItemTables
     }
     
     public static String buildDescription(final Piece item) {
-        String string = "";
+        String text = "";
         if (item == null) {
             return "";
         }
         if (item.group == 2) {
-            final short level = getLevel(item);
-            if (level != 0) {
-                string = new StringBuffer(String.valueOf(string)).append(GameText.statAbbreviations[2]).toString();
-                if (level > 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" +").append(Math.abs(level)).toString();
+            final short attack = getAttackBonus(item);
+            if (attack != 0) {
+                text = new StringBuffer(String.valueOf(text)).append(GameText.statAbbreviations[2]).toString();
+                if (attack > 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" +").append(Math.abs(attack)).toString();
                 }
-                else if (level < 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" -").append(Math.abs(level)).toString();
+                else if (attack < 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" -").append(Math.abs(attack)).toString();
                 }
             }
         }
         else if (item.group == 3) {
-            final short n = getStatBonus(item)[0];
-            if (n != 0) {
-                string = new StringBuffer(String.valueOf(string)).append(GameText.statAbbreviations[4]).toString();
-                if (n > 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" +").append(Math.abs(n)).toString();
+            final short defense = getStatBonus(item)[0];
+            if (defense != 0) {
+                text = new StringBuffer(String.valueOf(text)).append(GameText.statAbbreviations[4]).toString();
+                if (defense > 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" +").append(Math.abs(defense)).toString();
                 }
-                else if (n < 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" -").append(Math.abs(n)).toString();
+                else if (defense < 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" -").append(Math.abs(defense)).toString();
                 }
             }
-            final short n2 = getStatBonus(item)[1];
-            if (n2 != 0) {
-                if (string != "") {
-                    string = new StringBuffer(String.valueOf(string)).append("，").toString();
+            final short resist = getStatBonus(item)[1];
+            if (resist != 0) {
+                if (text != "") {
+                    text = new StringBuffer(String.valueOf(text)).append("，").toString();
                 }
-                string = new StringBuffer(String.valueOf(string)).append(GameText.statAbbreviations[5]).toString();
-                if (n2 > 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" +").append(Math.abs(n2)).toString();
+                text = new StringBuffer(String.valueOf(text)).append(GameText.statAbbreviations[5]).toString();
+                if (resist > 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" +").append(Math.abs(resist)).toString();
                 }
-                else if (n2 < 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" -").append(Math.abs(n2)).toString();
+                else if (resist < 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" -").append(Math.abs(resist)).toString();
                 }
             }
         }
-        if (string != "") {
-            string = new StringBuffer(String.valueOf(string)).append("%n%").toString();
+        if (text != "") {
+            text = new StringBuffer(String.valueOf(text)).append("%n%").toString();
         }
         if (item.group != 3) {
-            string = new StringBuffer(String.valueOf(string)).append(GameText.getItemDescription(item.id)).toString();
+            text = new StringBuffer(String.valueOf(text)).append(GameText.getItemDescription(item.id)).toString();
         }
-        return string;
+        return text;
     }
     
     public static byte mapIndex(final byte b) {

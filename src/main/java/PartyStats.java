@@ -172,11 +172,11 @@ public final class PartyStats {
     }
 
     public static void recalcStats(byte i) {
-        attack[i] = (short)Math.min(baseAttack[i] + ItemTables.getItemValue(i) + ItemTables.getCombinedStats(i)[0], 999);
+        attack[i] = (short)Math.min(baseAttack[i] + ItemTables.getWeaponAttack(i) + ItemTables.getCombinedStats(i)[0], 999);
         defense[i] = (short)Math.min(baseDefense[i] + ItemTables.getStatBonuses(i)[0] + ItemTables.getCombinedStats(i)[2], 999);
         magic[i] = (short)Math.min(baseMagic[i] + ItemTables.getCombinedStats(i)[1], 999);
         resist[i] = (short)Math.min(baseResist[i] + ItemTables.getStatBonuses(i)[1] + ItemTables.getCombinedStats(i)[3], 999);
-        speed[i] = (short)Math.min(baseSpeed[i] + ItemTables.getSlotTotal(i), 999);
+        speed[i] = (short)Math.min(baseSpeed[i] + ItemTables.getGemSpeed(i), 999);
         bonus[i] = 0;
     }
 
