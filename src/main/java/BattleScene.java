@@ -303,8 +303,8 @@ public final class BattleScene {
                 textComplete = false;
                 GameCanvas.titleBox.setText(GameText.reservedNames[ItemTables.activeTable[talkId][talkLine][1]]);
                 short speaker = ItemTables.activeTable[talkId][talkLine][0];
-                if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
-                    byte portrait = ItemTables.toIndex(speaker);
+                if (ItemTables.getPortraitIndex(speaker) != -1 && portraitImage == -1) {
+                    byte portrait = ItemTables.getPortraitIndex(speaker);
                     portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                     GameCanvas.imageCache.pin(portraitImage);
                 }
@@ -749,8 +749,8 @@ public final class BattleScene {
                             portraitImage = -1;
                         }
                         short speaker = ItemTables.activeTable[talkId][talkLine][0];
-                        if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
-                            byte portrait = ItemTables.toIndex(speaker);
+                        if (ItemTables.getPortraitIndex(speaker) != -1 && portraitImage == -1) {
+                            byte portrait = ItemTables.getPortraitIndex(speaker);
                             portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                             GameCanvas.imageCache.pin(portraitImage);
                         }
@@ -1830,7 +1830,7 @@ public final class BattleScene {
                 hpBars[i] = hpBar;
             }
         } else {
-            mode = ItemTables.rollTier();
+            mode = ItemTables.rollEnemyCount();
             hpBars = ItemTables.rollSpawn(currentLevel);
         }
         System.out.println("-------------init loadingbattle-----------------");

@@ -3899,7 +3899,7 @@ public class BattleScreen {
      */
     private void loadSkillResource(byte charType) {
         System.out.println("------------loadSkillResource---------------");
-        cooldowns2 = new short[ItemTables.getFlag(charType)];
+        cooldowns2 = new short[ItemTables.getEffectCount(charType)];
         switch (charType) {
             case 0:
                 cooldowns2[0] = 270;

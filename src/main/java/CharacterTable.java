@@ -12,7 +12,7 @@ public final class CharacterTable {
         { 45, 500, 360, 50, 46, 35, 48, 25 }
     };
 
-    /** Portrait images, indexed by ItemTables.toIndex(speaker). */
+    /** Portrait images, indexed by ItemTables.getPortraitIndex(speaker). */
     public static final String[] portraitNames = { "face0", "face1", "face2", "face3", "face4", "face5", "face6",
             "face7", "face8", "face9", "face10" };
 }

@@ -2220,7 +2220,7 @@ public class ItemMenuScreen {
 		String[] values = new String[1];
 		if (ItemTables.shopItems[BattleScene.battleRank] != null) {
 			for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-				if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+				if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
 					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
 				}
 			}
@@ -2326,7 +2326,7 @@ public class ItemMenuScreen {
 							String[] values = new String[1];
 							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
 								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
 										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
 									}
 								}
@@ -2447,7 +2447,7 @@ public class ItemMenuScreen {
 							String[] values = new String[1];
 							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
 								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
 										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
 									}
 								}
@@ -2525,7 +2525,7 @@ public class ItemMenuScreen {
 		String[] values = new String[2];
 		if (PartyStats.items != null) {
 			for (int i = 0; i < PartyStats.itemCount; i++) {
-				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 					shopItems = BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 					values[0] = GameText.getItemName(PartyStats.items[i].id);
 					values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2623,7 +2623,7 @@ public class ItemMenuScreen {
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
-									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
 										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2708,7 +2708,7 @@ public class ItemMenuScreen {
 						String[] values = new String[2];
 						if (PartyStats.itemCount > 0) {
 							for (int i = 0; i < PartyStats.itemCount; i++) {
-								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 									BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 									values[0] = GameText.getItemName(PartyStats.items[i].id);
 									values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2753,7 +2753,7 @@ public class ItemMenuScreen {
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
-									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
 										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2994,7 +2994,7 @@ public class ItemMenuScreen {
 			slotMap = new byte[4];
 			for (int i = 0; i < 4; i++) {
 				if (PartyStats.slotIds[i] >= 0) {
-					spriteIds[i] = ItemTables.mapSlot(PartyStats.slotIds[i]);
+					spriteIds[i] = ItemTables.getMemberSpriteId(PartyStats.slotIds[i]);
 					slotMap[i] = (byte) i;
 				} else {
 					spriteIds[i] = 0;

@@ -1266,8 +1266,8 @@ public final class ItemTables
         return text;
     }
     
-    public static byte mapIndex(final byte b) {
-        switch (b) {
+    public static byte getCategoryGroup(final byte category) {
+        switch (category) {
             case 0: {
                 return 0;
             }
@@ -1292,12 +1292,12 @@ public final class ItemTables
         }
     }
     
-    public static byte rollTier() {
-        final byte b = (byte)BattleScreen.randomBelow(10);
-        if (b <= 1) {
+    public static byte rollEnemyCount() {
+        final byte roll = (byte)BattleScreen.randomBelow(10);
+        if (roll <= 1) {
             return 1;
         }
-        if (b >= 2 && b <= 6) {
+        if (roll >= 2 && roll <= 6) {
             return 2;
         }
         return 3;
@@ -1398,8 +1398,8 @@ public final class ItemTables
         return array;
     }
     
-    public static byte getFlag(final byte b) {
-        switch (b) {
+    public static byte getEffectCount(final byte skill) {
+        switch (skill) {
             default: {
                 return 1;
             }
@@ -1474,8 +1474,8 @@ public final class ItemTables
         return b2;
     }
     
-    public static short mapSlot(final byte b) {
-        switch (b) {
+    public static short getMemberSpriteId(final byte member) {
+        switch (member) {
             case 0: {
                 return 0;
             }
@@ -1899,8 +1899,8 @@ public final class ItemTables
         return array;
     }
     
-    public static final byte toIndex(final int n) {
-        switch (n) {
+    public static final byte getPortraitIndex(final int speaker) {
+        switch (speaker) {
             case 0: {
                 return 0;
             }
