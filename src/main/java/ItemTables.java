@@ -17,82 +17,82 @@ public final class ItemTables
         activeTable = null;
     }
 
-    public static byte identity(final byte b) {
-        return b;
+    public static byte identity(final byte value) {
+        return value;
     }
     
-    public static Piece[] getDrops(final short n) {
-        Piece[] array = null;
-        int n2 = 0;
-        short[][] array2 = null;
-        switch (n) {
+    public static Piece[] getDrops(final short monsterKind) {
+        Piece[] drops = null;
+        int i = 0;
+        short[][] rows = null;
+        switch (monsterKind) {
             case 26: {
-                array2 = ItemTables.dropTable[0];
+                rows = ItemTables.dropTable[0];
                 break;
             }
             case 27: {
-                array2 = ItemTables.dropTable[1];
+                rows = ItemTables.dropTable[1];
                 break;
             }
             case 28: {
-                array2 = ItemTables.dropTable[2];
+                rows = ItemTables.dropTable[2];
                 break;
             }
             case 35: {
-                array2 = ItemTables.dropTable[3];
+                rows = ItemTables.dropTable[3];
                 break;
             }
             case 36: {
-                array2 = ItemTables.dropTable[4];
+                rows = ItemTables.dropTable[4];
                 break;
             }
             case 39: {
-                array2 = ItemTables.dropTable[5];
+                rows = ItemTables.dropTable[5];
                 break;
             }
             case 41: {
-                array2 = ItemTables.dropTable[6];
+                rows = ItemTables.dropTable[6];
                 break;
             }
             case 42: {
-                array2 = ItemTables.dropTable[7];
+                rows = ItemTables.dropTable[7];
                 break;
             }
             case 43: {
-                array2 = ItemTables.dropTable[8];
+                rows = ItemTables.dropTable[8];
                 break;
             }
             case 50: {
-                array2 = ItemTables.dropTable[9];
+                rows = ItemTables.dropTable[9];
                 break;
             }
             case 51: {
-                array2 = ItemTables.dropTable[10];
+                rows = ItemTables.dropTable[10];
                 break;
             }
             case 54: {
-                array2 = ItemTables.dropTable[11];
+                rows = ItemTables.dropTable[11];
                 break;
             }
             case 20: {
-                array2 = ItemTables.dropTable[12];
+                rows = ItemTables.dropTable[12];
                 break;
             }
         }
-        if (array2 != null) {
-            while (n2 < array2.length) {
-                final short[] array3 = array2[n2];
+        if (rows != null) {
+            while (i < rows.length) {
+                final short[] row = rows[i];
                 Piece item = null;
-                if (BattleScreen.randomBelow(100) < array3[2]) {
-                    item = new Piece(array3[0], (byte)array3[1]);
+                if (BattleScreen.randomBelow(100) < row[2]) {
+                    item = new Piece(row[0], (byte)row[1]);
                 }
                 if (item != null) {
-                    array = BattleScreen.appendItem(array, item);
+                    drops = BattleScreen.appendItem(drops, item);
                 }
-                ++n2;
+                ++i;
             }
         }
-        return array;
+        return drops;
     }
     
     public static Piece getReward(final int level, final int rewardId) {
@@ -363,233 +363,233 @@ public final class ItemTables
     }
     
     public static int getPrice(final Piece item) {
-        int n = 0;
+        int price = 0;
         switch (item.id) {
             case 0: {
-                n = 300;
+                price = 300;
                 break;
             }
             case 1: {
-                n = 600;
+                price = 600;
                 break;
             }
             case 2: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 3: {
-                n = 300;
+                price = 300;
                 break;
             }
             case 4: {
-                n = 600;
+                price = 600;
                 break;
             }
             case 5: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 13: {
-                n = 1500;
+                price = 1500;
                 break;
             }
             case 14: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 17: {
-                n = 500;
+                price = 500;
                 break;
             }
             case 28: {
-                n = 5000;
+                price = 5000;
                 break;
             }
             case 30: {
-                n = 3400;
+                price = 3400;
                 break;
             }
             case 36: {
-                n = 20000;
+                price = 20000;
                 break;
             }
             case 38: {
-                n = 40000;
+                price = 40000;
                 break;
             }
             case 39: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 40: {
-                n = 200;
+                price = 200;
                 break;
             }
             case 41: {
-                n = 3000;
+                price = 3000;
                 break;
             }
             case 42: {
-                n = 5000;
+                price = 5000;
                 break;
             }
             case 50: {
-                n = 7200;
+                price = 7200;
                 break;
             }
             case 52: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 54: {
-                n = 4000;
+                price = 4000;
                 break;
             }
             case 55: {
-                n = 6000;
+                price = 6000;
                 break;
             }
             case 62: {
-                n = 42000;
+                price = 42000;
                 break;
             }
             case 64: {
-                n = 9200;
+                price = 9200;
                 break;
             }
             case 65: {
-                n = 11200;
+                price = 11200;
                 break;
             }
             case 76: {
-                n = 8000;
+                price = 8000;
                 break;
             }
             case 77: {
-                n = 320;
+                price = 320;
                 break;
             }
             case 78: {
-                n = 2500;
+                price = 2500;
                 break;
             }
             case 81: {
-                n = 3500;
+                price = 3500;
                 break;
             }
             case 82: {
-                n = 8000;
+                price = 8000;
                 break;
             }
             case 86: {
-                n = 8000;
+                price = 8000;
                 break;
             }
             case 87: {
-                n = 20000;
+                price = 20000;
                 break;
             }
             case 100: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 101: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 102: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 103: {
-                n = 2000;
+                price = 2000;
                 break;
             }
             case 104: {
-                n = 200;
+                price = 200;
                 break;
             }
             case 105: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 106: {
-                n = 2000;
+                price = 2000;
                 break;
             }
             case 107: {
-                n = 2400;
+                price = 2400;
                 break;
             }
             case 108: {
-                n = 3000;
+                price = 3000;
                 break;
             }
             case 109: {
-                n = 3000;
+                price = 3000;
                 break;
             }
             case 113: {
-                n = 4000;
+                price = 4000;
                 break;
             }
             case 114: {
-                n = 5000;
+                price = 5000;
                 break;
             }
             case 115: {
-                n = 6000;
+                price = 6000;
                 break;
             }
             case 116: {
-                n = 10000;
+                price = 10000;
                 break;
             }
             case 117: {
-                n = 10000;
+                price = 10000;
                 break;
             }
             case 122: {
-                n = 1600;
+                price = 1600;
                 break;
             }
             case 127: {
-                n = 2000;
+                price = 2000;
                 break;
             }
         }
         if (BattleScene.markupEnabled) {
-            n += n / 2;
+            price += price / 2;
         }
         // Save flag 2 cuts every price to 60%.
         if (GameCanvas.saveData[2] == 0) {
-            return n;
+            return price;
         }
-        return n * 60 / 100;
+        return price * 60 / 100;
     }
     
     public static int getSellPrice(final Piece item) {
-        int n = 0;
+        int price = 0;
         if (item.group == 0 || item.group == 4) {
             if (item.level == 2) {
                 if (item.id == 25) {
-                    n = 10000;
+                    price = 10000;
                 }
                 else {
-                    n = 5000;
+                    price = 5000;
                 }
             }
             else {
-                n = getPrice(item) >> 1;
+                price = getPrice(item) >> 1;
             }
         }
         else if (item.group == 2 || item.group == 3) {
-            n = getPrice(item) >> 2;
+            price = getPrice(item) >> 2;
         }
         else if (item.group == 1) {
-            n = 200;
+            price = 200;
         }
-        return n;
+        return price;
     }
     
     private static short getAttackBonus(final Piece item) {
@@ -811,8 +811,8 @@ public final class ItemTables
         return stats;
     }
     
-    public static short[][][] buildTable(final int n) {
-        switch (n) {
+    public static short[][][] buildTable(final int level) {
+        switch (level) {
             case 1: {
                 return new short[][][] { new short[][] { new short[] { 24, 1 } }, new short[][] { new short[] { 0, 2 } }, new short[][] { new short[] { 22, 3 }, new short[] { 0, 4 }, new short[] { 22, 5 }, new short[] { 0, 6 } }, new short[][] { new short[] { 2, 7 }, new short[] { 0, 8 }, new short[] { 2, 9 }, new short[] { 0, 10 }, new short[] { 2, 11 }, new short[] { 0, 12 }, new short[] { 2, 13 } }, new short[][] { new short[] { 24, 14 } }, new short[][] { new short[] { 0, 15 }, new short[] { 2, 16 }, new short[] { 1, 17 }, new short[] { 0, 18 }, new short[] { 2, 19 }, new short[] { 0, 20 }, new short[] { 1, 21 }, new short[] { 2, 22 }, new short[] { 1, 23 }, new short[] { 0, 24 }, new short[] { 1, 25 } }, new short[][] { new short[] { 24, 26 } } };
             }
@@ -1205,11 +1205,11 @@ public final class ItemTables
         }
     }
     
-    public static int digitCount(final int n) {
-        if (n >= 0 && n < 10) {
+    public static int digitCount(final int value) {
+        if (value >= 0 && value < 10) {
             return 1;
         }
-        if (n >= 10 && n < 100) {
+        if (value >= 10 && value < 100) {
             return 2;
         }
         return 3;
@@ -1303,29 +1303,29 @@ public final class ItemTables
         return 3;
     }
     
-    public static short[] rollSpawn(final byte b) {
-        final short[] array = new short[3];
-        final int randomBelow = BattleScreen.randomBelow(12);
-        switch (b) {
+    public static short[] rollSpawn(final byte level) {
+        final short[] kinds = new short[3];
+        final int roll = BattleScreen.randomBelow(12);
+        switch (level) {
             case 11:
             case 12: {
-                for (int i = 0; i < array.length; ++i) {
-                    if (randomBelow <= 6) {
-                        array[i] = 41;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 41;
                     }
                     else {
-                        array[i] = 42;
+                        kinds[i] = 42;
                     }
                 }
                 break;
             }
             case 3: {
-                for (int j = 0; j < array.length; ++j) {
-                    if (randomBelow < 6) {
-                        array[j] = 31;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll < 6) {
+                        kinds[i] = 31;
                     }
                     else {
-                        array[j] = 26;
+                        kinds[i] = 26;
                     }
                 }
                 break;
@@ -1334,36 +1334,36 @@ public final class ItemTables
             case 15:
             case 16:
             case 17: {
-                for (int k = 0; k < array.length; ++k) {
-                    if (randomBelow <= 6) {
-                        array[k] = 46;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 46;
                     }
                     else {
-                        array[k] = 42;
+                        kinds[i] = 42;
                     }
                 }
                 break;
             }
             case 8:
             case 9: {
-                for (int l = 0; l < array.length; ++l) {
-                    if (randomBelow < 6) {
-                        array[l] = 36;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll < 6) {
+                        kinds[i] = 36;
                     }
                     else {
-                        array[l] = 39;
+                        kinds[i] = 39;
                     }
                 }
                 break;
             }
             case 19:
             case 20: {
-                for (int n = 0; n < array.length; ++n) {
-                    if (randomBelow <= 6) {
-                        array[n] = 43;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 43;
                     }
                     else {
-                        array[n] = 46;
+                        kinds[i] = 46;
                     }
                 }
                 break;
@@ -1371,12 +1371,12 @@ public final class ItemTables
             case 5:
             case 6:
             case 7: {
-                for (int n2 = 0; n2 < array.length; ++n2) {
-                    if (randomBelow < 6) {
-                        array[n2] = 27;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll < 6) {
+                        kinds[i] = 27;
                     }
                     else {
-                        array[n2] = 28;
+                        kinds[i] = 28;
                     }
                 }
                 break;
@@ -1384,18 +1384,18 @@ public final class ItemTables
             case 21:
             case 22:
             case 23: {
-                for (int n3 = 0; n3 < array.length; ++n3) {
-                    if (randomBelow <= 6) {
-                        array[n3] = 51;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 51;
                     }
                     else {
-                        array[n3] = 54;
+                        kinds[i] = 54;
                     }
                 }
                 break;
             }
         }
-        return array;
+        return kinds;
     }
     
     public static byte getEffectCount(final byte skill) {
@@ -1409,30 +1409,30 @@ public final class ItemTables
         }
     }
     
-    public static byte getCategory(final byte b) {
-        if (b == 8 || b == 17 || b == 9 || b == 10 || b == 16 || b == 57) {
+    public static byte getCategory(final byte action) {
+        if (action == 8 || action == 17 || action == 9 || action == 10 || action == 16 || action == 57) {
             return 7;
         }
-        if (b == 0 || b == 18) {
+        if (action == 0 || action == 18) {
             return 8;
         }
-        if (b == 53) {
+        if (action == 53) {
             return 9;
         }
-        if (b == 2 || b == 24 || b == 56) {
+        if (action == 2 || action == 24 || action == 56) {
             return 21;
         }
-        if (b == 25 || b == 26) {
+        if (action == 25 || action == 26) {
             return 19;
         }
-        if (b == 1) {
+        if (action == 1) {
             return 25;
         }
         return 10;
     }
     
-    public static boolean isSpecial(final short n) {
-        switch (n) {
+    public static boolean isSpecial(final short action) {
+        switch (action) {
             case 18:
             case 16:
             case 17:
@@ -1445,33 +1445,32 @@ public final class ItemTables
         }
     }
     
-    public static boolean matches(final Piece item, final byte b) {
-        boolean b2 = true;
+    public static boolean matches(final Piece item, final byte member) {
+        boolean fits = true;
         switch (item.group) {
             case 2: {
-                final short id = item.id;
-                if (id < 40) {
-                    if (b != 0) {
-                        b2 = false;
+                if (item.id < 40) {
+                    if (member != 0) {
+                        fits = false;
                     }
                 }
-                else if (id < 53) {
-                    if (b != 1) {
-                        b2 = false;
+                else if (item.id < 53) {
+                    if (member != 1) {
+                        fits = false;
                     }
                 }
-                else if (id < 66) {
-                    if (b != 2) {
-                        b2 = false;
+                else if (item.id < 66) {
+                    if (member != 2) {
+                        fits = false;
                     }
                 }
-                else if (b != 3) {
-                    b2 = false;
+                else if (member != 3) {
+                    fits = false;
                 }
                 break;
             }
         }
-        return b2;
+        return fits;
     }
     
     public static short getMemberSpriteId(final byte member) {
@@ -1495,27 +1494,27 @@ public final class ItemTables
     }
     
     public static String getImageName() {
-        String s = "gongdian";
+        String name = "gongdian";
         if (BattleScene.currentLevel == 14 || BattleScene.currentLevel == 15 || BattleScene.currentLevel == 16) {
-            s = "menu_number1";
+            name = "menu_number1";
             if (Tables.themeColor != 1338439) {
                 Tables.themeColor = 1338439;
             }
         }
         else if (BattleScene.currentLevel == 3 || BattleScene.currentLevel == 17 || BattleScene.currentLevel == 19 || BattleScene.currentLevel == 20) {
-            s = "ui0";
+            name = "ui0";
             if (Tables.themeColor != 5689390) {
                 Tables.themeColor = 5689390;
             }
         }
         else if (BattleScene.currentLevel == 5 || BattleScene.currentLevel == 6 || BattleScene.currentLevel == 7 || BattleScene.currentLevel == 11 || BattleScene.currentLevel == 12 || BattleScene.currentLevel == 13) {
-            s = "shandong";
+            name = "shandong";
             if (Tables.themeColor != 3039874) {
                 Tables.themeColor = 3039874;
             }
         }
         else if (BattleScene.currentLevel == 8 || BattleScene.currentLevel == 9) {
-            s = "ui0";
+            name = "ui0";
             if (Tables.themeColor != 5689390) {
                 Tables.themeColor = 5689390;
             }
@@ -1523,11 +1522,11 @@ public final class ItemTables
         else if (Tables.themeColor != 933471) {
             Tables.themeColor = 933471;
         }
-        return s;
+        return name;
     }
     
-    public static int adjustX(final short n, final int n2) {
-        switch (n) {
+    public static int adjustX(final short kind, final int value) {
+        switch (kind) {
             case 270:
             case 291:
             case 284:
@@ -1538,16 +1537,16 @@ public final class ItemTables
             case 293:
             case 296:
             case 295: {
-                return n2;
+                return value;
             }
             case 292: {
-                return n2 + 70;
+                return value + 70;
             }
             case 280: {
-                return n2;
+                return value;
             }
             case 288: {
-                return n2;
+                return value;
             }
             default: {
                 return 0;
@@ -1555,8 +1554,8 @@ public final class ItemTables
         }
     }
     
-    public static int adjustY(final short n, final int n2) {
-        switch (n) {
+    public static int adjustY(final short kind, final int value) {
+        switch (kind) {
             case 279:
             case 291:
             case 292:
@@ -1565,22 +1564,22 @@ public final class ItemTables
             case 286:
             case 296:
             case 295: {
-                return n2;
+                return value;
             }
             case 350: {
-                return n2 - 15;
+                return value - 15;
             }
             case 288: {
-                return n2 - 20;
+                return value - 20;
             }
             case 270: {
-                return n2 - 20;
+                return value - 20;
             }
             case 280: {
-                return n2 + 10;
+                return value + 10;
             }
             case 293: {
-                return n2 - 85;
+                return value - 85;
             }
             default: {
                 return 0;
@@ -1588,8 +1587,8 @@ public final class ItemTables
         }
     }
     
-    public static final int getSizeX(final int n) {
-        switch (n) {
+    public static final int getSizeX(final int index) {
+        switch (index) {
             default: {
                 return 0;
             }
@@ -1641,8 +1640,8 @@ public final class ItemTables
         }
     }
     
-    public static final int getSizeY(final int n) {
-        switch (n) {
+    public static final int getSizeY(final int index) {
+        switch (index) {
             default: {
                 return 0;
             }
@@ -1694,209 +1693,209 @@ public final class ItemTables
         }
     }
     
-    public static short[] getMonsterStats(final short n) {
-        final short[] array = new short[8];
-        switch (n) {
+    public static short[] getMonsterStats(final short kind) {
+        final short[] stats = new short[8];
+        switch (kind) {
             case 26: {
-                array[0] = 5;
-                array[1] = 50;
-                array[2] = 15;
-                array[3] = 13;
-                array[4] = 20;
-                array[5] = 18;
-                array[6] = 12;
-                array[7] = 12;
+                stats[0] = 5;
+                stats[1] = 50;
+                stats[2] = 15;
+                stats[3] = 13;
+                stats[4] = 20;
+                stats[5] = 18;
+                stats[6] = 12;
+                stats[7] = 12;
                 break;
             }
             case 27: {
-                array[0] = 13;
-                array[1] = 100;
-                array[2] = 38;
-                array[3] = 16;
-                array[4] = 26;
-                array[5] = 19;
-                array[6] = 15;
-                array[7] = 12;
+                stats[0] = 13;
+                stats[1] = 100;
+                stats[2] = 38;
+                stats[3] = 16;
+                stats[4] = 26;
+                stats[5] = 19;
+                stats[6] = 15;
+                stats[7] = 12;
                 break;
             }
             case 28: {
-                array[0] = 16;
-                array[1] = 130;
-                array[2] = 50;
-                array[3] = 18;
-                array[4] = 30;
-                array[5] = 18;
-                array[6] = 17;
-                array[7] = 11;
+                stats[0] = 16;
+                stats[1] = 130;
+                stats[2] = 50;
+                stats[3] = 18;
+                stats[4] = 30;
+                stats[5] = 18;
+                stats[6] = 17;
+                stats[7] = 11;
                 break;
             }
             case 31: {
-                array[0] = 8;
-                array[1] = 70;
-                array[2] = 20;
-                array[3] = 14;
-                array[4] = 22;
-                array[5] = 10;
-                array[6] = 14;
-                array[7] = 14;
+                stats[0] = 8;
+                stats[1] = 70;
+                stats[2] = 20;
+                stats[3] = 14;
+                stats[4] = 22;
+                stats[5] = 10;
+                stats[6] = 14;
+                stats[7] = 14;
                 break;
             }
             case 36: {
-                array[0] = 22;
-                array[1] = 200;
-                array[2] = 60;
-                array[3] = 25;
-                array[4] = 37;
-                array[5] = 17;
-                array[6] = 28;
-                array[7] = 14;
+                stats[0] = 22;
+                stats[1] = 200;
+                stats[2] = 60;
+                stats[3] = 25;
+                stats[4] = 37;
+                stats[5] = 17;
+                stats[6] = 28;
+                stats[7] = 14;
                 break;
             }
             case 35: {
-                array[0] = 23;
-                array[1] = 210;
-                array[2] = 50;
-                array[3] = 28;
-                array[4] = 38;
-                array[5] = 16;
-                array[6] = 25;
-                array[7] = 10;
+                stats[0] = 23;
+                stats[1] = 210;
+                stats[2] = 50;
+                stats[3] = 28;
+                stats[4] = 38;
+                stats[5] = 16;
+                stats[6] = 25;
+                stats[7] = 10;
                 break;
             }
             case 39: {
-                array[0] = 30;
-                array[1] = 270;
-                array[2] = 100;
-                array[3] = 32;
-                array[4] = 43;
-                array[5] = 20;
-                array[6] = 31;
-                array[7] = 15;
+                stats[0] = 30;
+                stats[1] = 270;
+                stats[2] = 100;
+                stats[3] = 32;
+                stats[4] = 43;
+                stats[5] = 20;
+                stats[6] = 31;
+                stats[7] = 15;
                 break;
             }
             case 41: {
-                array[0] = 30;
-                array[1] = 270;
-                array[2] = 50;
-                array[3] = 32;
-                array[4] = 40;
-                array[5] = 15;
-                array[6] = 30;
-                array[7] = 15;
+                stats[0] = 30;
+                stats[1] = 270;
+                stats[2] = 50;
+                stats[3] = 32;
+                stats[4] = 40;
+                stats[5] = 15;
+                stats[6] = 30;
+                stats[7] = 15;
                 break;
             }
             case 42: {
-                array[0] = 32;
-                array[1] = 300;
-                array[2] = 40;
-                array[3] = 35;
-                array[4] = 42;
-                array[5] = 20;
-                array[6] = 35;
-                array[7] = 17;
+                stats[0] = 32;
+                stats[1] = 300;
+                stats[2] = 40;
+                stats[3] = 35;
+                stats[4] = 42;
+                stats[5] = 20;
+                stats[6] = 35;
+                stats[7] = 17;
                 break;
             }
             case 43: {
-                array[0] = 38;
-                array[1] = 380;
-                array[2] = 40;
-                array[3] = 42;
-                array[4] = 45;
-                array[5] = 18;
-                array[6] = 38;
-                array[7] = 18;
+                stats[0] = 38;
+                stats[1] = 380;
+                stats[2] = 40;
+                stats[3] = 42;
+                stats[4] = 45;
+                stats[5] = 18;
+                stats[6] = 38;
+                stats[7] = 18;
                 break;
             }
             case 46: {
-                array[0] = 35;
-                array[1] = 330;
-                array[2] = 55;
-                array[3] = 38;
-                array[4] = 40;
-                array[5] = 18;
-                array[6] = 32;
-                array[7] = 18;
+                stats[0] = 35;
+                stats[1] = 330;
+                stats[2] = 55;
+                stats[3] = 38;
+                stats[4] = 40;
+                stats[5] = 18;
+                stats[6] = 32;
+                stats[7] = 18;
                 break;
             }
             case 51: {
-                array[0] = 45;
-                array[1] = 430;
-                array[2] = 70;
-                array[3] = 48;
-                array[4] = 51;
-                array[5] = 19;
-                array[6] = 40;
-                array[7] = 20;
+                stats[0] = 45;
+                stats[1] = 430;
+                stats[2] = 70;
+                stats[3] = 48;
+                stats[4] = 51;
+                stats[5] = 19;
+                stats[6] = 40;
+                stats[7] = 20;
                 break;
             }
             case 54: {
-                array[0] = 48;
-                array[1] = 480;
-                array[2] = 130;
-                array[3] = 50;
-                array[4] = 48;
-                array[5] = 37;
-                array[6] = 48;
-                array[7] = 22;
+                stats[0] = 48;
+                stats[1] = 480;
+                stats[2] = 130;
+                stats[3] = 50;
+                stats[4] = 48;
+                stats[5] = 37;
+                stats[6] = 48;
+                stats[7] = 22;
                 break;
             }
             case 88: {
-                array[0] = 20;
-                array[1] = 1000;
-                array[2] = 999;
-                array[3] = 30;
-                array[4] = 38;
-                array[5] = 25;
-                array[6] = 35;
-                array[7] = 20;
+                stats[0] = 20;
+                stats[1] = 1000;
+                stats[2] = 999;
+                stats[3] = 30;
+                stats[4] = 38;
+                stats[5] = 25;
+                stats[6] = 35;
+                stats[7] = 20;
                 break;
             }
             case 89: {
-                array[0] = 60;
-                array[1] = 2200;
-                array[2] = 999;
-                array[3] = 35;
-                array[4] = 46;
-                array[5] = 35;
-                array[6] = 50;
-                array[7] = 45;
+                stats[0] = 60;
+                stats[1] = 2200;
+                stats[2] = 999;
+                stats[3] = 35;
+                stats[4] = 46;
+                stats[5] = 35;
+                stats[6] = 50;
+                stats[7] = 45;
                 break;
             }
             case 20: {
-                array[0] = 45;
-                array[1] = 5000;
-                array[2] = 999;
-                array[3] = 50;
-                array[4] = 60;
-                array[5] = 30;
-                array[6] = 55;
-                array[7] = 25;
+                stats[0] = 45;
+                stats[1] = 5000;
+                stats[2] = 999;
+                stats[3] = 50;
+                stats[4] = 60;
+                stats[5] = 30;
+                stats[6] = 55;
+                stats[7] = 25;
                 break;
             }
             case 21: {
-                array[0] = 50;
-                array[1] = 8000;
-                array[2] = 999;
-                array[3] = 60;
-                array[4] = 70;
-                array[5] = 40;
-                array[6] = 60;
-                array[7] = 30;
+                stats[0] = 50;
+                stats[1] = 8000;
+                stats[2] = 999;
+                stats[3] = 60;
+                stats[4] = 70;
+                stats[5] = 40;
+                stats[6] = 60;
+                stats[7] = 30;
                 break;
             }
             default: {
-                array[0] = 1;
-                array[1] = 10;
-                array[2] = 100;
-                array[3] = 0;
-                array[4] = 0;
-                array[5] = 0;
-                array[6] = 0;
-                array[7] = 10;
+                stats[0] = 1;
+                stats[1] = 10;
+                stats[2] = 100;
+                stats[3] = 0;
+                stats[4] = 0;
+                stats[5] = 0;
+                stats[6] = 0;
+                stats[7] = 10;
                 break;
             }
         }
-        return array;
+        return stats;
     }
     
     public static final byte getPortraitIndex(final int speaker) {
@@ -1984,8 +1983,8 @@ public final class ItemTables
         }
     }
     
-    public static String getLabel(final byte b) {
-        return GameText.getLocationName(b);
+    public static String getLabel(final byte level) {
+        return GameText.getLocationName(level);
     }
     
     public static short getInnPrice(final byte level) {
