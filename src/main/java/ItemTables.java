@@ -748,11 +748,11 @@ public final class ItemTables
     }
     
     public static short[] getStatBonuses(final byte member) {
-        final short[] array = new short[2];
+        final short[] none = new short[2];
         if (PartyStats.skillIds[member][1] != -1) {
             return getStatBonus(new Piece(PartyStats.skillIds[member][1], (byte)1));
         }
-        return array;
+        return none;
     }
     
     public static short[] getCombinedStats(final byte member) {
