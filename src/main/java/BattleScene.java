@@ -1712,7 +1712,7 @@ public final class BattleScene {
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
                 selectedTask = taskList[taskCursor];
                 resumeTask = false;
-                dialogue.pendingKey = (short) selectedTask;
+                dialogue.selectedTask = (short) selectedTask;
                 status = 50;
                 dialogue.savedState = 12;
                 dialogue.loadResources();

@@ -16,7 +16,7 @@ public class ItemMenuScreen {
 	private int savedListCursor;
 	public byte selectedSlot;
 	private byte previousSlot;
-	public short pendingKey;
+	public short selectedTask;
 	public int titleY;
 	public int valueX;
 	public int valueY;
@@ -193,7 +193,7 @@ public class ItemMenuScreen {
 			partySprites = new AnimatedSprite[4];
 		}
 		if (partySprites != null) {
-			initItems();
+			loadPartySprites();
 		}
 		firstAreaCount = 0;
 		secondAreaCount = 0;
@@ -1200,7 +1200,7 @@ public class ItemMenuScreen {
 				}
 				break;
 			case 2:
-				updateEquipMenu();
+				setupEquipMenu();
 				break;
 			case 3:
 				setupSkillMenu();
@@ -1233,7 +1233,7 @@ public class ItemMenuScreen {
 		previousState = this.state;
 	}
 
-	private void updateEquipMenu() {
+	private void setupEquipMenu() {
 		if (GameCanvas.state == -10) {
 			return;
 		}
@@ -2987,7 +2987,7 @@ public class ItemMenuScreen {
 		}
 	}
 
-	public void initItems() {
+	public void loadPartySprites() {
 		if (!BattleScene.isSafeZone) {
 			System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrr");
 			spriteIds = new short[4];
