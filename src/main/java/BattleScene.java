@@ -303,8 +303,8 @@ public final class BattleScene {
                 textComplete = false;
                 GameCanvas.titleBox.setText(GameText.dialogueLines[ItemTables.activeTable[talkId][talkLine][1]]);
                 short speaker = ItemTables.activeTable[talkId][talkLine][0];
-                if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
-                    byte portrait = ItemTables.toIndex(speaker);
+                if (ItemTables.getPortraitIndex(speaker) != -1 && portraitImage == -1) {
+                    byte portrait = ItemTables.getPortraitIndex(speaker);
                     portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                     GameCanvas.imageCache.pin(portraitImage);
                 }
@@ -345,7 +345,7 @@ public final class BattleScene {
             case 49: {
                 System.out.println("-----------InitTaskSelect------------");
                 if (cid == 50) {
-                    taskList = ItemTables.getSkillIds(taskIndex, npcId);
+                    taskList = ItemTables.getTaskIds(taskIndex, npcId);
                 } else {
                     taskCursor = 0;
                 }
@@ -383,7 +383,7 @@ public final class BattleScene {
             case 51:
                 GameCanvas.titleBox.setSize(156, 168);
                 GameCanvas.titleBox.setDefaultColor(16777215);
-                if (PartyStats.baseExp < ItemTables.getCapacity(taskIndex)) {
+                if (PartyStats.baseExp < ItemTables.getInnPrice(taskIndex)) {
                     GameCanvas.delayTimer = 0;
                     GameCanvas.confirmMode = 0;
                     GameCanvas.titleBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
@@ -749,8 +749,8 @@ public final class BattleScene {
                             portraitImage = -1;
                         }
                         short speaker = ItemTables.activeTable[talkId][talkLine][0];
-                        if (ItemTables.toIndex(speaker) != -1 && portraitImage == -1) {
-                            byte portrait = ItemTables.toIndex(speaker);
+                        if (ItemTables.getPortraitIndex(speaker) != -1 && portraitImage == -1) {
+                            byte portrait = ItemTables.getPortraitIndex(speaker);
                             portraitImage = ImageCache.load(CharacterTable.portraitNames[portrait]);
                             GameCanvas.imageCache.pin(portraitImage);
                         }
@@ -1056,7 +1056,7 @@ public final class BattleScene {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
                     graphics.setFont(GameCanvas.font);
-                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getCapacity(taskIndex)))
+                    graphics.drawString(new StringBuffer(String.valueOf(ItemTables.getInnPrice(taskIndex)))
                             .append("V\u00e0ng, cho vay?").toString(), 88, 130, 17);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 1);
                     GameCanvas.drawSoftKey(graphics, 21, 155, 180, (byte) 2);
@@ -1325,7 +1325,7 @@ public final class BattleScene {
                             break;
                         case 5:
                             if (taskListMode == 0 && taskCursor == 0) {
-                                talkId = ItemTables.getSlot(taskIndex, npcId);
+                                talkId = ItemTables.getTalkId(taskIndex, npcId);
                                 if (talkId >= 0) {
                                     resumeIndex = -1;
                                     status = 46;
@@ -1363,7 +1363,7 @@ public final class BattleScene {
                                 break;
                             }
                             resumeTask = true;
-                            talkId = ItemTables.getSlot(taskIndex, npcId);
+                            talkId = ItemTables.getTalkId(taskIndex, npcId);
                             if (talkId >= 0) {
                                 resumeIndex = -1;
                                 status = 46;
@@ -1411,7 +1411,7 @@ public final class BattleScene {
                                         PartyStats.curHp[i] = PartyStats.maxHp[i];
                                         PartyStats.curMp[i] = PartyStats.maxMp[i];
                                     }
-                                    PartyStats.baseExp -= ItemTables.getCapacity(taskIndex);
+                                    PartyStats.baseExp -= ItemTables.getInnPrice(taskIndex);
                                     fadeDone = false;
                                     isSaleRefused = true;
                                     GameCanvas.delayTimer = -7;
@@ -1708,11 +1708,11 @@ public final class BattleScene {
             if (resumeIndex >= 0 && resumeIndex < 60) {
                 TaskScheduler.takeEntity(resumeIndex);
             }
-            taskList = ItemTables.getSkillIds(taskIndex, npcId);
+            taskList = ItemTables.getTaskIds(taskIndex, npcId);
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
                 selectedTask = taskList[taskCursor];
                 resumeTask = false;
-                dialogue.pendingKey = (short) selectedTask;
+                dialogue.selectedTask = (short) selectedTask;
                 status = 50;
                 dialogue.savedState = 12;
                 dialogue.loadResources();
@@ -1830,7 +1830,7 @@ public final class BattleScene {
                 hpBars[i] = hpBar;
             }
         } else {
-            mode = ItemTables.rollTier();
+            mode = ItemTables.rollEnemyCount();
             hpBars = ItemTables.rollSpawn(currentLevel);
         }
         System.out.println("-------------init loadingbattle-----------------");
@@ -2538,10 +2538,10 @@ public final class BattleScene {
                     npcId = rec.targetIndex;
                 }
                 npcIndex = source;
-                battleRank = ItemTables.getTier(currentLevel, npcId);
-                taskList = ItemTables.getSkillIds(taskIndex, npcId);
+                battleRank = ItemTables.getShopIndex(currentLevel, npcId);
+                taskList = ItemTables.getTaskIds(taskIndex, npcId);
                 if (taskList[0] == 1) {
-                    talkId = ItemTables.getSlot(taskIndex, npcId);
+                    talkId = ItemTables.getTalkId(taskIndex, npcId);
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;
@@ -3074,7 +3074,7 @@ public final class BattleScene {
     }
 
     public final void applySkill(byte caster, byte skill, byte target) {
-        byte cost = ItemTables.getDelay(skill);
+        byte cost = ItemTables.getMpCost(skill);
         switch (skill) {
             case 8:
                 adjustStat(target, PartyStats.maxHp[target] * 60 / 100 + PartyStats.magic[caster], true, true);

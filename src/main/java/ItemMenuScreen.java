@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class ItemMenuScreen {
@@ -16,7 +17,7 @@ public class ItemMenuScreen {
 	private int savedListCursor;
 	public byte selectedSlot;
 	private byte previousSlot;
-	public short pendingKey;
+	public short selectedTask;
 	public int titleY;
 	public int valueX;
 	public int valueY;
@@ -98,17 +99,17 @@ public class ItemMenuScreen {
 
 	public static int mapKeyCode(int raw) {
 		switch (raw) {
-			case 48: return 0;
-			case 49: return 1;
-			case 50: return 2;
-			case 51: return 3;
-			case 52: return 4;
-			case 53: return 5;
-			case 54: return 6;
-			case 55: return 7;
-			case 56: return 8;
-			case 57: return 9;
-			case 42: return 12;
+			case Canvas.KEY_NUM0: return 0;
+			case Canvas.KEY_NUM1: return 1;
+			case Canvas.KEY_NUM2: return 2;
+			case Canvas.KEY_NUM3: return 3;
+			case Canvas.KEY_NUM4: return 4;
+			case Canvas.KEY_NUM5: return 5;
+			case Canvas.KEY_NUM6: return 6;
+			case Canvas.KEY_NUM7: return 7;
+			case Canvas.KEY_NUM8: return 8;
+			case Canvas.KEY_NUM9: return 9;
+			case Canvas.KEY_STAR: return 12;
 			case -1: return 2;
 			case -2: return 8;
 			case -3: return 4;
@@ -193,7 +194,7 @@ public class ItemMenuScreen {
 			partySprites = new AnimatedSprite[4];
 		}
 		if (partySprites != null) {
-			initItems();
+			loadPartySprites();
 		}
 		firstAreaCount = 0;
 		secondAreaCount = 0;
@@ -1200,7 +1201,7 @@ public class ItemMenuScreen {
 				}
 				break;
 			case 2:
-				updateEquipMenu();
+				setupEquipMenu();
 				break;
 			case 3:
 				setupSkillMenu();
@@ -1233,7 +1234,7 @@ public class ItemMenuScreen {
 		previousState = this.state;
 	}
 
-	private void updateEquipMenu() {
+	private void setupEquipMenu() {
 		if (GameCanvas.state == -10) {
 			return;
 		}
@@ -1743,7 +1744,7 @@ public class ItemMenuScreen {
 					switch (options[selectedOption]) {
 						case 0: {
 							int skillId = 8 * PartyStats.slotIds[selectedSlot] + PartyStats.skillSlots[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected];
-							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.getDelay((byte) skillId)) {
+							if (PartyStats.curMp[PartyStats.slotIds[selectedSlot]] >= ItemTables.getMpCost((byte) skillId)) {
 								selectedOption = 0;
 								options = null;
 								if (skillId == 10) {
@@ -2220,7 +2221,7 @@ public class ItemMenuScreen {
 		String[] values = new String[1];
 		if (ItemTables.shopItems[BattleScene.battleRank] != null) {
 			for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-				if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+				if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
 					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
 				}
 			}
@@ -2326,7 +2327,7 @@ public class ItemMenuScreen {
 							String[] values = new String[1];
 							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
 								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
 										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
 									}
 								}
@@ -2447,7 +2448,7 @@ public class ItemMenuScreen {
 							String[] values = new String[1];
 							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
 								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
 										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
 									}
 								}
@@ -2525,7 +2526,7 @@ public class ItemMenuScreen {
 		String[] values = new String[2];
 		if (PartyStats.items != null) {
 			for (int i = 0; i < PartyStats.itemCount; i++) {
-				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 					shopItems = BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 					values[0] = GameText.getItemName(PartyStats.items[i].id);
 					values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2623,7 +2624,7 @@ public class ItemMenuScreen {
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
-									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
 										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2708,7 +2709,7 @@ public class ItemMenuScreen {
 						String[] values = new String[2];
 						if (PartyStats.itemCount > 0) {
 							for (int i = 0; i < PartyStats.itemCount; i++) {
-								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 									BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 									values[0] = GameText.getItemName(PartyStats.items[i].id);
 									values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2753,7 +2754,7 @@ public class ItemMenuScreen {
 							String[] values = new String[2];
 							if (PartyStats.itemCount > 0) {
 								for (int i = 0; i < PartyStats.itemCount; i++) {
-									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
+									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
 										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
@@ -2987,14 +2988,14 @@ public class ItemMenuScreen {
 		}
 	}
 
-	public void initItems() {
+	public void loadPartySprites() {
 		if (!BattleScene.isSafeZone) {
 			System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrr");
 			spriteIds = new short[4];
 			slotMap = new byte[4];
 			for (int i = 0; i < 4; i++) {
 				if (PartyStats.slotIds[i] >= 0) {
-					spriteIds[i] = ItemTables.mapSlot(PartyStats.slotIds[i]);
+					spriteIds[i] = ItemTables.getMemberSpriteId(PartyStats.slotIds[i]);
 					slotMap[i] = (byte) i;
 				} else {
 					spriteIds[i] = 0;

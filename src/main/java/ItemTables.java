@@ -17,88 +17,88 @@ public final class ItemTables
         activeTable = null;
     }
 
-    public static byte identity(final byte b) {
-        return b;
+    public static byte identity(final byte value) {
+        return value;
     }
     
-    public static Piece[] getDrops(final short n) {
-        Piece[] array = null;
-        int n2 = 0;
-        short[][] array2 = null;
-        switch (n) {
+    public static Piece[] getDrops(final short monsterKind) {
+        Piece[] drops = null;
+        int i = 0;
+        short[][] rows = null;
+        switch (monsterKind) {
             case 26: {
-                array2 = ItemTables.dropTable[0];
+                rows = ItemTables.dropTable[0];
                 break;
             }
             case 27: {
-                array2 = ItemTables.dropTable[1];
+                rows = ItemTables.dropTable[1];
                 break;
             }
             case 28: {
-                array2 = ItemTables.dropTable[2];
+                rows = ItemTables.dropTable[2];
                 break;
             }
             case 35: {
-                array2 = ItemTables.dropTable[3];
+                rows = ItemTables.dropTable[3];
                 break;
             }
             case 36: {
-                array2 = ItemTables.dropTable[4];
+                rows = ItemTables.dropTable[4];
                 break;
             }
             case 39: {
-                array2 = ItemTables.dropTable[5];
+                rows = ItemTables.dropTable[5];
                 break;
             }
             case 41: {
-                array2 = ItemTables.dropTable[6];
+                rows = ItemTables.dropTable[6];
                 break;
             }
             case 42: {
-                array2 = ItemTables.dropTable[7];
+                rows = ItemTables.dropTable[7];
                 break;
             }
             case 43: {
-                array2 = ItemTables.dropTable[8];
+                rows = ItemTables.dropTable[8];
                 break;
             }
             case 50: {
-                array2 = ItemTables.dropTable[9];
+                rows = ItemTables.dropTable[9];
                 break;
             }
             case 51: {
-                array2 = ItemTables.dropTable[10];
+                rows = ItemTables.dropTable[10];
                 break;
             }
             case 54: {
-                array2 = ItemTables.dropTable[11];
+                rows = ItemTables.dropTable[11];
                 break;
             }
             case 20: {
-                array2 = ItemTables.dropTable[12];
+                rows = ItemTables.dropTable[12];
                 break;
             }
         }
-        if (array2 != null) {
-            while (n2 < array2.length) {
-                final short[] array3 = array2[n2];
+        if (rows != null) {
+            while (i < rows.length) {
+                final short[] row = rows[i];
                 Piece item = null;
-                if (BattleScreen.randomBelow(100) < array3[2]) {
-                    item = new Piece(array3[0], (byte)array3[1]);
+                if (BattleScreen.randomBelow(100) < row[2]) {
+                    item = new Piece(row[0], (byte)row[1]);
                 }
                 if (item != null) {
-                    array = BattleScreen.appendItem(array, item);
+                    drops = BattleScreen.appendItem(drops, item);
                 }
-                ++n2;
+                ++i;
             }
         }
-        return array;
+        return drops;
     }
     
-    public static Piece getReward(final int n, final int n2) {
-        switch (n) {
+    public static Piece getReward(final int level, final int rewardId) {
+        switch (level) {
             case 2: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -108,7 +108,7 @@ public final class ItemTables
                 }
             }
             case 9: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -121,7 +121,7 @@ public final class ItemTables
                 }
             }
             case 5: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -134,7 +134,7 @@ public final class ItemTables
                 }
             }
             case 3: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -150,7 +150,7 @@ public final class ItemTables
                 }
             }
             case 17: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -163,7 +163,7 @@ public final class ItemTables
                 }
             }
             case 23: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -176,7 +176,7 @@ public final class ItemTables
                 }
             }
             case 16: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -189,7 +189,7 @@ public final class ItemTables
                 }
             }
             case 15: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -202,7 +202,7 @@ public final class ItemTables
                 }
             }
             case 14: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -212,7 +212,7 @@ public final class ItemTables
                 }
             }
             case 12: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -225,7 +225,7 @@ public final class ItemTables
                 }
             }
             case 11: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -241,7 +241,7 @@ public final class ItemTables
                 }
             }
             case 6: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -257,7 +257,7 @@ public final class ItemTables
                 }
             }
             case 8: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -270,7 +270,7 @@ public final class ItemTables
                 }
             }
             case 19: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -286,7 +286,7 @@ public final class ItemTables
                 }
             }
             case 20: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -299,7 +299,7 @@ public final class ItemTables
                 }
             }
             case 21: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -312,7 +312,7 @@ public final class ItemTables
                 }
             }
             case 22: {
-                switch (n2) {
+                switch (rewardId) {
                     default: {
                         return null;
                     }
@@ -328,10 +328,10 @@ public final class ItemTables
         return null;
     }
     
-    public static final int getTier(final int n, final int n2) {
-        switch (n) {
+    public static final int getShopIndex(final int level, final int npcId) {
+        switch (level) {
             case 10: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return 1;
                     }
@@ -344,7 +344,7 @@ public final class ItemTables
                 }
             }
             case 4: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return 1;
                     }
@@ -363,236 +363,236 @@ public final class ItemTables
     }
     
     public static int getPrice(final Piece item) {
-        int n = 0;
+        int price = 0;
         switch (item.id) {
             case 0: {
-                n = 300;
+                price = 300;
                 break;
             }
             case 1: {
-                n = 600;
+                price = 600;
                 break;
             }
             case 2: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 3: {
-                n = 300;
+                price = 300;
                 break;
             }
             case 4: {
-                n = 600;
+                price = 600;
                 break;
             }
             case 5: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 13: {
-                n = 1500;
+                price = 1500;
                 break;
             }
             case 14: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 17: {
-                n = 500;
+                price = 500;
                 break;
             }
             case 28: {
-                n = 5000;
+                price = 5000;
                 break;
             }
             case 30: {
-                n = 3400;
+                price = 3400;
                 break;
             }
             case 36: {
-                n = 20000;
+                price = 20000;
                 break;
             }
             case 38: {
-                n = 40000;
+                price = 40000;
                 break;
             }
             case 39: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 40: {
-                n = 200;
+                price = 200;
                 break;
             }
             case 41: {
-                n = 3000;
+                price = 3000;
                 break;
             }
             case 42: {
-                n = 5000;
+                price = 5000;
                 break;
             }
             case 50: {
-                n = 7200;
+                price = 7200;
                 break;
             }
             case 52: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 54: {
-                n = 4000;
+                price = 4000;
                 break;
             }
             case 55: {
-                n = 6000;
+                price = 6000;
                 break;
             }
             case 62: {
-                n = 42000;
+                price = 42000;
                 break;
             }
             case 64: {
-                n = 9200;
+                price = 9200;
                 break;
             }
             case 65: {
-                n = 11200;
+                price = 11200;
                 break;
             }
             case 76: {
-                n = 8000;
+                price = 8000;
                 break;
             }
             case 77: {
-                n = 320;
+                price = 320;
                 break;
             }
             case 78: {
-                n = 2500;
+                price = 2500;
                 break;
             }
             case 81: {
-                n = 3500;
+                price = 3500;
                 break;
             }
             case 82: {
-                n = 8000;
+                price = 8000;
                 break;
             }
             case 86: {
-                n = 8000;
+                price = 8000;
                 break;
             }
             case 87: {
-                n = 20000;
+                price = 20000;
                 break;
             }
             case 100: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 101: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 102: {
-                n = 12000;
+                price = 12000;
                 break;
             }
             case 103: {
-                n = 2000;
+                price = 2000;
                 break;
             }
             case 104: {
-                n = 200;
+                price = 200;
                 break;
             }
             case 105: {
-                n = 1000;
+                price = 1000;
                 break;
             }
             case 106: {
-                n = 2000;
+                price = 2000;
                 break;
             }
             case 107: {
-                n = 2400;
+                price = 2400;
                 break;
             }
             case 108: {
-                n = 3000;
+                price = 3000;
                 break;
             }
             case 109: {
-                n = 3000;
+                price = 3000;
                 break;
             }
             case 113: {
-                n = 4000;
+                price = 4000;
                 break;
             }
             case 114: {
-                n = 5000;
+                price = 5000;
                 break;
             }
             case 115: {
-                n = 6000;
+                price = 6000;
                 break;
             }
             case 116: {
-                n = 10000;
+                price = 10000;
                 break;
             }
             case 117: {
-                n = 10000;
+                price = 10000;
                 break;
             }
             case 122: {
-                n = 1600;
+                price = 1600;
                 break;
             }
             case 127: {
-                n = 2000;
+                price = 2000;
                 break;
             }
         }
         if (BattleScene.markupEnabled) {
-            n += n / 2;
+            price += price / 2;
         }
         // Save flag 2 cuts every price to 60%.
         if (GameCanvas.saveData[2] == 0) {
-            return n;
+            return price;
         }
-        return n * 60 / 100;
+        return price * 60 / 100;
     }
     
     public static int getSellPrice(final Piece item) {
-        int n = 0;
+        int price = 0;
         if (item.group == 0 || item.group == 4) {
             if (item.level == 2) {
                 if (item.id == 25) {
-                    n = 10000;
+                    price = 10000;
                 }
                 else {
-                    n = 5000;
+                    price = 5000;
                 }
             }
             else {
-                n = getPrice(item) >> 1;
+                price = getPrice(item) >> 1;
             }
         }
         else if (item.group == 2 || item.group == 3) {
-            n = getPrice(item) >> 2;
+            price = getPrice(item) >> 2;
         }
         else if (item.group == 1) {
-            n = 200;
+            price = 200;
         }
-        return n;
+        return price;
     }
     
-    private static short getLevel(final Piece item) {
+    private static short getAttackBonus(final Piece item) {
         if (item == null) {
             return 0;
         }
@@ -651,14 +651,14 @@ public final class ItemTables
         }
     }
     
-    public static short getItemValue(final byte b) {
-        if (PartyStats.skillIds[b][0] != -1) {
-            return getLevel(new Piece(PartyStats.skillIds[b][0], (byte)1));
+    public static short getWeaponAttack(final byte member) {
+        if (PartyStats.skillIds[member][0] != -1) {
+            return getAttackBonus(new Piece(PartyStats.skillIds[member][0], (byte)1));
         }
         return 0;
     }
     
-    private static short getSlotBonus(final Piece item) {
+    private static short getSpeedBonus(final Piece item) {
         if (item == null) {
             return 0;
         }
@@ -672,149 +672,147 @@ public final class ItemTables
         }
     }
     
-    public static short getSlotTotal(final byte b) {
-        short n = 0;
-        short n2 = 0;
-        if (PartyStats.skillIds[b][2] != -1) {
-            n = getSlotBonus(new Piece(PartyStats.skillIds[b][2], (byte)1));
+    public static short getGemSpeed(final byte member) {
+        short first = 0;
+        short second = 0;
+        if (PartyStats.skillIds[member][2] != -1) {
+            first = getSpeedBonus(new Piece(PartyStats.skillIds[member][2], (byte)1));
         }
-        if (PartyStats.skillIds[b][3] != -1) {
-            n2 = getSlotBonus(new Piece(PartyStats.skillIds[b][3], (byte)1));
+        if (PartyStats.skillIds[member][3] != -1) {
+            second = getSpeedBonus(new Piece(PartyStats.skillIds[member][3], (byte)1));
         }
-        return (short)(n + n2);
+        return (short)(first + second);
     }
     
     private static short[] getStatBonus(final Piece item) {
-        short[] array;
-        for (int length = (array = new short[2]).length, i = 0; i < length; ++i) {
-            array[i] = 0;
+        short[] bonus;
+        for (int length = (bonus = new short[2]).length, i = 0; i < length; ++i) {
+            bonus[i] = 0;
         }
-        final short[] array2 = array;
         if (item == null) {
-            return array2;
+            return bonus;
         }
         switch (item.id) {
             case 77: {
-                array2[0] = 2;
-                array2[1] = 2;
+                bonus[0] = 2;
+                bonus[1] = 2;
                 break;
             }
             case 78: {
-                array2[0] = 3;
-                array2[1] = 3;
+                bonus[0] = 3;
+                bonus[1] = 3;
                 break;
             }
             case 81: {
-                array2[0] = 6;
-                array2[1] = 2;
+                bonus[0] = 6;
+                bonus[1] = 2;
                 break;
             }
             case 82: {
-                array2[0] = 8;
-                array2[1] = 3;
+                bonus[0] = 8;
+                bonus[1] = 3;
                 break;
             }
             case 87: {
-                array2[0] = 11;
-                array2[1] = 8;
+                bonus[0] = 11;
+                bonus[1] = 8;
                 break;
             }
             case 86: {
-                array2[0] = 10;
-                array2[1] = 15;
+                bonus[0] = 10;
+                bonus[1] = 15;
                 break;
             }
             case 100: {
-                array2[0] = 25;
-                array2[1] = 12;
+                bonus[0] = 25;
+                bonus[1] = 12;
                 break;
             }
             case 101: {
-                array2[0] = 12;
-                array2[1] = 23;
+                bonus[0] = 12;
+                bonus[1] = 23;
                 break;
             }
             case 102: {
-                array2[0] = 25;
-                array2[1] = 25;
+                bonus[0] = 25;
+                bonus[1] = 25;
                 break;
             }
             case 103: {
-                array2[0] = -5;
-                array2[1] = -5;
+                bonus[0] = -5;
+                bonus[1] = -5;
                 break;
             }
         }
-        return array2;
+        return bonus;
     }
     
-    public static short[] getStatBonuses(final byte b) {
-        final short[] array = new short[2];
-        if (PartyStats.skillIds[b][1] != -1) {
-            return getStatBonus(new Piece(PartyStats.skillIds[b][1], (byte)1));
+    public static short[] getStatBonuses(final byte member) {
+        final short[] none = new short[2];
+        if (PartyStats.skillIds[member][1] != -1) {
+            return getStatBonus(new Piece(PartyStats.skillIds[member][1], (byte)1));
         }
-        return array;
+        return none;
     }
     
-    public static short[] getCombinedStats(final byte b) {
-        final short[] array = new short[4];
-        final short[] array2 = getGemStats(new Piece(PartyStats.skillIds[b][2], (byte)1));
-        final short[] array3 = getGemStats(new Piece(PartyStats.skillIds[b][3], (byte)1));
-        for (int i = 0; i < array3.length; ++i) {
-            array[i] = (short)(array2[i] + array3[i]);
+    public static short[] getCombinedStats(final byte member) {
+        final short[] total = new short[4];
+        final short[] first = getGemStats(new Piece(PartyStats.skillIds[member][2], (byte)1));
+        final short[] second = getGemStats(new Piece(PartyStats.skillIds[member][3], (byte)1));
+        for (int i = 0; i < second.length; ++i) {
+            total[i] = (short)(first[i] + second[i]);
         }
-        return array;
+        return total;
     }
     
     private static short[] getGemStats(final Piece item) {
-        short[] array;
-        for (int length = (array = new short[4]).length, i = 0; i < length; ++i) {
-            array[0] = 0;
+        short[] stats;
+        for (int length = (stats = new short[4]).length, i = 0; i < length; ++i) {
+            stats[0] = 0;
         }
-        final short[] array2 = array;
         if (item == null) {
-            return array2;
+            return stats;
         }
         if (item.group != 4) {
-            return array2;
+            return stats;
         }
         switch (item.id) {
             case 104: {
-                array2[2] = 2;
+                stats[2] = 2;
                 break;
             }
             case 105: {
-                array2[2] = 3;
+                stats[2] = 3;
                 break;
             }
             case 106: {
-                array2[2] = 5;
+                stats[2] = 5;
                 break;
             }
             case 109: {
-                array2[0] = 10;
+                stats[0] = 10;
                 break;
             }
             case 107: {
-                array2[3] = 10;
+                stats[3] = 10;
                 break;
             }
             case 108: {
-                array2[2] = 8;
-                array2[3] = 8;
+                stats[2] = 8;
+                stats[3] = 8;
                 break;
             }
             case 127: {
-                array2[0] = -5;
-                array2[1] = -5;
+                stats[0] = -5;
+                stats[1] = -5;
                 break;
             }
         }
-        return array2;
+        return stats;
     }
     
-    public static short[][][] buildTable(final int n) {
-        switch (n) {
+    public static short[][][] buildTable(final int level) {
+        switch (level) {
             case 1: {
                 return new short[][][] { new short[][] { new short[] { 24, 1 } }, new short[][] { new short[] { 0, 2 } }, new short[][] { new short[] { 22, 3 }, new short[] { 0, 4 }, new short[] { 22, 5 }, new short[] { 0, 6 } }, new short[][] { new short[] { 2, 7 }, new short[] { 0, 8 }, new short[] { 2, 9 }, new short[] { 0, 10 }, new short[] { 2, 11 }, new short[] { 0, 12 }, new short[] { 2, 13 } }, new short[][] { new short[] { 24, 14 } }, new short[][] { new short[] { 0, 15 }, new short[] { 2, 16 }, new short[] { 1, 17 }, new short[] { 0, 18 }, new short[] { 2, 19 }, new short[] { 0, 20 }, new short[] { 1, 21 }, new short[] { 2, 22 }, new short[] { 1, 23 }, new short[] { 0, 24 }, new short[] { 1, 25 } }, new short[][] { new short[] { 24, 26 } } };
             }
@@ -854,10 +852,10 @@ public final class ItemTables
         }
     }
     
-    public static final int getSlot(final int n, final int n2) {
-        switch (n) {
+    public static final int getTalkId(final int level, final int npcId) {
+        switch (level) {
             case 10: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return -1;
                     }
@@ -900,7 +898,7 @@ public final class ItemTables
                 }
             }
             case 4: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         return -1;
                     }
@@ -931,38 +929,38 @@ public final class ItemTables
         return -1;
     }
     
-    public static final int[] getSkillIds(final int n, final int n2) {
-        final int[] array = new int[7];
-        int n3 = 1;
-        switch (n) {
+    public static final int[] getTaskIds(final int level, final int npcId) {
+        final int[] taskIds = new int[7];
+        int count = 1;
+        switch (level) {
             case 10: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         break;
                     }
                     case 40: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 39: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 41: {
                         if (CellGrid.isAvailable(19)) {
-                            array[n3++] = 19;
+                            taskIds[count++] = 19;
                             break;
                         }
                         break;
@@ -971,33 +969,33 @@ public final class ItemTables
                 break;
             }
             case 4: {
-                switch (n2) {
+                switch (npcId) {
                     default: {
                         break;
                     }
                     case 40: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 39: {
                         if (CellGrid.isAvailable(20)) {
-                            array[n3++] = 20;
+                            taskIds[count++] = 20;
                         }
                         if (CellGrid.isAvailable(21)) {
-                            array[n3++] = 21;
+                            taskIds[count++] = 21;
                             break;
                         }
                         break;
                     }
                     case 41: {
                         if (CellGrid.isAvailable(19)) {
-                            array[n3++] = 19;
+                            taskIds[count++] = 19;
                             break;
                         }
                         break;
@@ -1006,11 +1004,11 @@ public final class ItemTables
                 break;
             }
         }
-        if (n3 > 1) {
-            array[n3++] = 22;
+        if (count > 1) {
+            taskIds[count++] = 22;
         }
-        array[0] = n3;
-        return array;
+        taskIds[0] = count;
+        return taskIds;
     }
     
     public static void setupSprite(final AnimatedSprite animatedSprite) {
@@ -1207,69 +1205,69 @@ public final class ItemTables
         }
     }
     
-    public static int digitCount(final int n) {
-        if (n >= 0 && n < 10) {
+    public static int digitCount(final int value) {
+        if (value >= 0 && value < 10) {
             return 1;
         }
-        if (n >= 10 && n < 100) {
+        if (value >= 10 && value < 100) {
             return 2;
         }
         return 3;
     }
     
     public static String buildDescription(final Piece item) {
-        String string = "";
+        String text = "";
         if (item == null) {
             return "";
         }
         if (item.group == 2) {
-            final short level = getLevel(item);
-            if (level != 0) {
-                string = new StringBuffer(String.valueOf(string)).append(GameText.statAbbreviations[2]).toString();
-                if (level > 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" +").append(Math.abs(level)).toString();
+            final short attack = getAttackBonus(item);
+            if (attack != 0) {
+                text = new StringBuffer(String.valueOf(text)).append(GameText.statAbbreviations[2]).toString();
+                if (attack > 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" +").append(Math.abs(attack)).toString();
                 }
-                else if (level < 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" -").append(Math.abs(level)).toString();
+                else if (attack < 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" -").append(Math.abs(attack)).toString();
                 }
             }
         }
         else if (item.group == 3) {
-            final short n = getStatBonus(item)[0];
-            if (n != 0) {
-                string = new StringBuffer(String.valueOf(string)).append(GameText.statAbbreviations[4]).toString();
-                if (n > 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" +").append(Math.abs(n)).toString();
+            final short defense = getStatBonus(item)[0];
+            if (defense != 0) {
+                text = new StringBuffer(String.valueOf(text)).append(GameText.statAbbreviations[4]).toString();
+                if (defense > 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" +").append(Math.abs(defense)).toString();
                 }
-                else if (n < 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" -").append(Math.abs(n)).toString();
+                else if (defense < 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" -").append(Math.abs(defense)).toString();
                 }
             }
-            final short n2 = getStatBonus(item)[1];
-            if (n2 != 0) {
-                if (string != "") {
-                    string = new StringBuffer(String.valueOf(string)).append("，").toString();
+            final short resist = getStatBonus(item)[1];
+            if (resist != 0) {
+                if (text != "") {
+                    text = new StringBuffer(String.valueOf(text)).append("，").toString();
                 }
-                string = new StringBuffer(String.valueOf(string)).append(GameText.statAbbreviations[5]).toString();
-                if (n2 > 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" +").append(Math.abs(n2)).toString();
+                text = new StringBuffer(String.valueOf(text)).append(GameText.statAbbreviations[5]).toString();
+                if (resist > 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" +").append(Math.abs(resist)).toString();
                 }
-                else if (n2 < 0) {
-                    string = new StringBuffer(String.valueOf(string)).append(" -").append(Math.abs(n2)).toString();
+                else if (resist < 0) {
+                    text = new StringBuffer(String.valueOf(text)).append(" -").append(Math.abs(resist)).toString();
                 }
             }
         }
-        if (string != "") {
-            string = new StringBuffer(String.valueOf(string)).append("%n%").toString();
+        if (text != "") {
+            text = new StringBuffer(String.valueOf(text)).append("%n%").toString();
         }
         if (item.group != 3) {
-            string = new StringBuffer(String.valueOf(string)).append(GameText.getItemDescription(item.id)).toString();
+            text = new StringBuffer(String.valueOf(text)).append(GameText.getItemDescription(item.id)).toString();
         }
-        return string;
+        return text;
     }
     
-    public static byte mapIndex(final byte b) {
-        switch (b) {
+    public static byte getCategoryGroup(final byte category) {
+        switch (category) {
             case 0: {
                 return 0;
             }
@@ -1294,40 +1292,40 @@ public final class ItemTables
         }
     }
     
-    public static byte rollTier() {
-        final byte b = (byte)BattleScreen.randomBelow(10);
-        if (b <= 1) {
+    public static byte rollEnemyCount() {
+        final byte roll = (byte)BattleScreen.randomBelow(10);
+        if (roll <= 1) {
             return 1;
         }
-        if (b >= 2 && b <= 6) {
+        if (roll >= 2 && roll <= 6) {
             return 2;
         }
         return 3;
     }
     
-    public static short[] rollSpawn(final byte b) {
-        final short[] array = new short[3];
-        final int randomBelow = BattleScreen.randomBelow(12);
-        switch (b) {
+    public static short[] rollSpawn(final byte level) {
+        final short[] kinds = new short[3];
+        final int roll = BattleScreen.randomBelow(12);
+        switch (level) {
             case 11:
             case 12: {
-                for (int i = 0; i < array.length; ++i) {
-                    if (randomBelow <= 6) {
-                        array[i] = 41;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 41;
                     }
                     else {
-                        array[i] = 42;
+                        kinds[i] = 42;
                     }
                 }
                 break;
             }
             case 3: {
-                for (int j = 0; j < array.length; ++j) {
-                    if (randomBelow < 6) {
-                        array[j] = 31;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll < 6) {
+                        kinds[i] = 31;
                     }
                     else {
-                        array[j] = 26;
+                        kinds[i] = 26;
                     }
                 }
                 break;
@@ -1336,36 +1334,36 @@ public final class ItemTables
             case 15:
             case 16:
             case 17: {
-                for (int k = 0; k < array.length; ++k) {
-                    if (randomBelow <= 6) {
-                        array[k] = 46;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 46;
                     }
                     else {
-                        array[k] = 42;
+                        kinds[i] = 42;
                     }
                 }
                 break;
             }
             case 8:
             case 9: {
-                for (int l = 0; l < array.length; ++l) {
-                    if (randomBelow < 6) {
-                        array[l] = 36;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll < 6) {
+                        kinds[i] = 36;
                     }
                     else {
-                        array[l] = 39;
+                        kinds[i] = 39;
                     }
                 }
                 break;
             }
             case 19:
             case 20: {
-                for (int n = 0; n < array.length; ++n) {
-                    if (randomBelow <= 6) {
-                        array[n] = 43;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 43;
                     }
                     else {
-                        array[n] = 46;
+                        kinds[i] = 46;
                     }
                 }
                 break;
@@ -1373,12 +1371,12 @@ public final class ItemTables
             case 5:
             case 6:
             case 7: {
-                for (int n2 = 0; n2 < array.length; ++n2) {
-                    if (randomBelow < 6) {
-                        array[n2] = 27;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll < 6) {
+                        kinds[i] = 27;
                     }
                     else {
-                        array[n2] = 28;
+                        kinds[i] = 28;
                     }
                 }
                 break;
@@ -1386,22 +1384,22 @@ public final class ItemTables
             case 21:
             case 22:
             case 23: {
-                for (int n3 = 0; n3 < array.length; ++n3) {
-                    if (randomBelow <= 6) {
-                        array[n3] = 51;
+                for (int i = 0; i < kinds.length; ++i) {
+                    if (roll <= 6) {
+                        kinds[i] = 51;
                     }
                     else {
-                        array[n3] = 54;
+                        kinds[i] = 54;
                     }
                 }
                 break;
             }
         }
-        return array;
+        return kinds;
     }
     
-    public static byte getFlag(final byte b) {
-        switch (b) {
+    public static byte getEffectCount(final byte skill) {
+        switch (skill) {
             default: {
                 return 1;
             }
@@ -1411,30 +1409,30 @@ public final class ItemTables
         }
     }
     
-    public static byte getCategory(final byte b) {
-        if (b == 8 || b == 17 || b == 9 || b == 10 || b == 16 || b == 57) {
+    public static byte getCategory(final byte action) {
+        if (action == 8 || action == 17 || action == 9 || action == 10 || action == 16 || action == 57) {
             return 7;
         }
-        if (b == 0 || b == 18) {
+        if (action == 0 || action == 18) {
             return 8;
         }
-        if (b == 53) {
+        if (action == 53) {
             return 9;
         }
-        if (b == 2 || b == 24 || b == 56) {
+        if (action == 2 || action == 24 || action == 56) {
             return 21;
         }
-        if (b == 25 || b == 26) {
+        if (action == 25 || action == 26) {
             return 19;
         }
-        if (b == 1) {
+        if (action == 1) {
             return 25;
         }
         return 10;
     }
     
-    public static boolean isSpecial(final short n) {
-        switch (n) {
+    public static boolean isSpecial(final short action) {
+        switch (action) {
             case 18:
             case 16:
             case 17:
@@ -1447,37 +1445,36 @@ public final class ItemTables
         }
     }
     
-    public static boolean matches(final Piece item, final byte b) {
-        boolean b2 = true;
+    public static boolean matches(final Piece item, final byte member) {
+        boolean fits = true;
         switch (item.group) {
             case 2: {
-                final short id = item.id;
-                if (id < 40) {
-                    if (b != 0) {
-                        b2 = false;
+                if (item.id < 40) {
+                    if (member != 0) {
+                        fits = false;
                     }
                 }
-                else if (id < 53) {
-                    if (b != 1) {
-                        b2 = false;
+                else if (item.id < 53) {
+                    if (member != 1) {
+                        fits = false;
                     }
                 }
-                else if (id < 66) {
-                    if (b != 2) {
-                        b2 = false;
+                else if (item.id < 66) {
+                    if (member != 2) {
+                        fits = false;
                     }
                 }
-                else if (b != 3) {
-                    b2 = false;
+                else if (member != 3) {
+                    fits = false;
                 }
                 break;
             }
         }
-        return b2;
+        return fits;
     }
     
-    public static short mapSlot(final byte b) {
-        switch (b) {
+    public static short getMemberSpriteId(final byte member) {
+        switch (member) {
             case 0: {
                 return 0;
             }
@@ -1497,27 +1494,27 @@ public final class ItemTables
     }
     
     public static String getImageName() {
-        String s = "gongdian";
+        String name = "gongdian";
         if (BattleScene.currentLevel == 14 || BattleScene.currentLevel == 15 || BattleScene.currentLevel == 16) {
-            s = "menu_number1";
+            name = "menu_number1";
             if (Tables.themeColor != 1338439) {
                 Tables.themeColor = 1338439;
             }
         }
         else if (BattleScene.currentLevel == 3 || BattleScene.currentLevel == 17 || BattleScene.currentLevel == 19 || BattleScene.currentLevel == 20) {
-            s = "ui0";
+            name = "ui0";
             if (Tables.themeColor != 5689390) {
                 Tables.themeColor = 5689390;
             }
         }
         else if (BattleScene.currentLevel == 5 || BattleScene.currentLevel == 6 || BattleScene.currentLevel == 7 || BattleScene.currentLevel == 11 || BattleScene.currentLevel == 12 || BattleScene.currentLevel == 13) {
-            s = "shandong";
+            name = "shandong";
             if (Tables.themeColor != 3039874) {
                 Tables.themeColor = 3039874;
             }
         }
         else if (BattleScene.currentLevel == 8 || BattleScene.currentLevel == 9) {
-            s = "ui0";
+            name = "ui0";
             if (Tables.themeColor != 5689390) {
                 Tables.themeColor = 5689390;
             }
@@ -1525,11 +1522,11 @@ public final class ItemTables
         else if (Tables.themeColor != 933471) {
             Tables.themeColor = 933471;
         }
-        return s;
+        return name;
     }
     
-    public static int adjustX(final short n, final int n2) {
-        switch (n) {
+    public static int adjustX(final short kind, final int value) {
+        switch (kind) {
             case 270:
             case 291:
             case 284:
@@ -1540,16 +1537,16 @@ public final class ItemTables
             case 293:
             case 296:
             case 295: {
-                return n2;
+                return value;
             }
             case 292: {
-                return n2 + 70;
+                return value + 70;
             }
             case 280: {
-                return n2;
+                return value;
             }
             case 288: {
-                return n2;
+                return value;
             }
             default: {
                 return 0;
@@ -1557,8 +1554,8 @@ public final class ItemTables
         }
     }
     
-    public static int adjustY(final short n, final int n2) {
-        switch (n) {
+    public static int adjustY(final short kind, final int value) {
+        switch (kind) {
             case 279:
             case 291:
             case 292:
@@ -1567,22 +1564,22 @@ public final class ItemTables
             case 286:
             case 296:
             case 295: {
-                return n2;
+                return value;
             }
             case 350: {
-                return n2 - 15;
+                return value - 15;
             }
             case 288: {
-                return n2 - 20;
+                return value - 20;
             }
             case 270: {
-                return n2 - 20;
+                return value - 20;
             }
             case 280: {
-                return n2 + 10;
+                return value + 10;
             }
             case 293: {
-                return n2 - 85;
+                return value - 85;
             }
             default: {
                 return 0;
@@ -1590,8 +1587,8 @@ public final class ItemTables
         }
     }
     
-    public static final int getSizeX(final int n) {
-        switch (n) {
+    public static final int getSizeX(final int index) {
+        switch (index) {
             default: {
                 return 0;
             }
@@ -1643,8 +1640,8 @@ public final class ItemTables
         }
     }
     
-    public static final int getSizeY(final int n) {
-        switch (n) {
+    public static final int getSizeY(final int index) {
+        switch (index) {
             default: {
                 return 0;
             }
@@ -1696,213 +1693,213 @@ public final class ItemTables
         }
     }
     
-    public static short[] getMonsterStats(final short n) {
-        final short[] array = new short[8];
-        switch (n) {
+    public static short[] getMonsterStats(final short kind) {
+        final short[] stats = new short[8];
+        switch (kind) {
             case 26: {
-                array[0] = 5;
-                array[1] = 50;
-                array[2] = 15;
-                array[3] = 13;
-                array[4] = 20;
-                array[5] = 18;
-                array[6] = 12;
-                array[7] = 12;
+                stats[0] = 5;
+                stats[1] = 50;
+                stats[2] = 15;
+                stats[3] = 13;
+                stats[4] = 20;
+                stats[5] = 18;
+                stats[6] = 12;
+                stats[7] = 12;
                 break;
             }
             case 27: {
-                array[0] = 13;
-                array[1] = 100;
-                array[2] = 38;
-                array[3] = 16;
-                array[4] = 26;
-                array[5] = 19;
-                array[6] = 15;
-                array[7] = 12;
+                stats[0] = 13;
+                stats[1] = 100;
+                stats[2] = 38;
+                stats[3] = 16;
+                stats[4] = 26;
+                stats[5] = 19;
+                stats[6] = 15;
+                stats[7] = 12;
                 break;
             }
             case 28: {
-                array[0] = 16;
-                array[1] = 130;
-                array[2] = 50;
-                array[3] = 18;
-                array[4] = 30;
-                array[5] = 18;
-                array[6] = 17;
-                array[7] = 11;
+                stats[0] = 16;
+                stats[1] = 130;
+                stats[2] = 50;
+                stats[3] = 18;
+                stats[4] = 30;
+                stats[5] = 18;
+                stats[6] = 17;
+                stats[7] = 11;
                 break;
             }
             case 31: {
-                array[0] = 8;
-                array[1] = 70;
-                array[2] = 20;
-                array[3] = 14;
-                array[4] = 22;
-                array[5] = 10;
-                array[6] = 14;
-                array[7] = 14;
+                stats[0] = 8;
+                stats[1] = 70;
+                stats[2] = 20;
+                stats[3] = 14;
+                stats[4] = 22;
+                stats[5] = 10;
+                stats[6] = 14;
+                stats[7] = 14;
                 break;
             }
             case 36: {
-                array[0] = 22;
-                array[1] = 200;
-                array[2] = 60;
-                array[3] = 25;
-                array[4] = 37;
-                array[5] = 17;
-                array[6] = 28;
-                array[7] = 14;
+                stats[0] = 22;
+                stats[1] = 200;
+                stats[2] = 60;
+                stats[3] = 25;
+                stats[4] = 37;
+                stats[5] = 17;
+                stats[6] = 28;
+                stats[7] = 14;
                 break;
             }
             case 35: {
-                array[0] = 23;
-                array[1] = 210;
-                array[2] = 50;
-                array[3] = 28;
-                array[4] = 38;
-                array[5] = 16;
-                array[6] = 25;
-                array[7] = 10;
+                stats[0] = 23;
+                stats[1] = 210;
+                stats[2] = 50;
+                stats[3] = 28;
+                stats[4] = 38;
+                stats[5] = 16;
+                stats[6] = 25;
+                stats[7] = 10;
                 break;
             }
             case 39: {
-                array[0] = 30;
-                array[1] = 270;
-                array[2] = 100;
-                array[3] = 32;
-                array[4] = 43;
-                array[5] = 20;
-                array[6] = 31;
-                array[7] = 15;
+                stats[0] = 30;
+                stats[1] = 270;
+                stats[2] = 100;
+                stats[3] = 32;
+                stats[4] = 43;
+                stats[5] = 20;
+                stats[6] = 31;
+                stats[7] = 15;
                 break;
             }
             case 41: {
-                array[0] = 30;
-                array[1] = 270;
-                array[2] = 50;
-                array[3] = 32;
-                array[4] = 40;
-                array[5] = 15;
-                array[6] = 30;
-                array[7] = 15;
+                stats[0] = 30;
+                stats[1] = 270;
+                stats[2] = 50;
+                stats[3] = 32;
+                stats[4] = 40;
+                stats[5] = 15;
+                stats[6] = 30;
+                stats[7] = 15;
                 break;
             }
             case 42: {
-                array[0] = 32;
-                array[1] = 300;
-                array[2] = 40;
-                array[3] = 35;
-                array[4] = 42;
-                array[5] = 20;
-                array[6] = 35;
-                array[7] = 17;
+                stats[0] = 32;
+                stats[1] = 300;
+                stats[2] = 40;
+                stats[3] = 35;
+                stats[4] = 42;
+                stats[5] = 20;
+                stats[6] = 35;
+                stats[7] = 17;
                 break;
             }
             case 43: {
-                array[0] = 38;
-                array[1] = 380;
-                array[2] = 40;
-                array[3] = 42;
-                array[4] = 45;
-                array[5] = 18;
-                array[6] = 38;
-                array[7] = 18;
+                stats[0] = 38;
+                stats[1] = 380;
+                stats[2] = 40;
+                stats[3] = 42;
+                stats[4] = 45;
+                stats[5] = 18;
+                stats[6] = 38;
+                stats[7] = 18;
                 break;
             }
             case 46: {
-                array[0] = 35;
-                array[1] = 330;
-                array[2] = 55;
-                array[3] = 38;
-                array[4] = 40;
-                array[5] = 18;
-                array[6] = 32;
-                array[7] = 18;
+                stats[0] = 35;
+                stats[1] = 330;
+                stats[2] = 55;
+                stats[3] = 38;
+                stats[4] = 40;
+                stats[5] = 18;
+                stats[6] = 32;
+                stats[7] = 18;
                 break;
             }
             case 51: {
-                array[0] = 45;
-                array[1] = 430;
-                array[2] = 70;
-                array[3] = 48;
-                array[4] = 51;
-                array[5] = 19;
-                array[6] = 40;
-                array[7] = 20;
+                stats[0] = 45;
+                stats[1] = 430;
+                stats[2] = 70;
+                stats[3] = 48;
+                stats[4] = 51;
+                stats[5] = 19;
+                stats[6] = 40;
+                stats[7] = 20;
                 break;
             }
             case 54: {
-                array[0] = 48;
-                array[1] = 480;
-                array[2] = 130;
-                array[3] = 50;
-                array[4] = 48;
-                array[5] = 37;
-                array[6] = 48;
-                array[7] = 22;
+                stats[0] = 48;
+                stats[1] = 480;
+                stats[2] = 130;
+                stats[3] = 50;
+                stats[4] = 48;
+                stats[5] = 37;
+                stats[6] = 48;
+                stats[7] = 22;
                 break;
             }
             case 88: {
-                array[0] = 20;
-                array[1] = 1000;
-                array[2] = 999;
-                array[3] = 30;
-                array[4] = 38;
-                array[5] = 25;
-                array[6] = 35;
-                array[7] = 20;
+                stats[0] = 20;
+                stats[1] = 1000;
+                stats[2] = 999;
+                stats[3] = 30;
+                stats[4] = 38;
+                stats[5] = 25;
+                stats[6] = 35;
+                stats[7] = 20;
                 break;
             }
             case 89: {
-                array[0] = 60;
-                array[1] = 2200;
-                array[2] = 999;
-                array[3] = 35;
-                array[4] = 46;
-                array[5] = 35;
-                array[6] = 50;
-                array[7] = 45;
+                stats[0] = 60;
+                stats[1] = 2200;
+                stats[2] = 999;
+                stats[3] = 35;
+                stats[4] = 46;
+                stats[5] = 35;
+                stats[6] = 50;
+                stats[7] = 45;
                 break;
             }
             case 20: {
-                array[0] = 45;
-                array[1] = 5000;
-                array[2] = 999;
-                array[3] = 50;
-                array[4] = 60;
-                array[5] = 30;
-                array[6] = 55;
-                array[7] = 25;
+                stats[0] = 45;
+                stats[1] = 5000;
+                stats[2] = 999;
+                stats[3] = 50;
+                stats[4] = 60;
+                stats[5] = 30;
+                stats[6] = 55;
+                stats[7] = 25;
                 break;
             }
             case 21: {
-                array[0] = 50;
-                array[1] = 8000;
-                array[2] = 999;
-                array[3] = 60;
-                array[4] = 70;
-                array[5] = 40;
-                array[6] = 60;
-                array[7] = 30;
+                stats[0] = 50;
+                stats[1] = 8000;
+                stats[2] = 999;
+                stats[3] = 60;
+                stats[4] = 70;
+                stats[5] = 40;
+                stats[6] = 60;
+                stats[7] = 30;
                 break;
             }
             default: {
-                array[0] = 1;
-                array[1] = 10;
-                array[2] = 100;
-                array[3] = 0;
-                array[4] = 0;
-                array[5] = 0;
-                array[6] = 0;
-                array[7] = 10;
+                stats[0] = 1;
+                stats[1] = 10;
+                stats[2] = 100;
+                stats[3] = 0;
+                stats[4] = 0;
+                stats[5] = 0;
+                stats[6] = 0;
+                stats[7] = 10;
                 break;
             }
         }
-        return array;
+        return stats;
     }
     
-    public static final byte toIndex(final int n) {
-        switch (n) {
+    public static final byte getPortraitIndex(final int speaker) {
+        switch (speaker) {
             case 0: {
                 return 0;
             }
@@ -1942,8 +1939,8 @@ public final class ItemTables
         }
     }
     
-    public static byte getDelay(final byte b) {
-        switch (b) {
+    public static byte getMpCost(final byte skill) {
+        switch (skill) {
             case 0: {
                 return 10;
             }
@@ -1986,12 +1983,12 @@ public final class ItemTables
         }
     }
     
-    public static String getLabel(final byte b) {
-        return GameText.getLocationName(b);
+    public static String getLabel(final byte level) {
+        return GameText.getLocationName(level);
     }
     
-    public static short getCapacity(final byte b) {
-        switch (b) {
+    public static short getInnPrice(final byte level) {
+        switch (level) {
             case 10: {
                 return 800;
             }
