@@ -7,7 +7,7 @@ public final class BattleScene {
     private int ncid;
     GameCanvas game = null;
     public ItemMenuScreen dialogue = null;
-    private static TileLevel battle = null;
+    private static TileLevel tileLevel = null;
     private TaskScheduler effects = null;
     BattleScreen taskPanel = null;
     public static int currentMap;
@@ -110,7 +110,7 @@ public final class BattleScene {
         this.game = game;
         effects = new TaskScheduler(this);
         dialogue = new ItemMenuScreen(this);
-        battle = new TileLevel();
+        tileLevel = new TileLevel();
         taskPanel = new BattleScreen(this);
         mode = 0;
         hpBars = new short[3];
@@ -170,17 +170,17 @@ public final class BattleScene {
         asideH = 104;
         asideX = 176 - asideW >> 1;
         asideY = 208 - asideH >> 1;
-        battle.lastIndex = -1;
-        battle.spriteCount = 0;
-        if (battle.sprites != null) {
-            for (int i = battle.sprites.length - 1; i >= 0; i--) {
-                battle.sprites[i] = null;
+        tileLevel.lastIndex = -1;
+        tileLevel.spriteCount = 0;
+        if (tileLevel.sprites != null) {
+            for (int i = tileLevel.sprites.length - 1; i >= 0; i--) {
+                tileLevel.sprites[i] = null;
             }
         }
-        battle.sprites = null;
-        battle.spriteRows = null;
-        battle.blockCount = 0;
-        battle.spans = null;
+        tileLevel.sprites = null;
+        tileLevel.spriteRows = null;
+        tileLevel.blockCount = 0;
+        tileLevel.spans = null;
         CellGrid.init();
         taskIndex = -1;
         currentLevel = 16;
@@ -223,15 +223,15 @@ public final class BattleScene {
         for (int i = 0; i < imageIds.length; i++) {
             GameCanvas.imageCache.pin(imageIds[i]);
         }
-        battle.suspend();
+        tileLevel.suspend();
         startLoader(8);
     }
 
     public final void release() {
         PartyStats.release();
-        if (battle != null) {
-            battle.release();
-            battle = null;
+        if (tileLevel != null) {
+            tileLevel.release();
+            tileLevel = null;
         }
         if (effects != null) {
             TaskScheduler.reset();
@@ -279,7 +279,7 @@ public final class BattleScene {
                         ImageCache.purge();
                         imageIds = null;
                     }
-                    battle.reset();
+                    tileLevel.reset();
                     taskPanel.initBattle();
                     taskPanel.enterState();
                 }
@@ -316,7 +316,7 @@ public final class BattleScene {
                 GameCanvas.infoBox.setSize(panelW, panelH);
                 GameCanvas.infoBox.setDefaultColor(16777215);
                 GameCanvas.infoBox.setText(ItemTables.getLabel(currentLevel));
-                battle.sprites[battle.lastIndex].hitTimer = 0;
+                tileLevel.sprites[tileLevel.lastIndex].hitTimer = 0;
                 blinkTimer = 0;
                 break;
             }
@@ -329,7 +329,7 @@ public final class BattleScene {
                 GameCanvas.titleBox.setSize(panelW, panelH);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText(ItemTables.getLabel(currentLevel));
-                for (int i = battle.spriteCount; i < battle.spriteCount + 10; i++) {
+                for (int i = tileLevel.spriteCount; i < tileLevel.spriteCount + 10; i++) {
                     setUnitState(i, (byte) 0);
                 }
                 break;
@@ -354,7 +354,7 @@ public final class BattleScene {
                 barWidth[0] = 120 - (GameCanvas.margin << 1);
                 GameCanvas.textRenderer.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
                         barWidth[0], GameCanvas.lineHeight, 0, barWidth);
-                if (battle.sprites[npcIndex].spriteId == 101) {
+                if (tileLevel.sprites[npcIndex].spriteId == 101) {
                     taskListMode = 1;
                     selectedTask = taskList[taskCursor + 1];
                 } else {
@@ -408,8 +408,8 @@ public final class BattleScene {
                 for (int i = 0; i < dirBuffer.length; i++) {
                     dirBuffer[i] = -1;
                 }
-                int scrollX = battle.mover.scrollX;
-                int scrollY = battle.mover.scrollY;
+                int scrollX = tileLevel.mover.scrollX;
+                int scrollY = tileLevel.mover.scrollY;
                 if (scrollX > targetX) {
                     dirBuffer[0] = 3;
                 } else if (scrollX < targetX) {
@@ -469,32 +469,32 @@ public final class BattleScene {
                     if (introStep == 0) {
                         TaskScheduler.reset();
                         System.out.println(new StringBuffer("newLevel = ").append(currentLevel).toString());
-                        battle.load(new StringBuffer(String.valueOf(currentLevel)).toString());
+                        tileLevel.load(new StringBuffer(String.valueOf(currentLevel)).toString());
                         startLoader(8);
-                        battle.clearLayer(0, false);
+                        tileLevel.clearLayer(0, false);
                         introStep = 1;
                         break;
                     }
-                    if (introStep <= battle.layerCount + 1) {
-                        battle.activate(introStep - 1);
+                    if (introStep <= tileLevel.layerCount + 1) {
+                        tileLevel.activate(introStep - 1);
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 2) {
-                        order = new int[battle.spriteCount + 10];
+                    if (introStep == tileLevel.layerCount + 2) {
+                        order = new int[tileLevel.spriteCount + 10];
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 3) {
-                        battle.mover.recenter();
+                    if (introStep == tileLevel.layerCount + 3) {
+                        tileLevel.mover.recenter();
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 4) {
+                    if (introStep == tileLevel.layerCount + 4) {
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 5) {
+                    if (introStep == tileLevel.layerCount + 5) {
                         GameCanvas.loadFromSlot = false;
                         if (TaskScheduler.processAll()) {
                             ncid = 47;
@@ -543,51 +543,51 @@ public final class BattleScene {
                 collectVisible();
                 tickUnits();
                 if (deviceState[0] == -1) {
-                    if (battle.sprites[battle.lastIndex].state == 3) {
-                        setUnitState(battle.lastIndex, (byte) 2);
+                    if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                        setUnitState(tileLevel.lastIndex, (byte) 2);
                     }
                 } else {
-                    byte step = battle.sprites[battle.lastIndex].group;
-                    boolean idle = battle.sprites[battle.lastIndex].state == 2;
-                    byte direction = battle.sprites[battle.lastIndex].direction;
-                    short frame = battle.sprites[battle.lastIndex].frameIndex;
-                    short frameTick = battle.sprites[battle.lastIndex].frameTick;
+                    byte step = tileLevel.sprites[tileLevel.lastIndex].group;
+                    boolean idle = tileLevel.sprites[tileLevel.lastIndex].state == 2;
+                    byte direction = tileLevel.sprites[tileLevel.lastIndex].direction;
+                    short frame = tileLevel.sprites[tileLevel.lastIndex].frameIndex;
+                    short frameTick = tileLevel.sprites[tileLevel.lastIndex].frameTick;
                     // when blocked against a tile corner, slide the player around it
                     if (deviceState[0] == 0) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 0) {
-                                battle.sprites[battle.lastIndex].direction = 0;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 0) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 0;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                    battle.sprites[battle.lastIndex].y - step, step);
-                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
-                                int row = battle.sprites[battle.lastIndex].box[1] - battle.tileHeight;
-                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
-                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                    tileLevel.sprites[tileLevel.lastIndex].y - step, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].y == tileLevel.sprites[tileLevel.lastIndex].lastY) {
+                                int row = tileLevel.sprites[tileLevel.lastIndex].box[1] - tileLevel.tileHeight;
+                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
-                                                        + (battle.sprites[battle.lastIndex].box[0]
-                                                                + battle.sprites[battle.lastIndex].box[2]
-                                                                & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x - tileLevel.tileWidth
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                                                & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
-                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x + tileLevel.tileWidth
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[0] & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -595,40 +595,40 @@ public final class BattleScene {
                         }
                     } else if (deviceState[0] == 2) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 2) {
-                                battle.sprites[battle.lastIndex].direction = 2;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 2) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 2;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                    battle.sprites[battle.lastIndex].y + step, step);
-                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
-                                int row = battle.sprites[battle.lastIndex].box[1] + battle.sprites[battle.lastIndex].box[3]
-                                        + battle.tileHeight - 1;
-                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
-                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                    tileLevel.sprites[tileLevel.lastIndex].y + step, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].y == tileLevel.sprites[tileLevel.lastIndex].lastY) {
+                                int row = tileLevel.sprites[tileLevel.lastIndex].box[1] + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                        + tileLevel.tileHeight - 1;
+                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
-                                                        + (battle.sprites[battle.lastIndex].box[0]
-                                                                + battle.sprites[battle.lastIndex].box[2]
-                                                                & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x - tileLevel.tileWidth
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                                                & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
-                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x + tileLevel.tileWidth
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[0] & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -636,40 +636,40 @@ public final class BattleScene {
                         }
                     } else if (deviceState[0] == 1) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 1) {
-                                battle.sprites[battle.lastIndex].direction = 1;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 1) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 1;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x + step,
-                                    battle.sprites[battle.lastIndex].y, step);
-                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
-                                int column = battle.sprites[battle.lastIndex].box[0] + battle.sprites[battle.lastIndex].box[2]
-                                        + battle.tileWidth - 1;
-                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
-                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x + step,
+                                    tileLevel.sprites[tileLevel.lastIndex].y, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].x == tileLevel.sprites[tileLevel.lastIndex].lastX) {
+                                int column = tileLevel.sprites[tileLevel.lastIndex].box[0] + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                        + tileLevel.tileWidth - 1;
+                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
-                                                        + (battle.sprites[battle.lastIndex].box[1]
-                                                                + battle.sprites[battle.lastIndex].box[3]
-                                                                & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y - tileLevel.tileHeight
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                                                & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
-                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y + tileLevel.tileHeight
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[1] & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -677,39 +677,39 @@ public final class BattleScene {
                         }
                     } else if (deviceState[0] == 3) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 3) {
-                                battle.sprites[battle.lastIndex].direction = 3;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 3) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 3;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x - step,
-                                    battle.sprites[battle.lastIndex].y, step);
-                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
-                                int column = battle.sprites[battle.lastIndex].box[0] - battle.tileWidth;
-                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
-                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x - step,
+                                    tileLevel.sprites[tileLevel.lastIndex].y, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].x == tileLevel.sprites[tileLevel.lastIndex].lastX) {
+                                int column = tileLevel.sprites[tileLevel.lastIndex].box[0] - tileLevel.tileWidth;
+                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
-                                                        + (battle.sprites[battle.lastIndex].box[1]
-                                                                + battle.sprites[battle.lastIndex].box[3]
-                                                                & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y - tileLevel.tileHeight
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                                                & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
-                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y + tileLevel.tileHeight
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[1] & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -719,7 +719,7 @@ public final class BattleScene {
                 }
                 updateUnits();
                 resolvePairs();
-                battle.mover.clampScroll();
+                tileLevel.mover.clampScroll();
                 isSkillActive = false;
                 tickMessage();
                 break;
@@ -808,15 +808,15 @@ public final class BattleScene {
                 boolean doneX = false;
                 boolean doneY = false;
                 if (dirBuffer[0] == 1) {
-                    battle.mover.scrollX += cameraSpeed;
-                    if (battle.mover.scrollX >= targetX) {
-                        battle.mover.scrollX = targetX;
+                    tileLevel.mover.scrollX += cameraSpeed;
+                    if (tileLevel.mover.scrollX >= targetX) {
+                        tileLevel.mover.scrollX = targetX;
                         doneX = true;
                     }
                 } else if (dirBuffer[0] == 3) {
-                    battle.mover.scrollX -= cameraSpeed;
-                    if (battle.mover.scrollX <= targetX) {
-                        battle.mover.scrollX = targetX;
+                    tileLevel.mover.scrollX -= cameraSpeed;
+                    if (tileLevel.mover.scrollX <= targetX) {
+                        tileLevel.mover.scrollX = targetX;
                         doneX = true;
                     }
                 } else {
@@ -824,15 +824,15 @@ public final class BattleScene {
                 }
                 if (doneX) {
                     if (dirBuffer[1] == 0) {
-                        battle.mover.scrollY -= cameraSpeed;
-                        if (battle.mover.scrollY <= targetY) {
-                            battle.mover.scrollY = targetY;
+                        tileLevel.mover.scrollY -= cameraSpeed;
+                        if (tileLevel.mover.scrollY <= targetY) {
+                            tileLevel.mover.scrollY = targetY;
                             doneY = true;
                         }
                     } else if (dirBuffer[1] == 2) {
-                        battle.mover.scrollY += cameraSpeed;
-                        if (battle.mover.scrollY >= targetY) {
-                            battle.mover.scrollY = targetY;
+                        tileLevel.mover.scrollY += cameraSpeed;
+                        if (tileLevel.mover.scrollY >= targetY) {
+                            tileLevel.mover.scrollY = targetY;
                             doneY = true;
                         }
                     } else {
@@ -841,8 +841,8 @@ public final class BattleScene {
                 }
                 if (doneX && doneY) {
                     status = 47;
-                    battle.mover.setTarget(focusTarget);
-                    battle.mover.clampScroll();
+                    tileLevel.mover.setTarget(focusTarget);
+                    tileLevel.mover.clampScroll();
                 }
                 collectVisible();
                 tickUnits();
@@ -876,7 +876,7 @@ public final class BattleScene {
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 208);
-                    BattleScreen.drawLoadingProgress(graphics, introStep, battle.layerCount + 5);
+                    BattleScreen.drawLoadingProgress(graphics, introStep, tileLevel.layerCount + 5);
                     break;
                 }
                 if (GameCanvas.delayTimer < 0) {
@@ -975,9 +975,9 @@ public final class BattleScene {
                     graphics.fillRect(0, 0, 176, 208);
                     for (int i = num - 1; i >= 0; i--) {
                         int index = order[i];
-                        if (battle.sprites[index].spriteId == 190) {
-                            battle.sprites[index].paint(graphics, battle.mover.scrollX + shakeOffset,
-                                    battle.mover.scrollY + (shakeOffset >> 1));
+                        if (tileLevel.sprites[index].spriteId == 190) {
+                            tileLevel.sprites[index].paint(graphics, tileLevel.mover.scrollX + shakeOffset,
+                                    tileLevel.mover.scrollY + (shakeOffset >> 1));
                         }
                     }
                     break;
@@ -1770,20 +1770,20 @@ public final class BattleScene {
         // scripted units follow their path points
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
-            if (battle.sprites[index].state == 3 && battle.sprites[index].pathIndex >= 0
-                    && !moveUnit(index, battle.spans[battle.sprites[index].pathIndex].fromKey,
-                            battle.spans[battle.sprites[index].pathIndex].toKey, battle.sprites[index].group)) {
-                if (canUseSkill(battle.spans[battle.sprites[index].pathIndex].score, 1)) {
-                    runScript(battle.spans[battle.sprites[index].pathIndex],
-                            resolveTarget(battle.spans[battle.sprites[index].pathIndex], index, -1), -1);
+            if (tileLevel.sprites[index].state == 3 && tileLevel.sprites[index].pathIndex >= 0
+                    && !moveUnit(index, tileLevel.spans[tileLevel.sprites[index].pathIndex].fromKey,
+                            tileLevel.spans[tileLevel.sprites[index].pathIndex].toKey, tileLevel.sprites[index].group)) {
+                if (canUseSkill(tileLevel.spans[tileLevel.sprites[index].pathIndex].score, 1)) {
+                    runScript(tileLevel.spans[tileLevel.sprites[index].pathIndex],
+                            resolveTarget(tileLevel.spans[tileLevel.sprites[index].pathIndex], index, -1), -1);
                 }
-                battle.sprites[index].pathIndex = battle.spans[battle.sprites[index].pathIndex].rightIndex;
-                if (battle.sprites[index].pathIndex == -1 && battle.sprites[index].state == 3) {
+                tileLevel.sprites[index].pathIndex = tileLevel.spans[tileLevel.sprites[index].pathIndex].rightIndex;
+                if (tileLevel.sprites[index].pathIndex == -1 && tileLevel.sprites[index].state == 3) {
                     setUnitState(index, (byte) 2);
                 }
             }
         }
-        battle.mover.clampScroll();
+        tileLevel.mover.clampScroll();
         tickMessage();
     }
 
@@ -1837,81 +1837,81 @@ public final class BattleScene {
     }
 
     private void setUnitState(int index, byte state) {
-        if (battle.sprites[index].kind == 10) {
-            battle.sprites[index].state = state;
+        if (tileLevel.sprites[index].kind == 10) {
+            tileLevel.sprites[index].state = state;
             return;
         }
         if (state == 0) {
-            battle.sprites[index].setFrame(0);
+            tileLevel.sprites[index].setFrame(0);
         } else if (state == 1) {
-            battle.sprites[index].setFrame(1);
+            tileLevel.sprites[index].setFrame(1);
         } else if (state == 2) {
-            battle.sprites[index].setFrame(battle.sprites[index].direction + 16);
+            tileLevel.sprites[index].setFrame(tileLevel.sprites[index].direction + 16);
         } else if (state == 3) {
             faceUnit(index);
         } else if (state == 7) {
-            battle.sprites[index].setFrame(7);
+            tileLevel.sprites[index].setFrame(7);
         } else if (state == 8) {
-            battle.sprites[index].setFrame(8);
+            tileLevel.sprites[index].setFrame(8);
         } else if (state == 12) {
-            battle.sprites[index].setFrame(9);
+            tileLevel.sprites[index].setFrame(9);
         }
-        battle.sprites[index].state = state;
+        tileLevel.sprites[index].state = state;
     }
 
     private static void faceUnit(int index) {
-        if (battle.sprites[index].frameOffset != 2 + battle.sprites[index].direction) {
-            battle.sprites[index].setFrame(2 + battle.sprites[index].direction);
+        if (tileLevel.sprites[index].frameOffset != 2 + tileLevel.sprites[index].direction) {
+            tileLevel.sprites[index].setFrame(2 + tileLevel.sprites[index].direction);
         }
     }
 
     private void updateUnits() {
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
-            if (battle.sprites[index].kind != 0 && battle.sprites[index].kind != 3 && battle.sprites[index].kind != 5
-                    && battle.sprites[index].spriteId != 150 && battle.sprites[index].spriteId != 151
-                    && battle.sprites[index].spriteId != 148 && battle.sprites[index].spriteId != 147
-                    && battle.sprites[index].spriteId != 1 && battle.sprites[index].spriteId != 2
-                    && battle.sprites[index].spriteId != 3 && battle.sprites[index].state != 0) {
-                if (battle.sprites[index].state == 2 && BattleScreen.randomBelow(10) == 0) {
+            if (tileLevel.sprites[index].kind != 0 && tileLevel.sprites[index].kind != 3 && tileLevel.sprites[index].kind != 5
+                    && tileLevel.sprites[index].spriteId != 150 && tileLevel.sprites[index].spriteId != 151
+                    && tileLevel.sprites[index].spriteId != 148 && tileLevel.sprites[index].spriteId != 147
+                    && tileLevel.sprites[index].spriteId != 1 && tileLevel.sprites[index].spriteId != 2
+                    && tileLevel.sprites[index].spriteId != 3 && tileLevel.sprites[index].state != 0) {
+                if (tileLevel.sprites[index].state == 2 && BattleScreen.randomBelow(10) == 0) {
                     setUnitState(index, (byte) 3);
                 }
-                if (battle.sprites[index].state == 3) {
+                if (tileLevel.sprites[index].state == 3) {
                     // wandering units walk back home once they stray too far
-                    if (battle.sprites[index].returning) {
-                        if (!battle.sprites[index].stopped) {
-                            moveUnit(index, battle.sprites[index].startX, battle.sprites[index].startY,
-                                    battle.sprites[index].group);
+                    if (tileLevel.sprites[index].returning) {
+                        if (!tileLevel.sprites[index].stopped) {
+                            moveUnit(index, tileLevel.sprites[index].startX, tileLevel.sprites[index].startY,
+                                    tileLevel.sprites[index].group);
                             continue;
                         }
-                        battle.sprites[index].stopped = false;
-                        battle.sprites[index].returning = false;
+                        tileLevel.sprites[index].stopped = false;
+                        tileLevel.sprites[index].returning = false;
                     }
                     if (GameCanvas.frameCounter % (18 + (index & 3)) == 0 && BattleScreen.randomBelow(3) == 0) {
                         int direction;
                         do {
                             direction = BattleScreen.randomBelow(4);
-                        } while (direction == battle.sprites[index].direction);
-                        battle.sprites[index].direction = (byte) direction;
-                        setUnitState(index, battle.sprites[index].state);
+                        } while (direction == tileLevel.sprites[index].direction);
+                        tileLevel.sprites[index].direction = (byte) direction;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
                     boolean moved;
-                    switch (battle.sprites[index].direction) {
+                    switch (tileLevel.sprites[index].direction) {
                         case 0:
-                            moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y - battle.sprites[index].group - 1, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x,
+                                    tileLevel.sprites[index].y - tileLevel.sprites[index].group - 1, tileLevel.sprites[index].group);
                             break;
                         case 1:
-                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].group + 1,
-                                    battle.sprites[index].y, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x + tileLevel.sprites[index].group + 1,
+                                    tileLevel.sprites[index].y, tileLevel.sprites[index].group);
                             break;
                         case 2:
-                            moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y + battle.sprites[index].group + 1, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x,
+                                    tileLevel.sprites[index].y + tileLevel.sprites[index].group + 1, tileLevel.sprites[index].group);
                             break;
                         case 3:
-                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].group - 1,
-                                    battle.sprites[index].y, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x - tileLevel.sprites[index].group - 1,
+                                    tileLevel.sprites[index].y, tileLevel.sprites[index].group);
                             break;
                         default:
                             moved = false;
@@ -1921,15 +1921,15 @@ public final class BattleScene {
                         int direction;
                         do {
                             direction = BattleScreen.randomBelow(4);
-                        } while (direction == battle.sprites[index].direction);
-                        battle.sprites[index].direction = (byte) direction;
-                        setUnitState(index, battle.sprites[index].state);
+                        } while (direction == tileLevel.sprites[index].direction);
+                        tileLevel.sprites[index].direction = (byte) direction;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
-                    if (battle.sprites[index].x - battle.sprites[index].startX > battle.sprites[index].delay
-                            || battle.sprites[index].startX - battle.sprites[index].x > battle.sprites[index].delay
-                            || battle.sprites[index].y - battle.sprites[index].startY > battle.sprites[index].delay
-                            || battle.sprites[index].startY - battle.sprites[index].y > battle.sprites[index].delay) {
-                        battle.sprites[index].returning = true;
+                    if (tileLevel.sprites[index].x - tileLevel.sprites[index].startX > tileLevel.sprites[index].delay
+                            || tileLevel.sprites[index].startX - tileLevel.sprites[index].x > tileLevel.sprites[index].delay
+                            || tileLevel.sprites[index].y - tileLevel.sprites[index].startY > tileLevel.sprites[index].delay
+                            || tileLevel.sprites[index].startY - tileLevel.sprites[index].y > tileLevel.sprites[index].delay) {
+                        tileLevel.sprites[index].returning = true;
                     }
                     if (BattleScreen.randomBelow(100) == 0) {
                         setUnitState(index, (byte) 2);
@@ -1942,12 +1942,12 @@ public final class BattleScene {
     private void resolvePairs() {
         for (int i = num - 1; i >= 0; i--) {
             int first = order[i];
-            if (battle.sprites[first].state != 0) {
+            if (tileLevel.sprites[first].state != 0) {
                 for (int j = i - 1; j >= 0; j--) {
                     int second = order[j];
-                    if (battle.sprites[second].state != 0) {
-                        byte kind1 = battle.sprites[first].kind;
-                        byte kind2 = battle.sprites[second].kind;
+                    if (tileLevel.sprites[second].state != 0) {
+                        byte kind1 = tileLevel.sprites[first].kind;
+                        byte kind2 = tileLevel.sprites[second].kind;
                         int result;
                         if (kind1 == 0) {
                             if (kind2 == 1 || kind2 == 3 || kind2 == 10) {
@@ -1981,14 +1981,14 @@ public final class BattleScene {
                             resolveCollision(second, first);
                         }
                     }
-                    if (battle.sprites[first].event.level == 4) {
-                        battle.sprites[first].event.level = 2;
-                    } else if (battle.sprites[first].event.level == 5) {
-                        if (battle.sprites[first].event.score == 7) {
-                            runScript(battle.sprites[first].event, resolveTarget(battle.sprites[first].event, -1, first),
+                    if (tileLevel.sprites[first].event.level == 4) {
+                        tileLevel.sprites[first].event.level = 2;
+                    } else if (tileLevel.sprites[first].event.level == 5) {
+                        if (tileLevel.sprites[first].event.score == 7) {
+                            runScript(tileLevel.sprites[first].event, resolveTarget(tileLevel.sprites[first].event, -1, first),
                                     first);
                         }
-                        battle.sprites[first].event.level = 1;
+                        tileLevel.sprites[first].event.level = 1;
                     }
                 }
             }
@@ -1997,172 +1997,172 @@ public final class BattleScene {
 
     private void resolveCollision(int attacker, int target) {
         int hitMode = -1;
-        int[] box1 = battle.sprites[attacker].getBox(51);
-        int[] box2 = battle.sprites[target].getBox(51);
+        int[] box1 = tileLevel.sprites[attacker].getBox(51);
+        int[] box2 = tileLevel.sprites[target].getBox(51);
         if (box1 != null && box2 != null
                 && Math.abs((box1[0] - box2[0] << 1) + box1[2] - box2[2]) < box1[2] + box2[2]
                 && Math.abs((box1[1] - box2[1] << 1) + box1[3] - box2[3]) < box1[3] + box2[3]) {
-            if (battle.sprites[attacker].solidSides != 0 && battle.sprites[target].solidSides != 0
-                    && battle.sprites[attacker].kind == 0 && battle.sprites[target].kind == 3) {
+            if (tileLevel.sprites[attacker].solidSides != 0 && tileLevel.sprites[target].solidSides != 0
+                    && tileLevel.sprites[attacker].kind == 0 && tileLevel.sprites[target].kind == 3) {
                 // push the pair apart horizontally
-                int deltaX1 = battle.sprites[attacker].x - battle.sprites[attacker].lastX;
-                int deltaX2 = battle.sprites[target].x - battle.sprites[target].lastX;
+                int deltaX1 = tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].lastX;
+                int deltaX2 = tileLevel.sprites[target].x - tileLevel.sprites[target].lastX;
                 if (deltaX1 > 0) {
                     if (deltaX2 > 0) {
-                        if (battle.sprites[attacker].lastX > battle.sprites[target].lastX) {
-                            if ((battle.sprites[attacker].solidSides & 3) == 3) {
-                                int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                        - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                                battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                        if (tileLevel.sprites[attacker].lastX > tileLevel.sprites[target].lastX) {
+                            if ((tileLevel.sprites[attacker].solidSides & 3) == 3) {
+                                int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                        - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                                tileLevel.sprites[target].x = tileLevel.sprites[attacker].x - offset;
                             }
-                        } else if (battle.sprites[attacker].lastX < battle.sprites[target].lastX
-                                && (battle.sprites[target].solidSides & 3) == 3) {
-                            int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                    - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                            battle.sprites[attacker].x = battle.sprites[target].x - offset;
+                        } else if (tileLevel.sprites[attacker].lastX < tileLevel.sprites[target].lastX
+                                && (tileLevel.sprites[target].solidSides & 3) == 3) {
+                            int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                    - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                            tileLevel.sprites[attacker].x = tileLevel.sprites[target].x - offset;
                         }
                     } else if (deltaX2 < 0) {
-                        int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                        battle.sprites[attacker].x = battle.sprites[attacker].lastX + deltaX1
-                                * (battle.sprites[target].lastX - battle.sprites[attacker].lastX - offset) / (deltaX1 - deltaX2);
-                        battle.sprites[target].x = battle.sprites[attacker].x + offset;
-                    } else if ((battle.sprites[target].solidSides & 3) == 3) {
-                        int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                        if (battle.sprites[attacker].lastX + offset <= battle.sprites[target].lastX) {
-                            battle.sprites[attacker].x = battle.sprites[target].x - offset;
+                        int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                        tileLevel.sprites[attacker].x = tileLevel.sprites[attacker].lastX + deltaX1
+                                * (tileLevel.sprites[target].lastX - tileLevel.sprites[attacker].lastX - offset) / (deltaX1 - deltaX2);
+                        tileLevel.sprites[target].x = tileLevel.sprites[attacker].x + offset;
+                    } else if ((tileLevel.sprites[target].solidSides & 3) == 3) {
+                        int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                        if (tileLevel.sprites[attacker].lastX + offset <= tileLevel.sprites[target].lastX) {
+                            tileLevel.sprites[attacker].x = tileLevel.sprites[target].x - offset;
                         }
                     }
                 } else if (deltaX1 < 0) {
                     if (deltaX2 > 0) {
-                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                        battle.sprites[attacker].x = battle.sprites[attacker].lastX + deltaX1
-                                * (battle.sprites[attacker].lastX - battle.sprites[target].lastX - offset) / (deltaX2 - deltaX1);
-                        battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                        int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                        tileLevel.sprites[attacker].x = tileLevel.sprites[attacker].lastX + deltaX1
+                                * (tileLevel.sprites[attacker].lastX - tileLevel.sprites[target].lastX - offset) / (deltaX2 - deltaX1);
+                        tileLevel.sprites[target].x = tileLevel.sprites[attacker].x - offset;
                     } else if (deltaX2 < 0) {
-                        if (battle.sprites[attacker].lastX > battle.sprites[target].lastX) {
-                            if ((battle.sprites[target].solidSides & 1) == 1) {
-                                int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                        - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                                battle.sprites[attacker].x = battle.sprites[target].x + offset;
+                        if (tileLevel.sprites[attacker].lastX > tileLevel.sprites[target].lastX) {
+                            if ((tileLevel.sprites[target].solidSides & 1) == 1) {
+                                int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                        - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                                tileLevel.sprites[attacker].x = tileLevel.sprites[target].x + offset;
                             }
-                        } else if (battle.sprites[attacker].lastX < battle.sprites[target].lastX
-                                && (battle.sprites[attacker].solidSides & 1) == 1) {
-                            int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                    - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                            battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                        } else if (tileLevel.sprites[attacker].lastX < tileLevel.sprites[target].lastX
+                                && (tileLevel.sprites[attacker].solidSides & 1) == 1) {
+                            int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                    - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                            tileLevel.sprites[target].x = tileLevel.sprites[attacker].x + offset;
                         }
-                    } else if ((battle.sprites[target].solidSides & 1) == 1) {
-                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                        if (battle.sprites[attacker].lastX - offset >= battle.sprites[target].lastX) {
-                            battle.sprites[attacker].x = battle.sprites[target].x + offset;
+                    } else if ((tileLevel.sprites[target].solidSides & 1) == 1) {
+                        int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                        if (tileLevel.sprites[attacker].lastX - offset >= tileLevel.sprites[target].lastX) {
+                            tileLevel.sprites[attacker].x = tileLevel.sprites[target].x + offset;
                         }
                     }
                 } else if (deltaX2 > 0) {
-                    if ((battle.sprites[attacker].solidSides & 3) == 3) {
-                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                        if (battle.sprites[target].lastX + offset <= battle.sprites[attacker].lastX) {
-                            battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                    if ((tileLevel.sprites[attacker].solidSides & 3) == 3) {
+                        int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                        if (tileLevel.sprites[target].lastX + offset <= tileLevel.sprites[attacker].lastX) {
+                            tileLevel.sprites[target].x = tileLevel.sprites[attacker].x - offset;
                         }
                     }
-                } else if (deltaX2 < 0 && (battle.sprites[attacker].solidSides & 1) == 1) {
-                    int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                            - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                    if (battle.sprites[target].lastX - offset >= battle.sprites[attacker].lastX) {
-                        battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                } else if (deltaX2 < 0 && (tileLevel.sprites[attacker].solidSides & 1) == 1) {
+                    int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                            - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                    if (tileLevel.sprites[target].lastX - offset >= tileLevel.sprites[attacker].lastX) {
+                        tileLevel.sprites[target].x = tileLevel.sprites[attacker].x + offset;
                     }
                 }
                 // and vertically
-                int deltaY1 = battle.sprites[attacker].y - battle.sprites[attacker].lastY;
-                int deltaY2 = battle.sprites[target].y - battle.sprites[target].lastY;
+                int deltaY1 = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].lastY;
+                int deltaY2 = tileLevel.sprites[target].y - tileLevel.sprites[target].lastY;
                 if (deltaY1 > 0) {
                     if (deltaY2 > 0) {
-                        if (battle.sprites[attacker].lastY > battle.sprites[target].lastY) {
-                            int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                    + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                            battle.sprites[target].y = battle.sprites[attacker].y - offset;
-                        } else if (battle.sprites[attacker].lastY < battle.sprites[target].lastY) {
-                            int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                    + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                            battle.sprites[attacker].y = battle.sprites[target].y - offset;
+                        if (tileLevel.sprites[attacker].lastY > tileLevel.sprites[target].lastY) {
+                            int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                    + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                            tileLevel.sprites[target].y = tileLevel.sprites[attacker].y - offset;
+                        } else if (tileLevel.sprites[attacker].lastY < tileLevel.sprites[target].lastY) {
+                            int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                    + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                            tileLevel.sprites[attacker].y = tileLevel.sprites[target].y - offset;
                         }
                     } else if (deltaY2 < 0) {
-                        int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                        battle.sprites[attacker].y = battle.sprites[attacker].lastY + deltaY1
-                                * (battle.sprites[target].lastY - battle.sprites[attacker].lastY - offset) / (deltaY1 - deltaY2);
-                        battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                        int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                        tileLevel.sprites[attacker].y = tileLevel.sprites[attacker].lastY + deltaY1
+                                * (tileLevel.sprites[target].lastY - tileLevel.sprites[attacker].lastY - offset) / (deltaY1 - deltaY2);
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y + offset;
                     } else {
-                        int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                        if (battle.sprites[attacker].lastY + offset <= battle.sprites[target].lastY) {
-                            battle.sprites[attacker].y = battle.sprites[target].y - offset;
+                        int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                        if (tileLevel.sprites[attacker].lastY + offset <= tileLevel.sprites[target].lastY) {
+                            tileLevel.sprites[attacker].y = tileLevel.sprites[target].y - offset;
                         }
                     }
                 } else if (deltaY1 < 0) {
                     if (deltaY2 > 0) {
-                        int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                        battle.sprites[attacker].y = battle.sprites[attacker].lastY + deltaY1
-                                * (battle.sprites[attacker].lastY - battle.sprites[target].lastY - offset) / (deltaY2 - deltaY1);
-                        battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                        int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                        tileLevel.sprites[attacker].y = tileLevel.sprites[attacker].lastY + deltaY1
+                                * (tileLevel.sprites[attacker].lastY - tileLevel.sprites[target].lastY - offset) / (deltaY2 - deltaY1);
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y - offset;
                     } else if (deltaY2 < 0) {
-                        if (battle.sprites[attacker].lastY > battle.sprites[target].lastY) {
-                            if ((battle.sprites[target].solidSides & 2) == 2) {
-                                int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                        + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                                battle.sprites[attacker].y = battle.sprites[target].y + offset;
+                        if (tileLevel.sprites[attacker].lastY > tileLevel.sprites[target].lastY) {
+                            if ((tileLevel.sprites[target].solidSides & 2) == 2) {
+                                int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                        + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                                tileLevel.sprites[attacker].y = tileLevel.sprites[target].y + offset;
                             }
-                        } else if (battle.sprites[attacker].lastY < battle.sprites[target].lastY
-                                && (battle.sprites[attacker].solidSides & 2) == 2) {
-                            int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                    + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                            battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                        } else if (tileLevel.sprites[attacker].lastY < tileLevel.sprites[target].lastY
+                                && (tileLevel.sprites[attacker].solidSides & 2) == 2) {
+                            int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                    + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                            tileLevel.sprites[target].y = tileLevel.sprites[attacker].y + offset;
                         }
-                    } else if ((battle.sprites[target].solidSides & 2) == 2) {
-                        int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                        if (battle.sprites[attacker].lastY - offset >= battle.sprites[target].lastY) {
-                            battle.sprites[attacker].y = battle.sprites[target].y + offset;
+                    } else if ((tileLevel.sprites[target].solidSides & 2) == 2) {
+                        int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                        if (tileLevel.sprites[attacker].lastY - offset >= tileLevel.sprites[target].lastY) {
+                            tileLevel.sprites[attacker].y = tileLevel.sprites[target].y + offset;
                         }
                     }
                 } else if (deltaY2 > 0) {
-                    int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                            + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                    if (battle.sprites[target].lastY + offset <= battle.sprites[attacker].lastY) {
-                        battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                    int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                            + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                    if (tileLevel.sprites[target].lastY + offset <= tileLevel.sprites[attacker].lastY) {
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y - offset;
                     }
-                } else if (deltaY2 < 0 && (battle.sprites[attacker].solidSides & 2) == 2) {
-                    int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                            + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                    if (battle.sprites[target].lastY - offset >= battle.sprites[attacker].lastY) {
-                        battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                } else if (deltaY2 < 0 && (tileLevel.sprites[attacker].solidSides & 2) == 2) {
+                    int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                            + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                    if (tileLevel.sprites[target].lastY - offset >= tileLevel.sprites[attacker].lastY) {
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y + offset;
                     }
                 }
             }
-            if (battle.sprites[target].event.kind != -1) {
-                if (battle.sprites[target].event.level == 1) {
+            if (tileLevel.sprites[target].event.kind != -1) {
+                if (tileLevel.sprites[target].event.level == 1) {
                     applyHit(attacker, target);
-                    if (battle.sprites[target].event.level == 2 || battle.sprites[target].event.score == 7) {
-                        battle.sprites[target].event.level = 4;
+                    if (tileLevel.sprites[target].event.level == 2 || tileLevel.sprites[target].event.score == 7) {
+                        tileLevel.sprites[target].event.level = 4;
                     }
-                } else if (battle.sprites[target].event.level == 5 || battle.sprites[target].event.level == 2) {
-                    battle.sprites[target].event.level = 4;
+                } else if (tileLevel.sprites[target].event.level == 5 || tileLevel.sprites[target].event.level == 2) {
+                    tileLevel.sprites[target].event.level = 4;
                 }
             }
             // coins: picked up in guard mode, otherwise they start a battle
-            if ((guardMode || blinkTimer == 0) && battle.sprites[attacker].kind == 0
-                    && (battle.sprites[target].spriteId == 145 || battle.sprites[target].spriteId == 179)) {
+            if ((guardMode || blinkTimer == 0) && tileLevel.sprites[attacker].kind == 0
+                    && (tileLevel.sprites[target].spriteId == 145 || tileLevel.sprites[target].spriteId == 179)) {
                 if (!guardMode) {
-                    battle.sprites[target].state = 0;
+                    tileLevel.sprites[target].state = 0;
                     status = 56;
                     return;
                 }
-                battle.sprites[target].state = 0;
+                tileLevel.sprites[target].state = 0;
                 PartyStats.baseExp += 10;
                 smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(" ").append(10)
                         .append("v\u00e0ng").toString();
@@ -2171,43 +2171,43 @@ public final class BattleScene {
             }
             return;
         }
-        if (battle.sprites[attacker].kind == 0) {
-            if ((battle.sprites[target].kind == 3 || battle.sprites[target].kind == 0)
-                    && battle.sprites[target].event.kind != -1 && battle.sprites[target].event.level == 1) {
+        if (tileLevel.sprites[attacker].kind == 0) {
+            if ((tileLevel.sprites[target].kind == 3 || tileLevel.sprites[target].kind == 0)
+                    && tileLevel.sprites[target].event.kind != -1 && tileLevel.sprites[target].event.level == 1) {
                 hitMode = 8;
             }
             if (hitMode > 0) {
                 boolean facing = false;
-                switch (battle.sprites[attacker].direction) {
+                switch (tileLevel.sprites[attacker].direction) {
                     case 0:
-                        if (battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0]
-                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                && battle.sprites[attacker].y > battle.sprites[target].y
-                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3] + 8) {
+                        if (tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2] > tileLevel.sprites[target].box[0]
+                                && tileLevel.sprites[attacker].box[0] < tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                && tileLevel.sprites[attacker].y > tileLevel.sprites[target].y
+                                && tileLevel.sprites[attacker].box[1] < tileLevel.sprites[target].box[1] + tileLevel.sprites[target].box[3] + 8) {
                             facing = true;
                         }
                         break;
                     case 1:
-                        if (battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1]
-                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3]
-                                && battle.sprites[attacker].x < battle.sprites[target].x
-                                && battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0] - 8) {
+                        if (tileLevel.sprites[attacker].box[1] + tileLevel.sprites[attacker].box[3] > tileLevel.sprites[target].box[1]
+                                && tileLevel.sprites[attacker].box[1] < tileLevel.sprites[target].box[1] + tileLevel.sprites[target].box[3]
+                                && tileLevel.sprites[attacker].x < tileLevel.sprites[target].x
+                                && tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2] > tileLevel.sprites[target].box[0] - 8) {
                             facing = true;
                         }
                         break;
                     case 2:
-                        if (battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0]
-                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                && battle.sprites[attacker].y < battle.sprites[target].y
-                                && battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1] - 8) {
+                        if (tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2] > tileLevel.sprites[target].box[0]
+                                && tileLevel.sprites[attacker].box[0] < tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                && tileLevel.sprites[attacker].y < tileLevel.sprites[target].y
+                                && tileLevel.sprites[attacker].box[1] + tileLevel.sprites[attacker].box[3] > tileLevel.sprites[target].box[1] - 8) {
                             facing = true;
                         }
                         break;
                     case 3:
-                        if (battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1]
-                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3]
-                                && battle.sprites[attacker].x > battle.sprites[target].x
-                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2] + 8) {
+                        if (tileLevel.sprites[attacker].box[1] + tileLevel.sprites[attacker].box[3] > tileLevel.sprites[target].box[1]
+                                && tileLevel.sprites[attacker].box[1] < tileLevel.sprites[target].box[1] + tileLevel.sprites[target].box[3]
+                                && tileLevel.sprites[attacker].x > tileLevel.sprites[target].x
+                                && tileLevel.sprites[attacker].box[0] < tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2] + 8) {
                             facing = true;
                         }
                         break;
@@ -2218,20 +2218,20 @@ public final class BattleScene {
                     applyHit(attacker, target);
                     if (isSkillActive) {
                         setUnitState(attacker, (byte) 2);
-                        battle.sprites[target].direction = (byte) (battle.sprites[attacker].direction + 2 & 3);
-                        if (battle.sprites[target].state == 2 || battle.sprites[target].state == 3) {
+                        tileLevel.sprites[target].direction = (byte) (tileLevel.sprites[attacker].direction + 2 & 3);
+                        if (tileLevel.sprites[target].state == 2 || tileLevel.sprites[target].state == 3) {
                             setUnitState(target, (byte) 2);
                         }
                         if (currentLevel == 10) {
-                            if (battle.sprites[target].spriteId == 159) {
+                            if (tileLevel.sprites[target].spriteId == 159) {
                                 if (CellGrid.cells[7].state == 1 && CellGrid.cells[6].state == 4) {
                                     TaskScheduler.next(100);
                                 }
-                            } else if (battle.sprites[target].spriteId == 160) {
+                            } else if (tileLevel.sprites[target].spriteId == 160) {
                                 if (CellGrid.cells[8].state == 1 && CellGrid.cells[7].state == 4) {
                                     TaskScheduler.next(110);
                                 }
-                            } else if (battle.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
+                            } else if (tileLevel.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
                                     && CellGrid.cells[9].state == 4) {
                                 TaskScheduler.next(114);
                             }
@@ -2240,35 +2240,35 @@ public final class BattleScene {
                 }
             }
         }
-        if (battle.sprites[target].event.level == 2) {
-            battle.sprites[target].event.level = 5;
+        if (tileLevel.sprites[target].event.level == 2) {
+            tileLevel.sprites[target].event.level = 5;
         }
     }
 
     private void applyHit(int attacker, int target) {
-        if (!canUseSkill(battle.sprites[target].event.score, 1)) {
+        if (!canUseSkill(tileLevel.sprites[target].event.score, 1)) {
             return;
         }
-        int enemyIndex = resolveTarget(battle.sprites[target].event, attacker, target);
-        runScript(battle.sprites[target].event, enemyIndex, target);
+        int enemyIndex = resolveTarget(tileLevel.sprites[target].event, attacker, target);
+        runScript(tileLevel.sprites[target].event, enemyIndex, target);
     }
 
     private boolean moveUnit(int index, int targetX, int targetY, int moveStep) {
-        if (moveStep >= 0 && battle.sprites[index].x == targetX && battle.sprites[index].y == targetY) {
+        if (moveStep >= 0 && tileLevel.sprites[index].x == targetX && tileLevel.sprites[index].y == targetY) {
             return false;
         }
         faceUnit(index);
-        collisionBox = battle.sprites[index].getBox(51);
+        collisionBox = tileLevel.sprites[index].getBox(51);
         if (moveStep >= 0) {
-            if (battle.sprites[index].x != targetX) {
-                if (battle.sprites[index].y == targetY) {
+            if (tileLevel.sprites[index].x != targetX) {
+                if (tileLevel.sprites[index].y == targetY) {
                     stateQX = moveStep;
                     stateQY = 0;
                 } else {
-                    switch (battle.sprites[index].direction) {
+                    switch (tileLevel.sprites[index].direction) {
                         case 0:
                         case 2:
-                            if (battle.sprites[index].y == targetY) {
+                            if (tileLevel.sprites[index].y == targetY) {
                                 stateQX = moveStep;
                                 stateQY = 0;
                                 break;
@@ -2278,7 +2278,7 @@ public final class BattleScene {
                             break;
                         case 1:
                         case 3:
-                            if (battle.sprites[index].x != targetX) {
+                            if (tileLevel.sprites[index].x != targetX) {
                                 stateQX = moveStep;
                                 stateQY = 0;
                                 break;
@@ -2295,41 +2295,41 @@ public final class BattleScene {
                 stateQY = moveStep;
             }
             if (stateQY != 0) {
-                if (battle.sprites[index].y > targetY) {
-                    battle.sprites[index].y = Math.max(targetY,
-                            battle.sprites[index].y - battle.clipMove(collisionBox, 0, stateQY));
-                    if (battle.sprites[index].direction != 0) {
-                        battle.sprites[index].direction = 0;
-                        setUnitState(index, battle.sprites[index].state);
+                if (tileLevel.sprites[index].y > targetY) {
+                    tileLevel.sprites[index].y = Math.max(targetY,
+                            tileLevel.sprites[index].y - tileLevel.clipMove(collisionBox, 0, stateQY));
+                    if (tileLevel.sprites[index].direction != 0) {
+                        tileLevel.sprites[index].direction = 0;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
-                } else if (battle.sprites[index].y < targetY) {
-                    battle.sprites[index].y = Math.min(targetY,
-                            battle.sprites[index].y + battle.clipMove(collisionBox, 2, stateQY));
-                    if (battle.sprites[index].direction != 2) {
-                        battle.sprites[index].direction = 2;
-                        setUnitState(index, battle.sprites[index].state);
+                } else if (tileLevel.sprites[index].y < targetY) {
+                    tileLevel.sprites[index].y = Math.min(targetY,
+                            tileLevel.sprites[index].y + tileLevel.clipMove(collisionBox, 2, stateQY));
+                    if (tileLevel.sprites[index].direction != 2) {
+                        tileLevel.sprites[index].direction = 2;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
                 }
             }
             // blocked vertically: try the horizontal axis instead
-            if (battle.sprites[index].x != targetX && battle.sprites[index].y == battle.sprites[index].lastY) {
+            if (tileLevel.sprites[index].x != targetX && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
                 stateQX = moveStep;
                 stateQY = 0;
             }
             if (stateQX != 0) {
-                if (battle.sprites[index].x > targetX) {
-                    battle.sprites[index].x = Math.max(targetX,
-                            battle.sprites[index].x - battle.clipMove(collisionBox, 3, stateQX));
-                    if (battle.sprites[index].direction != 3) {
-                        battle.sprites[index].direction = 3;
-                        setUnitState(index, battle.sprites[index].state);
+                if (tileLevel.sprites[index].x > targetX) {
+                    tileLevel.sprites[index].x = Math.max(targetX,
+                            tileLevel.sprites[index].x - tileLevel.clipMove(collisionBox, 3, stateQX));
+                    if (tileLevel.sprites[index].direction != 3) {
+                        tileLevel.sprites[index].direction = 3;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
-                } else if (battle.sprites[index].x < targetX) {
-                    battle.sprites[index].x = Math.min(targetX,
-                            battle.sprites[index].x + battle.clipMove(collisionBox, 1, stateQX));
-                    if (battle.sprites[index].direction != 1) {
-                        battle.sprites[index].direction = 1;
-                        setUnitState(index, battle.sprites[index].state);
+                } else if (tileLevel.sprites[index].x < targetX) {
+                    tileLevel.sprites[index].x = Math.min(targetX,
+                            tileLevel.sprites[index].x + tileLevel.clipMove(collisionBox, 1, stateQX));
+                    if (tileLevel.sprites[index].direction != 1) {
+                        tileLevel.sprites[index].direction = 1;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
                 }
             }
@@ -2338,23 +2338,23 @@ public final class BattleScene {
             stateQX = targetX;
             stateQY = targetY;
             if (stateQX > 0) {
-                battle.sprites[index].x += battle.clipMove(collisionBox, 1, stateQX);
+                tileLevel.sprites[index].x += tileLevel.clipMove(collisionBox, 1, stateQX);
             } else if (stateQX < 0) {
-                battle.sprites[index].x -= battle.clipMove(collisionBox, 3, -stateQX);
+                tileLevel.sprites[index].x -= tileLevel.clipMove(collisionBox, 3, -stateQX);
             }
             if (stateQY > 0) {
-                battle.sprites[index].y += battle.clipMove(collisionBox, 2, stateQY);
+                tileLevel.sprites[index].y += tileLevel.clipMove(collisionBox, 2, stateQY);
             } else if (stateQY < 0) {
-                battle.sprites[index].y -= battle.clipMove(collisionBox, 0, -stateQY);
+                tileLevel.sprites[index].y -= tileLevel.clipMove(collisionBox, 0, -stateQY);
             }
         }
-        if (moveStep >= 0 && battle.sprites[index].x == targetX && battle.sprites[index].y == targetY) {
+        if (moveStep >= 0 && tileLevel.sprites[index].x == targetX && tileLevel.sprites[index].y == targetY) {
             return false;
         }
-        if (stateQX != 0 && battle.sprites[index].x == battle.sprites[index].lastX) {
+        if (stateQX != 0 && tileLevel.sprites[index].x == tileLevel.sprites[index].lastX) {
             return false;
         }
-        if (stateQY != 0 && battle.sprites[index].y == battle.sprites[index].lastY) {
+        if (stateQY != 0 && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
             return false;
         }
         return true;
@@ -2373,7 +2373,7 @@ public final class BattleScene {
         if ((skillId & 4) == 4) {
             if (isSkillActive) {
                 blinkTimer = 0;
-                setUnitState(battle.lastIndex, (byte) 2);
+                setUnitState(tileLevel.lastIndex, (byte) 2);
                 if (CellGrid.cells[skillId >>> 3].state == 4) {
                     return true;
                 }
@@ -2392,8 +2392,8 @@ public final class BattleScene {
             return owner;
         }
         if (rec.targetIndex >= 0) {
-            for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                if (battle.sprites[i].targetId == rec.targetIndex) {
+            for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                if (tileLevel.sprites[i].targetId == rec.targetIndex) {
                     return i;
                 }
             }
@@ -2412,10 +2412,10 @@ public final class BattleScene {
                 break;
             case -43:
                 // pan the camera to a unit
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        targetX = Math.min(Math.max(battle.sprites[i].x - 88, battle.mover.minScrollX), battle.mover.maxScrollX);
-                        targetY = Math.min(Math.max(battle.sprites[i].y - 104, battle.mover.minScrollY), battle.mover.maxScrollY);
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        targetX = Math.min(Math.max(tileLevel.sprites[i].x - 88, tileLevel.mover.minScrollX), tileLevel.mover.maxScrollX);
+                        targetY = Math.min(Math.max(tileLevel.sprites[i].y - 104, tileLevel.mover.minScrollY), tileLevel.mover.maxScrollY);
                         focusTarget = i;
                         break;
                     }
@@ -2441,9 +2441,9 @@ public final class BattleScene {
                 }
                 break;
             case -41:
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].group = (byte) rec.weight;
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        tileLevel.sprites[i].group = (byte) rec.weight;
                     }
                 }
                 break;
@@ -2488,7 +2488,7 @@ public final class BattleScene {
                 PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
                 break;
             case -23: {
-                setUnitState(battle.lastIndex, (byte) 2);
+                setUnitState(tileLevel.lastIndex, (byte) 2);
                 Piece reward;
                 PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.weight));
                 smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
@@ -2499,17 +2499,17 @@ public final class BattleScene {
             }
             case -22:
                 // move units onto a path point
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        for (int j = battle.blockCount - 1; j >= 0; j--) {
-                            if (rec.weight == battle.spans[j].leftIndex) {
-                                battle.sprites[i].x = battle.spans[j].fromKey;
-                                battle.sprites[i].y = battle.spans[j].toKey;
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        for (int j = tileLevel.blockCount - 1; j >= 0; j--) {
+                            if (rec.weight == tileLevel.spans[j].leftIndex) {
+                                tileLevel.sprites[i].x = tileLevel.spans[j].fromKey;
+                                tileLevel.sprites[i].y = tileLevel.spans[j].toKey;
                                 break;
                             }
                         }
-                        if (i == battle.lastIndex) {
-                            battle.mover.setTarget(i);
+                        if (i == tileLevel.lastIndex) {
+                            tileLevel.mover.setTarget(i);
                             collectVisible();
                         }
                     }
@@ -2533,7 +2533,7 @@ public final class BattleScene {
             case -18:
                 // talk to an npc
                 if (rec.targetIndex == -1) {
-                    npcId = battle.sprites[source].targetId;
+                    npcId = tileLevel.sprites[source].targetId;
                 } else {
                     npcId = rec.targetIndex;
                 }
@@ -2545,15 +2545,15 @@ public final class BattleScene {
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;
-                        setUnitState(battle.lastIndex, (byte) 2);
+                        setUnitState(tileLevel.lastIndex, (byte) 2);
                     }
                     break;
                 }
-                setUnitState(battle.lastIndex, (byte) 2);
-                if (battle.sprites[npcIndex].state == 3) {
+                setUnitState(tileLevel.lastIndex, (byte) 2);
+                if (tileLevel.sprites[npcIndex].state == 3) {
                     setUnitState(npcIndex, (byte) 2);
                 }
-                if (battle.sprites[battle.lastIndex].spriteId == 0) {
+                if (tileLevel.sprites[tileLevel.lastIndex].spriteId == 0) {
                     status = 49;
                 }
                 break;
@@ -2561,10 +2561,10 @@ public final class BattleScene {
                 CellGrid.flags[rec.weight] = 1;
                 break;
             case -16:
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].direction = (byte) rec.weight;
-                        setUnitState(i, battle.sprites[i].state);
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        tileLevel.sprites[i].direction = (byte) rec.weight;
+                        setUnitState(i, tileLevel.sprites[i].state);
                         break;
                     }
                 }
@@ -2573,10 +2573,10 @@ public final class BattleScene {
                 setUnitState(actor, (byte) rec.weight);
                 break;
             case -14:
-                for (int i = battle.blockCount - 1; i >= 0; i--) {
-                    if (rec.weight == battle.spans[i].leftIndex) {
-                        battle.sprites[actor].pathIndex = (short) i;
-                        if (battle.sprites[actor].kind <= 3) {
+                for (int i = tileLevel.blockCount - 1; i >= 0; i--) {
+                    if (rec.weight == tileLevel.spans[i].leftIndex) {
+                        tileLevel.sprites[actor].pathIndex = (short) i;
+                        if (tileLevel.sprites[actor].kind <= 3) {
                             setUnitState(actor, (byte) 3);
                         }
                         break;
@@ -2584,9 +2584,9 @@ public final class BattleScene {
                 }
                 break;
             case -13:
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.mover.setTarget(i);
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        tileLevel.mover.setTarget(i);
                         collectVisible();
                         break;
                     }
@@ -2666,40 +2666,40 @@ public final class BattleScene {
 
     public final void drawWorld(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        battle.paint(g, 0, battle.mover.scrollX + shakeOffset, battle.mover.scrollY);
+        tileLevel.paint(g, 0, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY);
         g.setColor(16711680);
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             // the player blinks while invulnerable or guarding
-            if ((index != battle.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
-                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != battle.lastIndex)) {
-                battle.sprites[index].paint(g, battle.mover.scrollX + shakeOffset, battle.mover.scrollY + (shakeOffset >> 1));
+            if ((index != tileLevel.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
+                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != tileLevel.lastIndex)) {
+                tileLevel.sprites[index].paint(g, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY + (shakeOffset >> 1));
             }
         }
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             if (cid == 41) {
-                if (battle.sprites[index].mode == 0) {
-                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 31,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
-                } else if (battle.sprites[index].mode == 1) {
-                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
+                if (tileLevel.sprites[index].mode == 0) {
+                    g.setClip(tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.mover.scrollX - 31,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 20);
+                } else if (tileLevel.sprites[index].mode == 1) {
+                    g.setClip(tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 20);
                 }
             }
         }
         if (shakeOffset != 0) {
-            if (battle.mover.scrollX == 0 && shakeOffset < 0) {
+            if (tileLevel.mover.scrollX == 0 && shakeOffset < 0) {
                 g.setColor(0);
                 g.setClip(0, 0, -shakeOffset, 208);
                 g.fillRect(0, 0, -shakeOffset, 208);
                 return;
             }
-            if (battle.mover.scrollX == (battle.cols << battle.shiftX) - 176 && shakeOffset > 0) {
+            if (tileLevel.mover.scrollX == (tileLevel.cols << tileLevel.shiftX) - 176 && shakeOffset > 0) {
                 g.setColor(0);
                 g.setClip(176 - shakeOffset, 0, shakeOffset, 208);
                 g.fillRect(176 - shakeOffset, 0, shakeOffset, 208);
@@ -2772,30 +2772,30 @@ public final class BattleScene {
     private void tickUnits() {
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
-            battle.sprites[index].advance();
-            if (battle.sprites[index].hitTimer > 0) {
-                battle.sprites[index].hitTimer--;
+            tileLevel.sprites[index].advance();
+            if (tileLevel.sprites[index].hitTimer > 0) {
+                tileLevel.sprites[index].hitTimer--;
             }
         }
     }
 
     private void collectVisible() {
         num = 0;
-        for (int i = battle.spriteCount + 10 - 1; i >= 0; i--) {
-            if (battle.sprites[i].x >= battle.mover.scrollX - 30 && battle.sprites[i].x <= battle.mover.scrollX + 176 + 30
-                    && battle.sprites[i].y >= battle.mover.scrollY - 30
-                    && battle.sprites[i].y <= battle.mover.scrollY + 208 + 50) {
+        for (int i = tileLevel.spriteCount + 10 - 1; i >= 0; i--) {
+            if (tileLevel.sprites[i].x >= tileLevel.mover.scrollX - 30 && tileLevel.sprites[i].x <= tileLevel.mover.scrollX + 176 + 30
+                    && tileLevel.sprites[i].y >= tileLevel.mover.scrollY - 30
+                    && tileLevel.sprites[i].y <= tileLevel.mover.scrollY + 208 + 50) {
                 order[num++] = i;
-            } else if (i >= battle.spriteCount) {
+            } else if (i >= tileLevel.spriteCount) {
                 setUnitState(i, (byte) 0);
             }
         }
         // sort by layer, then by y, for drawing order
         for (int i = num - 1; i > 0; i--) {
             for (int j = i - 1; j >= 0; j--) {
-                if (battle.sprites[order[i]].layer > battle.sprites[order[j]].layer
-                        || battle.sprites[order[i]].layer == battle.sprites[order[j]].layer
-                                && battle.sprites[order[i]].y > battle.sprites[order[j]].y) {
+                if (tileLevel.sprites[order[i]].layer > tileLevel.sprites[order[j]].layer
+                        || tileLevel.sprites[order[i]].layer == tileLevel.sprites[order[j]].layer
+                                && tileLevel.sprites[order[i]].y > tileLevel.sprites[order[j]].y) {
                     int t = order[i];
                     order[i] = order[j];
                     order[j] = t;
@@ -2864,9 +2864,9 @@ public final class BattleScene {
                 pos += 2;
             }
         }
-        BattleScreen.writeInt(battle.sprites[battle.lastIndex].x, data, pos);
+        BattleScreen.writeInt(tileLevel.sprites[tileLevel.lastIndex].x, data, pos);
         pos += 4;
-        BattleScreen.writeInt(battle.sprites[battle.lastIndex].y, data, pos);
+        BattleScreen.writeInt(tileLevel.sprites[tileLevel.lastIndex].y, data, pos);
         pos += 4;
         for (int i = 3; i >= 0; i--) {
             data[pos++] = PartyStats.slotIds[i];

@@ -108,7 +108,7 @@ public class Emulator {
 
    /** The loaded map (BattleScene's TileLevel), its player sprite is sprites[lastIndex]. */
    public static TileLevel tileLevel() {
-      return (TileLevel) field(BattleScene.class, "battle");
+      return (TileLevel) field(BattleScene.class, "tileLevel");
    }
 
    /** Loads a level as a door does (entry = the map object id the player stands on); returns the scene once it runs. */
