@@ -8,7 +8,7 @@ public final class BattleScene {
     GameCanvas game = null;
     public ItemMenuScreen dialogue = null;
     private static TileLevel tileLevel = null;
-    private TaskScheduler effects = null;
+    private TaskScheduler scheduler = null;
     BattleScreen taskPanel = null;
     public static int currentMap;
     public static byte currentLevel;
@@ -108,7 +108,7 @@ public final class BattleScene {
     public BattleScene(GameCanvas game) {
         PartyStats.allocate();
         this.game = game;
-        effects = new TaskScheduler(this);
+        scheduler = new TaskScheduler(this);
         dialogue = new ItemMenuScreen(this);
         tileLevel = new TileLevel();
         taskPanel = new BattleScreen(this);
@@ -233,9 +233,9 @@ public final class BattleScene {
             tileLevel.release();
             tileLevel = null;
         }
-        if (effects != null) {
+        if (scheduler != null) {
             TaskScheduler.reset();
-            effects = null;
+            scheduler = null;
         }
         if (dialogue != null) {
             dialogue.unloadResources();
