@@ -6,7 +6,7 @@ public final class BattleScene {
     public static int previousCid;
     private int ncid;
     GameCanvas game = null;
-    public ItemMenuScreen dialogue = null;
+    public ItemMenuScreen menuScreen = null;
     private static TileLevel tileLevel = null;
     private TaskScheduler scheduler = null;
     BattleScreen taskPanel = null;
@@ -109,7 +109,7 @@ public final class BattleScene {
         PartyStats.allocate();
         this.game = game;
         scheduler = new TaskScheduler(this);
-        dialogue = new ItemMenuScreen(this);
+        menuScreen = new ItemMenuScreen(this);
         tileLevel = new TileLevel();
         taskPanel = new BattleScreen(this);
         mode = 0;
@@ -205,7 +205,7 @@ public final class BattleScene {
         } else {
             PartyStats.loadDefaults();
         }
-        dialogue.unloadResources();
+        menuScreen.unloadResources();
         smsIndex = 0;
         selectedOption = 0;
         smsMode = 0;
@@ -237,8 +237,8 @@ public final class BattleScene {
             TaskScheduler.reset();
             scheduler = null;
         }
-        if (dialogue != null) {
-            dialogue.unloadResources();
+        if (menuScreen != null) {
+            menuScreen.unloadResources();
         }
     }
 
@@ -378,7 +378,7 @@ public final class BattleScene {
                 break;
             }
             case 50:
-                dialogue.reset();
+                menuScreen.reset();
                 break;
             case 51:
                 GameCanvas.titleBox.setSize(156, 168);
@@ -786,7 +786,7 @@ public final class BattleScene {
                     }
                     break;
                 }
-                dialogue.update();
+                menuScreen.update();
                 break;
             case 51:
                 GameCanvas.setSoundMode((byte) 1);
@@ -1032,7 +1032,7 @@ public final class BattleScene {
                     }
                     if (GameCanvas.popupState == 1) {
                         graphics.setClip(0, 0, 176, 208);
-                        dialogue.drawDialog(graphics, true, false);
+                        menuScreen.drawDialog(graphics, true, false);
                     }
                     drawMessage(graphics);
                 }
@@ -1042,7 +1042,7 @@ public final class BattleScene {
                 return;
             case 50:
                 if (GameCanvas.delayTimer == 0) {
-                    dialogue.paint(graphics);
+                    menuScreen.paint(graphics);
                     break;
                 }
                 drawWorld(graphics);
@@ -1209,10 +1209,10 @@ public final class BattleScene {
                             deviceState[0] = 2;
                             break;
                         case 10:
-                            dialogue.savedMenuCursor = 0;
-                            dialogue.savedState = 0;
+                            menuScreen.savedMenuCursor = 0;
+                            menuScreen.savedState = 0;
                             status = 50;
-                            dialogue.loadResources();
+                            menuScreen.loadResources();
                             break;
                         case 11:
                             status = 58;
@@ -1339,16 +1339,16 @@ public final class BattleScene {
                                         ncid = 51;
                                         break;
                                     case 20:
-                                        dialogue.savedState = 9;
+                                        menuScreen.savedState = 9;
                                         ncid = 50;
-                                        dialogue.changeState(dialogue.savedState);
-                                        dialogue.loadResources();
+                                        menuScreen.changeState(menuScreen.savedState);
+                                        menuScreen.loadResources();
                                         break;
                                     case 21:
-                                        dialogue.savedState = 10;
+                                        menuScreen.savedState = 10;
                                         ncid = 50;
-                                        dialogue.changeState(dialogue.savedState);
-                                        dialogue.loadResources();
+                                        menuScreen.changeState(menuScreen.savedState);
+                                        menuScreen.loadResources();
                                         break;
                                     case 22:
                                         if (lendingState) {
@@ -1397,7 +1397,7 @@ public final class BattleScene {
                 }
                 break;
             case 50:
-                dialogue.keyPressed(keyCode);
+                menuScreen.keyPressed(keyCode);
                 break;
             case 51:
                 switch (keyCode) {
@@ -1518,7 +1518,7 @@ public final class BattleScene {
                             break;
                         }
                         if (smsMode == 2) {
-                            if (dialogue.active) {
+                            if (menuScreen.active) {
                                 status = 50;
                             } else if (lendingState) {
                                 isSaleRefused = true;
@@ -1529,7 +1529,7 @@ public final class BattleScene {
                         break;
                     case 11:
                         if (smsMode == 0) {
-                            if (!dialogue.active) {
+                            if (!menuScreen.active) {
                                 if (isSafeZone) {
                                     status = 42;
                                 } else if (lendingState) {
@@ -1569,7 +1569,7 @@ public final class BattleScene {
                             break;
                         }
                         if (smsMode == 2) {
-                            if (dialogue.active) {
+                            if (menuScreen.active) {
                                 status = 50;
                             } else if (lendingState) {
                                 isSaleRefused = true;
@@ -1651,7 +1651,7 @@ public final class BattleScene {
                 taskPanel.onKeyRelease(keyCode);
                 return;
             case 50:
-                dialogue.keyReleased(keyCode);
+                menuScreen.keyReleased(keyCode);
                 break;
             default:
                 break;
@@ -1712,10 +1712,10 @@ public final class BattleScene {
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
                 selectedTask = taskList[taskCursor];
                 resumeTask = false;
-                dialogue.pendingKey = (short) selectedTask;
+                menuScreen.pendingKey = (short) selectedTask;
                 status = 50;
-                dialogue.savedState = 12;
-                dialogue.loadResources();
+                menuScreen.savedState = 12;
+                menuScreen.loadResources();
                 return;
             }
             status = 41;
@@ -3115,7 +3115,7 @@ public final class BattleScene {
         panelW = viewWidth - (GameCanvas.margin << 2);
         panelH = GameCanvas.lineHeight;
         panelX = offsetX + (viewWidth - panelW >> 1);
-        panelY = dialogue.titleY;
+        panelY = menuScreen.titleY;
         barWidth = new int[1];
         barWidth[0] = listWidth - (GameCanvas.margin << 2);
         GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,

@@ -190,7 +190,7 @@ public class BattleScreen {
         this.battleMode = 0;
         this.battleMode2 = 0;
         this.escaped = false;
-        this.game.dialogue.loadResources();
+        this.game.menuScreen.loadResources();
 		BattleScene.startLoader(10);
     }
 
@@ -231,7 +231,7 @@ public class BattleScreen {
                 break;
             }
             case 10: {
-                this.game.dialogue.setupSkillMenu();
+                this.game.menuScreen.setupSkillMenu();
                 break;
             }
             case 3: {
@@ -1002,7 +1002,7 @@ public class BattleScreen {
                 updateAutoBattle();
                 break;
             case 10:
-                this.game.dialogue.updateSkillMenu();
+                this.game.menuScreen.updateSkillMenu();
                 break;
             case 3:
                 this.bonusDamage++;
@@ -1248,7 +1248,7 @@ public class BattleScreen {
         // Battle UI modes
         switch (targetIndex) {
             case BATTLE_RESULT: {
-                game.dialogue.paintSkillMenu(g);
+                game.menuScreen.paintSkillMenu(g);
                 break;
             }
             case BATTLE_PLAYER_TURN: {
@@ -1823,8 +1823,8 @@ public class BattleScreen {
                     units[activeIndex].state = 6;
                     break;
                 case 2:
-                    game.dialogue.reset();
-                    game.dialogue.savedState = 1;
+                    game.menuScreen.reset();
+                    game.menuScreen.savedState = 1;
                     game.status = 50;
                     units[activeIndex].variant = 6;
                     units[activeIndex].done = true;
@@ -1843,7 +1843,7 @@ public class BattleScreen {
                     break;
                 case 5:
                     System.out.println("item shop");
-                    game.dialogue.savedState = 9;
+                    game.menuScreen.savedState = 9;
                     game.status = 50;
                     BattleScene.battleRank = 4;
                     break;
@@ -1939,9 +1939,9 @@ public class BattleScreen {
                     nextState = 10;
                     units[activeIndex].variant = 4;
                 } else {
-                    game.dialogue.savedState = 1;
+                    game.menuScreen.savedState = 1;
                     game.status = 50;
-                    game.dialogue.changeState(game.dialogue.savedState);
+                    game.menuScreen.changeState(game.menuScreen.savedState);
                     units[activeIndex].variant = 6;
                 }
                 break;
@@ -1959,7 +1959,7 @@ public class BattleScreen {
         case 10: // 选择技能
             switch (ptr) {
             case 2:
-                game.dialogue.skillMenuKey(ptr);
+                game.menuScreen.skillMenuKey(ptr);
                 break;
             case 5:
                 animSpeed = (byte) GameCanvas.textRenderer.selected;
@@ -1972,14 +1972,14 @@ public class BattleScreen {
                         break;
                     }
                     if (units[activeIndex].action == 26 && PartyStats.baseExp < 3000) {
-                        game.dialogue.skillMenuKey(5);
+                        game.menuScreen.skillMenuKey(5);
                         break;
                     }
-                    game.dialogue.skillMenuKey(5);
+                    game.menuScreen.skillMenuKey(5);
                 }
                 break;
             case 8:
-                game.dialogue.skillMenuKey(ptr);
+                game.menuScreen.skillMenuKey(ptr);
                 break;
             case 11:
                 nextState = 2;
@@ -2082,7 +2082,7 @@ public class BattleScreen {
     public final void onKeyRelease(int keyCode) {
         switch (targetIndex) {
         case 10:
-            game.dialogue.skillMenuKeyReleased();
+            game.menuScreen.skillMenuKeyReleased();
             break;
         default:
             break;

@@ -458,9 +458,9 @@ public final class GameCanvas extends Canvas implements StateListener
                 slotWidths[0] = contentWidth >> 1;
                 slotWidths[1] = largeFont.stringWidth("88:88:88");
                 slotWidths[2] = contentWidth >> 1;
-                textRenderer.configure(contentWidth, gameState.dialogue.contentHeight, largeFont, contentWidth, contentHeight, margin, slotWidths);
-                gameState.dialogue.listHeight = (contentHeight + margin) * (textRenderer.visibleCount - 1) + contentHeight;
-                contentY = gameState.dialogue.titleY + (gameState.dialogue.contentHeight - gameState.dialogue.listHeight >> 1);
+                textRenderer.configure(contentWidth, gameState.menuScreen.contentHeight, largeFont, contentWidth, contentHeight, margin, slotWidths);
+                gameState.menuScreen.listHeight = (contentHeight + margin) * (textRenderer.visibleCount - 1) + contentHeight;
+                contentY = gameState.menuScreen.titleY + (gameState.menuScreen.contentHeight - gameState.menuScreen.listHeight >> 1);
                 for (int i3 = 0; i3 < 3; i3++)
                 {
                     fillSlotText(slotLabels, i3);
@@ -1115,14 +1115,14 @@ public final class GameCanvas extends Canvas implements StateListener
 
         g.setClip(offsetX, offsetY, screenWidth, screenHeight);
         if(textRenderer.size > textRenderer.visibleCount)
-            BattleScreen.drawScrollbar(g, contentX + contentWidth + 1, contentY + (margin << 2), 8, gameState.dialogue.listHeight - (margin << 3), textRenderer.topIndex, textRenderer.size, textRenderer.visibleCount);
+            BattleScreen.drawScrollbar(g, contentX + contentWidth + 1, contentY + (margin << 2), 8, gameState.menuScreen.listHeight - (margin << 3), textRenderer.topIndex, textRenderer.size, textRenderer.visibleCount);
         g.setClip(offsetX, offsetY, screenWidth, screenHeight);
         if(slotMode == 1)
-            gameState.dialogue.drawOptionList(g, (byte)0);
+            gameState.menuScreen.drawOptionList(g, (byte)0);
         else
         if(slotMode == 2)
-            gameState.dialogue.drawDialog(g, false, true);
-        gameState.dialogue.drawMoneyPanel(g);
+            gameState.menuScreen.drawDialog(g, false, true);
+        gameState.menuScreen.drawMoneyPanel(g);
         drawSoftKey(g, offsetX + margin, (offsetX + screenWidth) - margin, (offsetY + screenHeight) - margin, (byte)2);
     }
 
@@ -1140,15 +1140,15 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(slotMode == 1)
             {
-                if(gameState.dialogue.selectedOption > 0)
-                    gameState.dialogue.selectedOption--;
+                if(gameState.menuScreen.selectedOption > 0)
+                    gameState.menuScreen.selectedOption--;
                 return;
             }
             if(slotMode == 2)
             {
-                gameState.dialogue.confirmChoice--;
-                if(gameState.dialogue.confirmChoice < 0)
-                    gameState.dialogue.confirmChoice = 1;
+                gameState.menuScreen.confirmChoice--;
+                if(gameState.menuScreen.confirmChoice < 0)
+                    gameState.menuScreen.confirmChoice = 1;
             }
             break;
 
@@ -1158,44 +1158,44 @@ public final class GameCanvas extends Canvas implements StateListener
                 if(menuChoice == 0)
                 {
                     if(slotData[textRenderer.selected * 18] == -1)
-                        gameState.dialogue.options = (new byte[] {
+                        gameState.menuScreen.options = (new byte[] {
                             4, 1
                         });
                     else
-                        gameState.dialogue.options = (new byte[] {
+                        gameState.menuScreen.options = (new byte[] {
                             4, 5, 1
                         });
                 } else
                 if(menuChoice == 1)
                     if(slotData[textRenderer.selected * 18] == -1)
-                        gameState.dialogue.options = (new byte[] {
+                        gameState.menuScreen.options = (new byte[] {
                             1
                         });
                     else
-                        gameState.dialogue.options = (new byte[] {
+                        gameState.menuScreen.options = (new byte[] {
                             6, 1
                         });
-                gameState.dialogue.layoutSelection();
+                gameState.menuScreen.layoutSelection();
                 slotMode = 1;
                 return;
             }
             if(slotMode == 1)
             {
-                gameState.dialogue.setDialog(130, lineHeight * 3, (byte)1);
-                switch(gameState.dialogue.options[gameState.dialogue.selectedOption])
+                gameState.menuScreen.setDialog(130, lineHeight * 3, (byte)1);
+                switch(gameState.menuScreen.options[gameState.menuScreen.selectedOption])
                 {
                 case 4:
-                    gameState.dialogue.setMessage(GameText.saveLoadLabels[4]);
+                    gameState.menuScreen.setMessage(GameText.saveLoadLabels[4]);
                     slotMode = 2;
                     return;
 
                 case 5:
-                    gameState.dialogue.setMessage(GameText.saveLoadLabels[6]);
+                    gameState.menuScreen.setMessage(GameText.saveLoadLabels[6]);
                     slotMode = 2;
                     return;
 
                 case 6:
-                    gameState.dialogue.setMessage(GameText.saveLoadLabels[5]);
+                    gameState.menuScreen.setMessage(GameText.saveLoadLabels[5]);
                     slotMode = 2;
                     return;
 
@@ -1207,9 +1207,9 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(slotMode == 2)
             {
-                if(gameState.dialogue.confirmChoice == 0)
+                if(gameState.menuScreen.confirmChoice == 0)
                 {
-                    switch(gameState.dialogue.options[gameState.dialogue.selectedOption])
+                    switch(gameState.menuScreen.options[gameState.menuScreen.selectedOption])
                     {
                     case 4:
                         elapsedMillis += lastTime - sessionStart;
@@ -1252,7 +1252,7 @@ public final class GameCanvas extends Canvas implements StateListener
                     }
                     return;
                 }
-                if(gameState.dialogue.confirmChoice == 1)
+                if(gameState.menuScreen.confirmChoice == 1)
                     slotMode = 0;
             }
             break;
@@ -1265,15 +1265,15 @@ public final class GameCanvas extends Canvas implements StateListener
             }
             if(slotMode == 1)
             {
-                if(gameState.dialogue.options != null && gameState.dialogue.selectedOption < gameState.dialogue.options.length - 1)
-                    gameState.dialogue.selectedOption++;
+                if(gameState.menuScreen.options != null && gameState.menuScreen.selectedOption < gameState.menuScreen.options.length - 1)
+                    gameState.menuScreen.selectedOption++;
                 return;
             }
             if(slotMode == 2)
             {
-                gameState.dialogue.confirmChoice++;
-                if(gameState.dialogue.confirmChoice > 1)
-                    gameState.dialogue.confirmChoice = 0;
+                gameState.menuScreen.confirmChoice++;
+                if(gameState.menuScreen.confirmChoice > 1)
+                    gameState.menuScreen.confirmChoice = 0;
             }
             break;
 
@@ -1300,7 +1300,7 @@ public final class GameCanvas extends Canvas implements StateListener
                 {
                     nextState = -7;
                     if(gameState.cid == 50)
-                        gameState.dialogue.setupMainMenu();
+                        gameState.menuScreen.setupMainMenu();
                     return;
                 }
                 pendingState = -6;

@@ -1362,9 +1362,9 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 2) {
-					host.dialogue.confirmChoice--;
-					if (host.dialogue.confirmChoice < 0) {
-						host.dialogue.confirmChoice = 1;
+					host.menuScreen.confirmChoice--;
+					if (host.menuScreen.confirmChoice < 0) {
+						host.menuScreen.confirmChoice = 1;
 					}
 				}
 				return;
@@ -1493,9 +1493,9 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 2) {
-					host.dialogue.confirmChoice++;
-					if (host.dialogue.confirmChoice > 1) {
-						host.dialogue.confirmChoice = 0;
+					host.menuScreen.confirmChoice++;
+					if (host.menuScreen.confirmChoice > 1) {
+						host.menuScreen.confirmChoice = 0;
 					}
 				}
 				return;

@@ -19,7 +19,7 @@ public class PartyMenuTest {
    @Test
    public void partyMenuRunsEachScreen() {
       BattleScene scene = Emulator.walking();
-      ItemMenuScreen menu = scene.dialogue;
+      ItemMenuScreen menu = scene.menuScreen;
       PartyStats.curHp[0] = 100;
       PartyStats.addMember((byte) 2);
       PartyStats.addItem(new Piece((short) 80, (byte) 1)); // armour: fits everyone

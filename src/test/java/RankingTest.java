@@ -30,9 +30,9 @@ public class RankingTest {
       BattleScene scene = Emulator.newGame();
       GameCanvas game = Emulator.canvas();
       RankingCanvas ranking = game.sprite;
-      scene.dialogue.savedState = 14;
+      scene.menuScreen.savedState = 14;
       scene.status = 50;
-      scene.dialogue.loadResources();
+      scene.menuScreen.loadResources();
       Emulator.frames(5);
 
       Emulator.press(-6); // "Điểm cao kỷ lục"

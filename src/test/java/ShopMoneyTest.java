@@ -14,7 +14,7 @@ public class ShopMoneyTest {
       Emulator.press(-2); // "Mua"
       Emulator.press('5');
       Emulator.press(-4);
-      Piece item = ((Piece[]) Emulator.field(s.dialogue, "shopItems"))[0];
+      Piece item = ((Piece[]) Emulator.field(s.menuScreen, "shopItems"))[0];
       int before = ShopTest.count(item.id);
       PartyStats.baseExp = 2 * ItemTables.getPrice(item) + 100; // enough for two
       Emulator.press('5');
@@ -26,7 +26,7 @@ public class ShopMoneyTest {
       Emulator.press('5'); // the 10000 gold offer
       assertEquals(2, s.smsIndex);
       SmsShopTest.sendUnpaid(game);
-      assertEquals(9, s.dialogue.state);
+      assertEquals(9, s.menuScreen.state);
       assertEquals(100, PartyStats.baseExp);
       Emulator.press(-7);
 

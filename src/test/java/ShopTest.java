@@ -13,10 +13,10 @@ public class ShopTest {
       talk(s);
       Emulator.press(-2); // "Mua" (buy)
       Emulator.press('5');
-      assertEquals(9, s.dialogue.state);
+      assertEquals(9, s.menuScreen.state);
       assertEquals(0, BattleScene.battleRank); // 39's row: consumables
       Emulator.press(-4); // into the list
-      Piece item = ((Piece[]) Emulator.field(s.dialogue, "shopItems"))[0];
+      Piece item = ((Piece[]) Emulator.field(s.menuScreen, "shopItems"))[0];
       int before = count(item.id), price = ItemTables.getPrice(item);
       Emulator.press('5'); // quantity 1
       Emulator.press(-4); // 2
@@ -30,7 +30,7 @@ public class ShopTest {
       Emulator.press(-2);
       Emulator.press(-2); // "Bán" (sell)
       Emulator.press('5');
-      assertEquals(10, s.dialogue.state);
+      assertEquals(10, s.menuScreen.state);
       Emulator.press(-4);
       Piece sold = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id];
       int money = PartyStats.baseExp, left = sold.kind - 1;
