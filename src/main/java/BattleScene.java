@@ -16,7 +16,7 @@ public final class BattleScene {
     public static boolean markupEnabled;
     public static byte taskIndex;
     private int[] order;
-    private int num;
+    private int visibleCount;
     public byte[] deviceState;
     private int introStep;
     private int boxX;
@@ -41,9 +41,9 @@ public final class BattleScene {
     private int shakeOffset;
     private static String[] messageLines;
     private static byte[] messageTimers;
-    private static String[] smsTexts;
-    private byte messageCount;
-    private byte messageIndex;
+    private static String[] noticeTexts;
+    private byte noticeCount;
+    private byte noticeIndex;
     private String message;
     public static boolean isSkillActive;
     private int focusTimer;
@@ -52,9 +52,9 @@ public final class BattleScene {
     private int flashTimer;
     public static int battleRank;
     private int[] collisionBox;
-    private int stateQX;
-    private int stateQY;
-    private int[] barWidth;
+    private int stepX;
+    private int stepY;
+    private int[] columnWidths;
     public static boolean isSafeZone;
     private int[] imageIds = null;
     private boolean fadeDone = false;
@@ -67,8 +67,8 @@ public final class BattleScene {
     private int panelH;
     private short bannerTimer;
     private short bannerHeight;
-    private boolean isSaleRefused;
-    private boolean lendingState;
+    private boolean pricePromptShown;
+    private boolean atInn;
     private int asideX;
     private int asideY;
     private int asideW;
@@ -82,7 +82,7 @@ public final class BattleScene {
     private int portraitImage = -1;
     private int targetX;
     private int targetY;
-    private byte[] dirBuffer;
+    private byte[] panDirections;
     private int cameraSpeed;
     private int focusTarget;
     private static boolean resumeTask;
@@ -114,7 +114,7 @@ public final class BattleScene {
         taskPanel = new BattleScreen(this);
         mode = 0;
         hpBars = new short[3];
-        dirBuffer = new byte[2];
+        panDirections = new byte[2];
         viewWidth = 176;
         viewHeight = 208;
         offsetX = 176 - viewWidth >> 1;
@@ -144,14 +144,14 @@ public final class BattleScene {
         talkLine = 0;
         optionType = 0;
         order = null;
-        num = 0;
+        visibleCount = 0;
         focusTimer = 0;
         introStep = 0;
         messageLines = new String[5];
         messageTimers = new byte[5];
-        smsTexts = new String[5];
-        messageCount = 0;
-        messageIndex = 0;
+        noticeTexts = new String[5];
+        noticeCount = 0;
+        noticeIndex = 0;
         message = null;
         isSkillActive = false;
         taskList = null;
@@ -164,8 +164,8 @@ public final class BattleScene {
         boxX = 176 - boxW >> 1;
         boxY = 208 - boxH >> 1;
         optionType = 0;
-        isSaleRefused = true;
-        lendingState = false;
+        pricePromptShown = true;
+        atInn = false;
         asideW = 144;
         asideH = 104;
         asideX = 176 - asideW >> 1;
@@ -350,10 +350,10 @@ public final class BattleScene {
                     taskCursor = 0;
                 }
                 String[] texts = new String[1];
-                barWidth = new int[1];
-                barWidth[0] = 120 - (GameCanvas.margin << 1);
+                columnWidths = new int[1];
+                columnWidths[0] = 120 - (GameCanvas.margin << 1);
                 GameCanvas.textRenderer.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.largeFont,
-                        barWidth[0], GameCanvas.lineHeight, 0, barWidth);
+                        columnWidths[0], GameCanvas.lineHeight, 0, columnWidths);
                 if (tileLevel.sprites[npcIndex].spriteId == 101) {
                     taskListMode = 1;
                     selectedTask = taskList[taskCursor + 1];
@@ -387,13 +387,13 @@ public final class BattleScene {
                     GameCanvas.delayTimer = 0;
                     GameCanvas.confirmMode = 0;
                     GameCanvas.titleBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
-                    isSaleRefused = false;
+                    pricePromptShown = false;
                 } else {
                     GameCanvas.delayTimer = 7;
                     GameCanvas.confirmMode = 1;
                     GameCanvas.titleBox.setText("M\u1ed9t gi\u1ea5c ng\u1ee7 s\u00e2u gi\u00fap ph\u1ee5c h\u1ed3i s\u1ee9c kh\u1ecfe.");
                 }
-                lendingState = true;
+                atInn = true;
                 break;
             case 52:
                 System.out.println("------------InitAside------------");
@@ -405,20 +405,20 @@ public final class BattleScene {
                 break;
             case 53: {
                 // camera pan towards the scripted target
-                for (int i = 0; i < dirBuffer.length; i++) {
-                    dirBuffer[i] = -1;
+                for (int i = 0; i < panDirections.length; i++) {
+                    panDirections[i] = -1;
                 }
                 int scrollX = tileLevel.mover.scrollX;
                 int scrollY = tileLevel.mover.scrollY;
                 if (scrollX > targetX) {
-                    dirBuffer[0] = 3;
+                    panDirections[0] = 3;
                 } else if (scrollX < targetX) {
-                    dirBuffer[0] = 1;
+                    panDirections[0] = 1;
                 }
                 if (scrollY > targetY) {
-                    dirBuffer[1] = 0;
+                    panDirections[1] = 0;
                 } else if (scrollY < targetY) {
-                    dirBuffer[1] = 2;
+                    panDirections[1] = 2;
                 }
                 cameraSpeed = 4;
                 break;
@@ -790,7 +790,7 @@ public final class BattleScene {
                 break;
             case 51:
                 GameCanvas.setSoundMode((byte) 1);
-                if (!isSaleRefused) {
+                if (!pricePromptShown) {
                     if (GameCanvas.delayTimer > 0 && !fadeDone) {
                         GameCanvas.delayTimer--;
                         break;
@@ -807,13 +807,13 @@ public final class BattleScene {
             case 53: {
                 boolean doneX = false;
                 boolean doneY = false;
-                if (dirBuffer[0] == 1) {
+                if (panDirections[0] == 1) {
                     tileLevel.mover.scrollX += cameraSpeed;
                     if (tileLevel.mover.scrollX >= targetX) {
                         tileLevel.mover.scrollX = targetX;
                         doneX = true;
                     }
-                } else if (dirBuffer[0] == 3) {
+                } else if (panDirections[0] == 3) {
                     tileLevel.mover.scrollX -= cameraSpeed;
                     if (tileLevel.mover.scrollX <= targetX) {
                         tileLevel.mover.scrollX = targetX;
@@ -823,13 +823,13 @@ public final class BattleScene {
                     doneX = true;
                 }
                 if (doneX) {
-                    if (dirBuffer[1] == 0) {
+                    if (panDirections[1] == 0) {
                         tileLevel.mover.scrollY -= cameraSpeed;
                         if (tileLevel.mover.scrollY <= targetY) {
                             tileLevel.mover.scrollY = targetY;
                             doneY = true;
                         }
-                    } else if (dirBuffer[1] == 2) {
+                    } else if (panDirections[1] == 2) {
                         tileLevel.mover.scrollY += cameraSpeed;
                         if (tileLevel.mover.scrollY >= targetY) {
                             tileLevel.mover.scrollY = targetY;
@@ -973,7 +973,7 @@ public final class BattleScene {
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(flashColor);
                     graphics.fillRect(0, 0, 176, 208);
-                    for (int i = num - 1; i >= 0; i--) {
+                    for (int i = visibleCount - 1; i >= 0; i--) {
                         int index = order[i];
                         if (tileLevel.sprites[index].spriteId == 190) {
                             tileLevel.sprites[index].paint(graphics, tileLevel.mover.scrollX + shakeOffset,
@@ -1052,7 +1052,7 @@ public final class BattleScene {
                 return;
             case 51:
                 drawStatus(graphics);
-                if (isSaleRefused) {
+                if (pricePromptShown) {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
                     graphics.setFont(GameCanvas.largeFont);
@@ -1100,13 +1100,13 @@ public final class BattleScene {
                 BattleScreen.drawDoubleFrame(graphics, 40, 52, 96, height);
                 graphics.setFont(GameCanvas.largeFont);
                 graphics.setColor(16777215);
-                if (smsTexts[messageIndex] != null) {
-                    if (smsTexts[messageIndex].length() > 5) {
-                        graphics.drawString(smsTexts[messageIndex].substring(0, 4), 88, 52 + GameCanvas.lineHeight - 15, 17);
-                        graphics.drawString(smsTexts[messageIndex].substring(4, smsTexts[messageIndex].length()), 88,
+                if (noticeTexts[noticeIndex] != null) {
+                    if (noticeTexts[noticeIndex].length() > 5) {
+                        graphics.drawString(noticeTexts[noticeIndex].substring(0, 4), 88, 52 + GameCanvas.lineHeight - 15, 17);
+                        graphics.drawString(noticeTexts[noticeIndex].substring(4, noticeTexts[noticeIndex].length()), 88,
                                 52 + GameCanvas.lineHeight + 15, 17);
                     } else {
-                        graphics.drawString(smsTexts[messageIndex], 88, 52 + GameCanvas.lineHeight, 17);
+                        graphics.drawString(noticeTexts[noticeIndex], 88, 52 + GameCanvas.lineHeight, 17);
                     }
                 }
                 if (bannerTimer > 0) {
@@ -1351,8 +1351,8 @@ public final class BattleScene {
                                         menuScreen.loadResources();
                                         break;
                                     case 22:
-                                        if (lendingState) {
-                                            lendingState = false;
+                                        if (atInn) {
+                                            atInn = false;
                                         }
                                         ncid = 41;
                                         break;
@@ -1386,8 +1386,8 @@ public final class BattleScene {
                             }
                             break;
                         case 11:
-                            if (lendingState) {
-                                lendingState = false;
+                            if (atInn) {
+                                atInn = false;
                             }
                             status = 41;
                             break;
@@ -1403,7 +1403,7 @@ public final class BattleScene {
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (!isSaleRefused) {
+                        if (!pricePromptShown) {
                             if (fadeDone) {
                                 if (GameCanvas.confirmMode == 1) {
                                     // resting at the inn restores the whole party
@@ -1413,10 +1413,10 @@ public final class BattleScene {
                                     }
                                     PartyStats.baseExp -= ItemTables.getCapacity(taskIndex);
                                     fadeDone = false;
-                                    isSaleRefused = true;
+                                    pricePromptShown = true;
                                     GameCanvas.delayTimer = -7;
                                     status = 41;
-                                    lendingState = false;
+                                    atInn = false;
                                 } else {
                                     fadeDone = false;
                                     status = previousCid;
@@ -1426,14 +1426,14 @@ public final class BattleScene {
                             }
                             break;
                         }
-                        isSaleRefused = false;
+                        pricePromptShown = false;
                         break;
                     case 11:
-                        if (isSaleRefused) {
-                            isSaleRefused = true;
+                        if (pricePromptShown) {
+                            pricePromptShown = true;
                             GameCanvas.delayTimer = 0;
                             status = previousCid;
-                            lendingState = false;
+                            atInn = false;
                         }
                         break;
                     default:
@@ -1458,13 +1458,13 @@ public final class BattleScene {
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (messageIndex >= messageCount - 1) {
-                            messageCount = 0;
+                        if (noticeIndex >= noticeCount - 1) {
+                            noticeCount = 0;
                             status = previousCid;
                             break;
                         }
-                        smsTexts[messageIndex] = null;
-                        messageIndex++;
+                        noticeTexts[noticeIndex] = null;
+                        noticeIndex++;
                         break;
                     default:
                         break;
@@ -1520,8 +1520,8 @@ public final class BattleScene {
                         if (smsMode == 2) {
                             if (menuScreen.active) {
                                 status = 50;
-                            } else if (lendingState) {
-                                isSaleRefused = true;
+                            } else if (atInn) {
+                                pricePromptShown = true;
                                 status = 49;
                             }
                             smsMode = 0;
@@ -1532,8 +1532,8 @@ public final class BattleScene {
                             if (!menuScreen.active) {
                                 if (isSafeZone) {
                                     status = 42;
-                                } else if (lendingState) {
-                                    isSaleRefused = true;
+                                } else if (atInn) {
+                                    pricePromptShown = true;
                                     status = 49;
                                 } else {
                                     status = 41;
@@ -1571,8 +1571,8 @@ public final class BattleScene {
                         if (smsMode == 2) {
                             if (menuScreen.active) {
                                 status = 50;
-                            } else if (lendingState) {
-                                isSaleRefused = true;
+                            } else if (atInn) {
+                                pricePromptShown = true;
                                 status = 49;
                             }
                             smsMode = 0;
@@ -1768,7 +1768,7 @@ public final class BattleScene {
         collectVisible();
         tickUnits();
         // scripted units follow their path points
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             if (tileLevel.sprites[index].state == 3 && tileLevel.sprites[index].pathIndex >= 0
                     && !moveUnit(index, tileLevel.spans[tileLevel.sprites[index].pathIndex].fromKey,
@@ -1814,7 +1814,7 @@ public final class BattleScene {
                 selected = false;
             }
             TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], x + GameCanvas.margin,
-                    58 + GameCanvas.lineHeight * i + GameCanvas.textYOffset, barWidth[0], GameCanvas.lineHeight, 17,
+                    58 + GameCanvas.lineHeight * i + GameCanvas.textYOffset, columnWidths[0], GameCanvas.lineHeight, 17,
                     selected);
         }
         GameCanvas.drawSoftKey(g, 2, 174, 206, (byte) 2);
@@ -1866,7 +1866,7 @@ public final class BattleScene {
     }
 
     private void updateUnits() {
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             if (tileLevel.sprites[index].kind != 0 && tileLevel.sprites[index].kind != 3 && tileLevel.sprites[index].kind != 5
                     && tileLevel.sprites[index].spriteId != 150 && tileLevel.sprites[index].spriteId != 151
@@ -1940,7 +1940,7 @@ public final class BattleScene {
     }
 
     private void resolvePairs() {
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int first = order[i];
             if (tileLevel.sprites[first].state != 0) {
                 for (int j = i - 1; j >= 0; j--) {
@@ -2164,9 +2164,9 @@ public final class BattleScene {
                 }
                 tileLevel.sprites[target].state = 0;
                 PartyStats.baseExp += 10;
-                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(" ").append(10)
+                noticeTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(" ").append(10)
                         .append("v\u00e0ng").toString();
-                messageCount = 1;
+                noticeCount = 1;
                 status = 55;
             }
             return;
@@ -2262,49 +2262,49 @@ public final class BattleScene {
         if (moveStep >= 0) {
             if (tileLevel.sprites[index].x != targetX) {
                 if (tileLevel.sprites[index].y == targetY) {
-                    stateQX = moveStep;
-                    stateQY = 0;
+                    stepX = moveStep;
+                    stepY = 0;
                 } else {
                     switch (tileLevel.sprites[index].direction) {
                         case 0:
                         case 2:
                             if (tileLevel.sprites[index].y == targetY) {
-                                stateQX = moveStep;
-                                stateQY = 0;
+                                stepX = moveStep;
+                                stepY = 0;
                                 break;
                             }
-                            stateQX = 0;
-                            stateQY = moveStep;
+                            stepX = 0;
+                            stepY = moveStep;
                             break;
                         case 1:
                         case 3:
                             if (tileLevel.sprites[index].x != targetX) {
-                                stateQX = moveStep;
-                                stateQY = 0;
+                                stepX = moveStep;
+                                stepY = 0;
                                 break;
                             }
-                            stateQX = 0;
-                            stateQY = moveStep;
+                            stepX = 0;
+                            stepY = moveStep;
                             break;
                         default:
                             break;
                     }
                 }
             } else {
-                stateQX = 0;
-                stateQY = moveStep;
+                stepX = 0;
+                stepY = moveStep;
             }
-            if (stateQY != 0) {
+            if (stepY != 0) {
                 if (tileLevel.sprites[index].y > targetY) {
                     tileLevel.sprites[index].y = Math.max(targetY,
-                            tileLevel.sprites[index].y - tileLevel.clipMove(collisionBox, 0, stateQY));
+                            tileLevel.sprites[index].y - tileLevel.clipMove(collisionBox, 0, stepY));
                     if (tileLevel.sprites[index].direction != 0) {
                         tileLevel.sprites[index].direction = 0;
                         setUnitState(index, tileLevel.sprites[index].state);
                     }
                 } else if (tileLevel.sprites[index].y < targetY) {
                     tileLevel.sprites[index].y = Math.min(targetY,
-                            tileLevel.sprites[index].y + tileLevel.clipMove(collisionBox, 2, stateQY));
+                            tileLevel.sprites[index].y + tileLevel.clipMove(collisionBox, 2, stepY));
                     if (tileLevel.sprites[index].direction != 2) {
                         tileLevel.sprites[index].direction = 2;
                         setUnitState(index, tileLevel.sprites[index].state);
@@ -2313,20 +2313,20 @@ public final class BattleScene {
             }
             // blocked vertically: try the horizontal axis instead
             if (tileLevel.sprites[index].x != targetX && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
-                stateQX = moveStep;
-                stateQY = 0;
+                stepX = moveStep;
+                stepY = 0;
             }
-            if (stateQX != 0) {
+            if (stepX != 0) {
                 if (tileLevel.sprites[index].x > targetX) {
                     tileLevel.sprites[index].x = Math.max(targetX,
-                            tileLevel.sprites[index].x - tileLevel.clipMove(collisionBox, 3, stateQX));
+                            tileLevel.sprites[index].x - tileLevel.clipMove(collisionBox, 3, stepX));
                     if (tileLevel.sprites[index].direction != 3) {
                         tileLevel.sprites[index].direction = 3;
                         setUnitState(index, tileLevel.sprites[index].state);
                     }
                 } else if (tileLevel.sprites[index].x < targetX) {
                     tileLevel.sprites[index].x = Math.min(targetX,
-                            tileLevel.sprites[index].x + tileLevel.clipMove(collisionBox, 1, stateQX));
+                            tileLevel.sprites[index].x + tileLevel.clipMove(collisionBox, 1, stepX));
                     if (tileLevel.sprites[index].direction != 1) {
                         tileLevel.sprites[index].direction = 1;
                         setUnitState(index, tileLevel.sprites[index].state);
@@ -2335,26 +2335,26 @@ public final class BattleScene {
             }
         } else {
             // a negative step means targetX/targetY are relative offsets
-            stateQX = targetX;
-            stateQY = targetY;
-            if (stateQX > 0) {
-                tileLevel.sprites[index].x += tileLevel.clipMove(collisionBox, 1, stateQX);
-            } else if (stateQX < 0) {
-                tileLevel.sprites[index].x -= tileLevel.clipMove(collisionBox, 3, -stateQX);
+            stepX = targetX;
+            stepY = targetY;
+            if (stepX > 0) {
+                tileLevel.sprites[index].x += tileLevel.clipMove(collisionBox, 1, stepX);
+            } else if (stepX < 0) {
+                tileLevel.sprites[index].x -= tileLevel.clipMove(collisionBox, 3, -stepX);
             }
-            if (stateQY > 0) {
-                tileLevel.sprites[index].y += tileLevel.clipMove(collisionBox, 2, stateQY);
-            } else if (stateQY < 0) {
-                tileLevel.sprites[index].y -= tileLevel.clipMove(collisionBox, 0, -stateQY);
+            if (stepY > 0) {
+                tileLevel.sprites[index].y += tileLevel.clipMove(collisionBox, 2, stepY);
+            } else if (stepY < 0) {
+                tileLevel.sprites[index].y -= tileLevel.clipMove(collisionBox, 0, -stepY);
             }
         }
         if (moveStep >= 0 && tileLevel.sprites[index].x == targetX && tileLevel.sprites[index].y == targetY) {
             return false;
         }
-        if (stateQX != 0 && tileLevel.sprites[index].x == tileLevel.sprites[index].lastX) {
+        if (stepX != 0 && tileLevel.sprites[index].x == tileLevel.sprites[index].lastX) {
             return false;
         }
-        if (stateQY != 0 && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
+        if (stepY != 0 && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
             return false;
         }
         return true;
@@ -2491,9 +2491,9 @@ public final class BattleScene {
                 setUnitState(tileLevel.lastIndex, (byte) 2);
                 Piece reward;
                 PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.weight));
-                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
+                noticeTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
                         .append("ph\u1ea7n").append(GameText.getItemName(reward.id)).toString();
-                messageCount = 1;
+                noticeCount = 1;
                 status = 55;
                 break;
             }
@@ -2607,8 +2607,8 @@ public final class BattleScene {
                 }
                 break;
             case -9:
-                smsTexts[0] = GameText.eventMessages[rec.weight];
-                messageCount = 1;
+                noticeTexts[0] = GameText.eventMessages[rec.weight];
+                noticeCount = 1;
                 status = 55;
                 break;
             case -8:
@@ -2668,7 +2668,7 @@ public final class BattleScene {
         g.setClip(0, 0, 176, 208);
         tileLevel.paint(g, 0, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY);
         g.setColor(16711680);
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             // the player blinks while invulnerable or guarding
             if ((index != tileLevel.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
@@ -2676,7 +2676,7 @@ public final class BattleScene {
                 tileLevel.sprites[index].paint(g, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY + (shakeOffset >> 1));
             }
         }
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             if (cid == 41) {
                 if (tileLevel.sprites[index].mode == 0) {
@@ -2770,7 +2770,7 @@ public final class BattleScene {
     }
 
     private void tickUnits() {
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             tileLevel.sprites[index].advance();
             if (tileLevel.sprites[index].hitTimer > 0) {
@@ -2780,18 +2780,18 @@ public final class BattleScene {
     }
 
     private void collectVisible() {
-        num = 0;
+        visibleCount = 0;
         for (int i = tileLevel.spriteCount + 10 - 1; i >= 0; i--) {
             if (tileLevel.sprites[i].x >= tileLevel.mover.scrollX - 30 && tileLevel.sprites[i].x <= tileLevel.mover.scrollX + 176 + 30
                     && tileLevel.sprites[i].y >= tileLevel.mover.scrollY - 30
                     && tileLevel.sprites[i].y <= tileLevel.mover.scrollY + 208 + 50) {
-                order[num++] = i;
+                order[visibleCount++] = i;
             } else if (i >= tileLevel.spriteCount) {
                 setUnitState(i, (byte) 0);
             }
         }
         // sort by layer, then by y, for drawing order
-        for (int i = num - 1; i > 0; i--) {
+        for (int i = visibleCount - 1; i > 0; i--) {
             for (int j = i - 1; j >= 0; j--) {
                 if (tileLevel.sprites[order[i]].layer > tileLevel.sprites[order[j]].layer
                         || tileLevel.sprites[order[i]].layer == tileLevel.sprites[order[j]].layer
@@ -3116,10 +3116,10 @@ public final class BattleScene {
         panelH = GameCanvas.lineHeight;
         panelX = offsetX + (viewWidth - panelW >> 1);
         panelY = menuScreen.titleY;
-        barWidth = new int[1];
-        barWidth[0] = listWidth - (GameCanvas.margin << 2);
+        columnWidths = new int[1];
+        columnWidths[0] = listWidth - (GameCanvas.margin << 2);
         GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.largeFont, listWidth, GameCanvas.lineHeight, 5,
-                barWidth);
+                columnWidths);
         for (int i = 0; i < GameText.featureNotes.length; i++) {
             texts[0] = GameText.featureNotes[i];
             switch (i) {
@@ -3205,7 +3205,7 @@ public final class BattleScene {
                 graphics.setColor(4473924);
             }
             TextList.paintItem(graphics, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
-                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.textRenderer.topIndex) + 7 + 2, barWidth[0],
+                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.textRenderer.topIndex) + 7 + 2, columnWidths[0],
                     GameCanvas.lineHeight, 20, selected);
         }
         graphics.setFont(GameCanvas.largeFont);
