@@ -17,7 +17,7 @@ public final class BattleScene {
     public static byte taskIndex;
     private int[] order;
     private int visibleCount;
-    public byte[] deviceState;
+    public byte[] heldDirections;
     private int introStep;
     private int boxX;
     private int boxY;
@@ -45,22 +45,22 @@ public final class BattleScene {
     private byte noticeCount;
     private byte noticeIndex;
     private String message;
-    public static boolean isSkillActive;
+    public static boolean actionPressed;
     private int focusTimer;
     private byte phase;
     private int flashColor;
     private int flashTimer;
-    public static int battleRank;
+    public static int shopIndex;
     private int[] collisionBox;
     private int stepX;
     private int stepY;
     private int[] columnWidths;
-    public static boolean isSafeZone;
+    public static boolean inBattle;
     private int[] imageIds = null;
     private boolean fadeDone = false;
-    public byte mode;
-    public short[] hpBars;
-    private short hpBar;
+    public byte enemyCount;
+    public short[] enemyCodes;
+    private short scriptedEnemyCode;
     private int panelX;
     private int panelY;
     private int panelW;
@@ -112,8 +112,8 @@ public final class BattleScene {
         menuScreen = new ItemMenuScreen(this);
         tileLevel = new TileLevel();
         taskPanel = new BattleScreen(this);
-        mode = 0;
-        hpBars = new short[3];
+        enemyCount = 0;
+        enemyCodes = new short[3];
         panDirections = new byte[2];
         viewWidth = 176;
         viewHeight = 208;
@@ -125,9 +125,9 @@ public final class BattleScene {
         previousCid = -1;
         cid = -1;
         status = 41;
-        deviceState = new byte[4];
+        heldDirections = new byte[4];
         for (int i = 3; i >= 0; i--) {
-            deviceState[i] = -1;
+            heldDirections[i] = -1;
         }
         shakeTimer = 0;
         shakeOffset = 0;
@@ -153,7 +153,7 @@ public final class BattleScene {
         noticeCount = 0;
         noticeIndex = 0;
         message = null;
-        isSkillActive = false;
+        actionPressed = false;
         taskList = null;
         taskCursor = 0;
         npcIndex = 0;
@@ -188,7 +188,7 @@ public final class BattleScene {
         if (GameCanvas.loadFromSlot) {
             currentMap = -1;
         }
-        isSafeZone = false;
+        inBattle = false;
         status = 40;
         imageIds = new int[3];
         imageIds[0] = ImageCache.load("duihuakuang1");
@@ -250,7 +250,7 @@ public final class BattleScene {
             return;
         }
         for (int i = 3; i >= 0; i--) {
-            deviceState[i] = -1;
+            heldDirections[i] = -1;
         }
         switch (status) {
             case 40:
@@ -270,7 +270,7 @@ public final class BattleScene {
                 GameCanvas.titleBox.setText(ItemTables.getLabel(currentLevel));
                 break;
             case 42:
-                if (!isSafeZone) {
+                if (!inBattle) {
                     if (imageIds != null) {
                         for (int i = 0; i < imageIds.length; i++) {
                             ImageCache.release(imageIds[i]);
@@ -288,7 +288,7 @@ public final class BattleScene {
                 System.out.println("---------------------STATE_GAMEFINISHED-------------------");
                 break;
             case 46: {
-                if (isSafeZone) {
+                if (inBattle) {
                     imageIds = new int[1];
                     imageIds[0] = ImageCache.load("duihuakuang2");
                     for (int i = 0; i < imageIds.length; i++) {
@@ -542,7 +542,7 @@ public final class BattleScene {
                 TaskScheduler.tick();
                 collectVisible();
                 tickUnits();
-                if (deviceState[0] == -1) {
+                if (heldDirections[0] == -1) {
                     if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
                         setUnitState(tileLevel.lastIndex, (byte) 2);
                     }
@@ -553,7 +553,7 @@ public final class BattleScene {
                     short frame = tileLevel.sprites[tileLevel.lastIndex].frameIndex;
                     short frameTick = tileLevel.sprites[tileLevel.lastIndex].frameTick;
                     // when blocked against a tile corner, slide the player around it
-                    if (deviceState[0] == 0) {
+                    if (heldDirections[0] == 0) {
                         if (idle) {
                             if (tileLevel.sprites[tileLevel.lastIndex].direction != 0) {
                                 tileLevel.sprites[tileLevel.lastIndex].direction = 0;
@@ -593,7 +593,7 @@ public final class BattleScene {
                                 }
                             }
                         }
-                    } else if (deviceState[0] == 2) {
+                    } else if (heldDirections[0] == 2) {
                         if (idle) {
                             if (tileLevel.sprites[tileLevel.lastIndex].direction != 2) {
                                 tileLevel.sprites[tileLevel.lastIndex].direction = 2;
@@ -634,7 +634,7 @@ public final class BattleScene {
                                 }
                             }
                         }
-                    } else if (deviceState[0] == 1) {
+                    } else if (heldDirections[0] == 1) {
                         if (idle) {
                             if (tileLevel.sprites[tileLevel.lastIndex].direction != 1) {
                                 tileLevel.sprites[tileLevel.lastIndex].direction = 1;
@@ -675,7 +675,7 @@ public final class BattleScene {
                                 }
                             }
                         }
-                    } else if (deviceState[0] == 3) {
+                    } else if (heldDirections[0] == 3) {
                         if (idle) {
                             if (tileLevel.sprites[tileLevel.lastIndex].direction != 3) {
                                 tileLevel.sprites[tileLevel.lastIndex].direction = 3;
@@ -720,7 +720,7 @@ public final class BattleScene {
                 updateUnits();
                 resolvePairs();
                 tileLevel.mover.clampScroll();
-                isSkillActive = false;
+                actionPressed = false;
                 tickMessage();
                 break;
             }
@@ -960,7 +960,7 @@ public final class BattleScene {
                                 talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.largeFont.getHeight() >> 1)
                                         + GameCanvas.textYOffset, 20);
                     }
-                    if (bannerTimer > 0 && !isSafeZone) {
+                    if (bannerTimer > 0 && !inBattle) {
                         BattleScreen.drawTiledBorderShort(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
                         graphics.setClip(panelX, panelY, panelW, bannerHeight);
                         GameCanvas.infoBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
@@ -1183,30 +1183,30 @@ public final class BattleScene {
                             break;
                         case 2:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 0;
+                            heldDirections[0] = 0;
                             break;
                         case 4:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 3;
+                            heldDirections[0] = 3;
                             break;
                         case 5:
-                            isSkillActive = true;
+                            actionPressed = true;
                             break;
                         case 6:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 1;
+                            heldDirections[0] = 1;
                             break;
                         case 8:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 2;
+                            heldDirections[0] = 2;
                             break;
                         case 10:
                             menuScreen.savedMenuCursor = 0;
@@ -1506,7 +1506,7 @@ public final class BattleScene {
                             if (smsLine >= smsCount - 1) {
                                 smsCount = 0;
                                 smsLine = 0;
-                                if (!isSafeZone) {
+                                if (!inBattle) {
                                     smsMode = 2;
                                 } else {
                                     smsMode = 0;
@@ -1530,7 +1530,7 @@ public final class BattleScene {
                     case 11:
                         if (smsMode == 0) {
                             if (!menuScreen.active) {
-                                if (isSafeZone) {
+                                if (inBattle) {
                                     status = 42;
                                 } else if (atInn) {
                                     pricePromptShown = true;
@@ -1638,12 +1638,12 @@ public final class BattleScene {
                 }
                 if (direction != -1) {
                     int i;
-                    for (i = 0; i < 4 && deviceState[i] != direction; i++) {
+                    for (i = 0; i < 4 && heldDirections[i] != direction; i++) {
                     }
                     for (; i < 3; i++) {
-                        deviceState[i] = deviceState[i + 1];
+                        heldDirections[i] = heldDirections[i + 1];
                     }
-                    deviceState[3] = -1;
+                    heldDirections[3] = -1;
                 }
                 return;
             }
@@ -1696,7 +1696,7 @@ public final class BattleScene {
             ImageCache.release(portraitImage);
             portraitImage = -1;
         }
-        if (isSafeZone && imageIds != null) {
+        if (inBattle && imageIds != null) {
             for (int i = 0; i < imageIds.length; i++) {
                 ImageCache.release(imageIds[i]);
                 imageIds[i] = -1;
@@ -1825,13 +1825,13 @@ public final class BattleScene {
         waitCounter = 0;
         waitLimit = ImageCache.maxIndex + 5;
         if (cid != 41 && cid != 48) {
-            mode = 1;
-            for (int i = 0; i < hpBars.length; i++) {
-                hpBars[i] = hpBar;
+            enemyCount = 1;
+            for (int i = 0; i < enemyCodes.length; i++) {
+                enemyCodes[i] = scriptedEnemyCode;
             }
         } else {
-            mode = ItemTables.rollTier();
-            hpBars = ItemTables.rollSpawn(currentLevel);
+            enemyCount = ItemTables.rollTier();
+            enemyCodes = ItemTables.rollSpawn(currentLevel);
         }
         System.out.println("-------------init loadingbattle-----------------");
     }
@@ -2216,7 +2216,7 @@ public final class BattleScene {
                 }
                 if (facing) {
                     applyHit(attacker, target);
-                    if (isSkillActive) {
+                    if (actionPressed) {
                         setUnitState(attacker, (byte) 2);
                         tileLevel.sprites[target].direction = (byte) (tileLevel.sprites[attacker].direction + 2 & 3);
                         if (tileLevel.sprites[target].state == 2 || tileLevel.sprites[target].state == 3) {
@@ -2371,7 +2371,7 @@ public final class BattleScene {
             return false;
         }
         if ((skillId & 4) == 4) {
-            if (isSkillActive) {
+            if (actionPressed) {
                 blinkTimer = 0;
                 setUnitState(tileLevel.lastIndex, (byte) 2);
                 if (CellGrid.cells[skillId >>> 3].state == 4) {
@@ -2481,7 +2481,7 @@ public final class BattleScene {
                 status = 52;
                 break;
             case -34:
-                hpBar = (short) rec.weight;
+                scriptedEnemyCode = (short) rec.weight;
                 status = 56;
                 break;
             case -24:
@@ -2538,7 +2538,7 @@ public final class BattleScene {
                     npcId = rec.targetIndex;
                 }
                 npcIndex = source;
-                battleRank = ItemTables.getTier(currentLevel, npcId);
+                shopIndex = ItemTables.getTier(currentLevel, npcId);
                 taskList = ItemTables.getSkillIds(taskIndex, npcId);
                 if (taskList[0] == 1) {
                     talkId = ItemTables.getSlot(taskIndex, npcId);
@@ -3174,7 +3174,7 @@ public final class BattleScene {
         int halfLine = GameCanvas.lineHeight / 2;
         graphics.setFont(GameCanvas.largeFont);
         graphics.setColor(0);
-        if (isSafeZone) {
+        if (inBattle) {
             taskPanel.paint(graphics);
         } else {
             drawWorld(graphics);
@@ -3242,7 +3242,7 @@ public final class BattleScene {
 
     private boolean isEnabled(int index) {
         boolean enabled = true;
-        if (!isSafeZone) {
+        if (!inBattle) {
             if (index == 0 && GameCanvas.saveData[1] == 1) {
                 enabled = false;
             }

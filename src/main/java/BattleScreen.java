@@ -90,7 +90,7 @@ public class BattleScreen {
 
     public final void initBattle() {
         int index = 0;
-        BattleScene.isSafeZone = true;
+        BattleScene.inBattle = true;
         this.buffer = null;
         for (int idx = 0; idx < PartyStats.promoted.length; ++idx) {
             PartyStats.promoted[idx] = false;
@@ -103,7 +103,7 @@ public class BattleScreen {
         } else {
             BattleScreen.partyCount = PartyStats.activeCount;
         }
-        BattleScreen.enemyCount = this.game.mode;
+        BattleScreen.enemyCount = this.game.enemyCount;
         if (this.effects2 == null) {
             this.effects2 = new SpriteAnimator();
         }
@@ -117,7 +117,7 @@ public class BattleScreen {
             }
         }
         for (short slot = 0; slot < BattleScreen.enemyCount; ++slot) {
-            this.attackPower[index++] = this.game.hpBars[slot];
+            this.attackPower[index++] = this.game.enemyCodes[slot];
         }
         this.effects2.reload(this.attackPower.length, this.attackPower);
         GameCanvas.imageCache.purge();
@@ -145,7 +145,7 @@ public class BattleScreen {
         }
         this.activeIndex = 0;
         for (int i = 0; i < this.enemies.length; ++i) {
-            this.enemies[i] = new Actor(this.game.hpBars[i]);
+            this.enemies[i] = new Actor(this.game.enemyCodes[i]);
             this.enemies[i].attach(this.effects2);
             if (BattleScreen.enemyCount == 1) {
                 this.enemies[i].startX = Tables.reservePositions[3][0];
@@ -1653,7 +1653,7 @@ public class BattleScreen {
                     GameCanvas.titleBox.paintLines(g, 7 + 18, j, 17, -1, true);
                     GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
                 } else if (battleMode == 2) {
-                    if (game.mode == 6) {
+                    if (game.enemyCount == 6) {
                         for (int j = 0; j < enemies.length; j++) {
                             if (!enemies[j].isAlive()) continue;
                             int tx = enemies[j].yOffset - 10;
@@ -1845,7 +1845,7 @@ public class BattleScreen {
                     System.out.println("item shop");
                     game.menuScreen.savedState = 9;
                     game.status = 50;
-                    BattleScene.battleRank = 4;
+                    BattleScene.shopIndex = 4;
                     break;
                 case 6:
                     System.out.println("kill");
@@ -2867,7 +2867,7 @@ public class BattleScreen {
         }
 
         this.releaseResources();
-        BattleScene.isSafeZone = false;
+        BattleScene.inBattle = false;
         if (GameCanvas.battleImageId >= 0) {
             ImageCache.release(GameCanvas.battleImageId);
         }
@@ -4276,11 +4276,11 @@ public class BattleScreen {
 		return total_width;
 	}
 
-	/** Draws the header panel and, outside safe zones, its decoration images. */
+	/** Draws the header panel and, outside battle, its decoration images. */
 	public static void drawSoftKeyBar(final Graphics g, int x, int y, final int w, final int h) {
 		final int oy = y + (h - 194);
 		BattleScreen.drawHeaderPanel(g, x, y, w, h, 194);
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			if (GameCanvas.menu4Image >= 0) {
 				g.setClip(x + 2, oy, 15, 15);
 				g.drawImage(ImageCache.images[GameCanvas.menu4Image], x + 2, oy + 2, 20);

@@ -61,9 +61,9 @@ public final class GameCanvas extends Canvas implements StateListener
         if(gameStarted)
         {
             for(int i = 3; i >= 0; i--)
-                gameState.deviceState[i] = -1;
+                gameState.heldDirections[i] = -1;
 
-            BattleScene.isSkillActive = false;
+            BattleScene.actionPressed = false;
             elapsedMillis += lastTime - sessionStart;
         }
         nextState = -10;

@@ -147,11 +147,11 @@ public class ItemMenuScreen {
 	}
 
 	public void loadResources() {
-		if (!BattleScene.isSafeZone && GameCanvas.menu4Image == -1) {
+		if (!BattleScene.inBattle && GameCanvas.menu4Image == -1) {
 			GameCanvas.menu4Image = ImageCache.load("menu_4");
 			GameCanvas.imageCache.pin(GameCanvas.menu4Image);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.menu2Image == -1) {
+		if (!BattleScene.inBattle && GameCanvas.menu2Image == -1) {
 			GameCanvas.menu2Image = ImageCache.load("menu_2");
 			GameCanvas.imageCache.pin(GameCanvas.menu2Image);
 		}
@@ -174,7 +174,7 @@ public class ItemMenuScreen {
 			GameCanvas.moneyImage = ImageCache.load("menu_money");
 			GameCanvas.imageCache.pin(GameCanvas.moneyImage);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.imageSlot3 == -1) {
+		if (!BattleScene.inBattle && GameCanvas.imageSlot3 == -1) {
 			GameCanvas.imageSlot3 = ImageCache.load("menu_5");
 			GameCanvas.imageCache.pin(GameCanvas.imageSlot3);
 		}
@@ -182,7 +182,7 @@ public class ItemMenuScreen {
 			GameCanvas.imageSlot4 = ImageCache.load("menu_7");
 			GameCanvas.imageCache.pin(GameCanvas.imageSlot4);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.uiImage == -1) {
+		if (!BattleScene.inBattle && GameCanvas.uiImage == -1) {
 			GameCanvas.uiImage = ImageCache.load("ui02");
 			GameCanvas.imageCache.pin(GameCanvas.uiImage);
 		}
@@ -468,7 +468,7 @@ public class ItemMenuScreen {
 	}
 
 	public void paint(Graphics g) {
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			host.drawWorld(g);
 		} else {
 			host.taskPanel.paint(g);
@@ -712,7 +712,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 4:
-						if (!BattleScene.isSafeZone) {
+						if (!BattleScene.inBattle) {
 							if (subState == 0) {
 								if (!categoryFocused) {
 									categoryFocused = true;
@@ -730,7 +730,7 @@ public class ItemMenuScreen {
 					case 10:
 						if (subState == 0) {
 							if (PartyStats.items != null) {
-								if (!BattleScene.isSafeZone) {
+								if (!BattleScene.inBattle) {
 									if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
 										subState = 1;
 										selectedOption = 0;
@@ -908,7 +908,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 6:
-						if (!BattleScene.isSafeZone) {
+						if (!BattleScene.inBattle) {
 							if (subState == 0) {
 								if (categoryFocused && GameCanvas.textRenderer.size > 0) {
 									categoryFocused = false;
@@ -964,7 +964,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 11:
-						if (BattleScene.isSafeZone) {
+						if (BattleScene.inBattle) {
 							host.status = 42;
 							host.taskPanel.nextState = 2;
 							host.taskPanel.units[host.taskPanel.activeIndex].done = false;
@@ -1128,7 +1128,7 @@ public class ItemMenuScreen {
 					GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 					yPositions[0] = titleY + ((available - listHeight) >> 1);
 					yPositions[1] = yPositions[0] - GameCanvas.margin;
-					if (BattleScene.isSafeZone) {
+					if (BattleScene.inBattle) {
 						categories = new byte[1];
 					} else {
 						byte[] categories = new byte[4];
@@ -1142,7 +1142,7 @@ public class ItemMenuScreen {
 						if (previousState != 4) {
 							categoryIndex = 0;
 						}
-						if (!BattleScene.isSafeZone) {
+						if (!BattleScene.inBattle) {
 							categoryFocused = true;
 							moveDirection = 0;
 						} else {
@@ -1730,7 +1730,7 @@ public class ItemMenuScreen {
 							return;
 						}
 						setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
-						if (BattleScene.isSafeZone) {
+						if (BattleScene.inBattle) {
 							setMessage("kh\u00f4ng \u0111\u1ee7 V\u00e0ng");
 						} else {
 							setMessage("Ch\u1ec9 s\u1eed d\u1ee5ng trong tr\u1eadn chi\u1ebfn.");
@@ -2208,7 +2208,7 @@ public class ItemMenuScreen {
 		listHeight = (heights[0] + 2) * Math.min(4, available / (heights[0] + 2));
 		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
-		if (BattleScene.battleRank % 2 == 0) {
+		if (BattleScene.shopIndex % 2 == 0) {
 			categories = new byte[1];
 		} else {
 			categories = new byte[]{1, 4};
@@ -2218,10 +2218,10 @@ public class ItemMenuScreen {
 		moveDirection = 0;
 		shopItems = null;
 		String[] values = new String[1];
-		if (ItemTables.shopItems[BattleScene.battleRank] != null) {
-			for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-				if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
-					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
+		if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+			for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+				if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 				}
 			}
 		}
@@ -2324,10 +2324,10 @@ public class ItemMenuScreen {
 							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
-								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
+							if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+								for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+									if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 									}
 								}
 							}
@@ -2445,10 +2445,10 @@ public class ItemMenuScreen {
 							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
-								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
+							if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+								for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+									if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.mapIndex(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 									}
 								}
 							}
@@ -2482,7 +2482,7 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 0) {
-					if (!BattleScene.isSafeZone) {
+					if (!BattleScene.inBattle) {
 						host.status = 41;
 						active = false;
 						unloadResources();
@@ -2988,7 +2988,7 @@ public class ItemMenuScreen {
 	}
 
 	public void initItems() {
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrr");
 			spriteIds = new short[4];
 			slotMap = new byte[4];
@@ -3009,7 +3009,7 @@ public class ItemMenuScreen {
 				partySprites[i].setSprite(spriteIds[i]);
 			}
 		}
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			System.out.println("tttttttttttttttttttttttt");
 			GameCanvas.imageCache.refresh();
 		}

@@ -14,7 +14,7 @@ public class ShopTest {
       Emulator.press(-2); // "Mua" (buy)
       Emulator.press('5');
       assertEquals(9, s.menuScreen.state);
-      assertEquals(0, BattleScene.battleRank); // 39's row: consumables
+      assertEquals(0, BattleScene.shopIndex); // 39's row: consumables
       Emulator.press(-4); // into the list
       Piece item = ((Piece[]) Emulator.field(s.menuScreen, "shopItems"))[0];
       int before = count(item.id), price = ItemTables.getPrice(item);
