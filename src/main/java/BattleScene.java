@@ -224,7 +224,7 @@ public final class BattleScene {
             GameCanvas.imageCache.pin(imageIds[i]);
         }
         tileLevel.suspend();
-        startLoader(8);
+        playMusic(8);
     }
 
     public final void release() {
@@ -470,7 +470,7 @@ public final class BattleScene {
                         TaskScheduler.reset();
                         System.out.println(new StringBuffer("newLevel = ").append(currentLevel).toString());
                         tileLevel.load(new StringBuffer(String.valueOf(currentLevel)).toString());
-                        startLoader(8);
+                        playMusic(8);
                         tileLevel.clearLayer(0, false);
                         introStep = 1;
                         break;
@@ -721,7 +721,7 @@ public final class BattleScene {
                 resolvePairs();
                 tileLevel.mover.clampScroll();
                 actionPressed = false;
-                tickMessage();
+                tickBanner();
                 break;
             }
             case 42:
@@ -761,10 +761,10 @@ public final class BattleScene {
                 if (taskPanel.energy != -1) {
                     taskPanel.energy++;
                 }
-                tickMessage();
+                tickBanner();
                 break;
             case 47:
-                updateBattle();
+                updateCutscene();
                 break;
             case 48:
                 GameCanvas.setSoundMode((byte) 1);
@@ -851,7 +851,7 @@ public final class BattleScene {
             case 55:
                 GameCanvas.setSoundMode((byte) 1);
                 tickUnits();
-                tickMessage();
+                tickBanner();
                 break;
             case 56:
                 if (waitLimit == waitCounter) {
@@ -884,7 +884,7 @@ public final class BattleScene {
                 }
                 return;
             case 41:
-                drawStatus(graphics);
+                drawField(graphics);
                 return;
             case 42:
                 taskPanel.paint(graphics);
@@ -1051,7 +1051,7 @@ public final class BattleScene {
                 }
                 return;
             case 51:
-                drawStatus(graphics);
+                drawField(graphics);
                 if (pricePromptShown) {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
@@ -1658,7 +1658,7 @@ public final class BattleScene {
         }
     }
 
-    public final void drawStatus(Graphics g) {
+    public final void drawField(Graphics g) {
         if (status != 41 && GameCanvas.prevState != -10) {
             return;
         }
@@ -1744,7 +1744,7 @@ public final class BattleScene {
         status = previousCid;
     }
 
-    private void updateBattle() {
+    private void updateCutscene() {
         GameCanvas.setSoundMode((byte) 1);
         if (GameCanvas.delayTimer > 0) {
             if (--GameCanvas.delayTimer == 1) {
@@ -1773,7 +1773,7 @@ public final class BattleScene {
             if (tileLevel.sprites[index].state == 3 && tileLevel.sprites[index].pathIndex >= 0
                     && !moveUnit(index, tileLevel.spans[tileLevel.sprites[index].pathIndex].fromKey,
                             tileLevel.spans[tileLevel.sprites[index].pathIndex].toKey, tileLevel.sprites[index].group)) {
-                if (canUseSkill(tileLevel.spans[tileLevel.sprites[index].pathIndex].score, 1)) {
+                if (isConditionMet(tileLevel.spans[tileLevel.sprites[index].pathIndex].score, 1)) {
                     runScript(tileLevel.spans[tileLevel.sprites[index].pathIndex],
                             resolveTarget(tileLevel.spans[tileLevel.sprites[index].pathIndex], index, -1), -1);
                 }
@@ -1784,7 +1784,7 @@ public final class BattleScene {
             }
         }
         tileLevel.mover.clampScroll();
-        tickMessage();
+        tickBanner();
     }
 
     private void drawTaskSelect(Graphics g) {
@@ -2246,7 +2246,7 @@ public final class BattleScene {
     }
 
     private void applyHit(int attacker, int target) {
-        if (!canUseSkill(tileLevel.sprites[target].event.score, 1)) {
+        if (!isConditionMet(tileLevel.sprites[target].event.score, 1)) {
             return;
         }
         int enemyIndex = resolveTarget(tileLevel.sprites[target].event, attacker, target);
@@ -2360,28 +2360,28 @@ public final class BattleScene {
         return true;
     }
 
-    private boolean canUseSkill(int skillId, int mode) {
-        if (skillId < 0) {
+    private boolean isConditionMet(int condition, int mode) {
+        if (condition < 0) {
             return false;
         }
-        if (skillId == 7) {
+        if (condition == 7) {
             return false;
         }
-        if ((skillId & 3) != 1) {
+        if ((condition & 3) != 1) {
             return false;
         }
-        if ((skillId & 4) == 4) {
+        if ((condition & 4) == 4) {
             if (actionPressed) {
                 blinkTimer = 0;
                 setUnitState(tileLevel.lastIndex, (byte) 2);
-                if (CellGrid.cells[skillId >>> 3].state == 4) {
+                if (CellGrid.cells[condition >>> 3].state == 4) {
                     return true;
                 }
                 return false;
             }
             return false;
         }
-        if (CellGrid.cells[skillId >>> 3].state == 4) {
+        if (CellGrid.cells[condition >>> 3].state == 4) {
             return true;
         }
         return false;
@@ -2707,7 +2707,7 @@ public final class BattleScene {
         }
     }
 
-    private void tickMessage() {
+    private void tickBanner() {
         if (bannerTimer > 0) {
             bannerTimer--;
         }
@@ -2804,8 +2804,8 @@ public final class BattleScene {
         }
     }
 
-    public static void startLoader(int level) {
-        int track = level == 10 ? 10 : 2;
+    public static void playMusic(int music) {
+        int track = music == 10 ? 10 : 2;
         if (GameCanvas.soundPlayer != null && GameCanvas.soundPlayer.track != track) {
             GameCanvas.soundPlayer.close();
             GameCanvas.soundPlayer = null;

@@ -191,7 +191,7 @@ public class BattleScreen {
         this.battleMode2 = 0;
         this.escaped = false;
         this.game.menuScreen.loadResources();
-		BattleScene.startLoader(10);
+		BattleScene.playMusic(10);
     }
 
     // Runs the one-time setup of a state when nextState differs from the last one entered.

@@ -837,7 +837,7 @@ public final class GameCanvas extends Canvas implements StateListener
 
             case -8:
                 if (gameStarted)
-                    gameState.drawStatus(g);
+                    gameState.drawField(g);
                 else
                     drawTitleBackground(g);
                 g.setFont(largeFont);
