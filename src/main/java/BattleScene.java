@@ -370,8 +370,7 @@ public final class BattleScene {
                     texts[0] = GameText.shopActions[taskList[i] - 19];
                     if (CellGrid.cells[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
                             || CellGrid.cells[taskList[i]].state == 3) {
-                        String text = texts[0];
-                        texts[0] = new StringBuffer(String.valueOf(text)).append("(Ho\u00e0n th\u00e0nh)").toString();
+                        texts[0] = new StringBuffer(String.valueOf(texts[0])).append("(Ho\u00e0n th\u00e0nh)").toString();
                     }
                     GameCanvas.textRenderer.addItem(i, texts);
                 }
@@ -2969,8 +2968,7 @@ public final class BattleScene {
                 short id = BattleScreen.readShort(data, pos);
                 pos += 2;
                 byte count = data[pos++];
-                Piece piece = new Piece(id, count);
-                PartyStats.items[i] = piece;
+                PartyStats.items[i] = new Piece(id, count);
             }
         }
         PartyStats.counter = BattleScreen.readInt(data, pos);
@@ -3124,28 +3122,23 @@ public final class BattleScene {
             texts[0] = GameText.featureNotes[i];
             switch (i) {
                 case 0: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 15000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 15000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 1: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 15000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 15000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 2: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 5000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 5000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 3: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 10000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 10000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 4: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 5000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 5000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 default:
