@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public class BattleScreen {
     private static final int BATTLE_PLAYER_TURN = 2;
-    private static final int BATTLE_RESULT = 10;
-    private static final int BATTLE_BOX = 13;
+    private static final int BATTLE_SKILL_MENU = 10;
+    private static final int BATTLE_RESULT = 13;
     private static final int BATTLE_LOADING = 14;
     private static final int BATTLE_MENU = 15;
     private static final int BATTLE_NOTICE = 16;
@@ -1247,7 +1247,7 @@ public class BattleScreen {
 
         // Battle UI modes
         switch (targetIndex) {
-            case BATTLE_RESULT: {
+            case BATTLE_SKILL_MENU: {
                 game.menuScreen.paintSkillMenu(g);
                 break;
             }
@@ -1604,7 +1604,7 @@ public class BattleScreen {
                 break;
             }
 
-            case BATTLE_BOX: {
+            case BATTLE_RESULT: {
                 if (enemies[0].kind != 21 || CellGrid.cells[18].state != 1) {
                     paintBattleBox(g);
                 }
@@ -1732,7 +1732,7 @@ public class BattleScreen {
                 break;
         }
 
-        if (targetIndex != BATTLE_BOX) {
+        if (targetIndex != BATTLE_RESULT) {
             if (canMove) {
                 paintAutoHint(g);
             } else if (targetIndex == BATTLE_PLAYER_TURN) {
