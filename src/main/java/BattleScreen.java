@@ -164,7 +164,7 @@ public class BattleScreen {
         this.enemyIndex = 0;
         this.cursor = 1;
         this.targetIndex = 0;
-        this.nextState = 14;
+        this.nextState = BATTLE_LOADING;
         this.actionFlag = 0;
         this.enemyCursor = 0;
         this.animSpeed = 0;
@@ -187,7 +187,7 @@ public class BattleScreen {
             this.baseStats[i] = 0;
         }
         BattleScreen.autoAttack = true;
-        this.battleMode = 0;
+        this.battleMode = MENU_MESSAGE;
         this.battleMode2 = 0;
         this.escaped = false;
         this.game.menuScreen.loadResources();
@@ -213,16 +213,16 @@ public class BattleScreen {
                 System.out.println("---------------init retreat-------------");
                 break;
             }
-            case 15: {
+            case BATTLE_MENU: {
                 GameCanvas.titleBox.setSize(this.game.viewWidth - GameCanvas.lineHeight - GameCanvas.lineHeight / 2, this.game.viewHeight);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText("Th\u00f4ng \u0111i\u1ec7p \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi!%n%H\u00e3y l\u01b0u l\u1ea1i k\u1ebft qu\u1ea3 \u0111\u1ec3 tr\u00e1nh vi\u1ec7c b\u1ecb m\u1ea5t h\u1ebft th\u00e0nh qu\u1ea3 t\u1eeb tr\u01b0\u1edbc \u0111\u1ebfn gi\u1edd.");
                 
-                this.battleMode = 0;
+                this.battleMode = MENU_MESSAGE;
                 System.out.println("----------------------init battle SMS--------------------");
                 break;
             }
-            case 16: {
+            case BATTLE_NOTICE: {
                 GameCanvas.titleBox.setFont(GameCanvas.largeFont);
                 GameCanvas.titleBox.setSize(this.cursorWidth - 20, 200);
                 GameCanvas.titleBox.setDefaultColor(16777215);
@@ -230,7 +230,7 @@ public class BattleScreen {
                 System.out.println("----------------init SMS SELECT----------------");
                 break;
             }
-            case 10: {
+            case BATTLE_SKILL_MENU: {
                 this.game.menuScreen.setupSkillMenu();
                 break;
             }
@@ -239,7 +239,7 @@ public class BattleScreen {
                 screen.bonusDamage = 0;
                 break;
             }
-            case 13: {
+            case BATTLE_RESULT: {
                 // Battle result: store party HP/MP, collect drops and experience, build the result text.
                 BattleScreen screen = this;
                 for (int slot = 0; slot < BattleScreen.partyCount; ++slot) {
@@ -391,7 +391,7 @@ public class BattleScreen {
 				}
                 break;
             }
-            case 14: {
+            case BATTLE_LOADING: {
                 
                 BattleScreen screen = this;
                 screen.bonus = (short) (Tables.spriteIds.length + 1);
@@ -428,7 +428,7 @@ public class BattleScreen {
         if (!enemiesAlive || !partyAlive) {
             enemiesAlive = false;
         }
-        if (!enemiesAlive && this.targetIndex != 13 && !this.escaped) {
+        if (!enemiesAlive && this.targetIndex != BATTLE_RESULT && !this.escaped) {
             if (!partyAlive) {
                 this.exitRequested = true;
                 if (this.enemies[0].kind == 21 && CellGrid.cells[18].state == 1) {
@@ -438,15 +438,15 @@ public class BattleScreen {
                         this.units[i].hp = this.units[i].speed;
                         this.units[i].baseMagic = this.units[i].magic;
                     }
-                    this.nextState = 13;
+                    this.nextState = BATTLE_RESULT;
                     return;
                 }
             }
             if (!partyAlive) {
-                this.nextState = 16;
+                this.nextState = BATTLE_NOTICE;
                 return;
             }
-            this.nextState = 13;
+            this.nextState = BATTLE_RESULT;
             return;
         }
         if (this.actionType >= 0) {
@@ -462,7 +462,7 @@ public class BattleScreen {
                         int move;
                         if (this.units[i].cooldown >= 136 && !this.units[i].done) {
                             if (!this.canMove) {
-                                this.nextState = 2;
+                                this.nextState = BATTLE_PLAYER_TURN;
                             } else {
                                 // Automatic action choice: item when low on health, else skill or attack.
                                 int actorIndex = i;
@@ -882,7 +882,7 @@ public class BattleScreen {
             case 9:
                 if (!this.enemies[0].mirrored) {
                     if (randomBelow(10) <= 5) {
-                        this.nextState = 13;
+                        this.nextState = BATTLE_RESULT;
                         break;
                     } else {
                         this.actionType = 16;
@@ -998,16 +998,16 @@ public class BattleScreen {
             case 8:
                 updateActiveUnit();
                 break;
-            case 15:
+            case BATTLE_MENU:
                 updateAutoBattle();
                 break;
-            case 10:
+            case BATTLE_SKILL_MENU:
                 this.game.menuScreen.updateSkillMenu();
                 break;
             case 3:
                 this.bonusDamage++;
                 break;
-            case 14:
+            case BATTLE_LOADING:
                 if (this.limit == this.listIndex) {
                     this.nextState = 1;
                     break;
@@ -1015,7 +1015,7 @@ public class BattleScreen {
                     this.listIndex++;
                     break;
                 }
-            case 13:
+            case BATTLE_RESULT:
                 if (this.exitRequested) {
                     if (GameCanvas.delayTimer > 0) {
                         GameCanvas.delayTimer--;
@@ -1767,7 +1767,7 @@ public class BattleScreen {
         switch (targetIndex) {
         case 1:
             return;
-        case 2: // 战斗指令菜单
+        case BATTLE_PLAYER_TURN: // 战斗指令菜单
             switch (ptr) {
             case 2:
                 if (actionFlag != 6) {
@@ -1831,7 +1831,7 @@ public class BattleScreen {
                     units[activeIndex].weight = 170;
                     break;
                 case 3:
-                    nextState = 10;
+                    nextState = BATTLE_SKILL_MENU;
                     units[activeIndex].variant = 4;
                     units[activeIndex].done = true;
                     break;
@@ -1932,11 +1932,11 @@ public class BattleScreen {
                 break;
             case 11:
                 if (units[activeIndex].variant == 1) {
-                    nextState = 2;
+                    nextState = BATTLE_PLAYER_TURN;
                     units[activeIndex].variant = 0;
                     units[activeIndex].done = false;
                 } else if (units[activeIndex].variant == 4) {
-                    nextState = 10;
+                    nextState = BATTLE_SKILL_MENU;
                     units[activeIndex].variant = 4;
                 } else {
                     game.menuScreen.savedState = 1;
@@ -1956,7 +1956,7 @@ public class BattleScreen {
         case 8:
         case 9:
             return;
-        case 10: // 选择技能
+        case BATTLE_SKILL_MENU: // 选择技能
             switch (ptr) {
             case 2:
                 game.menuScreen.skillMenuKey(ptr);
@@ -1982,7 +1982,7 @@ public class BattleScreen {
                 game.menuScreen.skillMenuKey(ptr);
                 break;
             case 11:
-                nextState = 2;
+                nextState = BATTLE_PLAYER_TURN;
                 animSpeed = 0;
                 units[activeIndex].done = false;
                 break;
@@ -1992,7 +1992,7 @@ public class BattleScreen {
             return;
         case 11:
             return;
-        case 13: // 战斗消息
+        case BATTLE_RESULT: // 战斗消息
             if (GameCanvas.delayTimer <= 0) {
                 switch (ptr) {
                 case 2:
@@ -2031,10 +2031,10 @@ public class BattleScreen {
                 }
             }
             break;
-        case 15: // 逐条清除短信
+        case BATTLE_MENU: // 逐条清除短信
             switch (ptr) {
             case 10:
-                if (battleMode == 0) {
+                if (battleMode == MENU_MESSAGE) {
                     if (game.smsLine >= game.smsCount - 1) {
                         game.smsCount = 0;
                         game.smsLine = 0;
@@ -2050,7 +2050,7 @@ public class BattleScreen {
                 break;
             }
             return;
-        case 16: // 确认选项
+        case BATTLE_NOTICE: // 确认选项
             switch (ptr) {
             case 2:
                 if (battleMode2 != 0) {
@@ -2063,7 +2063,7 @@ public class BattleScreen {
                     game.game.sprite.showPointInfo(game.smsIndex, game.game);
                     break;
                 }
-                nextState = 13;
+                nextState = BATTLE_RESULT;
                 break;
             case 8:
                 if (battleMode2 != 1) {
@@ -2081,7 +2081,7 @@ public class BattleScreen {
 
     public final void onKeyRelease(int keyCode) {
         switch (targetIndex) {
-        case 10:
+        case BATTLE_SKILL_MENU:
             game.menuScreen.skillMenuKeyReleased();
             break;
         default:
@@ -2414,7 +2414,7 @@ public class BattleScreen {
             if (paused) {
                 paused = false;
                 if (units[activeIndex].action == 24 && !enemies[0].mirrored) {
-                    nextState = 13;
+                    nextState = BATTLE_RESULT;
                     return;
                 }
 
@@ -2723,7 +2723,7 @@ public class BattleScreen {
                     for (int i = 0; i < enemies.length; i++) {
                         enemies[i].hp = 0;
                     }
-                    nextState = 13;
+                    nextState = BATTLE_RESULT;
                 } else {
 
                     for (int i = 0; i < units.length; i++) {
