@@ -423,7 +423,7 @@ public final class Actor {
                                 this.state = 17;
                                 this.yOffset = 88;
                                 this.xPos = 104;
-                                BattleScreen.autoAttack = true;
+                                BattleScreen.showBackground = true;
                             } else if (this.yOffset <= -70) {
                                 this.phase++;
                                 this.yOffset = 256;
@@ -484,7 +484,7 @@ public final class Actor {
             } else if (this.kind == 280) {
                 if (this.state == 2) {
                     this.state = 0;
-                    BattleScreen.paused = true;
+                    BattleScreen.resolvePending = true;
                 }
             } else if (this.kind == 291) {
                 if (this.state == 2) {

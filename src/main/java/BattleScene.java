@@ -935,7 +935,7 @@ public final class BattleScene {
                         graphics.drawImage(ImageCache.images[imageIds[1]], talkBoxX, talkBoxY - GameCanvas.lineHeight, 20);
                     }
                     if (previousCid == 42) {
-                        BattleScreen.drawTiledBorder(graphics, taskPanel.frames[11], talkBoxX,
+                        BattleScreen.drawTiledBorder(graphics, taskPanel.imageIds[11], talkBoxX,
                                 talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
                     } else {
                         BattleScreen.drawTiledBorder(graphics, imageIds[0], talkBoxX,
@@ -1004,7 +1004,7 @@ public final class BattleScene {
                         drawWorld(graphics);
                     }
                     if (previousCid == 42) {
-                        BattleScreen.drawTiledBorder(graphics, taskPanel.frames[11], boxX, boxY - GameCanvas.lineHeight, boxW,
+                        BattleScreen.drawTiledBorder(graphics, taskPanel.imageIds[11], boxX, boxY - GameCanvas.lineHeight, boxW,
                                 boxH + (GameCanvas.lineHeight << 1));
                     } else {
                         BattleScreen.drawTiledBorder(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,

@@ -13,12 +13,12 @@ public class BattleScreen {
     private static final byte MENU_EXIT = 1;
 
     private BattleScene game = null;
-    public int[] frames = null;
-    private short bonus;
+    public int[] imageIds = null;
+    private short imageCount;
 
-    private SpriteAnimator effects2 = null;
-    private SpriteAnimator imageBank = null;
-    private short[] attackPower = null;
+    private SpriteAnimator unitAnimator = null;
+    private SpriteAnimator effectAnimator = null;
+    private short[] unitCodes = null;
     public int activeIndex; 
     public static byte partyCount; 
     public Actor[] units = null;
@@ -27,76 +27,76 @@ public class BattleScreen {
     private Actor[] enemies = null;
     private Actor[] reserves;
 
-    private byte cursor;
-    private byte actionFlag;
+    private byte actionPhase;
+    private byte commandCursor;
     private byte enemyCursor;
-    private byte animState;
-    private byte animSpeed;
+    private byte allyCursor;
+    private byte skillCursor;
 
-    private int targetIndex;
+    private int currentState;
     public int nextState;
 
-    public static boolean paused;
+    public static boolean resolvePending;
     public static boolean finished;
 
-    private boolean fastMode;
-    public static boolean autoAttack;
+    private boolean showHitMark;
+    public static boolean showBackground;
 
-    private boolean dirty;
+    private boolean specialAttack;
     private short[] cooldowns;
 
     public short energy;
-    private short bonusDamage;
-    private byte actionType;
+    private short targetBlink;
+    private byte escapeFailTimer;
     private byte blink;
-    private static int eventCode;
-    private boolean busy;
+    private static int effectFrame;
+    private boolean victory;
 
-    private short expGained;
-    private short[] baseStats;
+    private short goldGained;
+    private short[] expGains;
     private int boxX;
     private int boxY;
     private int boxWidth;
     private int boxHeight;
-    private Piece[] effects;
-    private Piece[] bagItems;
-    private int count;
+    private Piece[] drops;
+    private Piece[] enemyDrops;
+    private int offsetX;
     private int offsetY;
-    private int cursorWidth;
-    private int cursorHeight;
+    private int viewWidth;
+    private int viewHeight;
     private int cursorMode;
-    private byte[] buffer;
-    private byte bufferIndex;
-    private boolean exitRequested;
-    public boolean canMove;
+    private byte[] levelUpSlots;
+    private byte levelUpIndex;
+    private boolean defeated;
+    public boolean autoBattle;
     private int barWidth;
-    private int listIndex;
-    private int limit;
+    private int waitCounter;
+    private int waitLimit;
     private byte battleMode;
-    private byte battleMode2;
+    private byte noticeOption;
     public boolean escaped;
-    private short[] cooldowns2;
+    private short[] effectCodes;
 
     public BattleScreen(BattleScene game) {
-        this.cooldowns2 = null;
+        this.effectCodes = null;
         this.game = null;
-        this.cooldowns2 = null;
+        this.effectCodes = null;
         this.game = game;
-        this.cursorWidth = 176;
-        this.cursorHeight = 208;
-        this.count = 176 - this.cursorWidth >> 1;
-        this.offsetY = 208 - this.cursorHeight >> 1;
+        this.viewWidth = 176;
+        this.viewHeight = 208;
+        this.offsetX = 176 - this.viewWidth >> 1;
+        this.offsetY = 208 - this.viewHeight >> 1;
     }
 
     public final void initBattle() {
         int index = 0;
         BattleScene.inBattle = true;
-        this.buffer = null;
+        this.levelUpSlots = null;
         for (int idx = 0; idx < PartyStats.promoted.length; ++idx) {
             PartyStats.promoted[idx] = false;
         }
-        this.canMove = false;
-        this.exitRequested = false;
+        this.autoBattle = false;
+        this.defeated = false;
         GameCanvas.delayTimer = 0;
         if (PartyStats.activeCount > 3) {
             BattleScreen.partyCount = 3;
@@ -104,26 +104,26 @@ public class BattleScreen {
             BattleScreen.partyCount = PartyStats.activeCount;
         }
         BattleScreen.enemyCount = this.game.enemyCount;
-        if (this.effects2 == null) {
-            this.effects2 = new SpriteAnimator();
+        if (this.unitAnimator == null) {
+            this.unitAnimator = new SpriteAnimator();
         }
         this.units = new Actor[BattleScreen.partyCount];
         this.enemies = new Actor[BattleScreen.enemyCount];
         this.reserves = null;
-        this.attackPower = new short[BattleScreen.partyCount + BattleScreen.enemyCount];
+        this.unitCodes = new short[BattleScreen.partyCount + BattleScreen.enemyCount];
         for (short slot = 0; slot < 3; ++slot) {
             if (PartyStats.slotIds[slot] >= 0 && PartyStats.slotIds[slot] <= 3) {
-                this.attackPower[index++] = PartyStats.codes[PartyStats.slotIds[slot]];
+                this.unitCodes[index++] = PartyStats.codes[PartyStats.slotIds[slot]];
             }
         }
         for (short slot = 0; slot < BattleScreen.enemyCount; ++slot) {
-            this.attackPower[index++] = this.game.enemyCodes[slot];
+            this.unitCodes[index++] = this.game.enemyCodes[slot];
         }
-        this.effects2.reload(this.attackPower.length, this.attackPower);
+        this.unitAnimator.reload(this.unitCodes.length, this.unitCodes);
         GameCanvas.imageCache.purge();
         for (int i = 0; i < BattleScreen.partyCount; ++i) {
-            this.units[i] = new Actor(this.attackPower[i]);
-            this.units[i].attach(this.effects2);
+            this.units[i] = new Actor(this.unitCodes[i]);
+            this.units[i].attach(this.unitAnimator);
             if (BattleScreen.partyCount == 1) {
                 this.units[i].startX = Tables.startPositions[3][0];
                 this.units[i].startY = Tables.startPositions[3][1];
@@ -146,7 +146,7 @@ public class BattleScreen {
         this.activeIndex = 0;
         for (int i = 0; i < this.enemies.length; ++i) {
             this.enemies[i] = new Actor(this.game.enemyCodes[i]);
-            this.enemies[i].attach(this.effects2);
+            this.enemies[i].attach(this.unitAnimator);
             if (BattleScreen.enemyCount == 1) {
                 this.enemies[i].startX = Tables.reservePositions[3][0];
                 this.enemies[i].startY = Tables.reservePositions[3][1];
@@ -162,33 +162,33 @@ public class BattleScreen {
             this.enemies[i].cooldownMax = this.enemies[i].score;
         }
         this.enemyIndex = 0;
-        this.cursor = 1;
-        this.targetIndex = 0;
+        this.actionPhase = 1;
+        this.currentState = 0;
         this.nextState = BATTLE_LOADING;
-        this.actionFlag = 0;
+        this.commandCursor = 0;
         this.enemyCursor = 0;
-        this.animSpeed = 0;
-        BattleScreen.paused = false;
-        this.fastMode = false;
+        this.skillCursor = 0;
+        BattleScreen.resolvePending = false;
+        this.showHitMark = false;
         BattleScreen.finished = false;
-        this.dirty = false;
+        this.specialAttack = false;
         this.energy = -1;
-        this.bonusDamage = -1;
+        this.targetBlink = -1;
         this.cooldowns = new short[3];
         for (int i = 0; i < this.cooldowns.length; ++i) {
             this.cooldowns[i] = 0;
         }
-        this.actionType = 0;
+        this.escapeFailTimer = 0;
         this.blink = 0;
-        BattleScreen.eventCode = 0;
-        this.busy = true;
-        this.baseStats = new short[4];
-        for (int i = 0; i < this.baseStats.length; ++i) {
-            this.baseStats[i] = 0;
+        BattleScreen.effectFrame = 0;
+        this.victory = true;
+        this.expGains = new short[4];
+        for (int i = 0; i < this.expGains.length; ++i) {
+            this.expGains[i] = 0;
         }
-        BattleScreen.autoAttack = true;
+        BattleScreen.showBackground = true;
         this.battleMode = MENU_MESSAGE;
-        this.battleMode2 = 0;
+        this.noticeOption = 0;
         this.escaped = false;
         this.game.menuScreen.loadResources();
 		BattleScene.playMusic(10);
@@ -196,7 +196,7 @@ public class BattleScreen {
 
     // Runs the one-time setup of a state when nextState differs from the last one entered.
     public final void enterState() {
-        if (this.nextState == this.targetIndex) {
+        if (this.nextState == this.currentState) {
             return;
         }
         switch (this.nextState) {
@@ -224,7 +224,7 @@ public class BattleScreen {
             }
             case BATTLE_NOTICE: {
                 GameCanvas.titleBox.setFont(GameCanvas.largeFont);
-                GameCanvas.titleBox.setSize(this.cursorWidth - 20, 200);
+                GameCanvas.titleBox.setSize(this.viewWidth - 20, 200);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText("G\u1eedi th\u00f4ng \u0111i\u1ec7p c\u00f3 th\u1ec3 h\u1ed3i sinh t\u1ea5t c\u1ea3 c\u00e1c th\u00e0nh vi\u00ean c\u1ee7a b\u1ea1n v\u1edbi \u0111\u1ea7y \u0111\u1ee7 HP v\u00e0 MP");
                 System.out.println("----------------init SMS SELECT----------------");
@@ -236,7 +236,7 @@ public class BattleScreen {
             }
             case 3: {
                 BattleScreen screen = this;
-                screen.bonusDamage = 0;
+                screen.targetBlink = 0;
                 break;
             }
             case BATTLE_RESULT: {
@@ -253,30 +253,30 @@ public class BattleScreen {
 					
 					BattleScreen resultScreen = this;
 
-					resultScreen.effects = null;
+					resultScreen.drops = null;
 					String statText = "";
 					String itemText = "";
 					resultScreen.cursorMode = 0;
 					int levelSum = 0;
 					for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
 						if (resultScreen.enemies[idx].isAlive()) {
-							resultScreen.busy = false;
+							resultScreen.victory = false;
 						}
 					}
 
-					if (!resultScreen.exitRequested && resultScreen.busy) {
+					if (!resultScreen.defeated && resultScreen.victory) {
 						for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
 							levelSum += resultScreen.enemies[idx].level;
-							resultScreen.bagItems = ItemTables.getDrops(resultScreen.enemies[idx].kind);
-							if (resultScreen.bagItems != null) {
-								for (int bagIndex = resultScreen.bagItems.length - 1; bagIndex >= 0 ; --bagIndex) {
+							resultScreen.enemyDrops = ItemTables.getDrops(resultScreen.enemies[idx].kind);
+							if (resultScreen.enemyDrops != null) {
+								for (int bagIndex = resultScreen.enemyDrops.length - 1; bagIndex >= 0 ; --bagIndex) {
 									int found = 0;
-									if (resultScreen.effects != null) {
-										for (int effectIndex = resultScreen.effects.length - 1; effectIndex >= 0; --effectIndex) {
-											if (Piece.compare(resultScreen.effects[effectIndex], resultScreen.bagItems[bagIndex]) == 0) {
+									if (resultScreen.drops != null) {
+										for (int effectIndex = resultScreen.drops.length - 1; effectIndex >= 0; --effectIndex) {
+											if (Piece.compare(resultScreen.drops[effectIndex], resultScreen.enemyDrops[bagIndex]) == 0) {
 												found = 1;
-												Piece item = resultScreen.effects[effectIndex];
-												byte delta = resultScreen.bagItems[bagIndex].kind;
+												Piece item = resultScreen.drops[effectIndex];
+												byte delta = resultScreen.enemyDrops[bagIndex].kind;
 												Piece target = item;
 												if (delta >= 0) {
 													target.kind = (byte) Math.min(99, target.kind + delta);
@@ -288,7 +288,7 @@ public class BattleScreen {
 										}
 									}
 									if (found == 0) {
-										 resultScreen.effects = appendItem(resultScreen.effects, resultScreen.bagItems[bagIndex]);
+										 resultScreen.drops = appendItem(resultScreen.drops, resultScreen.enemyDrops[bagIndex]);
 									}
 								}
 							}
@@ -312,61 +312,61 @@ public class BattleScreen {
 										final byte partyIndex = (byte) PartyStats.slotIds[memberIndex];
 										expval[partyIndex] += gain;
 									}
-									resultScreen.baseStats[PartyStats.slotIds[memberIndex]] = gain;
+									resultScreen.expGains[PartyStats.slotIds[memberIndex]] = gain;
 									PartyStats.levelUp(PartyStats.slotIds[memberIndex]);
 									if (PartyStats.promoted[PartyStats.slotIds[memberIndex]]) {
-										resultScreen.buffer = appendByte(resultScreen.buffer, PartyStats.slotIds[memberIndex]);
+										resultScreen.levelUpSlots = appendByte(resultScreen.levelUpSlots, PartyStats.slotIds[memberIndex]);
 									}
 								}
 							}
 						}
-						resultScreen.expGained = (short) (avgLevel * 20 + (avgLevel * 20 / 5 + 1));
-						PartyStats.baseExp += resultScreen.expGained;
+						resultScreen.goldGained = (short) (avgLevel * 20 + (avgLevel * 20 / 5 + 1));
+						PartyStats.baseExp += resultScreen.goldGained;
 					}
-					resultScreen.boxWidth = resultScreen.cursorWidth - 16;
+					resultScreen.boxWidth = resultScreen.viewWidth - 16;
 					GameCanvas.delayTimer = 0;
-					resultScreen.bufferIndex = -1;
-					if (resultScreen.exitRequested) {
+					resultScreen.levelUpIndex = -1;
+					if (resultScreen.defeated) {
 						resultScreen.boxHeight = GameCanvas.lineHeight * 6;
 						resultScreen.boxY = (208 - resultScreen.boxHeight >> 1);
-					} else if (resultScreen.busy){
-						resultScreen.boxHeight = Math.min(resultScreen.cursorHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
+					} else if (resultScreen.victory){
+						resultScreen.boxHeight = Math.min(resultScreen.viewHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
 						for (int slotIndex = 0; slotIndex < 4; ++slotIndex) {
 							if (PartyStats.slotIds[slotIndex] < 0 || PartyStats.slotIds[slotIndex] > 3) {
 							} else {
-								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(resultScreen.baseStats[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
+								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(resultScreen.expGains[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
 							}
 						}
-						if (resultScreen.expGained > 0) {
-							statText = new StringBuffer(String.valueOf(statText)).append(GameText.battleResultLabels[2]).append(resultScreen.expGained).toString();
+						if (resultScreen.goldGained > 0) {
+							statText = new StringBuffer(String.valueOf(statText)).append(GameText.battleResultLabels[2]).append(resultScreen.goldGained).toString();
 						}
-						if (resultScreen.effects != null) {
-							for (int itemIndex = 0; itemIndex < resultScreen.effects.length; ++itemIndex) {
-								if (resultScreen.effects[itemIndex].kind > 1 && resultScreen.effects.length > 1) {
-									itemText = new StringBuffer(String.valueOf(itemText)).append(resultScreen.effects[itemIndex].kind).append("ph\u1ea7n").toString();
+						if (resultScreen.drops != null) {
+							for (int itemIndex = 0; itemIndex < resultScreen.drops.length; ++itemIndex) {
+								if (resultScreen.drops[itemIndex].kind > 1 && resultScreen.drops.length > 1) {
+									itemText = new StringBuffer(String.valueOf(itemText)).append(resultScreen.drops[itemIndex].kind).append("ph\u1ea7n").toString();
 								}
-								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(resultScreen.effects[itemIndex].id)).toString();
-								if (resultScreen.effects.length > 1) {
-									if (itemIndex == resultScreen.effects.length - 2) {
+								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(resultScreen.drops[itemIndex].id)).toString();
+								if (resultScreen.drops.length > 1) {
+									if (itemIndex == resultScreen.drops.length - 2) {
 										itemText = new StringBuffer(String.valueOf(itemText)).append("V\u00e0").toString();
-									} else if (itemIndex != resultScreen.effects.length - 1) {
+									} else if (itemIndex != resultScreen.drops.length - 1) {
 										itemText = new StringBuffer(String.valueOf(itemText)).append("\uff0c").toString();
 									}
 								}
-								PartyStats.addItem(resultScreen.effects[itemIndex]);
+								PartyStats.addItem(resultScreen.drops[itemIndex]);
 							}
 							statText = new StringBuffer(String.valueOf(statText)).append("%n%").append(GameText.questLabels[0]).append(itemText).toString();
 						}
-						resultScreen.boxY = resultScreen.offsetY + (GameCanvas.lineHeight >> 1) + (resultScreen.cursorHeight - (GameCanvas.lineHeight << 1) - resultScreen.boxHeight >> 1);
+						resultScreen.boxY = resultScreen.offsetY + (GameCanvas.lineHeight >> 1) + (resultScreen.viewHeight - (GameCanvas.lineHeight << 1) - resultScreen.boxHeight >> 1);
 					} else {
 						resultScreen.boxHeight = GameCanvas.lineHeight << 1;
 						resultScreen.boxY = (208 - resultScreen.boxHeight >> 1);
 					}
 					resultScreen.barWidth = 0;
 					resultScreen.boxX = (176 - resultScreen.boxWidth >> 1);
-					if (resultScreen.exitRequested) {
+					if (resultScreen.defeated) {
 						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1), resultScreen.boxHeight);
-					} else if (resultScreen.busy) {
+					} else if (resultScreen.victory) {
 						resultScreen.barWidth = 8 + GameCanvas.margin;
 						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1) - resultScreen.barWidth, resultScreen.boxHeight);
 					} else {
@@ -376,11 +376,11 @@ public class BattleScreen {
 					GameCanvas.titleBox.setFont(GameCanvas.largeFont);
 					GameCanvas.resetScroll();
 					GameCanvas.scrollOffset = 0;
-					if (resultScreen.exitRequested) {
+					if (resultScreen.defeated) {
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[5]);
 						GameCanvas.delayTimer = 32;
 						GameCanvas.delayTimer = 32;
-					} else if (resultScreen.busy){
+					} else if (resultScreen.victory){
 						GameCanvas.titleBox.setText(statText);
 						GameCanvas.titleBox.setDefaultColor(16777215);
 					} else {
@@ -394,20 +394,20 @@ public class BattleScreen {
             case BATTLE_LOADING: {
                 
                 BattleScreen screen = this;
-                screen.bonus = (short) (Tables.spriteIds.length + 1);
-                screen.frames = new int[screen.bonus];
+                screen.imageCount = (short) (Tables.spriteIds.length + 1);
+                screen.imageIds = new int[screen.imageCount];
                 for (int i = 0; i < Tables.spriteIds.length; ++i) {
-                    screen.frames[i] = ImageCache.load(Tables.spriteIds[i]);
-                    GameCanvas.imageCache.pin(screen.frames[i]);
+                    screen.imageIds[i] = ImageCache.load(Tables.spriteIds[i]);
+                    GameCanvas.imageCache.pin(screen.imageIds[i]);
                 }
-                screen.frames[screen.frames.length - 1] = ImageCache.load(ItemTables.getImageName());
-                GameCanvas.imageCache.pin(screen.frames[screen.frames.length - 1]);
-                screen.listIndex = 0;
-                screen.limit = ImageCache.maxIndex + 1;
+                screen.imageIds[screen.imageIds.length - 1] = ImageCache.load(ItemTables.getImageName());
+                GameCanvas.imageCache.pin(screen.imageIds[screen.imageIds.length - 1]);
+                screen.waitCounter = 0;
+                screen.waitLimit = ImageCache.maxIndex + 1;
                 break;
             }
         }
-        this.targetIndex = this.nextState;
+        this.currentState = this.nextState;
     }
 
 
@@ -428,12 +428,12 @@ public class BattleScreen {
         if (!enemiesAlive || !partyAlive) {
             enemiesAlive = false;
         }
-        if (!enemiesAlive && this.targetIndex != BATTLE_RESULT && !this.escaped) {
+        if (!enemiesAlive && this.currentState != BATTLE_RESULT && !this.escaped) {
             if (!partyAlive) {
-                this.exitRequested = true;
+                this.defeated = true;
                 if (this.enemies[0].kind == 21 && CellGrid.cells[18].state == 1) {
-                    this.exitRequested = false;
-                    this.busy = false;
+                    this.defeated = false;
+                    this.victory = false;
                     for (int i = 0; i < this.units.length; i++) {
                         this.units[i].hp = this.units[i].speed;
                         this.units[i].baseMagic = this.units[i].magic;
@@ -449,19 +449,19 @@ public class BattleScreen {
             this.nextState = BATTLE_RESULT;
             return;
         }
-        if (this.actionType >= 0) {
-            this.actionType--;
+        if (this.escapeFailTimer >= 0) {
+            this.escapeFailTimer--;
         }
         stateSwitch:
-        switch (this.targetIndex) {
+        switch (this.currentState) {
             case 1:
-                this.actionFlag = 0;
+                this.commandCursor = 0;
                 for (int i = 0; i < this.units.length; i++) {
                     if (this.units[i].isAlive()) {
                         this.units[i].gridX += 2;
                         int move;
                         if (this.units[i].cooldown >= 136 && !this.units[i].done) {
-                            if (!this.canMove) {
+                            if (!this.autoBattle) {
                                 this.nextState = BATTLE_PLAYER_TURN;
                             } else {
                                 // Automatic action choice: item when low on health, else skill or attack.
@@ -734,12 +734,12 @@ public class BattleScreen {
                     this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 70;
                 }
                 this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
-                if (this.cursor == 1) {
-                    this.cursor = 2;
+                if (this.actionPhase == 1) {
+                    this.actionPhase = 2;
                     loadAttackResource();
                     for (int dex = 0; dex < this.units[this.activeIndex].companions.length; dex++) {
                         this.units[this.activeIndex].companions[dex] = new Actor((short) 350);
-                        this.units[this.activeIndex].companions[dex].attach(this.imageBank);
+                        this.units[this.activeIndex].companions[dex].attach(this.effectAnimator);
                         this.units[this.activeIndex].companions[dex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset;
                         this.units[this.activeIndex].companions[dex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos - 20;
                         this.units[this.activeIndex].companions[dex].setAnimation(0);
@@ -757,13 +757,13 @@ public class BattleScreen {
                     this.blink++;
                     if (this.blink >= 10) {
                         finished = false;
-                        paused = true;
+                        resolvePending = true;
                     }
                 }
-                if (paused) {
-                    paused = false;
-                    this.fastMode = false;
-                    this.cursor = 1;
+                if (resolvePending) {
+                    resolvePending = false;
+                    this.showHitMark = false;
+                    this.actionPhase = 1;
                     this.blink = 0;
                     this.nextState = 1;
                     byte skillSlot = 0;
@@ -789,13 +789,13 @@ public class BattleScreen {
                 }
                 break;
             case 6:
-                if (this.cursor == 1) {
-                    this.cursor = 2;
+                if (this.actionPhase == 1) {
+                    this.actionPhase = 2;
                     this.enemies[this.enemyIndex].tier = (byte) randomBelow(this.units.length);
                     loadAttackResource();
                     for (int dex = 0; dex < this.enemies[this.enemyIndex].companions.length; dex++) {
                         this.enemies[this.enemyIndex].companions[dex] = new Actor((short) 350);
-                        this.enemies[this.enemyIndex].companions[dex].attach(this.imageBank);
+                        this.enemies[this.enemyIndex].companions[dex].attach(this.effectAnimator);
                         this.enemies[this.enemyIndex].companions[dex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
                         this.enemies[this.enemyIndex].companions[dex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
                         this.enemies[this.enemyIndex].companions[dex].setAnimation(0);
@@ -846,13 +846,13 @@ public class BattleScreen {
                     this.blink++;
                     if (this.blink >= 10) {
                         finished = false;
-                        paused = true;
+                        resolvePending = true;
                     }
                 }
-                if (paused) {
-                    paused = false;
-                    this.fastMode = false;
-                    this.cursor = 1;
+                if (resolvePending) {
+                    resolvePending = false;
+                    this.showHitMark = false;
+                    this.actionPhase = 1;
                     this.blink = 0;
                     this.nextState = 1;
                     if (this.enemies[this.enemyIndex].linked[0].state != 6) {
@@ -885,33 +885,33 @@ public class BattleScreen {
                         this.nextState = BATTLE_RESULT;
                         break;
                     } else {
-                        this.actionType = 16;
+                        this.escapeFailTimer = 16;
                         this.nextState = 1;
                         resetUnit(this.activeIndex, true);
                         clearUnitState(this.activeIndex, true);
                         break;
                     }
                 }
-                this.actionType = 16;
+                this.escapeFailTimer = 16;
                 this.nextState = 1;
                 resetUnit(this.activeIndex, true);
                 clearUnitState(this.activeIndex, true);
                 break;
             case 11:
-                eventCode++;
+                effectFrame++;
                 if (this.units[this.activeIndex].moveMode != 0) {
                     if (this.units[this.activeIndex].moveMode != 1) {
                         System.out.println("item selectType error!!!");
                         break;
                     } else {
-                        if (this.cursor == 1) {
-                            this.cursor = 2;
+                        if (this.actionPhase == 1) {
+                            this.actionPhase = 2;
                             this.units[this.activeIndex].state = 10;
                             this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
                             loadSkillResource(this.units[this.activeIndex].action);
                             for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
                                 this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                                this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
+                                this.units[this.activeIndex].targets[unitIndex].attach(this.effectAnimator);
                                 if (this.units[this.activeIndex].targets[unitIndex].kind == 277 || this.units[this.activeIndex].targets[unitIndex].kind == 280) {
                                     this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.units[this.activeIndex].tier].yOffset);
                                 }
@@ -924,13 +924,13 @@ public class BattleScreen {
                             this.blink++;
                             if (this.blink >= 10) {
                                 finished = false;
-                                paused = true;
+                                resolvePending = true;
                             }
                         }
-                        if (paused) {
-                            paused = false;
+                        if (resolvePending) {
+                            resolvePending = false;
                             useItem(this.units[this.activeIndex].tier, this.units[this.activeIndex].path);
-                            this.cursor = 1;
+                            this.actionPhase = 1;
                             this.nextState = 1;
                             resetUnit(this.activeIndex, true);
                             clearUnitState(this.activeIndex, true);
@@ -954,14 +954,14 @@ public class BattleScreen {
                     this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
                     this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 100;
                     this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
-                    if (this.cursor == 1) {
-                        this.cursor = 2;
+                    if (this.actionPhase == 1) {
+                        this.actionPhase = 2;
                         this.units[this.activeIndex].state = 10;
                         this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
                         loadSkillResource(this.units[this.activeIndex].action);
                         for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
                             this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                            this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
+                            this.units[this.activeIndex].targets[unitIndex].attach(this.effectAnimator);
                             if (this.units[this.activeIndex].targets[unitIndex].kind == 284 || this.units[this.activeIndex].targets[unitIndex].kind == 286 || this.units[this.activeIndex].targets[unitIndex].kind == 288) {
                                 this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.activeIndex].linked[0].yOffset);
                             }
@@ -976,12 +976,12 @@ public class BattleScreen {
                         this.blink++;
                         if (this.blink >= 10) {
                             finished = false;
-                            paused = true;
+                            resolvePending = true;
                         }
                     }
-                    if (paused) {
-                        paused = false;
-                        this.cursor = 1;
+                    if (resolvePending) {
+                        resolvePending = false;
+                        this.actionPhase = 1;
                         this.enemies[this.units[this.activeIndex].tier].hp -= 100;
                         this.nextState = 1;
                         resetUnit(this.activeIndex, true);
@@ -1005,29 +1005,29 @@ public class BattleScreen {
                 this.game.menuScreen.updateSkillMenu();
                 break;
             case 3:
-                this.bonusDamage++;
+                this.targetBlink++;
                 break;
             case BATTLE_LOADING:
-                if (this.limit == this.listIndex) {
+                if (this.waitLimit == this.waitCounter) {
                     this.nextState = 1;
                     break;
                 } else {
-                    this.listIndex++;
+                    this.waitCounter++;
                     break;
                 }
             case BATTLE_RESULT:
-                if (this.exitRequested) {
+                if (this.defeated) {
                     if (GameCanvas.delayTimer > 0) {
                         GameCanvas.delayTimer--;
                     }
                     break;
-                } else if (!this.busy) {
+                } else if (!this.victory) {
                     if (GameCanvas.delayTimer > 0 && --GameCanvas.delayTimer == 0) {
                         this.game.status = BattleScene.previousCid;
                         endBattle();
                         GameCanvas.delayTimer = -1;
                     }
-                } else if (this.busy) {
+                } else if (this.victory) {
                     GameCanvas.stepScrollDown();
                     break;
                 }
@@ -1046,7 +1046,7 @@ public class BattleScreen {
                     this.enemies[i].tick();
                 }
             }
-            if (this.imageBank != null) {
+            if (this.effectAnimator != null) {
                 for (int i = 0; i < this.units.length; i++) {
                     for (int j = 0; j < this.units[i].targets.length; j++) {
                         if (this.units[i] != null && this.units[i].targets[j] != null && this.units[i].targets[j].state != 0) {
@@ -1090,11 +1090,11 @@ public class BattleScreen {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 176, 208);
 
-        if (frames == null) return;
+        if (imageIds == null) return;
 
         Graphics g = graphics;
 
-        if (autoAttack) {
+        if (showBackground) {
             g.setColor(Tables.themeColor);
             g.fillRect(0, 0, 176, 208);
         }
@@ -1117,18 +1117,18 @@ public class BattleScreen {
         g.drawRoundRect(139, 22, 0x20 + 2, 4, 2, 2);
 
         // Draw units
-        Image imgBase = ImageCache.images[frames[1]];
+        Image imgBase = ImageCache.images[imageIds[1]];
         int w = imgBase.getWidth() / 5, h = imgBase.getHeight();
 
         for (int i = units.length - 1; i >= 0; --i) {
             if (!units[i].isAlive()) continue;
             // The unit under the cursor blinks while allies are being targeted
-            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 1;
+            boolean animate = currentState == 3 && units[activeIndex].moveMode == 1;
             int xOffset = units[i].cooldown - 11;
             int frame = units[i].kind - 10;
 
-            if (animate && animState == i) {
-                if (bonusDamage % 5 == 0) continue;
+            if (animate && allyCursor == i) {
+                if (targetBlink % 5 == 0) continue;
             }
 
             g.setClip(xOffset, -1, w, h);
@@ -1139,12 +1139,12 @@ public class BattleScreen {
         for (int i = 0; i < enemies.length; ++i) {
             if (!enemies[i].isAlive()) continue;
             // The enemy under the cursor blinks while enemies are being targeted
-            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 0;
+            boolean animate = currentState == 3 && units[activeIndex].moveMode == 0;
             int xOffset = enemies[i].score - 2;
             int frame = 4;
 
             if (animate && enemyCursor == i) {
-                if (bonusDamage % 5 == 0) continue;
+                if (targetBlink % 5 == 0) continue;
             }
 
             g.setClip(xOffset, 25, w, h);
@@ -1182,58 +1182,58 @@ public class BattleScreen {
 
         // Status bars at bottom
         int frameRef = 13;
-        int startY2 = 208 - ImageCache.images[frames[frameRef]].getHeight() - 5;
-        Image cardImage = ImageCache.images[frames[frameRef]];
+        int startY2 = 208 - ImageCache.images[imageIds[frameRef]].getHeight() - 5;
+        Image cardImage = ImageCache.images[imageIds[frameRef]];
         int cardW = cardImage.getWidth() / 4, cardH = cardImage.getHeight();
 
         for (int i = 0; i < units.length; i++) {
-            int offsetX = 56 * i + (i * 3) + 2;
-            g.setClip(offsetX, startY2, cardW, cardH);
-            g.drawImage(cardImage, offsetX - cardW * (units[i].kind - 10), startY2, Graphics.TOP | Graphics.LEFT);
+            int cardX = 56 * i + (i * 3) + 2;
+            g.setClip(cardX, startY2, cardW, cardH);
+            g.drawImage(cardImage, cardX - cardW * (units[i].kind - 10), startY2, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 176, 208);
-            offsetX += 17;
+            cardX += 17;
 
             // HP bar
             g.setColor(0x1A0A25);
-            g.fillRoundRect(offsetX, startY2 + 4, 35, 6, 3, 3);
+            g.fillRoundRect(cardX, startY2 + 4, 35, 6, 3, 3);
             g.setColor(0xFF0000);
-            g.fillRect(offsetX, startY2 + 4, 35 * units[i].hp * 100 / units[i].speed / 100, 4);
+            g.fillRect(cardX, startY2 + 4, 35 * units[i].hp * 100 / units[i].speed / 100, 4);
             g.setColor(0xFFFFFF);
-            g.drawRoundRect(offsetX, startY2 + 4, 35, 4, 3, 3);
+            g.drawRoundRect(cardX, startY2 + 4, 35, 4, 3, 3);
 
             // SP bar
             g.setColor(0x1A0A25);
-            g.fillRoundRect(offsetX, startY2 + 16, 35, 6, 3, 3);
+            g.fillRoundRect(cardX, startY2 + 16, 35, 6, 3, 3);
             g.setColor(0x4BD4F6);
-            g.fillRect(offsetX, startY2 + 16, 35 * units[i].baseMagic * 100 / units[i].magic / 100, 4);
+            g.fillRect(cardX, startY2 + 16, 35 * units[i].baseMagic * 100 / units[i].magic / 100, 4);
             g.setColor(0xFFFFFF);
-            g.drawRoundRect(offsetX, startY2 + 16, 35, 4, 3, 3);
+            g.drawRoundRect(cardX, startY2 + 16, 35, 4, 3, 3);
 
             // HP label and value
-            g.setClip(offsetX, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
-            g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.setClip(cardX, startY2 + 4 - ImageCache.images[imageIds[4]].getHeight() / 2, ImageCache.images[imageIds[4]].getWidth(), ImageCache.images[imageIds[4]].getHeight() / 2);
+            g.drawImage(ImageCache.images[imageIds[4]], i * 56 + i * 3 + 2 + 17, startY2 + 4 - ImageCache.images[imageIds[4]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             int digits = ItemTables.digitCount((int) units[i].hp);
             if (units[i].hp < units[i].speed) {
-                drawDigitImage(g, ImageCache.images[frames[6]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 - 4, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[6]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[6]].getWidth() / 11, startY2 - 4, ImageCache.images[imageIds[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                drawDigitImage(g, ImageCache.images[frames[8]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 - 4, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[8]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[8]].getWidth() / 10, startY2 - 4, ImageCache.images[imageIds[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             // SP label and value
-            g.setClip(offsetX, startY2 + 16 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
-            g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 16 - ImageCache.images[frames[4]].getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.setClip(cardX, startY2 + 16 - ImageCache.images[imageIds[4]].getHeight() / 2, ImageCache.images[imageIds[4]].getWidth(), ImageCache.images[imageIds[4]].getHeight() / 2);
+            g.drawImage(ImageCache.images[imageIds[4]], i * 56 + i * 3 + 2 + 17, startY2 + 16 - ImageCache.images[imageIds[4]].getHeight(), Graphics.TOP | Graphics.LEFT);
 
             digits = ItemTables.digitCount((int) units[i].baseMagic);
             if (units[i].baseMagic < units[i].magic) {
-                drawDigitImage(g, ImageCache.images[frames[6]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 + 8, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[6]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[6]].getWidth() / 11, startY2 + 8, ImageCache.images[imageIds[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                drawDigitImage(g, ImageCache.images[frames[8]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 + 8, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[8]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[8]].getWidth() / 10, startY2 + 8, ImageCache.images[imageIds[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // Escape failed message
-        if (actionType > 0) {
+        if (escapeFailTimer > 0) {
             int offset = 7 + GameCanvas.textYOffset;
             if (GameCanvas.frameCounter % 2 == 0) {
                 g.setColor(0xffffff);
@@ -1246,27 +1246,27 @@ public class BattleScreen {
         }
 
         // Battle UI modes
-        switch (targetIndex) {
+        switch (currentState) {
             case BATTLE_SKILL_MENU: {
                 game.menuScreen.paintSkillMenu(g);
                 break;
             }
             case BATTLE_PLAYER_TURN: {
-                Image imgRing = ImageCache.images[frames[3]];
+                Image imgRing = ImageCache.images[imageIds[3]];
                 int aw2 = imgRing.getWidth() / 5, ah2 = imgRing.getHeight();
                 int bx = 88 - aw2 / 2, by = 89;
 
-                Image arrowImage = ImageCache.images[frames[17]];
+                Image arrowImage = ImageCache.images[imageIds[17]];
                 int aw = arrowImage.getWidth() / 2, ah = arrowImage.getHeight();
-                Image arrowImage2 = ImageCache.images[frames[18]];
+                Image arrowImage2 = ImageCache.images[imageIds[18]];
                 int aw22 = arrowImage.getWidth() / 2, ah22 = arrowImage.getHeight();
 
                 // Target marker
-                g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
-                drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                g.setClip(units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10);
+                drawArrow(g, units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
 
                 if (units[activeIndex].cooldown >= 136) {
-                    if (actionFlag == 5) {
+                    if (commandCursor == 5) {
                         g.setClip(bx - 2, by + ah2 + ah22 - 7, aw22, ah22);
                         g.drawImage(arrowImage2, bx - aw22 - 2, by + ah2 + ah22 - 7, Graphics.TOP | Graphics.LEFT);
                     } else {
@@ -1275,7 +1275,7 @@ public class BattleScreen {
                     }
 
                     if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
-                        if (actionFlag == 6) {
+                        if (commandCursor == 6) {
                             g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
                             g.drawImage(arrowImage2, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
                         } else {
@@ -1300,11 +1300,11 @@ public class BattleScreen {
                     g.drawImage(imgRing, bx - aw2 * 4 - aw2, by, Graphics.TOP | Graphics.LEFT);
 
                     // Draw cursor at the action direction
-                    if (actionFlag == 0) drawCursor(g, bx, by);
-                    if (actionFlag == 2) drawCursor(g, bx, by - ah2);
-                    if (actionFlag == 3) drawCursor(g, bx + aw2, by);
-                    if (actionFlag == 4) drawCursor(g, bx, by + ah2);
-                    if (actionFlag == 1) drawCursor(g, bx - aw2, by);
+                    if (commandCursor == 0) drawCursor(g, bx, by);
+                    if (commandCursor == 2) drawCursor(g, bx, by - ah2);
+                    if (commandCursor == 3) drawCursor(g, bx + aw2, by);
+                    if (commandCursor == 4) drawCursor(g, bx, by + ah2);
+                    if (commandCursor == 1) drawCursor(g, bx - aw2, by);
                 }
                 break;
             }
@@ -1341,8 +1341,8 @@ public class BattleScreen {
                     g.setClip(enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10);
                     drawArrow(g, enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10, 3, 0xffff00, 0xffffff);
                 } else if (units[activeIndex].moveMode == 1) {
-                    g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
-                    drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                    g.setClip(units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10);
+                    drawArrow(g, units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
                 } else if (units[activeIndex].moveMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
@@ -1380,7 +1380,7 @@ public class BattleScreen {
                     }
                 }
 
-                if (fastMode && units[activeIndex].flags[0]) {
+                if (showHitMark && units[activeIndex].flags[0]) {
                     drawAlertMark(g, tx + 40, ty + 15);
                 }
                 break;
@@ -1404,7 +1404,7 @@ public class BattleScreen {
                     }
                 }
 
-                if (fastMode && enemies[enemyIndex].flags[0]) {
+                if (showHitMark && enemies[enemyIndex].flags[0]) {
                     drawAlertMark(g, tx, ty);
                 }
                 break;
@@ -1435,7 +1435,7 @@ public class BattleScreen {
                         }
                     }
 
-                    if (fastMode && units[activeIndex].flags[0]) {
+                    if (showHitMark && units[activeIndex].flags[0]) {
                         drawAlertMark(g, i + 40, j + 15);
                     }
 
@@ -1477,7 +1477,7 @@ public class BattleScreen {
                                 g.setClip(j, tx, sz, sz);
                                 g.drawString(String.valueOf(units[activeIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
 
-                                if (fastMode) {
+                                if (showHitMark) {
                                     drawAlertMark(g, j + 40, tx + 15);
                                 }
                             } else {
@@ -1530,7 +1530,7 @@ public class BattleScreen {
                         }
                     }
 
-                    if (fastMode && enemies[enemyIndex].flags[0]) {
+                    if (showHitMark && enemies[enemyIndex].flags[0]) {
                         if (enemies[enemyIndex].linked[0].cooldown <= 102) {
                             drawAlertMark(g, j, tx);
                         }
@@ -1693,9 +1693,9 @@ public class BattleScreen {
 
             // Notice menu
             case BATTLE_NOTICE: {
-                int boxW = cursorWidth - 16;
+                int boxW = viewWidth - 16;
                 int boxH = boxHeight =
-                        Math.min(cursorHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
+                        Math.min(viewHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
 
                 int x2 = 88 - boxW / 2;
                 int y2 = 104 - boxH / 2;
@@ -1711,14 +1711,14 @@ public class BattleScreen {
                 g.setClip(x2, y2, boxW, boxH);
                 GameCanvas.titleBox.paintLines(g, tx, ty, 17, -1, true);
 
-                if (battleMode2 == 0) {
+                if (noticeOption == 0) {
                     g.setColor(0xff0000);
                 } else {
                     g.setColor(0xffffff);
                 }
                 g.drawString("Gửi thông điệp", cx, ty1, Graphics.TOP | Graphics.HCENTER);
 
-                if (battleMode2 == 1) {
+                if (noticeOption == 1) {
                     g.setColor(0xff0000);
                 } else {
                     g.setColor(0xffffff);
@@ -1732,15 +1732,15 @@ public class BattleScreen {
                 break;
         }
 
-        if (targetIndex != BATTLE_RESULT) {
-            if (canMove) {
+        if (currentState != BATTLE_RESULT) {
+            if (autoBattle) {
                 paintAutoHint(g);
-            } else if (targetIndex == BATTLE_PLAYER_TURN) {
+            } else if (currentState == BATTLE_PLAYER_TURN) {
                 paintAutoHint(g);
             }
         }
 
-        if (imageBank == null) return;
+        if (effectAnimator == null) return;
 
         for (int i = 0; i < units[activeIndex].targets.length; i++) {
             if (units[activeIndex].targets[i] == null || units[activeIndex].targets[i].state == 0) continue;
@@ -1761,53 +1761,53 @@ public class BattleScreen {
     }
 
     public final void onKey(int ptr) {
-        if (ptr == 5 && canMove) {
-            canMove = false;
+        if (ptr == 5 && autoBattle) {
+            autoBattle = false;
         }
-        switch (targetIndex) {
+        switch (currentState) {
         case 1:
             return;
         case BATTLE_PLAYER_TURN: // 战斗指令菜单
             switch (ptr) {
             case 2:
-                if (actionFlag != 6) {
-                    if (actionFlag == 0) {
-                        actionFlag = 2;
-                    } else if (actionFlag == 4) {
-                        actionFlag = 0;
-                    } else if (actionFlag == 2) {
+                if (commandCursor != 6) {
+                    if (commandCursor == 0) {
+                        commandCursor = 2;
+                    } else if (commandCursor == 4) {
+                        commandCursor = 0;
+                    } else if (commandCursor == 2) {
                         if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
-                            actionFlag = 6;
+                            commandCursor = 6;
                         }
-                    } else if (actionFlag == 5) {
-                        actionFlag = 4;
+                    } else if (commandCursor == 5) {
+                        commandCursor = 4;
                     }
                 }
                 break;
             case 3:
                 nextState = 1;
-                canMove = true;
+                autoBattle = true;
                 break;
             case 4:
-                if (actionFlag != 1) {
-                    if (actionFlag == 0) {
-                        actionFlag = 1;
-                    } else if (actionFlag == 3) {
-                        actionFlag = 0;
+                if (commandCursor != 1) {
+                    if (commandCursor == 0) {
+                        commandCursor = 1;
+                    } else if (commandCursor == 3) {
+                        commandCursor = 0;
                     }
                 }
                 break;
             case 5:
-                animState = 0;
+                allyCursor = 0;
                 enemyCursor = 0;
                 // 光标移到第一个存活的单位
                 for (byte i = 0; !enemies[i].isAlive(); i++) {
                     enemyCursor++;
                 }
                 for (byte i = 0; !units[i].isAlive(); i++) {
-                    animState++;
+                    allyCursor++;
                 }
-                switch (actionFlag) {
+                switch (commandCursor) {
                 case 0:
                     nextState = 3;
                     units[activeIndex].variant = 1;
@@ -1854,31 +1854,31 @@ public class BattleScreen {
                     break;
                 case 7:
                     nextState = 1;
-                    canMove = true;
+                    autoBattle = true;
                     break;
                 default:
                     break;
                 }
                 break;
             case 6:
-                if (actionFlag != 3) {
-                    if (actionFlag == 0) {
-                        actionFlag = 3;
-                    } else if (actionFlag == 1) {
-                        actionFlag = 0;
+                if (commandCursor != 3) {
+                    if (commandCursor == 0) {
+                        commandCursor = 3;
+                    } else if (commandCursor == 1) {
+                        commandCursor = 0;
                     }
                 }
                 break;
             case 8:
-                if (actionFlag != 5) {
-                    if (actionFlag == 0) {
-                        actionFlag = 4;
-                    } else if (actionFlag == 2) {
-                        actionFlag = 0;
-                    } else if (actionFlag == 4) {
-                        actionFlag = 5;
-                    } else if (actionFlag == 6) {
-                        actionFlag = 2;
+                if (commandCursor != 5) {
+                    if (commandCursor == 0) {
+                        commandCursor = 4;
+                    } else if (commandCursor == 2) {
+                        commandCursor = 0;
+                    } else if (commandCursor == 4) {
+                        commandCursor = 5;
+                    } else if (commandCursor == 6) {
+                        commandCursor = 2;
                     }
                 }
                 break;
@@ -1896,8 +1896,8 @@ public class BattleScreen {
                     if (enemyCursor != 0) {
                         enemyCursor = findPrevUnit(--enemyCursor);
                     }
-                } else if (units[activeIndex].moveMode == 1 && animState != 0) {
-                    animState--;
+                } else if (units[activeIndex].moveMode == 1 && allyCursor != 0) {
+                    allyCursor--;
                 }
                 break;
             case 5:
@@ -1905,9 +1905,9 @@ public class BattleScreen {
                 if (units[activeIndex].moveMode == 0) {
                     units[activeIndex].tier = enemyCursor;
                 } else if (units[activeIndex].moveMode == 1) {
-                    units[activeIndex].tier = animState;
+                    units[activeIndex].tier = allyCursor;
                 } else if (units[activeIndex].moveMode == 4) {
-                    units[activeIndex].tier = animState;
+                    units[activeIndex].tier = allyCursor;
                 }
                 if (units[activeIndex].variant == 1) {
                     units[activeIndex].flags[0] = rollHit(95);
@@ -1926,8 +1926,8 @@ public class BattleScreen {
                     if (enemyCursor != enemies.length - 1) {
                         enemyCursor = findNextUnit((byte) (enemyCursor + 1));
                     }
-                } else if (units[activeIndex].moveMode == 1 && animState != units.length - 1) {
-                    animState++;
+                } else if (units[activeIndex].moveMode == 1 && allyCursor != units.length - 1) {
+                    allyCursor++;
                 }
                 break;
             case 11:
@@ -1962,12 +1962,12 @@ public class BattleScreen {
                 game.menuScreen.skillMenuKey(ptr);
                 break;
             case 5:
-                animSpeed = (byte) GameCanvas.textRenderer.selected;
-                if (units[activeIndex].itemSlots[animSpeed] != -1) {
-                    units[activeIndex].action = units[activeIndex].itemSlots[animSpeed];
+                skillCursor = (byte) GameCanvas.textRenderer.selected;
+                if (units[activeIndex].itemSlots[skillCursor] != -1) {
+                    units[activeIndex].action = units[activeIndex].itemSlots[skillCursor];
                     setUnitStats(activeIndex, units[activeIndex].action);
                     if (units[activeIndex].baseMagic >= units[activeIndex].extra && (units[activeIndex].action != 26 || PartyStats.baseExp >= 3000)) {
-                        animSpeed = 0;
+                        skillCursor = 0;
                         nextState = 3;
                         break;
                     }
@@ -1983,7 +1983,7 @@ public class BattleScreen {
                 break;
             case 11:
                 nextState = BATTLE_PLAYER_TURN;
-                animSpeed = 0;
+                skillCursor = 0;
                 units[activeIndex].done = false;
                 break;
             default:
@@ -1996,19 +1996,19 @@ public class BattleScreen {
             if (GameCanvas.delayTimer <= 0) {
                 switch (ptr) {
                 case 2:
-                    if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+                    if (victory && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(true, 2);
                         return;
                     }
                     break;
                 case 5:
                 case 10:
-                    if (exitRequested) {
+                    if (defeated) {
                         GameCanvas.nextState = -5;
                         return;
                     }
-                    if (busy && buffer != null && bufferIndex < buffer.length - 1) {
-                        bufferIndex++;
+                    if (victory && levelUpSlots != null && levelUpIndex < levelUpSlots.length - 1) {
+                        levelUpIndex++;
                         if (cursorMode != 1) {
                             boxHeight = GameCanvas.fontHeight << 1;
                             boxY = 208 - boxHeight >> 1;
@@ -2021,7 +2021,7 @@ public class BattleScreen {
                     endBattle();
                     break;
                 case 8:
-                    if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+                    if (victory && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(false, 2);
                         return;
                     }
@@ -2053,12 +2053,12 @@ public class BattleScreen {
         case BATTLE_NOTICE: // 确认选项
             switch (ptr) {
             case 2:
-                if (battleMode2 != 0) {
-                    battleMode2--;
+                if (noticeOption != 0) {
+                    noticeOption--;
                 }
                 break;
             case 5:
-                if (battleMode2 == 0) {
+                if (noticeOption == 0) {
                     game.smsIndex = 5;
                     game.game.sprite.showPointInfo(game.smsIndex, game.game);
                     break;
@@ -2066,8 +2066,8 @@ public class BattleScreen {
                 nextState = BATTLE_RESULT;
                 break;
             case 8:
-                if (battleMode2 != 1) {
-                    battleMode2++;
+                if (noticeOption != 1) {
+                    noticeOption++;
                 }
                 break;
             default:
@@ -2080,7 +2080,7 @@ public class BattleScreen {
     }
 
     public final void onKeyRelease(int keyCode) {
-        switch (targetIndex) {
+        switch (currentState) {
         case BATTLE_SKILL_MENU:
             game.menuScreen.skillMenuKeyReleased();
             break;
@@ -2090,7 +2090,7 @@ public class BattleScreen {
     }
 
     private void updateTurn() {
-        eventCode++;
+        effectFrame++;
         if (units[activeIndex].moveMode == 0) {
             if (!enemies[units[activeIndex].tier].isAlive()) {
                 // 目标已死，顺延到下一个存活的敌人（必要时从头查找）
@@ -2104,10 +2104,10 @@ public class BattleScreen {
                 units[activeIndex].tier = target;
             }
             units[activeIndex].linked[0] = enemies[units[activeIndex].tier];
-            dirty = ItemTables.isSpecial((short) units[activeIndex].action);
+            specialAttack = ItemTables.isSpecial((short) units[activeIndex].action);
             if (units[activeIndex].flags[0]) // hit success
             {
-                if (!dirty) {
+                if (!specialAttack) {
                     units[activeIndex].counters[0] = (short) ((units[activeIndex].slot * 10
                             - units[activeIndex].linked[0].attack * 5) / 2);
                 } else {
@@ -2139,21 +2139,21 @@ public class BattleScreen {
                 units[activeIndex].xPos = enemies[units[activeIndex].tier].xPos;
             }
 
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
                 loadSkillResource(units[activeIndex].action);
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].action == 0 && i == 1) {
                         units[activeIndex].targets[i] = new Actor((short) 350);
-                        units[activeIndex].targets[i].attach(imageBank);
+                        units[activeIndex].targets[i].attach(effectAnimator);
                     }
 
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     units[activeIndex].targets[i].linked[0] = enemies[units[activeIndex].tier];
 
                     if (units[activeIndex].targets[i].kind != 270
@@ -2193,11 +2193,11 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 for (int i = 0; i < units[activeIndex].direction; i++) {
 
                     if (units[activeIndex].flags[0]) // hit success
@@ -2212,7 +2212,7 @@ public class BattleScreen {
                         }
                     }
 
-                    cursor = 1;
+                    actionPhase = 1;
                     nextState = 1;
                     resetUnit(activeIndex, true);
                     clearUnitState(activeIndex, true);
@@ -2222,8 +2222,8 @@ public class BattleScreen {
                 return;
             }
         } else if (units[activeIndex].moveMode == 1) {
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
 
                 loadSkillResource(units[activeIndex].action);
                 units[activeIndex].state = ItemTables
@@ -2231,7 +2231,7 @@ public class BattleScreen {
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].targets[i].kind == 277
                             || units[activeIndex].targets[i].kind == 280) {
                         units[activeIndex].targets[i].yOffset = ItemTables
@@ -2250,12 +2250,12 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
 
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 if (units[units[activeIndex].tier].isAlive()) {
                     if (units[activeIndex].flags[0]) // hit success
                     {
@@ -2279,7 +2279,7 @@ public class BattleScreen {
                     units[units[activeIndex].tier].state = 4;
                 }
 
-                cursor = 1;
+                actionPhase = 1;
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
@@ -2291,11 +2291,11 @@ public class BattleScreen {
             for (int i = 0; i < enemies.length; i++) {
                 units[activeIndex].linked[i] = enemies[i];
             }
-            dirty = ItemTables.isSpecial((short) units[activeIndex].action);
+            specialAttack = ItemTables.isSpecial((short) units[activeIndex].action);
 
             for (int i = 0; i < units[activeIndex].linked.length; i++) {
                 if (units[activeIndex].flags[i]) {
-                    if (!dirty) {
+                    if (!specialAttack) {
                         units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].attack * 5) / 2);
                     } else {
                         units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].baseMagic * 5) / 2);
@@ -2305,8 +2305,8 @@ public class BattleScreen {
                     units[activeIndex].counters[i] = 10;
                 }
             }
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
@@ -2314,7 +2314,7 @@ public class BattleScreen {
 
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].targets[i].kind == 350) {
                         units[activeIndex].targets[i].yOffset = ItemTables
                                 .adjustX(units[activeIndex].targets[i].kind, 0);
@@ -2346,11 +2346,11 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 for (int i = 0; i < enemies.length; i++) {
                     if (enemies[i].isAlive()) {
                         if (units[activeIndex].flags[i]) // hit success
@@ -2365,7 +2365,7 @@ public class BattleScreen {
                         }
                     }
                 }
-                cursor = 1;
+                actionPhase = 1;
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
@@ -2380,15 +2380,15 @@ public class BattleScreen {
             }
             return;
         } else if (units[activeIndex].moveMode == 3) {
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
                 for (int i = 0; i < units.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].targets[i].kind == 279
                             || units[activeIndex].targets[i].kind == 291) {
                         units[activeIndex].targets[i].yOffset = ItemTables
@@ -2408,11 +2408,11 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 if (units[activeIndex].action == 24 && !enemies[0].mirrored) {
                     nextState = BATTLE_RESULT;
                     return;
@@ -2430,7 +2430,7 @@ public class BattleScreen {
                     }
                 }
 
-                cursor = 1;
+                actionPhase = 1;
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
@@ -2441,7 +2441,7 @@ public class BattleScreen {
     }
 
     private void updateActiveUnit() {
-            eventCode++;
+            effectFrame++;
         boolean flag;
             if (this.enemies[this.enemyIndex].moveMode == 0) {
                 // A dead target is replaced by the next living unit, wrapping around
@@ -2455,12 +2455,12 @@ public class BattleScreen {
                     this.enemies[this.enemyIndex].tier = tier;
                 }
                 this.enemies[this.enemyIndex].linked[0] = this.units[this.enemies[this.enemyIndex].tier];
-                this.dirty = ItemTables.isSpecial((short) this.enemies[this.enemyIndex].action);
-                if (this.dirty) {
+                this.specialAttack = ItemTables.isSpecial((short) this.enemies[this.enemyIndex].action);
+                if (this.specialAttack) {
                     this.enemies[this.enemyIndex].flags[0] = true;
                 }
                 if (this.enemies[this.enemyIndex].flags[0]) {
-                    if (!this.dirty) {
+                    if (!this.specialAttack) {
                         if (this.enemies[this.enemyIndex].linked[0].variant == 3) {
                             this.enemies[this.enemyIndex].counters[0] = (short) (this.enemies[this.enemyIndex].slot
                                     * 10 - this.enemies[this.enemyIndex].linked[0].attack * 10);
@@ -2483,8 +2483,8 @@ public class BattleScreen {
                         this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
                     }
 
-                if (cursor == 1) {
-                    cursor = 2;
+                if (actionPhase == 1) {
+                    actionPhase = 2;
 
                     loadSkillResource(this.enemies[this.enemyIndex].action);
                     this.enemies[this.enemyIndex].state = ItemTables
@@ -2492,7 +2492,7 @@ public class BattleScreen {
                     for (int i = 0; i < this.enemies[this.enemyIndex].targets.length; i++) {
                         this.enemies[this.enemyIndex].targets[i] = new Actor(
                                 getSpriteId(this.enemies[this.enemyIndex].action));
-                        this.enemies[this.enemyIndex].targets[i].attach(imageBank);
+                        this.enemies[this.enemyIndex].targets[i].attach(effectAnimator);
 
                         if (enemies[enemyIndex].targets[i].kind == 284 ||
                                 enemies[enemyIndex].targets[i].kind == 286 ||
@@ -2524,12 +2524,12 @@ public class BattleScreen {
                     blink++;
                     if (blink >= 10) {
                         finished = false;
-                        paused = true;
+                        resolvePending = true;
                     }
                 }
 
-                if (paused) {
-                    paused = false;
+                if (resolvePending) {
+                    resolvePending = false;
                     int k = 0;
                     while (true) {
                         // Every strike repeats the damage computed for the first target
@@ -2544,7 +2544,7 @@ public class BattleScreen {
                             k++;
                             continue;
                         }
-                        this.cursor = 1;
+                        this.actionPhase = 1;
                         this.nextState = 1;
                         resetUnit(this.enemyIndex, false);
                         clearUnitState(this.enemyIndex, false);
@@ -2571,9 +2571,9 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         enemies[enemyIndex].linked[i] = units[i];
                     }
-                    this.dirty = ItemTables.isSpecial((short) enemies[enemyIndex].action);
+                    this.specialAttack = ItemTables.isSpecial((short) enemies[enemyIndex].action);
 
-                    if (this.dirty) {
+                    if (this.specialAttack) {
                         for (int i = 0; i < enemies[enemyIndex].flags.length; i++) {
                             enemies[enemyIndex].flags[i] = true;
                         }
@@ -2581,7 +2581,7 @@ public class BattleScreen {
 
                     for (int i = 0; i < enemies[enemyIndex].linked.length; i++) {
                         if (enemies[enemyIndex].flags[i]) {
-                            if (!this.dirty) {
+                            if (!this.specialAttack) {
                                 if (enemies[enemyIndex].linked[i].variant == 3) {
                                     enemies[enemyIndex].counters[i] = (short) (enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].attack * 10);
                                 }
@@ -2597,8 +2597,8 @@ public class BattleScreen {
                         }
                     }
 
-                    if (cursor == 1) {
-                        cursor = 2;
+                    if (actionPhase == 1) {
+                        actionPhase = 2;
                         enemies[enemyIndex].state = ItemTables
                                 .getCategory(enemies[enemyIndex].action);
 
@@ -2608,7 +2608,7 @@ public class BattleScreen {
 
                             enemies[enemyIndex].targets[i] = new Actor(
                                     getSpriteId(enemies[enemyIndex].action));
-                            enemies[enemyIndex].targets[i].attach(imageBank);
+                            enemies[enemyIndex].targets[i].attach(effectAnimator);
 
                             if (enemies[enemyIndex].targets[i].kind == 284 ||
                                     enemies[enemyIndex].targets[i].kind == 296) {
@@ -2634,12 +2634,12 @@ public class BattleScreen {
                         blink++;
                         if (blink >= 10) {
                             finished = false;
-                            paused = true;
+                            resolvePending = true;
                         }
                     }
 
-                    if (paused) {
-                        paused = false;
+                    if (resolvePending) {
+                        resolvePending = false;
                         for (int i = 0; i < units.length; i++) {
                             if (units[i].isAlive()) {
                                 if (enemies[enemyIndex].flags[i]) {
@@ -2656,7 +2656,7 @@ public class BattleScreen {
                                 }
                             }
                         }
-                        cursor = 1;
+                        actionPhase = 1;
                         nextState = 1;
                         resetUnit(enemyIndex, false);
                         clearUnitState(enemyIndex, false);
@@ -2687,23 +2687,23 @@ public class BattleScreen {
     }
     private void updateAutoBattle() {
         if (battleMode == 2) {
-            eventCode++;
+            effectFrame++;
 
             if (this.game.smsIndex == 6 || this.game.smsIndex == 5) {
                 byte[] autoThreshold = new byte[] { 2, 4, 6, 9, 11, 6, 7, 11, 5, 7, 3, 12, 13, 5, 4 };
                 // Blink the indicator until it stays on
-                if (eventCode >= autoThreshold[0]) {
-                    if (eventCode % 2 == 0) {
-                    autoAttack = true;
+                if (effectFrame >= autoThreshold[0]) {
+                    if (effectFrame % 2 == 0) {
+                    showBackground = true;
                 } else {
-                    autoAttack = false;
+                    showBackground = false;
                 }
                 }
-                if (eventCode >= 50) {
-                    autoAttack = true;
+                if (effectFrame >= 50) {
+                    showBackground = true;
                 }
 
-                if (eventCode == 50) {
+                if (effectFrame == 50) {
                     finished = true;
                 }
             }
@@ -2713,11 +2713,11 @@ public class BattleScreen {
                 if (blink >= 15) {
 
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
 
-            if (paused) {
+            if (resolvePending) {
 
                 if (this.game.smsIndex == 6) {
                     for (int i = 0; i < enemies.length; i++) {
@@ -2745,10 +2745,10 @@ public class BattleScreen {
 
                 blink = 0;
                 finished = false;
-                paused = false;
-                eventCode = 0;
+                resolvePending = false;
+                effectFrame = 0;
                 escaped = false;
-                exitRequested = false;
+                defeated = false;
                 releaseResources();
             }
         }
@@ -2758,7 +2758,7 @@ public class BattleScreen {
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(GameCanvas.largeFont);
 
-        if (this.exitRequested) {
+        if (this.defeated) {
             if (GameCanvas.delayTimer == 0) {
                 drawWindowPanel(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                 GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.scrollTarget, true);
@@ -2767,9 +2767,9 @@ public class BattleScreen {
             }
 
         } else {
-            if (this.busy) {
+            if (this.victory) {
                 if (this.cursorMode == 0) {
-                    drawWindowPanel(graphics, this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
+                    drawWindowPanel(graphics, this.offsetX, this.offsetY, this.viewWidth, this.viewHeight);
                     graphics.setClip(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     drawColoredFrame(graphics, this.boxX, this.boxY, this.boxWidth - this.barWidth, this.boxHeight, 5182976,
                             5182976, 1, 2);
@@ -2781,23 +2781,23 @@ public class BattleScreen {
             }
 
             graphics.setColor(16777215);
-            if (this.busy) {
+            if (this.victory) {
                 if (this.cursorMode == 0) {
-                    graphics.setClip(this.boxX, this.boxY, this.cursorWidth - (GameCanvas.margin << 1),
+                    graphics.setClip(this.boxX, this.boxY, this.viewWidth - (GameCanvas.margin << 1),
                             GameCanvas.titleBox.height);
                     GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY + GameCanvas.textYOffset
                             - GameCanvas.scrollOffset, 17, -1, true);
-                    graphics.setClip(this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
+                    graphics.setClip(this.offsetX, this.offsetY, this.viewWidth, this.viewHeight);
                     drawScrollbar(graphics, this.boxX + this.boxWidth - (GameCanvas.margin >> 1) - 8, this.boxY
                                     + (GameCanvas.margin << 2), 8, this.boxHeight - (GameCanvas.margin << 3),
                             Math.min(GameCanvas.titleBox.getContentHeight(), GameCanvas.scrollOffset),
                             GameCanvas.titleBox.getContentHeight(),
                             Math.min(GameCanvas.titleBox.getContentHeight(), GameCanvas.titleBox.height));
-                    GameCanvas.drawSoftKey(graphics, this.count + 4, this.count + this.cursorWidth - 5, this.offsetY
-                            + this.cursorHeight - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
+                    GameCanvas.drawSoftKey(graphics, this.offsetX + 4, this.offsetX + this.viewWidth - 5, this.offsetY
+                            + this.viewHeight - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
                 } else {
                     graphics.drawString(
-                            GameText.surnames[this.buffer[this.bufferIndex]] + GameText.battleResultLabels[4],
+                            GameText.surnames[this.levelUpSlots[this.levelUpIndex]] + GameText.battleResultLabels[4],
                             this.boxX + (this.boxWidth >> 1),
                             this.boxY + GameCanvas.textYOffset + 2, 17);
                     GameCanvas.drawSoftKey(graphics, this.boxX + 6, this.boxX + this.boxWidth - 7, this.boxY + this.boxHeight
@@ -2810,7 +2810,7 @@ public class BattleScreen {
     }
 
     private void endBattle() {
-        BattleScene.addItems(this.effects);
+        BattleScene.addItems(this.drops);
         int i;
         if (this.units != null) {
             for (i = 0; i < this.units.length; i++) {
@@ -2819,13 +2819,13 @@ public class BattleScreen {
             }
         }
 
-        if (this.frames != null) {
-            for (i = 0; i < this.frames.length; i++) {
-                ImageCache.release(this.frames[i]);
-                this.frames[i] = -1;
+        if (this.imageIds != null) {
+            for (i = 0; i < this.imageIds.length; i++) {
+                ImageCache.release(this.imageIds[i]);
+                this.imageIds[i] = -1;
             }
             ImageCache.purge();
-            this.frames = null;
+            this.imageIds = null;
             System.out.println("--------------battle over close------------");
         }
 
@@ -2861,9 +2861,9 @@ public class BattleScreen {
 
         this.reserves = null;
 
-        if (this.effects2 != null) {
-            this.effects2.release();
-            this.effects2 = null;
+        if (this.unitAnimator != null) {
+            this.unitAnimator.release();
+            this.unitAnimator = null;
         }
 
         this.releaseResources();
@@ -2872,7 +2872,7 @@ public class BattleScreen {
             ImageCache.release(GameCanvas.battleImageId);
         }
         GameCanvas.battleImageId = -1;
-        if (!this.exitRequested) {
+        if (!this.defeated) {
             this.game.restart();
         }
     }
@@ -2904,7 +2904,7 @@ public class BattleScreen {
         drawDoubleFrame(graphics, -20, 153 - GameCanvas.lineHeight - 2, 216, (GameCanvas.lineHeight << 1) + 2);
         graphics.setFont(GameCanvas.largeFont);
         graphics.setColor(16777215);
-        if (!this.canMove) {
+        if (!this.autoBattle) {
             graphics.drawString("\u1ea4n ph\u00edm 3 \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng tham ", 88, 153 + GameCanvas.textYOffset + 1
                     - GameCanvas.lineHeight, 17);
             graphics.drawString("gia v\u00e0o ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameCanvas.textYOffset + 1,
@@ -3045,8 +3045,8 @@ public class BattleScreen {
 
         this.blink = 0;
         finished = false;
-        paused = false;
-        eventCode = 0;
+        resolvePending = false;
+        effectFrame = 0;
         int k = 0;
         while (k < this.cooldowns.length) {
             this.cooldowns[k] = 0;
@@ -3400,14 +3400,14 @@ public class BattleScreen {
                 byte[] ev = {8, 10, 12, 14, 16};
                 short[] dpos = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
                 for (byte k = 0; k < ev.length; k++) {
-                    if (ev[k] == eventCode) {
+                    if (ev[k] == effectFrame) {
                         enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
                         enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
                         enemies[enemyIndex].targets[k].state = 7;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
                 }
-                if (eventCode == 18) {
+                if (effectFrame == 18) {
                     for (byte k = 0; k < ev.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
@@ -3418,21 +3418,21 @@ public class BattleScreen {
             if (enemies[enemyIndex].action == 56) {
                 byte[] ev = {5, 5, 5};
                 short[] dpos = {-5, 0, -5, -20, -5, -40};
-                if (eventCode == 5) {
-                    fastMode = true;
+                if (effectFrame == 5) {
+                    showHitMark = true;
                 }
-                if (eventCode == 13) {
-                    fastMode = false;
+                if (effectFrame == 13) {
+                    showHitMark = false;
                 }
                 for (byte k = 0; k < ev.length; k++) {
-                    if (ev[k] == eventCode) {
+                    if (ev[k] == effectFrame) {
                         enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
                         enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
                         enemies[enemyIndex].targets[k].state = 2;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
                 }
-                if (eventCode == 13) {
+                if (effectFrame == 13) {
                     for (byte k = 0; k < ev.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
@@ -3448,7 +3448,7 @@ public class BattleScreen {
                     dpos[k] = (short) units[k].yOffset;
                     dnum[k] = (short) units[k].xPos;
                 }
-                if (eventCode == 12) {
+                if (effectFrame == 12) {
                     for (byte k = 0; k < units.length; k++) {
                         if (units[k].isAlive()) {
                             enemies[enemyIndex].targets[k].yOffset = dpos[k];
@@ -3458,7 +3458,7 @@ public class BattleScreen {
                         }
                     }
                 }
-                if (eventCode == 40) {
+                if (effectFrame == 40) {
                     for (byte k = 0; k < enemies[enemyIndex].targets.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
@@ -3469,13 +3469,13 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 0) {
-            if (eventCode == 10) {
-                fastMode = true;
+            if (effectFrame == 10) {
+                showHitMark = true;
             }
-            if (eventCode == 19) {
-                fastMode = false;
+            if (effectFrame == 19) {
+                showHitMark = false;
             }
-            if (eventCode == 18) {
+            if (effectFrame == 18) {
                 units[activeIndex].targets[1].state = 2;
                 remapSprite(units[activeIndex].targets[1]);
                 return;
@@ -3483,17 +3483,17 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 1) {
-            if (eventCode == 10) {
-                fastMode = true;
+            if (effectFrame == 10) {
+                showHitMark = true;
             }
-            if (eventCode == 19) {
-                fastMode = false;
+            if (effectFrame == 19) {
+                showHitMark = false;
             }
-            if (eventCode == 18) {
+            if (effectFrame == 18) {
                 units[activeIndex].targets[0].state = 7;
                 remapSprite(units[activeIndex].targets[0]);
             }
-            if (eventCode == 21) {
+            if (effectFrame == 21) {
                 units[activeIndex].targets[0].state = 0;
                 remapSprite(units[activeIndex].targets[0]);
                 finished = true;
@@ -3502,13 +3502,13 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 2) {
-            if (eventCode == 10) {
-                fastMode = true;
+            if (effectFrame == 10) {
+                showHitMark = true;
             }
-            if (eventCode == 19) {
-                fastMode = false;
+            if (effectFrame == 19) {
+                showHitMark = false;
             }
-            if (eventCode == 22) {
+            if (effectFrame == 22) {
                 finished = true;
                 return;
             }
@@ -3531,14 +3531,14 @@ public class BattleScreen {
                 endFrame = 17;
             }
             for (int k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+                if (ev[k] == effectFrame) {
                     units[activeIndex].targets[k].yOffset += dposF[k << 1];
                     units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 12;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == endFrame) {
+            if (effectFrame == endFrame) {
                 for (int k = 0; k < ev.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
@@ -3568,14 +3568,14 @@ public class BattleScreen {
                 endFrame = 21;
             }
             for (int k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+                if (ev[k] == effectFrame) {
                     units[activeIndex].targets[k].yOffset += dposF[k << 1];
                     units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == endFrame) {
+            if (effectFrame == endFrame) {
                 for (int k = 0; k < ev.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
@@ -3587,7 +3587,7 @@ public class BattleScreen {
         if (units[activeIndex].action == 18) {
             byte[] ev = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
             for (byte k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+                if (ev[k] == effectFrame) {
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3602,34 +3602,34 @@ public class BattleScreen {
                     units[activeIndex].targets[k].xPos += 30;
                 }
             }
-            if (eventCode == 1) {
-                autoAttack = false;
+            if (effectFrame == 1) {
+                showBackground = false;
             }
-            if (eventCode == 75) {
+            if (effectFrame == 75) {
                 for (int k = 0; k < ev.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
-                autoAttack = true;
+                showBackground = true;
                 finished = true;
             }
             return;
         }
         if (units[activeIndex].action == 24) {
-            if (eventCode == 15) {
-                paused = true;
+            if (effectFrame == 15) {
+                resolvePending = true;
             }
             return;
         }
         if (units[activeIndex].action == 25) {
             byte[] ev = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
             for (byte k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+                if (ev[k] == effectFrame) {
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == 33) {
+            if (effectFrame == 33) {
                 for (byte k = 0; k < ev.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
@@ -3659,14 +3659,14 @@ public class BattleScreen {
             dpos[15] = 0;
             short[] dposF = dpos;
             for (byte k = 1; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+                if (ev[k] == effectFrame) {
                     units[activeIndex].targets[k].yOffset += dposF[k << 1];
                     units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == 50) {
+            if (effectFrame == 50) {
                 for (byte k = 1; k < ev.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
@@ -3773,61 +3773,61 @@ public class BattleScreen {
                 return;
             }
             if (units[activeIndex].action == 1) {
-                if (eventCode == 19) {
+                if (effectFrame == 19) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (units[activeIndex].action == 2) {
-                if (eventCode == 19) {
+                if (effectFrame == 19) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (action == 16) {
-                if (eventCode >= 26 && eventCode <= 33) {
+                if (effectFrame >= 26 && effectFrame <= 33) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (action == 17) {
-                if (eventCode >= 30 && eventCode <= 33) {
+                if (effectFrame >= 30 && effectFrame <= 33) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (action == 18) {
-                if (eventCode >= 33 && eventCode <= 34) {
+                if (effectFrame >= 33 && effectFrame <= 34) {
                     markAllInRange();
                     return;
                 }
                 return;
             }
             if (action == 26) {
-                if (eventCode >= 45 && eventCode <= 47) {
+                if (effectFrame >= 45 && effectFrame <= 47) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
-            if (action == 25 && eventCode >= 17 && eventCode <= 30) {
+            if (action == 25 && effectFrame >= 17 && effectFrame <= 30) {
                 markAllInRange();
                 return;
             }
             return;
         }
         if (enemies[enemyIndex].action == 53) {
-            if (eventCode == 11) {
+            if (effectFrame == 11) {
                 markNeighbor();
                 return;
             }
             return;
         }
-        if (enemies[enemyIndex].action == 56 && eventCode == 11) {
+        if (enemies[enemyIndex].action == 56 && effectFrame == 11) {
             markNeighbor();
         }
     }
@@ -3885,12 +3885,12 @@ public class BattleScreen {
      */
     private void loadAttackResource() {
         System.out.println("------------loadAttackResource---------------");
-        cooldowns2 = new short[1];
-        cooldowns2[0] = 350;
-        if (imageBank == null) {
-            imageBank = new SpriteAnimator();
+        effectCodes = new short[1];
+        effectCodes[0] = 350;
+        if (effectAnimator == null) {
+            effectAnimator = new SpriteAnimator();
         }
-        imageBank.reload(cooldowns2.length, cooldowns2);
+        effectAnimator.reload(effectCodes.length, effectCodes);
         GameCanvas.imageCache.refresh();
     }
 
@@ -3899,57 +3899,57 @@ public class BattleScreen {
      */
     private void loadSkillResource(byte charType) {
         System.out.println("------------loadSkillResource---------------");
-        cooldowns2 = new short[ItemTables.getFlag(charType)];
+        effectCodes = new short[ItemTables.getFlag(charType)];
         switch (charType) {
             case 0:
-                cooldowns2[0] = 270;
-                cooldowns2[1] = 350;
+                effectCodes[0] = 270;
+                effectCodes[1] = 350;
                 break;
             case 1:
-                cooldowns2[0] = 350;
+                effectCodes[0] = 350;
                 break;
             case 2:
             case 53:
             case 56:
-                cooldowns2[0] = 350;
+                effectCodes[0] = 350;
                 break;
             case 8:
-                cooldowns2[0] = 277;
+                effectCodes[0] = 277;
                 break;
             case 9:
-                cooldowns2[0] = 279;
+                effectCodes[0] = 279;
                 break;
             case 10:
-                cooldowns2[0] = 280;
+                effectCodes[0] = 280;
                 break;
             case 16:
-                cooldowns2[0] = 284;
+                effectCodes[0] = 284;
                 break;
             case 17:
-                cooldowns2[0] = 286;
+                effectCodes[0] = 286;
                 break;
             case 18:
-                cooldowns2[0] = 288;
+                effectCodes[0] = 288;
                 break;
             case 24:
-                cooldowns2[0] = 291;
+                effectCodes[0] = 291;
                 break;
             case 25:
-                cooldowns2[0] = 292;
+                effectCodes[0] = 292;
                 break;
             case 26:
-                cooldowns2[0] = 293;
+                effectCodes[0] = 293;
                 break;
             case 57:
-                cooldowns2[0] = 296;
+                effectCodes[0] = 296;
                 break;
             default:
                 break;
         }
-        if (imageBank == null) {
-            imageBank = new SpriteAnimator();
+        if (effectAnimator == null) {
+            effectAnimator = new SpriteAnimator();
         }
-        imageBank.reload(cooldowns2.length, cooldowns2);
+        effectAnimator.reload(effectCodes.length, effectCodes);
         GameCanvas.imageCache.refresh();
     }
 
@@ -3957,9 +3957,9 @@ public class BattleScreen {
      * Release the loaded animation resources.
      */
     private void releaseResources() {
-        if (imageBank != null) {
-            imageBank.release();
-            imageBank = null;
+        if (effectAnimator != null) {
+            effectAnimator.release();
+            effectAnimator = null;
         }
     }
 

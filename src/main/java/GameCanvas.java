@@ -1001,7 +1001,7 @@ public final class GameCanvas extends Canvas implements StateListener
         {
             if(x >= 0 && x <= 176 && y >= 143 && y <= 143 + lineHeight)
             {
-                if(gameState.taskPanel.canMove)
+                if(gameState.taskPanel.autoBattle)
                 {
                     pendingKey = ItemMenuScreen.mapKeyCode(53);
                     return;

@@ -59,7 +59,7 @@ abstract class Battles {
    }
 
    static int state(BattleScreen b) throws Exception {
-      return (Integer) Emulator.field(b, "targetIndex");
+      return (Integer) Emulator.field(b, "currentState");
    }
 
    static Actor[] enemies(BattleScreen b) throws Exception {
