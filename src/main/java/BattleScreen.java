@@ -993,13 +993,13 @@ public class BattleScreen {
                     break;
                 }
             case 7:
-                updateTurn();
+                updatePartySkill();
                 break;
             case 8:
-                updateActiveUnit();
+                updateEnemySkill();
                 break;
             case BATTLE_MENU:
-                updateAutoBattle();
+                updateSmsEffect();
                 break;
             case BATTLE_SKILL_MENU:
                 this.game.menuScreen.updateSkillMenu();
@@ -1760,15 +1760,15 @@ public class BattleScreen {
         }
     }
 
-    public final void onKey(int ptr) {
-        if (ptr == 5 && autoBattle) {
+    public final void onKey(int keyCode) {
+        if (keyCode == 5 && autoBattle) {
             autoBattle = false;
         }
         switch (currentState) {
         case 1:
             return;
         case BATTLE_PLAYER_TURN: // 战斗指令菜单
-            switch (ptr) {
+            switch (keyCode) {
             case 2:
                 if (commandCursor != 6) {
                     if (commandCursor == 0) {
@@ -1890,7 +1890,7 @@ public class BattleScreen {
             }
             return;
         case 3: // 选择目标
-            switch (ptr) {
+            switch (keyCode) {
             case 2:
                 if (units[activeIndex].moveMode == 0) {
                     if (enemyCursor != 0) {
@@ -1957,9 +1957,9 @@ public class BattleScreen {
         case 9:
             return;
         case BATTLE_SKILL_MENU: // 选择技能
-            switch (ptr) {
+            switch (keyCode) {
             case 2:
-                game.menuScreen.skillMenuKey(ptr);
+                game.menuScreen.skillMenuKey(keyCode);
                 break;
             case 5:
                 skillCursor = (byte) GameCanvas.textRenderer.selected;
@@ -1979,7 +1979,7 @@ public class BattleScreen {
                 }
                 break;
             case 8:
-                game.menuScreen.skillMenuKey(ptr);
+                game.menuScreen.skillMenuKey(keyCode);
                 break;
             case 11:
                 nextState = BATTLE_PLAYER_TURN;
@@ -1994,7 +1994,7 @@ public class BattleScreen {
             return;
         case BATTLE_RESULT: // 战斗消息
             if (GameCanvas.delayTimer <= 0) {
-                switch (ptr) {
+                switch (keyCode) {
                 case 2:
                     if (victory && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(true, 2);
@@ -2032,7 +2032,7 @@ public class BattleScreen {
             }
             break;
         case BATTLE_MENU: // 逐条清除短信
-            switch (ptr) {
+            switch (keyCode) {
             case 10:
                 if (battleMode == MENU_MESSAGE) {
                     if (game.smsLine >= game.smsCount - 1) {
@@ -2051,7 +2051,7 @@ public class BattleScreen {
             }
             return;
         case BATTLE_NOTICE: // 确认选项
-            switch (ptr) {
+            switch (keyCode) {
             case 2:
                 if (noticeOption != 0) {
                     noticeOption--;
@@ -2089,7 +2089,7 @@ public class BattleScreen {
         }
     }
 
-    private void updateTurn() {
+    private void updatePartySkill() {
         effectFrame++;
         if (units[activeIndex].moveMode == 0) {
             if (!enemies[units[activeIndex].tier].isAlive()) {
@@ -2440,7 +2440,7 @@ public class BattleScreen {
         }
     }
 
-    private void updateActiveUnit() {
+    private void updateEnemySkill() {
             effectFrame++;
         boolean flag;
             if (this.enemies[this.enemyIndex].moveMode == 0) {
@@ -2685,7 +2685,7 @@ public class BattleScreen {
                 }
             }
     }
-    private void updateAutoBattle() {
+    private void updateSmsEffect() {
         if (battleMode == 2) {
             effectFrame++;
 
@@ -2877,7 +2877,7 @@ public class BattleScreen {
         }
     }
 
-    private static void drawCursor(Graphics graphics, int value, int value2) {
+    private static void drawCursor(Graphics graphics, int x, int y) {
         graphics.setClip(0, 0, 176, 208);
 
         if (GameCanvas.frameCounter % 2 == 0) {
@@ -2886,10 +2886,10 @@ public class BattleScreen {
             graphics.setColor(16711680);
         }
 
-        graphics.drawRect(value, value2, 18, 18);
+        graphics.drawRect(x, y, 18, 18);
     }
 
-    private static void drawAlertMark(Graphics graphics, int value, int value2) {
+    private static void drawAlertMark(Graphics graphics, int x, int y) {
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(GameCanvas.largeFont);
         if (GameCanvas.frameCounter % 2 == 0) {
@@ -2897,7 +2897,7 @@ public class BattleScreen {
         } else {
             graphics.setColor(65280);
         }
-        graphics.drawString("！", value, value2, 20);
+        graphics.drawString("！", x, y, 20);
     }
 
     private void paintAutoHint(Graphics graphics) {
@@ -2916,82 +2916,82 @@ public class BattleScreen {
         }
     }
 
-    private byte findPrevUnit(byte value) {
+    private byte findPrevUnit(byte index) {
         while (true) {
             int i = 0;
             if (this.units[this.activeIndex].moveMode == 0) {
                 boolean aliveUnit = false;
-                for (int x = 0; x <= value; x++) {
+                for (int x = 0; x <= index; x++) {
                     if (this.enemies[x].isAlive()) {
                         aliveUnit = true;
                     }
                 }
 
                 if (!aliveUnit) {
-                    return (byte) (value + 1);
+                    return (byte) (index + 1);
                 } else {
-                    if (!this.enemies[value].isAlive()) {
-                        value--;
+                    if (!this.enemies[index].isAlive()) {
+                        index--;
                         continue;
                     }
 
-                    return value;
+                    return index;
                 }
             } else {
                 boolean aliveUnit = false;
-                for (i = 0; i <= value; i++) {
+                for (i = 0; i <= index; i++) {
                     if (this.units[i].isAlive()) {
                         aliveUnit = true;
                     }
                 }
 
                 if (!aliveUnit) {
-                    return (byte) (value + 1);
+                    return (byte) (index + 1);
                 } else {
-                    if (!this.units[value].isAlive()) {
-                        value--;
+                    if (!this.units[index].isAlive()) {
+                        index--;
                         continue;
                     }
 
-                    return value;
+                    return index;
                 }
             }
         }
     }
 
-    private byte findNextUnit(byte value) {
+    private byte findNextUnit(byte index) {
         while (true) {
             int i = 0;
             if (this.units[this.activeIndex].moveMode == 0) {
-                for (int j = this.enemies.length - 1; j >= value; j--) {
+                for (int j = this.enemies.length - 1; j >= index; j--) {
                     if (this.enemies[j].isAlive()) {
                         i = 1;
                     }
                 }
                 if (i == 0) {
-                    return (byte)(value - 1);
+                    return (byte)(index - 1);
                 } else {
-                    if (!this.enemies[value].isAlive()) {
-                        value++;
+                    if (!this.enemies[index].isAlive()) {
+                        index++;
                         continue;
                     }
 
-                    return value;
+                    return index;
                 }
             } else {
-                for (int j = this.units.length - 1; j >= value; j--) {
+                for (int j = this.units.length - 1; j >= index; j--) {
                     if (this.units[j].isAlive()) {
                         i = 1;
                     }
                 }
                 if (i == 0) {
-                    return (byte)(value - 1);
+                    return (byte)(index - 1);
                 } else {
-                    if (!this.units[value].isAlive()) {
-                        value++;
+                    if (!this.units[index].isAlive()) {
+                        index++;
                         continue;
                     }
-                    return value;
+                    return index;
                 }
             }
         }
@@ -3070,9 +3070,9 @@ public class BattleScreen {
         }
     }
 
-    private static short getSpriteId(byte value) {
+    private static short getSpriteId(byte skill) {
         int ret = 0;
-        switch (value) {
+        switch (skill) {
             case 0:
                 ret = 270;
                 break;
@@ -3234,157 +3234,157 @@ public class BattleScreen {
  * Battle screen logic: skill stats, skill animation events, hit checks and byte helpers.
  */
     /**
-     * Set the skill stats of unit `v` (kinds below 53) or enemy `v` (kinds 53 and up) for the given skill kind.
+     * Set the skill stats of unit `index` (skills below 53) or enemy `index` (skills 53 and up) for the given skill.
      */
-    private void setUnitStats(int v, byte kind) {
-        switch (kind) {
+    private void setUnitStats(int index, byte skill) {
+        switch (skill) {
             case 0:
-                units[v].extra = 10;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 15;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 130 / 100);
+                units[index].extra = 10;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 15;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 130 / 100);
                 return;
             case 1:
-                units[v].extra = 15;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 12;
-                units[v].frameW = 9;
-                units[v].frameH = 5;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 150 / 100);
+                units[index].extra = 15;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 12;
+                units[index].frameW = 9;
+                units[index].frameH = 5;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 150 / 100);
                 return;
             case 2:
-                units[v].extra = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 12;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 180 / 100);
+                units[index].extra = 20;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 12;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 180 / 100);
                 return;
             case 8:
-                units[v].extra = 10;
-                units[v].direction = 1;
-                units[v].moveMode = 1;
-                units[v].weight = 8;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 10;
+                units[index].direction = 1;
+                units[index].moveMode = 1;
+                units[index].weight = 8;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 9:
-                units[v].extra = 30;
-                units[v].direction = 1;
-                units[v].moveMode = 3;
-                units[v].weight = 6;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 30;
+                units[index].direction = 1;
+                units[index].moveMode = 3;
+                units[index].weight = 6;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 10:
-                units[v].extra = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 1;
-                units[v].weight = 5;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 20;
+                units[index].direction = 1;
+                units[index].moveMode = 1;
+                units[index].weight = 5;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 16:
-                units[v].extra = 15;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 7;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].magic * 130 / 100);
+                units[index].extra = 15;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 7;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].magic * 130 / 100);
                 return;
             case 17:
-                units[v].extra = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 7;
-                units[v].frameW = 10;
-                units[v].frameH = 1;
-                units[v].slot = (short) (units[v].magic * 120 / 100);
+                units[index].extra = 20;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 7;
+                units[index].frameW = 10;
+                units[index].frameH = 1;
+                units[index].slot = (short) (units[index].magic * 120 / 100);
                 return;
             case 18:
-                units[v].extra = 35;
-                units[v].direction = 1;
-                units[v].moveMode = 2;
-                units[v].weight = 6;
-                units[v].frameW = 10;
-                units[v].frameH = 3;
-                units[v].slot = (short) (units[v].magic * 140 / 100);
+                units[index].extra = 35;
+                units[index].direction = 1;
+                units[index].moveMode = 2;
+                units[index].weight = 6;
+                units[index].frameW = 10;
+                units[index].frameH = 3;
+                units[index].slot = (short) (units[index].magic * 140 / 100);
                 return;
             case 24:
-                units[v].extra = 5;
-                units[v].direction = 1;
-                units[v].moveMode = 3;
-                units[v].weight = 20;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 5;
+                units[index].direction = 1;
+                units[index].moveMode = 3;
+                units[index].weight = 20;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 25:
-                units[v].extra = 35;
-                units[v].direction = 1;
-                units[v].moveMode = 2;
-                units[v].weight = 6;
-                units[v].frameW = 8;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 80 / 100);
+                units[index].extra = 35;
+                units[index].direction = 1;
+                units[index].moveMode = 2;
+                units[index].weight = 6;
+                units[index].frameW = 8;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 80 / 100);
                 return;
             case 26:
-                units[v].extra = 50;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 8;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 500;
+                units[index].extra = 50;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 8;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 500;
                 return;
             case 53:
-                enemies[v].extra = 20;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 0;
-                enemies[v].weight = 30;
-                enemies[v].frameW = 9;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].attack * 140 / 100);
+                enemies[index].extra = 20;
+                enemies[index].direction = 1;
+                enemies[index].moveMode = 0;
+                enemies[index].weight = 30;
+                enemies[index].frameW = 9;
+                enemies[index].frameH = 0;
+                enemies[index].moveStep = -1;
+                enemies[index].slot = (short) (enemies[index].attack * 140 / 100);
                 return;
             case 56:
-                enemies[v].extra = 20;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 0;
-                enemies[v].weight = 30;
-                enemies[v].frameW = 9;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].attack * 130 / 100);
+                enemies[index].extra = 20;
+                enemies[index].direction = 1;
+                enemies[index].moveMode = 0;
+                enemies[index].weight = 30;
+                enemies[index].frameW = 9;
+                enemies[index].frameH = 0;
+                enemies[index].moveStep = -1;
+                enemies[index].slot = (short) (enemies[index].attack * 130 / 100);
                 return;
             case 57:
-                enemies[v].extra = 40;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 2;
-                enemies[v].weight = 15;
-                enemies[v].frameW = 8;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].magic * 170 / 100);
+                enemies[index].extra = 40;
+                enemies[index].direction = 1;
+                enemies[index].moveMode = 2;
+                enemies[index].weight = 15;
+                enemies[index].frameW = 8;
+                enemies[index].frameH = 0;
+                enemies[index].moveStep = -1;
+                enemies[index].slot = (short) (enemies[index].magic * 170 / 100);
                 break;
             default:
                 break;
@@ -3897,10 +3897,10 @@ public class BattleScreen {
     /**
      * Load animation resources for the skill effect.
      */
-    private void loadSkillResource(byte charType) {
+    private void loadSkillResource(byte skill) {
         System.out.println("------------loadSkillResource---------------");
-        effectCodes = new short[ItemTables.getFlag(charType)];
-        switch (charType) {
+        effectCodes = new short[ItemTables.getFlag(skill)];
+        switch (skill) {
             case 0:
                 effectCodes[0] = 270;
                 effectCodes[1] = 350;
