@@ -79,8 +79,6 @@ public class BattleScreen {
 
     public BattleScreen(BattleScene game) {
         this.effectCodes = null;
-        this.game = null;
-        this.effectCodes = null;
         this.game = game;
         this.viewWidth = 176;
         this.viewHeight = 208;
@@ -235,49 +233,45 @@ public class BattleScreen {
                 break;
             }
             case 3: {
-                BattleScreen screen = this;
-                screen.targetBlink = 0;
+                this.targetBlink = 0;
                 break;
             }
             case BATTLE_RESULT: {
                 // Battle result: store party HP/MP, collect drops and experience, build the result text.
-                BattleScreen screen = this;
                 for (int slot = 0; slot < BattleScreen.partyCount; ++slot) {
                     
-                    if (screen.units[slot].kind >= 10 && screen.units[slot].kind <= 13) {
-                        PartyStats.curHp[screen.units[slot].kind - 10] = screen.units[slot].hp;
-                        PartyStats.curMp[screen.units[slot].kind - 10] = screen.units[slot].baseMagic;
+                    if (this.units[slot].kind >= 10 && this.units[slot].kind <= 13) {
+                        PartyStats.curHp[this.units[slot].kind - 10] = this.units[slot].hp;
+                        PartyStats.curMp[this.units[slot].kind - 10] = this.units[slot].baseMagic;
                     }
                 }
                  {
 					
-					BattleScreen resultScreen = this;
 
-					resultScreen.drops = null;
+					this.drops = null;
 					String statText = "";
 					String itemText = "";
-					resultScreen.cursorMode = 0;
+					this.cursorMode = 0;
 					int levelSum = 0;
-					for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
-						if (resultScreen.enemies[idx].isAlive()) {
-							resultScreen.victory = false;
+					for (int idx = 0; idx < this.enemies.length; ++idx) {
+						if (this.enemies[idx].isAlive()) {
+							this.victory = false;
 						}
 					}
 
-					if (!resultScreen.defeated && resultScreen.victory) {
-						for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
-							levelSum += resultScreen.enemies[idx].level;
-							resultScreen.enemyDrops = ItemTables.getDrops(resultScreen.enemies[idx].kind);
-							if (resultScreen.enemyDrops != null) {
-								for (int bagIndex = resultScreen.enemyDrops.length - 1; bagIndex >= 0 ; --bagIndex) {
+					if (!this.defeated && this.victory) {
+						for (int idx = 0; idx < this.enemies.length; ++idx) {
+							levelSum += this.enemies[idx].level;
+							this.enemyDrops = ItemTables.getDrops(this.enemies[idx].kind);
+							if (this.enemyDrops != null) {
+								for (int bagIndex = this.enemyDrops.length - 1; bagIndex >= 0 ; --bagIndex) {
 									int found = 0;
-									if (resultScreen.drops != null) {
-										for (int effectIndex = resultScreen.drops.length - 1; effectIndex >= 0; --effectIndex) {
-											if (Piece.compare(resultScreen.drops[effectIndex], resultScreen.enemyDrops[bagIndex]) == 0) {
+									if (this.drops != null) {
+										for (int dropIndex = this.drops.length - 1; dropIndex >= 0; --dropIndex) {
+											if (Piece.compare(this.drops[dropIndex], this.enemyDrops[bagIndex]) == 0) {
 												found = 1;
-												Piece item = resultScreen.drops[effectIndex];
-												byte delta = resultScreen.enemyDrops[bagIndex].kind;
-												Piece target = item;
+												Piece target = this.drops[dropIndex];
+												byte delta = this.enemyDrops[bagIndex].kind;
 												if (delta >= 0) {
 													target.kind = (byte) Math.min(99, target.kind + delta);
 													break;
@@ -288,7 +282,7 @@ public class BattleScreen {
 										}
 									}
 									if (found == 0) {
-										 resultScreen.drops = appendItem(resultScreen.drops, resultScreen.enemyDrops[bagIndex]);
+										 this.drops = appendItem(this.drops, this.enemyDrops[bagIndex]);
 									}
 								}
 							}
@@ -301,109 +295,105 @@ public class BattleScreen {
 									if ((gain = (short) ((avgLevel * 40 / PartyStats.levels[PartyStats.slotIds[memberIndex]] + 16 * (avgLevel / PartyStats.levels[PartyStats.slotIds[memberIndex]]) / 5) * BattleScreen.enemyCount)) <= 0) {
 										gain = (short) (Tables.defaultGain * BattleScreen.enemyCount);
 									}
-									if (resultScreen.enemies[0].mirrored) {
+									if (this.enemies[0].mirrored) {
 										gain = 1000;
 									}
 									if (PartyStats.skillIds[PartyStats.slotIds[memberIndex]][2] == 127 || PartyStats.skillIds[PartyStats.slotIds[memberIndex]][3] == 127) {
 										gain = (short) (gain * 120 / 100);
 									}
 									if (PartyStats.levels[PartyStats.slotIds[memberIndex]] < 99) {
-										final int[] expval = PartyStats.exp;
-										final byte partyIndex = (byte) PartyStats.slotIds[memberIndex];
-										expval[partyIndex] += gain;
+										PartyStats.exp[PartyStats.slotIds[memberIndex]] += gain;
 									}
-									resultScreen.expGains[PartyStats.slotIds[memberIndex]] = gain;
+									this.expGains[PartyStats.slotIds[memberIndex]] = gain;
 									PartyStats.levelUp(PartyStats.slotIds[memberIndex]);
 									if (PartyStats.promoted[PartyStats.slotIds[memberIndex]]) {
-										resultScreen.levelUpSlots = appendByte(resultScreen.levelUpSlots, PartyStats.slotIds[memberIndex]);
+										this.levelUpSlots = appendByte(this.levelUpSlots, PartyStats.slotIds[memberIndex]);
 									}
 								}
 							}
 						}
-						resultScreen.goldGained = (short) (avgLevel * 20 + (avgLevel * 20 / 5 + 1));
-						PartyStats.baseExp += resultScreen.goldGained;
+						this.goldGained = (short) (avgLevel * 20 + (avgLevel * 20 / 5 + 1));
+						PartyStats.baseExp += this.goldGained;
 					}
-					resultScreen.boxWidth = resultScreen.viewWidth - 16;
+					this.boxWidth = this.viewWidth - 16;
 					GameCanvas.delayTimer = 0;
-					resultScreen.levelUpIndex = -1;
-					if (resultScreen.defeated) {
-						resultScreen.boxHeight = GameCanvas.lineHeight * 6;
-						resultScreen.boxY = (208 - resultScreen.boxHeight >> 1);
-					} else if (resultScreen.victory){
-						resultScreen.boxHeight = Math.min(resultScreen.viewHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
+					this.levelUpIndex = -1;
+					if (this.defeated) {
+						this.boxHeight = GameCanvas.lineHeight * 6;
+						this.boxY = (208 - this.boxHeight >> 1);
+					} else if (this.victory){
+						this.boxHeight = Math.min(this.viewHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
 						for (int slotIndex = 0; slotIndex < 4; ++slotIndex) {
 							if (PartyStats.slotIds[slotIndex] < 0 || PartyStats.slotIds[slotIndex] > 3) {
 							} else {
-								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(resultScreen.expGains[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
+								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(this.expGains[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
 							}
 						}
-						if (resultScreen.goldGained > 0) {
-							statText = new StringBuffer(String.valueOf(statText)).append(GameText.battleResultLabels[2]).append(resultScreen.goldGained).toString();
+						if (this.goldGained > 0) {
+							statText = new StringBuffer(String.valueOf(statText)).append(GameText.battleResultLabels[2]).append(this.goldGained).toString();
 						}
-						if (resultScreen.drops != null) {
-							for (int itemIndex = 0; itemIndex < resultScreen.drops.length; ++itemIndex) {
-								if (resultScreen.drops[itemIndex].kind > 1 && resultScreen.drops.length > 1) {
-									itemText = new StringBuffer(String.valueOf(itemText)).append(resultScreen.drops[itemIndex].kind).append("ph\u1ea7n").toString();
+						if (this.drops != null) {
+							for (int itemIndex = 0; itemIndex < this.drops.length; ++itemIndex) {
+								if (this.drops[itemIndex].kind > 1 && this.drops.length > 1) {
+									itemText = new StringBuffer(String.valueOf(itemText)).append(this.drops[itemIndex].kind).append("ph\u1ea7n").toString();
 								}
-								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(resultScreen.drops[itemIndex].id)).toString();
-								if (resultScreen.drops.length > 1) {
-									if (itemIndex == resultScreen.drops.length - 2) {
+								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(this.drops[itemIndex].id)).toString();
+								if (this.drops.length > 1) {
+									if (itemIndex == this.drops.length - 2) {
 										itemText = new StringBuffer(String.valueOf(itemText)).append("V\u00e0").toString();
-									} else if (itemIndex != resultScreen.drops.length - 1) {
+									} else if (itemIndex != this.drops.length - 1) {
 										itemText = new StringBuffer(String.valueOf(itemText)).append("\uff0c").toString();
 									}
 								}
-								PartyStats.addItem(resultScreen.drops[itemIndex]);
+								PartyStats.addItem(this.drops[itemIndex]);
 							}
 							statText = new StringBuffer(String.valueOf(statText)).append("%n%").append(GameText.questLabels[0]).append(itemText).toString();
 						}
-						resultScreen.boxY = resultScreen.offsetY + (GameCanvas.lineHeight >> 1) + (resultScreen.viewHeight - (GameCanvas.lineHeight << 1) - resultScreen.boxHeight >> 1);
+						this.boxY = this.offsetY + (GameCanvas.lineHeight >> 1) + (this.viewHeight - (GameCanvas.lineHeight << 1) - this.boxHeight >> 1);
 					} else {
-						resultScreen.boxHeight = GameCanvas.lineHeight << 1;
-						resultScreen.boxY = (208 - resultScreen.boxHeight >> 1);
+						this.boxHeight = GameCanvas.lineHeight << 1;
+						this.boxY = (208 - this.boxHeight >> 1);
 					}
-					resultScreen.barWidth = 0;
-					resultScreen.boxX = (176 - resultScreen.boxWidth >> 1);
-					if (resultScreen.defeated) {
-						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1), resultScreen.boxHeight);
-					} else if (resultScreen.victory) {
-						resultScreen.barWidth = 8 + GameCanvas.margin;
-						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1) - resultScreen.barWidth, resultScreen.boxHeight);
+					this.barWidth = 0;
+					this.boxX = (176 - this.boxWidth >> 1);
+					if (this.defeated) {
+						GameCanvas.titleBox.setSize(this.boxWidth - (GameCanvas.margin << 1), this.boxHeight);
+					} else if (this.victory) {
+						this.barWidth = 8 + GameCanvas.margin;
+						GameCanvas.titleBox.setSize(this.boxWidth - (GameCanvas.margin << 1) - this.barWidth, this.boxHeight);
 					} else {
-						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+						GameCanvas.titleBox.setSize(this.boxWidth - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
 					}
 					GameCanvas.titleBox.setDefaultColor(16777215);
 					GameCanvas.titleBox.setFont(GameCanvas.largeFont);
 					GameCanvas.resetScroll();
 					GameCanvas.scrollOffset = 0;
-					if (resultScreen.defeated) {
+					if (this.defeated) {
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[5]);
 						GameCanvas.delayTimer = 32;
-						GameCanvas.delayTimer = 32;
-					} else if (resultScreen.victory){
+					} else if (this.victory){
 						GameCanvas.titleBox.setText(statText);
 						GameCanvas.titleBox.setDefaultColor(16777215);
 					} else {
 						GameCanvas.delayTimer = 32;
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[3]);
 					}
-					resultScreen.game.game.scrollTarget = 0;
+					this.game.game.scrollTarget = 0;
 				}
                 break;
             }
             case BATTLE_LOADING: {
                 
-                BattleScreen screen = this;
-                screen.imageCount = (short) (Tables.spriteIds.length + 1);
-                screen.imageIds = new int[screen.imageCount];
+                this.imageCount = (short) (Tables.spriteIds.length + 1);
+                this.imageIds = new int[this.imageCount];
                 for (int i = 0; i < Tables.spriteIds.length; ++i) {
-                    screen.imageIds[i] = ImageCache.load(Tables.spriteIds[i]);
-                    GameCanvas.imageCache.pin(screen.imageIds[i]);
+                    this.imageIds[i] = ImageCache.load(Tables.spriteIds[i]);
+                    GameCanvas.imageCache.pin(this.imageIds[i]);
                 }
-                screen.imageIds[screen.imageIds.length - 1] = ImageCache.load(ItemTables.getImageName());
-                GameCanvas.imageCache.pin(screen.imageIds[screen.imageIds.length - 1]);
-                screen.waitCounter = 0;
-                screen.waitLimit = ImageCache.maxIndex + 1;
+                this.imageIds[this.imageIds.length - 1] = ImageCache.load(ItemTables.getImageName());
+                GameCanvas.imageCache.pin(this.imageIds[this.imageIds.length - 1]);
+                this.waitCounter = 0;
+                this.waitLimit = ImageCache.maxIndex + 1;
                 break;
             }
         }
@@ -465,10 +455,9 @@ public class BattleScreen {
                                 this.nextState = BATTLE_PLAYER_TURN;
                             } else {
                                 // Automatic action choice: item when low on health, else skill or attack.
-                                int actorIndex = i;
                                 move = 0;
-                                this.activeIndex = actorIndex;
-                                if (this.units[actorIndex].hp < ((this.units[actorIndex].speed * 30) / 100) && PartyStats.itemCount > 1) {
+                                this.activeIndex = i;
+                                if (this.units[i].hp < ((this.units[i].speed * 30) / 100) && PartyStats.itemCount > 1) {
                                     int itemIndex = -1;
                                     for (int ii = 0; ii < PartyStats.items.length; ii++) {
                                         if (PartyStats.items[ii].id == 0 || PartyStats.items[ii].id == 1 || PartyStats.items[ii].id == 2 || PartyStats.items[ii].id == 13) {
@@ -478,7 +467,7 @@ public class BattleScreen {
                                     }
                                     if (itemIndex != -1) {
                                         move = 2;
-                                        this.units[actorIndex].path = PartyStats.items[itemIndex];
+                                        this.units[i].path = PartyStats.items[itemIndex];
                                     }
                                 }
                                 if (move != 2) {
@@ -507,12 +496,12 @@ public class BattleScreen {
                                     } else {
                                         chosenTarget = 0;
                                     }
-                                    this.units[actorIndex].tier = chosenTarget;
+                                    this.units[i].tier = chosenTarget;
                                     int roll = randomBelow(100);
-                                    if (roll >= 80 && this.units[actorIndex].baseMagic > 0) {
-                                        this.units[actorIndex].action = this.units[actorIndex].itemSlots[0];
-                                        setUnitStats(actorIndex, this.units[actorIndex].action);
-                                        if (this.units[actorIndex].baseMagic < this.units[actorIndex].extra) {
+                                    if (roll >= 80 && this.units[i].baseMagic > 0) {
+                                        this.units[i].action = this.units[i].itemSlots[0];
+                                        setUnitStats(i, this.units[i].action);
+                                        if (this.units[i].baseMagic < this.units[i].extra) {
                                             move = 0;
                                         } else {
                                             move = 1;
@@ -522,27 +511,27 @@ public class BattleScreen {
                                     }
                                 }
                                 if (move == 0) {
-                                    this.units[actorIndex].variant = 1;
+                                    this.units[i].variant = 1;
                                     this.units[this.activeIndex].flags[0] = rollHit(95);
-                                    this.units[actorIndex].weight = 170;
-                                    this.units[actorIndex].moveMode = 0;
+                                    this.units[i].weight = 170;
+                                    this.units[i].moveMode = 0;
                                 } else if (move == 1) {
-                                    this.units[actorIndex].variant = 4;
-                                    setUnitStats(actorIndex, this.units[this.activeIndex].action);
-                                    for (int dex = 0; dex < this.units[actorIndex].flags.length; dex++) {
-                                        this.units[actorIndex].flags[dex] = rollChance(this.units[actorIndex].frameW);
+                                    this.units[i].variant = 4;
+                                    setUnitStats(i, this.units[this.activeIndex].action);
+                                    for (int dex = 0; dex < this.units[i].flags.length; dex++) {
+                                        this.units[i].flags[dex] = rollChance(this.units[i].frameW);
                                     }
-                                    this.units[actorIndex].cooldown = 136;
-                                    this.units[actorIndex].moveMode = 0;
+                                    this.units[i].cooldown = 136;
+                                    this.units[i].moveMode = 0;
                                 } else if (move == 2) {
-                                    this.units[actorIndex].variant = 6;
-                                    this.units[actorIndex].cooldown = 136;
-                                    this.units[actorIndex].weight = 170;
-                                    this.units[actorIndex].tier = (byte) actorIndex;
-                                    this.units[actorIndex].moveMode = 1;
-                                    PartyStats.removeItem(this.units[actorIndex].path, 1);
+                                    this.units[i].variant = 6;
+                                    this.units[i].cooldown = 136;
+                                    this.units[i].weight = 170;
+                                    this.units[i].tier = (byte) i;
+                                    this.units[i].moveMode = 1;
+                                    PartyStats.removeItem(this.units[i].path, 1);
                                 }
-                                this.units[actorIndex].done = true;
+                                this.units[i].done = true;
                             }
                             this.activeIndex = i;
                             // Regeneration skills of the acting unit's slot.
@@ -1085,14 +1074,12 @@ public class BattleScreen {
         }
     }
 
-    public final void paint(Graphics graphics) {
-        graphics.setClip(0, 0, 176, 208);
-        graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, 208);
+    public final void paint(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 208);
 
         if (imageIds == null) return;
-
-        Graphics g = graphics;
 
         if (showBackground) {
             g.setColor(Tables.themeColor);
@@ -2442,7 +2429,6 @@ public class BattleScreen {
 
     private void updateEnemySkill() {
             effectFrame++;
-        boolean flag;
             if (this.enemies[this.enemyIndex].moveMode == 0) {
                 // A dead target is replaced by the next living unit, wrapping around
                 if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
@@ -2535,8 +2521,7 @@ public class BattleScreen {
                         // Every strike repeats the damage computed for the first target
                         if (k < this.enemies[this.enemyIndex].direction) {
                             if (this.enemies[this.enemyIndex].flags[0]) {
-                                Actor target = this.units[this.enemies[this.enemyIndex].tier];
-                                target.hp -= this.enemies[this.enemyIndex].counters[0];
+                                this.units[this.enemies[this.enemyIndex].tier].hp -= this.enemies[this.enemyIndex].counters[0];
                                 if (this.units[this.enemies[this.enemyIndex].tier].hp < 0) {
                                     this.units[this.enemies[this.enemyIndex].tier].hp = 0;
                                 }
@@ -2648,8 +2633,7 @@ public class BattleScreen {
                                         units[i].hp = 0;
                                     }
                                 }
-                                flag = rollChance(enemies[enemyIndex].frameH);
-                                if ( flag) {
+                                if (rollChance(enemies[enemyIndex].frameH)) {
                                     units[i].counterA[enemies[enemyIndex].moveStep] = 0;
                                     units[i].slotIds[enemies[enemyIndex].moveStep] = enemies[enemyIndex].moveStep;
                                     units[i].counterB[enemies[enemyIndex].moveStep] = 9*60;
@@ -2829,12 +2813,10 @@ public class BattleScreen {
             System.out.println("--------------battle over close------------");
         }
 
-        Actor unit;
         if (this.units != null) {
             for (i = 0; i < this.units.length; i++) {
                 if (this.units[i] != null) {
-                    unit = this.units[i];
-                    unit.map = null;
+                    this.units[i].map = null;
                 }
             }
         }
@@ -2843,8 +2825,7 @@ public class BattleScreen {
         if (this.enemies != null) {
             for (i = 0; i < this.enemies.length; i++) {
                 if (this.enemies[i] != null) {
-                    unit = this.enemies[i];
-                    unit.map = null;
+                    this.enemies[i].map = null;
                 }
             }
         }
@@ -2853,8 +2834,7 @@ public class BattleScreen {
         if (this.reserves != null) {
             for (i = 0; i < this.reserves.length; i++) {
                 if (this.reserves[i] != null) {
-                    unit = this.reserves[i];
-                    unit.map = null;
+                    this.reserves[i].map = null;
                 }
             }
         }
@@ -3521,7 +3501,6 @@ public class BattleScreen {
             dpos[1] = -30;
             dpos[2] = 15;
             dpos[3] = -30;
-            short[] dposF = dpos;
             int endFrame = 0;
             if (units[activeIndex].variant == 4) {
                 ev = new byte[]{26, 29, 33};
@@ -3532,8 +3511,8 @@ public class BattleScreen {
             }
             for (int k = 0; k < ev.length; k++) {
                 if (ev[k] == effectFrame) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+                    units[activeIndex].targets[k].yOffset += dpos[k << 1];
+                    units[activeIndex].targets[k].xPos += dpos[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 12;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3558,7 +3537,6 @@ public class BattleScreen {
             dpos[5] = 25;
             dpos[6] = -15;
             dpos[7] = 0;
-            short[] dposF = dpos;
             int endFrame = 0;
             if (units[activeIndex].variant == 4) {
                 ev = new byte[]{26, 29, 33, 35};
@@ -3569,8 +3547,8 @@ public class BattleScreen {
             }
             for (int k = 0; k < ev.length; k++) {
                 if (ev[k] == effectFrame) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+                    units[activeIndex].targets[k].yOffset += dpos[k << 1];
+                    units[activeIndex].targets[k].xPos += dpos[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3657,11 +3635,10 @@ public class BattleScreen {
             dpos[13] = 0;
             dpos[14] = 0;
             dpos[15] = 0;
-            short[] dposF = dpos;
             for (byte k = 1; k < ev.length; k++) {
                 if (ev[k] == effectFrame) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+                    units[activeIndex].targets[k].yOffset += dpos[k << 1];
+                    units[activeIndex].targets[k].xPos += dpos[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
