@@ -471,25 +471,25 @@ public class BattleScreen {
                                     }
                                 }
                                 if (move != 2) {
-                                    int[] target = null;
+                                    int[] aliveEnemies = null;
                                     byte chosenTarget;
                                     if (this.enemies != null && this.enemies.length != 1) {
                                         for (int t = 0; t < this.enemies.length; t++) {
                                             if (this.enemies[t].isAlive()) {
-                                                target = appendInt(target, t);
+                                                aliveEnemies = appendInt(aliveEnemies, t);
                                             }
                                         }
-                                        if (target != null) {
-                                            for (int p = 0; p < (target.length - 1); p++) {
-                                                for (int q = p + 1; q < target.length; q++) {
-                                                    if (this.enemies[target[p]].hp > this.enemies[target[q]].hp) {
-                                                        int tmp = target[p];
-                                                        target[p] = target[q];
-                                                        target[q] = tmp;
+                                        if (aliveEnemies != null) {
+                                            for (int p = 0; p < (aliveEnemies.length - 1); p++) {
+                                                for (int q = p + 1; q < aliveEnemies.length; q++) {
+                                                    if (this.enemies[aliveEnemies[p]].hp > this.enemies[aliveEnemies[q]].hp) {
+                                                        int tmp = aliveEnemies[p];
+                                                        aliveEnemies[p] = aliveEnemies[q];
+                                                        aliveEnemies[q] = tmp;
                                                     }
                                                 }
                                             }
-                                            chosenTarget = (byte) target[0];
+                                            chosenTarget = (byte) aliveEnemies[0];
                                         } else {
                                             chosenTarget = 0;
                                         }
@@ -697,14 +697,14 @@ public class BattleScreen {
                 break;
             case 5:
                 if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
-                    byte tar = this.units[this.activeIndex].tier;
-                    for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
+                    byte target = this.units[this.activeIndex].tier;
+                    for (; target < this.enemies.length && !this.enemies[target].isAlive(); target++) {
                     }
-                    if (tar >= this.enemies.length) {
-                        for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                    if (target >= this.enemies.length) {
+                        for (target = 0; target < this.units[this.activeIndex].tier && !this.enemies[target].isAlive(); target = (byte) (target + 1)) {
                         }
                     }
-                    this.units[this.activeIndex].tier = tar;
+                    this.units[this.activeIndex].tier = target;
                 }
                 this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
                 if (this.units[this.activeIndex].flags[0]) {
@@ -792,14 +792,14 @@ public class BattleScreen {
                     }
                 }
                 if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
-                    byte tar = this.enemies[this.enemyIndex].tier;
-                    for (; tar < this.units.length && !this.units[tar].isAlive(); tar++) {
+                    byte target = this.enemies[this.enemyIndex].tier;
+                    for (; target < this.units.length && !this.units[target].isAlive(); target++) {
                     }
-                    if (tar >= this.units.length) {
-                        for (tar = 0; tar < this.enemies[this.enemyIndex].tier && !this.units[tar].isAlive(); tar = (byte) (tar + 1)) {
+                    if (target >= this.units.length) {
+                        for (target = 0; target < this.enemies[this.enemyIndex].tier && !this.units[target].isAlive(); target = (byte) (target + 1)) {
                         }
                     }
-                    this.enemies[this.enemyIndex].tier = tar;
+                    this.enemies[this.enemyIndex].tier = target;
                 }
                 this.enemies[this.enemyIndex].companions[0].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
                 this.enemies[this.enemyIndex].companions[0].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
@@ -931,14 +931,14 @@ public class BattleScreen {
                     }
                 } else {
                     if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
-                        byte tar = this.units[this.activeIndex].tier;
-                        for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
+                        byte target = this.units[this.activeIndex].tier;
+                        for (; target < this.enemies.length && !this.enemies[target].isAlive(); target++) {
                         }
-                        if (tar >= this.enemies.length) {
-                            for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                        if (target >= this.enemies.length) {
+                            for (target = 0; target < this.units[this.activeIndex].tier && !this.enemies[target].isAlive(); target = (byte) (target + 1)) {
                             }
                         }
-                        this.units[this.activeIndex].tier = tar;
+                        this.units[this.activeIndex].tier = target;
                     }
                     this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
                     this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 100;
@@ -1240,13 +1240,13 @@ public class BattleScreen {
             }
             case BATTLE_PLAYER_TURN: {
                 Image imgRing = ImageCache.images[imageIds[3]];
-                int aw2 = imgRing.getWidth() / 5, ah2 = imgRing.getHeight();
-                int bx = 88 - aw2 / 2, by = 89;
+                int ringW = imgRing.getWidth() / 5, ringH = imgRing.getHeight();
+                int bx = 88 - ringW / 2, by = 89;
 
                 Image arrowImage = ImageCache.images[imageIds[17]];
-                int aw = arrowImage.getWidth() / 2, ah = arrowImage.getHeight();
+                int arrowW = arrowImage.getWidth() / 2, arrowH = arrowImage.getHeight();
                 Image arrowImage2 = ImageCache.images[imageIds[18]];
-                int aw22 = arrowImage.getWidth() / 2, ah22 = arrowImage.getHeight();
+                int arrow2W = arrowImage.getWidth() / 2, arrow2H = arrowImage.getHeight();
 
                 // Target marker
                 g.setClip(units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10);
@@ -1254,44 +1254,44 @@ public class BattleScreen {
 
                 if (units[activeIndex].cooldown >= 136) {
                     if (commandCursor == 5) {
-                        g.setClip(bx - 2, by + ah2 + ah22 - 7, aw22, ah22);
-                        g.drawImage(arrowImage2, bx - aw22 - 2, by + ah2 + ah22 - 7, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(bx - 2, by + ringH + arrow2H - 7, arrow2W, arrow2H);
+                        g.drawImage(arrowImage2, bx - arrow2W - 2, by + ringH + arrow2H - 7, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.setClip(bx - 2, by + ah2 + ah - 7, aw, ah);
-                        g.drawImage(arrowImage, bx - aw - 2, by + ah2 + ah - 7, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(bx - 2, by + ringH + arrowH - 7, arrowW, arrowH);
+                        g.drawImage(arrowImage, bx - arrowW - 2, by + ringH + arrowH - 7, Graphics.TOP | Graphics.LEFT);
                     }
 
                     if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
                         if (commandCursor == 6) {
-                            g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
-                            g.drawImage(arrowImage2, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(bx - 2, by - ringH * 2 - 3, arrow2W, arrow2H);
+                            g.drawImage(arrowImage2, bx - 2, by - ringH * 2 - 3, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
-                            g.drawImage(arrowImage, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(bx - 2, by - ringH * 2 - 3, arrow2W, arrow2H);
+                            g.drawImage(arrowImage, bx - 2, by - ringH * 2 - 3, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
-                    g.setClip(bx, by, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 2, by, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx, by, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 2, by, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx, by - ah2, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 1, by - ah2, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx, by - ringH, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 1, by - ringH, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx + aw2, by, aw2, ah2);
-                    g.drawImage(imgRing, bx + aw2, by, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx + ringW, by, ringW, ringH);
+                    g.drawImage(imgRing, bx + ringW, by, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx, by + ah2, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 3, by + ah2, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx, by + ringH, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 3, by + ringH, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx - aw2, by, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 4 - aw2, by, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx - ringW, by, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 4 - ringW, by, Graphics.TOP | Graphics.LEFT);
 
                     // Draw cursor at the action direction
                     if (commandCursor == 0) drawCursor(g, bx, by);
-                    if (commandCursor == 2) drawCursor(g, bx, by - ah2);
-                    if (commandCursor == 3) drawCursor(g, bx + aw2, by);
-                    if (commandCursor == 4) drawCursor(g, bx, by + ah2);
-                    if (commandCursor == 1) drawCursor(g, bx - aw2, by);
+                    if (commandCursor == 2) drawCursor(g, bx, by - ringH);
+                    if (commandCursor == 3) drawCursor(g, bx + ringW, by);
+                    if (commandCursor == 4) drawCursor(g, bx, by + ringH);
+                    if (commandCursor == 1) drawCursor(g, bx - ringW, by);
                 }
                 break;
             }
@@ -1399,8 +1399,8 @@ public class BattleScreen {
 
             case 7: {
                 if (units[activeIndex].moveMode == 0) {
-                    int i = enemies[units[activeIndex].tier].yOffset - 10;
-                    int j = enemies[units[activeIndex].tier].xPos - 60;
+                    int tx = enemies[units[activeIndex].tier].yOffset - 10;
+                    int ty = enemies[units[activeIndex].tier].xPos - 60;
 
                     if (finished) {
                         if (units[activeIndex].flags[0]) {
@@ -1410,29 +1410,29 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(i, j, 80, 80);
-                                g.drawString(String.valueOf(units[activeIndex].counters[0]), i, j, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, 80, 80);
+                                g.drawString(String.valueOf(units[activeIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                g.setClip(i, j, 80, 80);
-                                g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, 80, 80);
+                                g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
-                            g.setClip(i, j, 80, 80);
-                            g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(tx, ty, 80, 80);
+                            g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
                     if (showHitMark && units[activeIndex].flags[0]) {
-                        drawAlertMark(g, i + 40, j + 15);
+                        drawAlertMark(g, tx + 40, ty + 15);
                     }
 
                 } else if (units[activeIndex].moveMode == 1) {
                     if (units[activeIndex].action == 8) {
-                        int i = units[units[activeIndex].tier].yOffset - 20;
-                        int j = units[units[activeIndex].tier].xPos - 60;
+                        int tx = units[units[activeIndex].tier].yOffset - 20;
+                        int ty = units[units[activeIndex].tier].xPos - 60;
                         int lx = 80, lh = 80;
 
-                        g.setClip(i, j, lx, lh);
+                        g.setClip(tx, ty, lx, lh);
                         if (finished) {
                             if (units[units[activeIndex].tier].isAlive()) {
                                 if (blink % 2 == 0) {
@@ -1440,9 +1440,9 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(i, j, lx, lh);
-                                int k = units[units[activeIndex].tier].speed * 60 / 100 + units[activeIndex].defense;
-                                g.drawString(String.valueOf(k), i, j, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, lx, lh);
+                                int healed = units[units[activeIndex].tier].speed * 60 / 100 + units[activeIndex].defense;
+                                g.drawString(String.valueOf(healed), tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1450,8 +1450,8 @@ public class BattleScreen {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
 
-                        int j = enemies[i].yOffset - 10;
-                        int tx = enemies[i].xPos - 60;
+                        int tx = enemies[i].yOffset - 10;
+                        int ty = enemies[i].xPos - 60;
                         int sz = 80;
 
                         if (finished) {
@@ -1461,15 +1461,15 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString(String.valueOf(units[activeIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString(String.valueOf(units[activeIndex].counters[i]), tx, ty, Graphics.TOP | Graphics.LEFT);
 
                                 if (showHitMark) {
-                                    drawAlertMark(g, j + 40, tx + 15);
+                                    drawAlertMark(g, tx + 40, ty + 15);
                                 }
                             } else {
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1478,18 +1478,18 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
-                        int j = units[i].yOffset;
-                        int tx = units[i].xPos - 50;
+                        int tx = units[i].yOffset;
+                        int ty = units[i].xPos - 50;
                         int sz = 80;
 
-                        g.setClip(j, tx, sz, sz);
+                        g.setClip(tx, ty, sz, sz);
                         if (finished) {
                             if (blink % 2 == 0) {
                                 g.setColor(0xff0000);
                             } else {
                                 g.setColor(0xffff00);
                             }
-                            g.drawString(String.valueOf(units[i].speed * 30 / 100 + units[activeIndex].defense), j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(String.valueOf(units[i].speed * 30 / 100 + units[activeIndex].defense), tx, ty, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -1498,8 +1498,8 @@ public class BattleScreen {
 
             case 8: {
                 if (enemies[enemyIndex].moveMode == 0) {
-                    int j = units[enemies[enemyIndex].tier].yOffset - 20;
-                    int tx = units[enemies[enemyIndex].tier].xPos - 60;
+                    int tx = units[enemies[enemyIndex].tier].yOffset - 20;
+                    int ty = units[enemies[enemyIndex].tier].xPos - 60;
                     int sz = 80;
 
                     if (finished) {
@@ -1509,17 +1509,17 @@ public class BattleScreen {
                             } else {
                                 g.setColor(0xffff00);
                             }
-                            g.setClip(j, tx, sz, sz);
-                            g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(tx, ty, sz, sz);
+                            g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.setClip(j, tx, sz, sz);
-                            g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(tx, ty, sz, sz);
+                            g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
                     if (showHitMark && enemies[enemyIndex].flags[0]) {
                         if (enemies[enemyIndex].linked[0].cooldown <= 102) {
-                            drawAlertMark(g, j, tx);
+                            drawAlertMark(g, tx, ty);
                         }
                     }
 
@@ -1527,8 +1527,8 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
-                        int j = units[i].yOffset - 20;
-                        int tx = units[i].xPos - 60;
+                        int tx = units[i].yOffset - 20;
+                        int ty = units[i].xPos - 60;
                         int sz = 80;
 
                         if (finished) {
@@ -1538,11 +1538,11 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString(String.valueOf(enemies[enemyIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString(String.valueOf(enemies[enemyIndex].counters[i]), tx, ty, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1613,11 +1613,11 @@ public class BattleScreen {
 
             // Menu mode
             case BATTLE_MENU: {
-                int i = GameCanvas.lineHeight * 5;
+                int popupHeight = GameCanvas.lineHeight * 5;
 
                 if (battleMode == MENU_MESSAGE) {
-                    g.setClip(15, 69, 146, i);
-                    drawDoubleFrame(g, 15, 69, 146, i);
+                    g.setClip(15, 69, 146, popupHeight);
+                    drawDoubleFrame(g, 15, 69, 146, popupHeight);
 
                     g.setFont(GameCanvas.largeFont);
                     g.setColor(0xffffff);
@@ -1627,39 +1627,39 @@ public class BattleScreen {
                         g.drawString(game.smsLines[game.smsIndex], 88, 69 + (GameCanvas.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
                     }
 
-                    GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
+                    GameCanvas.drawSoftKey(g, 19, 0, 69 + popupHeight - 4, (byte) 1);
                 } else if (battleMode == MENU_EXIT) {
-                    g.setClip(15, 69, 146, i);
-                    drawDoubleFrame(g, 15, 69, 146, i);
+                    g.setClip(15, 69, 146, popupHeight);
+                    drawDoubleFrame(g, 15, 69, 146, popupHeight);
 
                     g.setFont(GameCanvas.largeFont);
                     g.setColor(0xffffff);
                     g.setClip(0, 0, 176, 208);
-                    int j = 79;
+                    int ty = 79;
 
-                    GameCanvas.titleBox.paintLines(g, 7 + 18, j, 17, -1, true);
-                    GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
+                    GameCanvas.titleBox.paintLines(g, 7 + 18, ty, 17, -1, true);
+                    GameCanvas.drawSoftKey(g, 19, 0, 69 + popupHeight - 4, (byte) 1);
                 } else if (battleMode == 2) {
                     if (game.enemyCount == 6) {
                         for (int j = 0; j < enemies.length; j++) {
                             if (!enemies[j].isAlive()) continue;
                             int tx = enemies[j].yOffset - 10;
-                            int tz = enemies[j].xPos - 60;
+                            int ty = enemies[j].xPos - 60;
                             if (finished) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(tx, tz, 50, 50);
+                                g.setClip(tx, ty, 50, 50);
 
-                                g.drawString(String.valueOf(99999), tx, tz, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(99999), tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     } else {
                         for (int j = 0; j < units.length; j++) {
                             int tx = units[j].yOffset - 20;
-                            int tz = units[j].xPos - 60;
+                            int ty = units[j].xPos - 60;
                             int lx = 50;
                             int lh = 50;
                             if (finished) {
@@ -1668,9 +1668,9 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(tx, tz, lx, lh);
+                                g.setClip(tx, ty, lx, lh);
 
-                                g.drawString(String.valueOf(units[j].speed), tx, tz, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(units[j].speed), tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -3377,18 +3377,18 @@ public class BattleScreen {
     private void dispatchEvent(boolean player) {
         if (!player) {
             if (enemies[enemyIndex].action == 53) {
-                byte[] ev = {8, 10, 12, 14, 16};
-                short[] dpos = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
-                for (byte k = 0; k < ev.length; k++) {
-                    if (ev[k] == effectFrame) {
-                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
-                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
+                byte[] startFrames = {8, 10, 12, 14, 16};
+                short[] offsets = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
+                for (byte k = 0; k < startFrames.length; k++) {
+                    if (startFrames[k] == effectFrame) {
+                        enemies[enemyIndex].targets[k].yOffset += offsets[k << 1];
+                        enemies[enemyIndex].targets[k].xPos += offsets[(k << 1) + 1];
                         enemies[enemyIndex].targets[k].state = 7;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
                 }
                 if (effectFrame == 18) {
-                    for (byte k = 0; k < ev.length; k++) {
+                    for (byte k = 0; k < startFrames.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
@@ -3396,24 +3396,24 @@ public class BattleScreen {
                 }
             }
             if (enemies[enemyIndex].action == 56) {
-                byte[] ev = {5, 5, 5};
-                short[] dpos = {-5, 0, -5, -20, -5, -40};
+                byte[] startFrames = {5, 5, 5};
+                short[] offsets = {-5, 0, -5, -20, -5, -40};
                 if (effectFrame == 5) {
                     showHitMark = true;
                 }
                 if (effectFrame == 13) {
                     showHitMark = false;
                 }
-                for (byte k = 0; k < ev.length; k++) {
-                    if (ev[k] == effectFrame) {
-                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
-                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
+                for (byte k = 0; k < startFrames.length; k++) {
+                    if (startFrames[k] == effectFrame) {
+                        enemies[enemyIndex].targets[k].yOffset += offsets[k << 1];
+                        enemies[enemyIndex].targets[k].xPos += offsets[(k << 1) + 1];
                         enemies[enemyIndex].targets[k].state = 2;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
                 }
                 if (effectFrame == 13) {
-                    for (byte k = 0; k < ev.length; k++) {
+                    for (byte k = 0; k < startFrames.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
@@ -3422,17 +3422,17 @@ public class BattleScreen {
                 return;
             }
             if (enemies[enemyIndex].action == 57) {
-                short[] dpos = new short[units.length];
-                short[] dnum = new short[units.length];
+                short[] unitX = new short[units.length];
+                short[] unitY = new short[units.length];
                 for (short k = 0; k < units.length; k++) {
-                    dpos[k] = (short) units[k].yOffset;
-                    dnum[k] = (short) units[k].xPos;
+                    unitX[k] = (short) units[k].yOffset;
+                    unitY[k] = (short) units[k].xPos;
                 }
                 if (effectFrame == 12) {
                     for (byte k = 0; k < units.length; k++) {
                         if (units[k].isAlive()) {
-                            enemies[enemyIndex].targets[k].yOffset = dpos[k];
-                            enemies[enemyIndex].targets[k].xPos = dnum[k];
+                            enemies[enemyIndex].targets[k].yOffset = unitX[k];
+                            enemies[enemyIndex].targets[k].xPos = unitY[k];
                             enemies[enemyIndex].targets[k].state = 2;
                             remapSprite(enemies[enemyIndex].targets[k]);
                         }
@@ -3495,30 +3495,30 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 16) {
-            byte[] ev = null;
-            short[] dpos = new short[6];
-            dpos[0] = -15;
-            dpos[1] = -30;
-            dpos[2] = 15;
-            dpos[3] = -30;
+            byte[] startFrames = null;
+            short[] offsets = new short[6];
+            offsets[0] = -15;
+            offsets[1] = -30;
+            offsets[2] = 15;
+            offsets[3] = -30;
             int endFrame = 0;
             if (units[activeIndex].variant == 4) {
-                ev = new byte[]{26, 29, 33};
+                startFrames = new byte[]{26, 29, 33};
                 endFrame = 35;
             } else if (units[activeIndex].variant == 6) {
-                ev = new byte[]{8, 11, 15};
+                startFrames = new byte[]{8, 11, 15};
                 endFrame = 17;
             }
-            for (int k = 0; k < ev.length; k++) {
-                if (ev[k] == effectFrame) {
-                    units[activeIndex].targets[k].yOffset += dpos[k << 1];
-                    units[activeIndex].targets[k].xPos += dpos[(k << 1) + 1];
+            for (int k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
+                    units[activeIndex].targets[k].yOffset += offsets[k << 1];
+                    units[activeIndex].targets[k].xPos += offsets[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 12;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
             if (effectFrame == endFrame) {
-                for (int k = 0; k < ev.length; k++) {
+                for (int k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3527,34 +3527,34 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 17) {
-            byte[] ev = null;
-            short[] dpos = new short[8];
-            dpos[0] = 0;
-            dpos[1] = -25;
-            dpos[2] = 15;
-            dpos[3] = 0;
-            dpos[4] = 0;
-            dpos[5] = 25;
-            dpos[6] = -15;
-            dpos[7] = 0;
+            byte[] startFrames = null;
+            short[] offsets = new short[8];
+            offsets[0] = 0;
+            offsets[1] = -25;
+            offsets[2] = 15;
+            offsets[3] = 0;
+            offsets[4] = 0;
+            offsets[5] = 25;
+            offsets[6] = -15;
+            offsets[7] = 0;
             int endFrame = 0;
             if (units[activeIndex].variant == 4) {
-                ev = new byte[]{26, 29, 33, 35};
+                startFrames = new byte[]{26, 29, 33, 35};
                 endFrame = 39;
             } else if (units[activeIndex].variant == 6) {
-                ev = new byte[]{8, 11, 15, 17};
+                startFrames = new byte[]{8, 11, 15, 17};
                 endFrame = 21;
             }
-            for (int k = 0; k < ev.length; k++) {
-                if (ev[k] == effectFrame) {
-                    units[activeIndex].targets[k].yOffset += dpos[k << 1];
-                    units[activeIndex].targets[k].xPos += dpos[(k << 1) + 1];
+            for (int k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
+                    units[activeIndex].targets[k].yOffset += offsets[k << 1];
+                    units[activeIndex].targets[k].xPos += offsets[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
             if (effectFrame == endFrame) {
-                for (int k = 0; k < ev.length; k++) {
+                for (int k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3563,9 +3563,9 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 18) {
-            byte[] ev = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
-            for (byte k = 0; k < ev.length; k++) {
-                if (ev[k] == effectFrame) {
+            byte[] startFrames = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
+            for (byte k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3584,7 +3584,7 @@ public class BattleScreen {
                 showBackground = false;
             }
             if (effectFrame == 75) {
-                for (int k = 0; k < ev.length; k++) {
+                for (int k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3600,15 +3600,15 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 25) {
-            byte[] ev = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
-            for (byte k = 0; k < ev.length; k++) {
-                if (ev[k] == effectFrame) {
+            byte[] startFrames = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
+            for (byte k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
             if (effectFrame == 33) {
-                for (byte k = 0; k < ev.length; k++) {
+                for (byte k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3617,34 +3617,34 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 26) {
-            byte[] ev = {14, 18, 22, 26, 30, 34, 38, 42};
-            short[] dpos = new short[16];
-            dpos[0] = -10;
-            dpos[1] = 0;
-            dpos[2] = 10;
-            dpos[3] = 0;
-            dpos[4] = -12;
-            dpos[5] = 0;
-            dpos[6] = -25;
-            dpos[7] = 0;
-            dpos[8] = 12;
-            dpos[9] = 0;
-            dpos[10] = 20;
-            dpos[11] = 0;
-            dpos[12] = 25;
-            dpos[13] = 0;
-            dpos[14] = 0;
-            dpos[15] = 0;
-            for (byte k = 1; k < ev.length; k++) {
-                if (ev[k] == effectFrame) {
-                    units[activeIndex].targets[k].yOffset += dpos[k << 1];
-                    units[activeIndex].targets[k].xPos += dpos[(k << 1) + 1];
+            byte[] startFrames = {14, 18, 22, 26, 30, 34, 38, 42};
+            short[] offsets = new short[16];
+            offsets[0] = -10;
+            offsets[1] = 0;
+            offsets[2] = 10;
+            offsets[3] = 0;
+            offsets[4] = -12;
+            offsets[5] = 0;
+            offsets[6] = -25;
+            offsets[7] = 0;
+            offsets[8] = 12;
+            offsets[9] = 0;
+            offsets[10] = 20;
+            offsets[11] = 0;
+            offsets[12] = 25;
+            offsets[13] = 0;
+            offsets[14] = 0;
+            offsets[15] = 0;
+            for (byte k = 1; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
+                    units[activeIndex].targets[k].yOffset += offsets[k << 1];
+                    units[activeIndex].targets[k].xPos += offsets[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
             if (effectFrame == 50) {
-                for (byte k = 1; k < ev.length; k++) {
+                for (byte k = 1; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
