@@ -3210,9 +3210,6 @@ public class BattleScreen {
         }
     }
 
-/**
- * Battle screen logic: skill stats, skill animation events, hit checks and byte helpers.
- */
     /**
      * Set the skill stats of unit `index` (skills below 53) or enemy `index` (skills 53 and up) for the given skill.
      */
@@ -4018,15 +4015,15 @@ public class BattleScreen {
         return arr;
     }
 
-	public static Piece[] appendItem(Piece[] src, Piece i) {
-		final Piece[] ss = new Piece[src == null ? 1 : src.length + 1];
+	public static Piece[] appendItem(Piece[] src, Piece item) {
+		final Piece[] result = new Piece[src == null ? 1 : src.length + 1];
 		if (src == null) {
-			ss[0] = i;
+			result[0] = item;
 		} else {
-			System.arraycopy(src, 0, ss, 0, src.length);
-			ss[ss.length - 1] = i;
+			System.arraycopy(src, 0, result, 0, src.length);
+			result[result.length - 1] = item;
 		}
-		return ss;
+		return result;
 	}
 
 	/** Draws the loading percentage, filled with a gradient up to the current progress. */
@@ -4052,51 +4049,51 @@ public class BattleScreen {
 	}
 
 	/** Draws a triangular arrow (0 - up, 1 - right, 2 - down, 3 - left); a color of 1 skips that part. */
-	public static void drawArrow(final Graphics g, final int x, final int y, int w, int h, final int type, final int color_fill, final int color_line) {
+	public static void drawArrow(final Graphics g, final int x, final int y, int w, int h, final int type, final int fillColor, final int lineColor) {
 		switch (type) {
 		case 0:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x + (w >> 1), y, x, y + h, x + w, y + h);
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x + (w >> 1), y, x, y + h);
 				g.drawLine(x + (w >> 1), y, x + w, y + h);
 				g.fillRect(x, y + h, w, 1);
 			}
 			break;
 		case 1:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x, y, x, y + h, x + w, y + (h >> 1));
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x, y, x + w, y + (h >> 1));
 				g.drawLine(x, y + h, x + w, y + (h >> 1));
 				g.fillRect(x, y, 1, h);
 			}
 			break;
 		case 2:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x + (w >> 1), y + h, x, y, x + w, y); //vniz
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x + (w >> 1), y + h, x, y);
 				g.drawLine(x + (w >> 1), y + h, x + w, y);
 				g.fillRect(x, y, w, 1);
 			}
 			break;
 		case 3:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x + w, y, x + w, y + h, x, y + (h >> 1));
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x + w, y, x, y + (h >> 1));
 				g.drawLine(x + w, y + h, x, y + (h >> 1));
 				g.fillRect(x + w, y, 1, h);
@@ -4106,13 +4103,13 @@ public class BattleScreen {
 	}
 
 	/** Text output tool with a filled outline. */
-	public static void drawOutlinedText(final Graphics g, final String str, final int x, final int y, final int type, final int fcolor, final int scolor) {
-		g.setColor(scolor);
+	public static void drawOutlinedText(final Graphics g, final String str, final int x, final int y, final int type, final int textColor, final int outlineColor) {
+		g.setColor(outlineColor);
 		g.drawString(str, x - 1, y, type);
 		g.drawString(str, x + 1, y, type);
 		g.drawString(str, x, y - 1, type);
 		g.drawString(str, x, y + 1, type);
-		g.setColor(fcolor);
+		g.setColor(textColor);
 		g.drawString(str, x, y, type);
 	}
 
@@ -4129,49 +4126,49 @@ public class BattleScreen {
 
 		switch (alpha) {
 		default:
-			final int[] trgbData = new int[176 * 208];
+			final int[] pixels = new int[176 * 208];
 			if (alpha > 0 && alpha < 8) {
-				final int color_with_alpha = (36 * (8 - alpha) << 24) | color;
-				for (int i = trgbData.length - 1; i >= 0; --i) {
-					trgbData[i] = color_with_alpha;
+				final int argb = (36 * (8 - alpha) << 24) | color;
+				for (int i = pixels.length - 1; i >= 0; --i) {
+					pixels[i] = argb;
 				}
-				g.drawRGB(trgbData, 0, 176, 0, 0, 176, 208, true);
+				g.drawRGB(pixels, 0, 176, 0, 0, 176, 208, true);
 			} else if (alpha == 0) {
 				g.setColor(color);
 				g.fillRect(0, 0, 176, 208);
 			} else if (alpha < 0) {
-				final int color_alpha = 36 * -alpha;
-				final int color_with_alpha = (color_alpha << 24) | color;
-				for (int i = trgbData.length - 1; i >= 0; --i) {
-					trgbData[i] = color_with_alpha;
+				final int alphaLevel = 36 * -alpha;
+				final int argb = (alphaLevel << 24) | color;
+				for (int i = pixels.length - 1; i >= 0; --i) {
+					pixels[i] = argb;
 				}
-				g.drawRGB(trgbData, 0, 176, 0, 0, 176, 208, true);
+				g.drawRGB(pixels, 0, 176, 0, 0, 176, 208, true);
 			}
 			break;
 		}
 	}
 
 	private static void drawDigitImage(Graphics g, final Image img, int value, int x, int y, final int cw, int ch, final int ox, int digits) {
-		final int maxDigits = img.getHeight();
-		int num_digits = value;
+		final int digitHeight = img.getHeight();
+		int remaining = value;
 		if (value != 0) {
 			digits = 0;
-			while (num_digits > 0) {
+			while (remaining > 0) {
 				digits += cw;
-				num_digits /= 10;
+				remaining /= 10;
 			}
 		} else {
 			digits = 1 * cw;
 		}
 
 		if (value == 0) {
-			g.setClip(x, y, cw, maxDigits);
+			g.setClip(x, y, cw, digitHeight);
 			g.drawImage(img, x, y, 20);
 		} else {
 			// digits are drawn from right to left
 			x = x + digits - cw;
 			while (value > 0) {
-				g.setClip(x, y, cw, maxDigits);
+				g.setClip(x, y, cw, digitHeight);
 				g.drawImage(img, x - ((value % 10) * cw), y, 20);
 				x -= cw;
 				value /= 10;
@@ -4182,49 +4179,49 @@ public class BattleScreen {
 	/**
 	 * Draws text with the bitmap font; other font types fall back to the system font.
 	 * @param str String to be drawn.
-	 * @param clip_x left edge of the clip area.
-	 * @param clip_w clip width.
-	 * @param clip_h clip height.
+	 * @param clipX left edge of the clip area.
+	 * @param clipW clip width.
+	 * @param clipH clip height.
 	 * @param anchor Graphics anchor flags.
 	 * @param fontType bitmap font index.
 	 * @return The width of the text, or -1 for a null string.
 	 */
 	public static int drawBitmapText(final Graphics g, final String str,
-			int x, int y, final int clip_x, final int clip_w, final int clip_h, int anchor,
+			int x, int y, final int clipX, final int clipW, final int clipH, int anchor,
 			final byte fontType) {
 
 		if (str == null) {
 			return -1;
 		}
 
-		final int anchor_x = x;
-		final int anchor_y = y;
+		final int anchorX = x;
+		final int anchorY = y;
 
 		final int length = str.length();
-		final int total_width = Tables.fontCharWidth[fontType] * length;
+		final int totalWidth = Tables.fontCharWidth[fontType] * length;
 		if (fontType < 0 || fontType >= 2) {
 			g.setFont(GameCanvas.largeFont);
-			g.setClip(clip_x, y, clip_w, clip_h);
-			g.clipRect(clip_x, y, clip_w, clip_h);
+			g.setClip(clipX, y, clipW, clipH);
+			g.clipRect(clipX, y, clipW, clipH);
 			g.drawString(str, x, y, anchor);
-			return total_width;
+			return totalWidth;
 		}
 
 		if ((anchor & Graphics.HCENTER) > 0) {
-			x = anchor_x - (total_width >> 1);
+			x = anchorX - (totalWidth >> 1);
 		} else if ((anchor & Graphics.RIGHT) > 0) {
-			x = anchor_x - total_width;
+			x = anchorX - totalWidth;
 		}
 		if ((anchor & Graphics.VCENTER) > 0) {
-			y = anchor_y - (Tables.glyphHeights[fontType] >> 1);
+			y = anchorY - (Tables.glyphHeights[fontType] >> 1);
 		} else if ((anchor & Graphics.BOTTOM) > 0) {
-			y = anchor_y - Tables.glyphHeights[fontType];
+			y = anchorY - Tables.glyphHeights[fontType];
 		}
 
 		for (int i = 0; i < str.length(); ++i) {
 			if (str.charAt(i) >= 'a' && str.charAt(i) <= 'z') {
 				anchor = Tables.fontLetterOffset[fontType] + (str.charAt(i) - 'a');
-				g.setClip(clip_x, y, clip_w, clip_h);
+				g.setClip(clipX, y, clipW, clipH);
 				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
@@ -4232,7 +4229,7 @@ public class BattleScreen {
 			} else
 			if (str.charAt(i) >= '0' && str.charAt(i) <= '9' && Tables.fontDigitOffset[fontType] >= 0) {
 				anchor = Tables.fontDigitOffset[fontType] + (str.charAt(i) - '0');
-				g.setClip(clip_x, y, clip_w, clip_h);
+				g.setClip(clipX, y, clipW, clipH);
 				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
@@ -4241,7 +4238,7 @@ public class BattleScreen {
 				for (int j = 0; j < GameText.separatorChars[fontType].length; ++j)
 					if (GameText.separatorChars[fontType][j] == str.charAt(i)) {
 						anchor = Tables.fontSymbolOffset[fontType] + j;
-						g.setClip(clip_x, y, clip_w, clip_h);
+						g.setClip(clipX, y, clipW, clipH);
 						g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 						g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 								x + (i - anchor) * Tables.fontCharWidth[fontType],
@@ -4250,7 +4247,7 @@ public class BattleScreen {
 					}
 			}
 		}
-		return total_width;
+		return totalWidth;
 	}
 
 	/** Draws the header panel and, outside battle, its decoration images. */
@@ -4272,12 +4269,12 @@ public class BattleScreen {
 	}
 
 	public static void drawColoredFrame(final Graphics g, final int x, final int y, final int w, final int h,
-			final int color_base, final int color_border, final int t, final int size) {
-		g.setColor(color_border);
+			final int baseColor, final int borderColor, final int t, final int size) {
+		g.setColor(borderColor);
 		g.fillRect(x + size, y, w - (size << 1), h);
 		g.fillRect(x, y + size, w, h - (size << 1));
 
-		g.setColor(color_base);
+		g.setColor(baseColor);
 		g.fillRect(x + size + t, y + t, w - (size + t << 1), h - (t << 1));
 		g.fillRect(x + t, y + size + t, w - (t << 1), h - (size + t << 1));
 	}
