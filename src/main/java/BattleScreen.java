@@ -3796,13 +3796,13 @@ public class BattleScreen {
         }
         if (enemies[enemyIndex].action == 53) {
             if (effectFrame == 11) {
-                markNeighbor();
+                markEnemyTargetHit();
                 return;
             }
             return;
         }
         if (enemies[enemyIndex].action == 56 && effectFrame == 11) {
-            markNeighbor();
+            markEnemyTargetHit();
         }
     }
 
@@ -3829,7 +3829,7 @@ public class BattleScreen {
     /**
      * Mark the current enemy's target hit; a target of variant 3 gets state 6 instead.
      */
-    private void markNeighbor() {
+    private void markEnemyTargetHit() {
         if (enemies[enemyIndex].linked[0] != enemies[enemyIndex] && enemies[enemyIndex].flags[0]) {
             if (enemies[enemyIndex].linked[0].variant != 3) {
                 enemies[enemyIndex].linked[0].state = 11;
