@@ -2153,7 +2153,7 @@ public final class BattleScene {
                     tileLevel.sprites[target].event.level = 4;
                 }
             }
-            // coins: picked up in guard mode, otherwise they start a battle
+            // monsters: in guard mode touching one pays 10 gold, otherwise it starts a battle
             if ((guardMode || blinkTimer == 0) && tileLevel.sprites[attacker].kind == 0
                     && (tileLevel.sprites[target].spriteId == 145 || tileLevel.sprites[target].spriteId == 179)) {
                 if (!guardMode) {
