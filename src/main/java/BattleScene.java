@@ -6,9 +6,9 @@ public final class BattleScene {
     public static int previousCid;
     private int ncid;
     GameCanvas game = null;
-    public ItemMenuScreen dialogue = null;
-    private static TileLevel battle = null;
-    private TaskScheduler effects = null;
+    public ItemMenuScreen menuScreen = null;
+    private static TileLevel tileLevel = null;
+    private TaskScheduler scheduler = null;
     BattleScreen taskPanel = null;
     public static int currentMap;
     public static byte currentLevel;
@@ -16,8 +16,8 @@ public final class BattleScene {
     public static boolean markupEnabled;
     public static byte taskIndex;
     private int[] order;
-    private int num;
-    public byte[] deviceState;
+    private int visibleCount;
+    public byte[] heldDirections;
     private int introStep;
     private int boxX;
     private int boxY;
@@ -41,34 +41,34 @@ public final class BattleScene {
     private int shakeOffset;
     private static String[] messageLines;
     private static byte[] messageTimers;
-    private static String[] smsTexts;
-    private byte messageCount;
-    private byte messageIndex;
+    private static String[] noticeTexts;
+    private byte noticeCount;
+    private byte noticeIndex;
     private String message;
-    public static boolean isSkillActive;
+    public static boolean actionPressed;
     private int focusTimer;
     private byte phase;
     private int flashColor;
     private int flashTimer;
-    public static int battleRank;
+    public static int shopIndex;
     private int[] collisionBox;
-    private int stateQX;
-    private int stateQY;
-    private int[] barWidth;
-    public static boolean isSafeZone;
+    private int stepX;
+    private int stepY;
+    private int[] columnWidths;
+    public static boolean inBattle;
     private int[] imageIds = null;
     private boolean fadeDone = false;
-    public byte mode;
-    public short[] hpBars;
-    private short hpBar;
+    public byte enemyCount;
+    public short[] enemyCodes;
+    private short scriptedEnemyCode;
     private int panelX;
     private int panelY;
     private int panelW;
     private int panelH;
     private short bannerTimer;
     private short bannerHeight;
-    private boolean isSaleRefused;
-    private boolean lendingState;
+    private boolean pricePromptShown;
+    private boolean atInn;
     private int asideX;
     private int asideY;
     private int asideW;
@@ -82,7 +82,7 @@ public final class BattleScene {
     private int portraitImage = -1;
     private int targetX;
     private int targetY;
-    private byte[] dirBuffer;
+    private byte[] panDirections;
     private int cameraSpeed;
     private int focusTarget;
     private static boolean resumeTask;
@@ -108,13 +108,13 @@ public final class BattleScene {
     public BattleScene(GameCanvas game) {
         PartyStats.allocate();
         this.game = game;
-        effects = new TaskScheduler(this);
-        dialogue = new ItemMenuScreen(this);
-        battle = new TileLevel();
+        scheduler = new TaskScheduler(this);
+        menuScreen = new ItemMenuScreen(this);
+        tileLevel = new TileLevel();
         taskPanel = new BattleScreen(this);
-        mode = 0;
-        hpBars = new short[3];
-        dirBuffer = new byte[2];
+        enemyCount = 0;
+        enemyCodes = new short[3];
+        panDirections = new byte[2];
         viewWidth = 176;
         viewHeight = 208;
         offsetX = 176 - viewWidth >> 1;
@@ -125,9 +125,9 @@ public final class BattleScene {
         previousCid = -1;
         cid = -1;
         status = 41;
-        deviceState = new byte[4];
+        heldDirections = new byte[4];
         for (int i = 3; i >= 0; i--) {
-            deviceState[i] = -1;
+            heldDirections[i] = -1;
         }
         shakeTimer = 0;
         shakeOffset = 0;
@@ -144,16 +144,16 @@ public final class BattleScene {
         talkLine = 0;
         optionType = 0;
         order = null;
-        num = 0;
+        visibleCount = 0;
         focusTimer = 0;
         introStep = 0;
         messageLines = new String[5];
         messageTimers = new byte[5];
-        smsTexts = new String[5];
-        messageCount = 0;
-        messageIndex = 0;
+        noticeTexts = new String[5];
+        noticeCount = 0;
+        noticeIndex = 0;
         message = null;
-        isSkillActive = false;
+        actionPressed = false;
         taskList = null;
         taskCursor = 0;
         npcIndex = 0;
@@ -164,23 +164,23 @@ public final class BattleScene {
         boxX = 176 - boxW >> 1;
         boxY = 208 - boxH >> 1;
         optionType = 0;
-        isSaleRefused = true;
-        lendingState = false;
+        pricePromptShown = true;
+        atInn = false;
         asideW = 144;
         asideH = 104;
         asideX = 176 - asideW >> 1;
         asideY = 208 - asideH >> 1;
-        battle.lastIndex = -1;
-        battle.spriteCount = 0;
-        if (battle.sprites != null) {
-            for (int i = battle.sprites.length - 1; i >= 0; i--) {
-                battle.sprites[i] = null;
+        tileLevel.lastIndex = -1;
+        tileLevel.spriteCount = 0;
+        if (tileLevel.sprites != null) {
+            for (int i = tileLevel.sprites.length - 1; i >= 0; i--) {
+                tileLevel.sprites[i] = null;
             }
         }
-        battle.sprites = null;
-        battle.spriteRows = null;
-        battle.blockCount = 0;
-        battle.spans = null;
+        tileLevel.sprites = null;
+        tileLevel.spriteRows = null;
+        tileLevel.blockCount = 0;
+        tileLevel.spans = null;
         CellGrid.init();
         taskIndex = -1;
         currentLevel = 16;
@@ -188,7 +188,7 @@ public final class BattleScene {
         if (GameCanvas.loadFromSlot) {
             currentMap = -1;
         }
-        isSafeZone = false;
+        inBattle = false;
         status = 40;
         imageIds = new int[3];
         imageIds[0] = ImageCache.load("duihuakuang1");
@@ -205,7 +205,7 @@ public final class BattleScene {
         } else {
             PartyStats.loadDefaults();
         }
-        dialogue.unloadResources();
+        menuScreen.unloadResources();
         smsIndex = 0;
         selectedOption = 0;
         smsMode = 0;
@@ -223,22 +223,22 @@ public final class BattleScene {
         for (int i = 0; i < imageIds.length; i++) {
             GameCanvas.imageCache.pin(imageIds[i]);
         }
-        battle.suspend();
-        startLoader(8);
+        tileLevel.suspend();
+        playMusic(8);
     }
 
     public final void release() {
         PartyStats.release();
-        if (battle != null) {
-            battle.release();
-            battle = null;
+        if (tileLevel != null) {
+            tileLevel.release();
+            tileLevel = null;
         }
-        if (effects != null) {
+        if (scheduler != null) {
             TaskScheduler.reset();
-            effects = null;
+            scheduler = null;
         }
-        if (dialogue != null) {
-            dialogue.unloadResources();
+        if (menuScreen != null) {
+            menuScreen.unloadResources();
         }
     }
 
@@ -250,7 +250,7 @@ public final class BattleScene {
             return;
         }
         for (int i = 3; i >= 0; i--) {
-            deviceState[i] = -1;
+            heldDirections[i] = -1;
         }
         switch (status) {
             case 40:
@@ -270,7 +270,7 @@ public final class BattleScene {
                 GameCanvas.titleBox.setText(ItemTables.getLabel(currentLevel));
                 break;
             case 42:
-                if (!isSafeZone) {
+                if (!inBattle) {
                     if (imageIds != null) {
                         for (int i = 0; i < imageIds.length; i++) {
                             ImageCache.release(imageIds[i]);
@@ -279,7 +279,7 @@ public final class BattleScene {
                         ImageCache.purge();
                         imageIds = null;
                     }
-                    battle.reset();
+                    tileLevel.reset();
                     taskPanel.initBattle();
                     taskPanel.enterState();
                 }
@@ -288,7 +288,7 @@ public final class BattleScene {
                 System.out.println("---------------------STATE_GAMEFINISHED-------------------");
                 break;
             case 46: {
-                if (isSafeZone) {
+                if (inBattle) {
                     imageIds = new int[1];
                     imageIds[0] = ImageCache.load("duihuakuang2");
                     for (int i = 0; i < imageIds.length; i++) {
@@ -316,7 +316,7 @@ public final class BattleScene {
                 GameCanvas.infoBox.setSize(panelW, panelH);
                 GameCanvas.infoBox.setDefaultColor(16777215);
                 GameCanvas.infoBox.setText(ItemTables.getLabel(currentLevel));
-                battle.sprites[battle.lastIndex].hitTimer = 0;
+                tileLevel.sprites[tileLevel.lastIndex].hitTimer = 0;
                 blinkTimer = 0;
                 break;
             }
@@ -329,7 +329,7 @@ public final class BattleScene {
                 GameCanvas.titleBox.setSize(panelW, panelH);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText(ItemTables.getLabel(currentLevel));
-                for (int i = battle.spriteCount; i < battle.spriteCount + 10; i++) {
+                for (int i = tileLevel.spriteCount; i < tileLevel.spriteCount + 10; i++) {
                     setUnitState(i, (byte) 0);
                 }
                 break;
@@ -350,11 +350,11 @@ public final class BattleScene {
                     taskCursor = 0;
                 }
                 String[] texts = new String[1];
-                barWidth = new int[1];
-                barWidth[0] = 120 - (GameCanvas.margin << 1);
+                columnWidths = new int[1];
+                columnWidths[0] = 120 - (GameCanvas.margin << 1);
                 GameCanvas.textRenderer.configure(120, taskList[0] * GameCanvas.lineHeight, GameCanvas.font,
-                        barWidth[0], GameCanvas.lineHeight, 0, barWidth);
-                if (battle.sprites[npcIndex].spriteId == 101) {
+                        columnWidths[0], GameCanvas.lineHeight, 0, columnWidths);
+                if (tileLevel.sprites[npcIndex].spriteId == 101) {
                     taskListMode = 1;
                     selectedTask = taskList[taskCursor + 1];
                 } else {
@@ -370,15 +370,14 @@ public final class BattleScene {
                     texts[0] = GameText.shopActions[taskList[i] - 19];
                     if (CellGrid.cells[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
                             || CellGrid.cells[taskList[i]].state == 3) {
-                        String text = texts[0];
-                        texts[0] = new StringBuffer(String.valueOf(text)).append("(Ho\u00e0n th\u00e0nh)").toString();
+                        texts[0] = new StringBuffer(String.valueOf(texts[0])).append("(Ho\u00e0n th\u00e0nh)").toString();
                     }
                     GameCanvas.textRenderer.addItem(i, texts);
                 }
                 break;
             }
             case 50:
-                dialogue.reset();
+                menuScreen.reset();
                 break;
             case 51:
                 GameCanvas.titleBox.setSize(156, 168);
@@ -387,13 +386,13 @@ public final class BattleScene {
                     GameCanvas.delayTimer = 0;
                     GameCanvas.confirmMode = 0;
                     GameCanvas.titleBox.setText("Kh\u00f4ng \u0111\u1ee7 ti\u1ec1n");
-                    isSaleRefused = false;
+                    pricePromptShown = false;
                 } else {
                     GameCanvas.delayTimer = 7;
                     GameCanvas.confirmMode = 1;
                     GameCanvas.titleBox.setText("M\u1ed9t gi\u1ea5c ng\u1ee7 s\u00e2u gi\u00fap ph\u1ee5c h\u1ed3i s\u1ee9c kh\u1ecfe.");
                 }
-                lendingState = true;
+                atInn = true;
                 break;
             case 52:
                 System.out.println("------------InitAside------------");
@@ -405,20 +404,20 @@ public final class BattleScene {
                 break;
             case 53: {
                 // camera pan towards the scripted target
-                for (int i = 0; i < dirBuffer.length; i++) {
-                    dirBuffer[i] = -1;
+                for (int i = 0; i < panDirections.length; i++) {
+                    panDirections[i] = -1;
                 }
-                int scrollX = battle.mover.scrollX;
-                int scrollY = battle.mover.scrollY;
+                int scrollX = tileLevel.mover.scrollX;
+                int scrollY = tileLevel.mover.scrollY;
                 if (scrollX > targetX) {
-                    dirBuffer[0] = 3;
+                    panDirections[0] = 3;
                 } else if (scrollX < targetX) {
-                    dirBuffer[0] = 1;
+                    panDirections[0] = 1;
                 }
                 if (scrollY > targetY) {
-                    dirBuffer[1] = 0;
+                    panDirections[1] = 0;
                 } else if (scrollY < targetY) {
-                    dirBuffer[1] = 2;
+                    panDirections[1] = 2;
                 }
                 cameraSpeed = 4;
                 break;
@@ -469,32 +468,32 @@ public final class BattleScene {
                     if (introStep == 0) {
                         TaskScheduler.reset();
                         System.out.println(new StringBuffer("newLevel = ").append(currentLevel).toString());
-                        battle.load(new StringBuffer(String.valueOf(currentLevel)).toString());
-                        startLoader(8);
-                        battle.clearLayer(0, false);
+                        tileLevel.load(new StringBuffer(String.valueOf(currentLevel)).toString());
+                        playMusic(8);
+                        tileLevel.clearLayer(0, false);
                         introStep = 1;
                         break;
                     }
-                    if (introStep <= battle.layerCount + 1) {
-                        battle.activate(introStep - 1);
+                    if (introStep <= tileLevel.layerCount + 1) {
+                        tileLevel.activate(introStep - 1);
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 2) {
-                        order = new int[battle.spriteCount + 10];
+                    if (introStep == tileLevel.layerCount + 2) {
+                        order = new int[tileLevel.spriteCount + 10];
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 3) {
-                        battle.mover.recenter();
+                    if (introStep == tileLevel.layerCount + 3) {
+                        tileLevel.mover.recenter();
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 4) {
+                    if (introStep == tileLevel.layerCount + 4) {
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 5) {
+                    if (introStep == tileLevel.layerCount + 5) {
                         GameCanvas.loadFromSlot = false;
                         if (TaskScheduler.processAll()) {
                             ncid = 47;
@@ -542,174 +541,174 @@ public final class BattleScene {
                 TaskScheduler.tick();
                 collectVisible();
                 tickUnits();
-                if (deviceState[0] == -1) {
-                    if (battle.sprites[battle.lastIndex].state == 3) {
-                        setUnitState(battle.lastIndex, (byte) 2);
+                if (heldDirections[0] == -1) {
+                    if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                        setUnitState(tileLevel.lastIndex, (byte) 2);
                     }
                 } else {
-                    byte step = battle.sprites[battle.lastIndex].group;
-                    boolean idle = battle.sprites[battle.lastIndex].state == 2;
-                    byte direction = battle.sprites[battle.lastIndex].direction;
-                    short frame = battle.sprites[battle.lastIndex].frameIndex;
-                    short frameTick = battle.sprites[battle.lastIndex].frameTick;
+                    byte step = tileLevel.sprites[tileLevel.lastIndex].group;
+                    boolean idle = tileLevel.sprites[tileLevel.lastIndex].state == 2;
+                    byte direction = tileLevel.sprites[tileLevel.lastIndex].direction;
+                    short frame = tileLevel.sprites[tileLevel.lastIndex].frameIndex;
+                    short frameTick = tileLevel.sprites[tileLevel.lastIndex].frameTick;
                     // when blocked against a tile corner, slide the player around it
-                    if (deviceState[0] == 0) {
+                    if (heldDirections[0] == 0) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 0) {
-                                battle.sprites[battle.lastIndex].direction = 0;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 0) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 0;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                    battle.sprites[battle.lastIndex].y - step, step);
-                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
-                                int row = battle.sprites[battle.lastIndex].box[1] - battle.tileHeight;
-                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
-                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                    tileLevel.sprites[tileLevel.lastIndex].y - step, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].y == tileLevel.sprites[tileLevel.lastIndex].lastY) {
+                                int row = tileLevel.sprites[tileLevel.lastIndex].box[1] - tileLevel.tileHeight;
+                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
-                                                        + (battle.sprites[battle.lastIndex].box[0]
-                                                                + battle.sprites[battle.lastIndex].box[2]
-                                                                & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x - tileLevel.tileWidth
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                                                & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
-                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x + tileLevel.tileWidth
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[0] & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
                             }
                         }
-                    } else if (deviceState[0] == 2) {
+                    } else if (heldDirections[0] == 2) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 2) {
-                                battle.sprites[battle.lastIndex].direction = 2;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 2) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 2;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                    battle.sprites[battle.lastIndex].y + step, step);
-                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
-                                int row = battle.sprites[battle.lastIndex].box[1] + battle.sprites[battle.lastIndex].box[3]
-                                        + battle.tileHeight - 1;
-                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
-                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                    tileLevel.sprites[tileLevel.lastIndex].y + step, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].y == tileLevel.sprites[tileLevel.lastIndex].lastY) {
+                                int row = tileLevel.sprites[tileLevel.lastIndex].box[1] + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                        + tileLevel.tileHeight - 1;
+                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
-                                                        + (battle.sprites[battle.lastIndex].box[0]
-                                                                + battle.sprites[battle.lastIndex].box[2]
-                                                                & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x - tileLevel.tileWidth
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[0]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                                                & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
-                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(tileLevel.lastIndex,
+                                                tileLevel.sprites[tileLevel.lastIndex].x + tileLevel.tileWidth
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[0] & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
                             }
                         }
-                    } else if (deviceState[0] == 1) {
+                    } else if (heldDirections[0] == 1) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 1) {
-                                battle.sprites[battle.lastIndex].direction = 1;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 1) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 1;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x + step,
-                                    battle.sprites[battle.lastIndex].y, step);
-                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
-                                int column = battle.sprites[battle.lastIndex].box[0] + battle.sprites[battle.lastIndex].box[2]
-                                        + battle.tileWidth - 1;
-                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
-                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x + step,
+                                    tileLevel.sprites[tileLevel.lastIndex].y, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].x == tileLevel.sprites[tileLevel.lastIndex].lastX) {
+                                int column = tileLevel.sprites[tileLevel.lastIndex].box[0] + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                        + tileLevel.tileWidth - 1;
+                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
-                                                        + (battle.sprites[battle.lastIndex].box[1]
-                                                                + battle.sprites[battle.lastIndex].box[3]
-                                                                & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y - tileLevel.tileHeight
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                                                & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
-                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y + tileLevel.tileHeight
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[1] & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
                             }
                         }
-                    } else if (deviceState[0] == 3) {
+                    } else if (heldDirections[0] == 3) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 3) {
-                                battle.sprites[battle.lastIndex].direction = 3;
+                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 3) {
+                                tileLevel.sprites[tileLevel.lastIndex].direction = 3;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.lastIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x - step,
-                                    battle.sprites[battle.lastIndex].y, step);
-                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
-                                int column = battle.sprites[battle.lastIndex].box[0] - battle.tileWidth;
-                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
-                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
+                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x - step,
+                                    tileLevel.sprites[tileLevel.lastIndex].y, step);
+                            if (tileLevel.sprites[tileLevel.lastIndex].x == tileLevel.sprites[tileLevel.lastIndex].lastX) {
+                                int column = tileLevel.sprites[tileLevel.lastIndex].box[0] - tileLevel.tileWidth;
+                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                        + tileLevel.sprites[tileLevel.lastIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
-                                                        + (battle.sprites[battle.lastIndex].box[1]
-                                                                + battle.sprites[battle.lastIndex].box[3]
-                                                                & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y - tileLevel.tileHeight
+                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[1]
+                                                                + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                                                & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
-                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
+                                                tileLevel.sprites[tileLevel.lastIndex].y + tileLevel.tileHeight
+                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[1] & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -719,9 +718,9 @@ public final class BattleScene {
                 }
                 updateUnits();
                 resolvePairs();
-                battle.mover.clampScroll();
-                isSkillActive = false;
-                tickMessage();
+                tileLevel.mover.clampScroll();
+                actionPressed = false;
+                tickBanner();
                 break;
             }
             case 42:
@@ -761,10 +760,10 @@ public final class BattleScene {
                 if (taskPanel.energy != -1) {
                     taskPanel.energy++;
                 }
-                tickMessage();
+                tickBanner();
                 break;
             case 47:
-                updateBattle();
+                updateCutscene();
                 break;
             case 48:
                 GameCanvas.startMusic((byte) 1);
@@ -786,11 +785,11 @@ public final class BattleScene {
                     }
                     break;
                 }
-                dialogue.update();
+                menuScreen.update();
                 break;
             case 51:
                 GameCanvas.startMusic((byte) 1);
-                if (!isSaleRefused) {
+                if (!pricePromptShown) {
                     if (GameCanvas.delayTimer > 0 && !fadeDone) {
                         GameCanvas.delayTimer--;
                         break;
@@ -807,32 +806,32 @@ public final class BattleScene {
             case 53: {
                 boolean doneX = false;
                 boolean doneY = false;
-                if (dirBuffer[0] == 1) {
-                    battle.mover.scrollX += cameraSpeed;
-                    if (battle.mover.scrollX >= targetX) {
-                        battle.mover.scrollX = targetX;
+                if (panDirections[0] == 1) {
+                    tileLevel.mover.scrollX += cameraSpeed;
+                    if (tileLevel.mover.scrollX >= targetX) {
+                        tileLevel.mover.scrollX = targetX;
                         doneX = true;
                     }
-                } else if (dirBuffer[0] == 3) {
-                    battle.mover.scrollX -= cameraSpeed;
-                    if (battle.mover.scrollX <= targetX) {
-                        battle.mover.scrollX = targetX;
+                } else if (panDirections[0] == 3) {
+                    tileLevel.mover.scrollX -= cameraSpeed;
+                    if (tileLevel.mover.scrollX <= targetX) {
+                        tileLevel.mover.scrollX = targetX;
                         doneX = true;
                     }
                 } else {
                     doneX = true;
                 }
                 if (doneX) {
-                    if (dirBuffer[1] == 0) {
-                        battle.mover.scrollY -= cameraSpeed;
-                        if (battle.mover.scrollY <= targetY) {
-                            battle.mover.scrollY = targetY;
+                    if (panDirections[1] == 0) {
+                        tileLevel.mover.scrollY -= cameraSpeed;
+                        if (tileLevel.mover.scrollY <= targetY) {
+                            tileLevel.mover.scrollY = targetY;
                             doneY = true;
                         }
-                    } else if (dirBuffer[1] == 2) {
-                        battle.mover.scrollY += cameraSpeed;
-                        if (battle.mover.scrollY >= targetY) {
-                            battle.mover.scrollY = targetY;
+                    } else if (panDirections[1] == 2) {
+                        tileLevel.mover.scrollY += cameraSpeed;
+                        if (tileLevel.mover.scrollY >= targetY) {
+                            tileLevel.mover.scrollY = targetY;
                             doneY = true;
                         }
                     } else {
@@ -841,8 +840,8 @@ public final class BattleScene {
                 }
                 if (doneX && doneY) {
                     status = 47;
-                    battle.mover.setTarget(focusTarget);
-                    battle.mover.clampScroll();
+                    tileLevel.mover.setTarget(focusTarget);
+                    tileLevel.mover.clampScroll();
                 }
                 collectVisible();
                 tickUnits();
@@ -851,7 +850,7 @@ public final class BattleScene {
             case 55:
                 GameCanvas.startMusic((byte) 1);
                 tickUnits();
-                tickMessage();
+                tickBanner();
                 break;
             case 56:
                 if (waitLimit == waitCounter) {
@@ -876,7 +875,7 @@ public final class BattleScene {
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 208);
-                    BattleScreen.drawLoadingProgress(graphics, introStep, battle.layerCount + 5);
+                    BattleScreen.drawLoadingProgress(graphics, introStep, tileLevel.layerCount + 5);
                     break;
                 }
                 if (GameCanvas.delayTimer < 0) {
@@ -884,7 +883,7 @@ public final class BattleScene {
                 }
                 return;
             case 41:
-                drawStatus(graphics);
+                drawField(graphics);
                 return;
             case 42:
                 taskPanel.paint(graphics);
@@ -936,7 +935,7 @@ public final class BattleScene {
                         graphics.drawImage(ImageCache.images[imageIds[1]], talkBoxX, talkBoxY - GameCanvas.lineHeight, 20);
                     }
                     if (previousCid == 42) {
-                        BattleScreen.drawTiledBorder(graphics, taskPanel.frames[11], talkBoxX,
+                        BattleScreen.drawTiledBorder(graphics, taskPanel.imageIds[11], talkBoxX,
                                 talkBoxY - GameCanvas.lineHeight - 1 + 22, talkBoxW, talkBoxH);
                     } else {
                         BattleScreen.drawTiledBorder(graphics, imageIds[0], talkBoxX,
@@ -960,7 +959,7 @@ public final class BattleScene {
                                 talkBoxY - GameCanvas.lineHeight + (22 - GameCanvas.font.getHeight() >> 1)
                                         + GameCanvas.textYOffset, 20);
                     }
-                    if (bannerTimer > 0 && !isSafeZone) {
+                    if (bannerTimer > 0 && !inBattle) {
                         BattleScreen.drawTiledBorderShort(graphics, imageIds[0], panelX, panelY, panelW, panelH, bannerHeight);
                         graphics.setClip(panelX, panelY, panelW, bannerHeight);
                         GameCanvas.infoBox.paintLines(graphics, panelX, panelY + GameCanvas.textYOffset, 17, -1, true);
@@ -973,11 +972,11 @@ public final class BattleScene {
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(flashColor);
                     graphics.fillRect(0, 0, 176, 208);
-                    for (int i = num - 1; i >= 0; i--) {
+                    for (int i = visibleCount - 1; i >= 0; i--) {
                         int index = order[i];
-                        if (battle.sprites[index].spriteId == 190) {
-                            battle.sprites[index].paint(graphics, battle.mover.scrollX + shakeOffset,
-                                    battle.mover.scrollY + (shakeOffset >> 1));
+                        if (tileLevel.sprites[index].spriteId == 190) {
+                            tileLevel.sprites[index].paint(graphics, tileLevel.mover.scrollX + shakeOffset,
+                                    tileLevel.mover.scrollY + (shakeOffset >> 1));
                         }
                     }
                     break;
@@ -1005,7 +1004,7 @@ public final class BattleScene {
                         drawWorld(graphics);
                     }
                     if (previousCid == 42) {
-                        BattleScreen.drawTiledBorder(graphics, taskPanel.frames[11], boxX, boxY - GameCanvas.lineHeight, boxW,
+                        BattleScreen.drawTiledBorder(graphics, taskPanel.imageIds[11], boxX, boxY - GameCanvas.lineHeight, boxW,
                                 boxH + (GameCanvas.lineHeight << 1));
                     } else {
                         BattleScreen.drawTiledBorder(graphics, imageIds[0], boxX, boxY - GameCanvas.lineHeight, boxW,
@@ -1032,7 +1031,7 @@ public final class BattleScene {
                     }
                     if (GameCanvas.popupState == 1) {
                         graphics.setClip(0, 0, 176, 208);
-                        dialogue.drawDialog(graphics, true, false);
+                        menuScreen.drawDialog(graphics, true, false);
                     }
                     drawMessage(graphics);
                 }
@@ -1042,7 +1041,7 @@ public final class BattleScene {
                 return;
             case 50:
                 if (GameCanvas.delayTimer == 0) {
-                    dialogue.paint(graphics);
+                    menuScreen.paint(graphics);
                     break;
                 }
                 drawWorld(graphics);
@@ -1051,8 +1050,8 @@ public final class BattleScene {
                 }
                 return;
             case 51:
-                drawStatus(graphics);
-                if (isSaleRefused) {
+                drawField(graphics);
+                if (pricePromptShown) {
                     BattleScreen.drawDoubleFrame(graphics, 18, 104, 140, 80);
                     graphics.setColor(16777215);
                     graphics.setFont(GameCanvas.font);
@@ -1100,13 +1099,13 @@ public final class BattleScene {
                 BattleScreen.drawDoubleFrame(graphics, 40, 52, 96, height);
                 graphics.setFont(GameCanvas.font);
                 graphics.setColor(16777215);
-                if (smsTexts[messageIndex] != null) {
-                    if (smsTexts[messageIndex].length() > 5) {
-                        graphics.drawString(smsTexts[messageIndex].substring(0, 4), 88, 52 + GameCanvas.lineHeight - 15, 17);
-                        graphics.drawString(smsTexts[messageIndex].substring(4, smsTexts[messageIndex].length()), 88,
+                if (noticeTexts[noticeIndex] != null) {
+                    if (noticeTexts[noticeIndex].length() > 5) {
+                        graphics.drawString(noticeTexts[noticeIndex].substring(0, 4), 88, 52 + GameCanvas.lineHeight - 15, 17);
+                        graphics.drawString(noticeTexts[noticeIndex].substring(4, noticeTexts[noticeIndex].length()), 88,
                                 52 + GameCanvas.lineHeight + 15, 17);
                     } else {
-                        graphics.drawString(smsTexts[messageIndex], 88, 52 + GameCanvas.lineHeight, 17);
+                        graphics.drawString(noticeTexts[noticeIndex], 88, 52 + GameCanvas.lineHeight, 17);
                     }
                 }
                 if (bannerTimer > 0) {
@@ -1183,36 +1182,36 @@ public final class BattleScene {
                             break;
                         case 2:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 0;
+                            heldDirections[0] = 0;
                             break;
                         case 4:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 3;
+                            heldDirections[0] = 3;
                             break;
                         case 5:
-                            isSkillActive = true;
+                            actionPressed = true;
                             break;
                         case 6:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 1;
+                            heldDirections[0] = 1;
                             break;
                         case 8:
                             for (int i = 3; i > 0; i--) {
-                                deviceState[i] = deviceState[i - 1];
+                                heldDirections[i] = heldDirections[i - 1];
                             }
-                            deviceState[0] = 2;
+                            heldDirections[0] = 2;
                             break;
                         case 10:
-                            dialogue.savedMenuCursor = 0;
-                            dialogue.savedState = 0;
+                            menuScreen.savedMenuCursor = 0;
+                            menuScreen.savedState = 0;
                             status = 50;
-                            dialogue.loadResources();
+                            menuScreen.loadResources();
                             break;
                         case 11:
                             status = 58;
@@ -1339,20 +1338,20 @@ public final class BattleScene {
                                         ncid = 51;
                                         break;
                                     case 20:
-                                        dialogue.savedState = 9;
+                                        menuScreen.savedState = 9;
                                         ncid = 50;
-                                        dialogue.changeState(dialogue.savedState);
-                                        dialogue.loadResources();
+                                        menuScreen.changeState(menuScreen.savedState);
+                                        menuScreen.loadResources();
                                         break;
                                     case 21:
-                                        dialogue.savedState = 10;
+                                        menuScreen.savedState = 10;
                                         ncid = 50;
-                                        dialogue.changeState(dialogue.savedState);
-                                        dialogue.loadResources();
+                                        menuScreen.changeState(menuScreen.savedState);
+                                        menuScreen.loadResources();
                                         break;
                                     case 22:
-                                        if (lendingState) {
-                                            lendingState = false;
+                                        if (atInn) {
+                                            atInn = false;
                                         }
                                         ncid = 41;
                                         break;
@@ -1386,8 +1385,8 @@ public final class BattleScene {
                             }
                             break;
                         case 11:
-                            if (lendingState) {
-                                lendingState = false;
+                            if (atInn) {
+                                atInn = false;
                             }
                             status = 41;
                             break;
@@ -1397,13 +1396,13 @@ public final class BattleScene {
                 }
                 break;
             case 50:
-                dialogue.keyPressed(keyCode);
+                menuScreen.keyPressed(keyCode);
                 break;
             case 51:
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (!isSaleRefused) {
+                        if (!pricePromptShown) {
                             if (fadeDone) {
                                 if (GameCanvas.confirmMode == 1) {
                                     // resting at the inn restores the whole party
@@ -1413,10 +1412,10 @@ public final class BattleScene {
                                     }
                                     PartyStats.baseExp -= ItemTables.getInnPrice(taskIndex);
                                     fadeDone = false;
-                                    isSaleRefused = true;
+                                    pricePromptShown = true;
                                     GameCanvas.delayTimer = -7;
                                     status = 41;
-                                    lendingState = false;
+                                    atInn = false;
                                 } else {
                                     fadeDone = false;
                                     status = previousCid;
@@ -1426,14 +1425,14 @@ public final class BattleScene {
                             }
                             break;
                         }
-                        isSaleRefused = false;
+                        pricePromptShown = false;
                         break;
                     case 11:
-                        if (isSaleRefused) {
-                            isSaleRefused = true;
+                        if (pricePromptShown) {
+                            pricePromptShown = true;
                             GameCanvas.delayTimer = 0;
                             status = previousCid;
-                            lendingState = false;
+                            atInn = false;
                         }
                         break;
                     default:
@@ -1458,13 +1457,13 @@ public final class BattleScene {
                 switch (keyCode) {
                     case 5:
                     case 10:
-                        if (messageIndex >= messageCount - 1) {
-                            messageCount = 0;
+                        if (noticeIndex >= noticeCount - 1) {
+                            noticeCount = 0;
                             status = previousCid;
                             break;
                         }
-                        smsTexts[messageIndex] = null;
-                        messageIndex++;
+                        noticeTexts[noticeIndex] = null;
+                        noticeIndex++;
                         break;
                     default:
                         break;
@@ -1506,7 +1505,7 @@ public final class BattleScene {
                             if (smsLine >= smsCount - 1) {
                                 smsCount = 0;
                                 smsLine = 0;
-                                if (!isSafeZone) {
+                                if (!inBattle) {
                                     smsMode = 2;
                                 } else {
                                     smsMode = 0;
@@ -1518,10 +1517,10 @@ public final class BattleScene {
                             break;
                         }
                         if (smsMode == 2) {
-                            if (dialogue.active) {
+                            if (menuScreen.active) {
                                 status = 50;
-                            } else if (lendingState) {
-                                isSaleRefused = true;
+                            } else if (atInn) {
+                                pricePromptShown = true;
                                 status = 49;
                             }
                             smsMode = 0;
@@ -1529,11 +1528,11 @@ public final class BattleScene {
                         break;
                     case 11:
                         if (smsMode == 0) {
-                            if (!dialogue.active) {
-                                if (isSafeZone) {
+                            if (!menuScreen.active) {
+                                if (inBattle) {
                                     status = 42;
-                                } else if (lendingState) {
-                                    isSaleRefused = true;
+                                } else if (atInn) {
+                                    pricePromptShown = true;
                                     status = 49;
                                 } else {
                                     status = 41;
@@ -1569,10 +1568,10 @@ public final class BattleScene {
                             break;
                         }
                         if (smsMode == 2) {
-                            if (dialogue.active) {
+                            if (menuScreen.active) {
                                 status = 50;
-                            } else if (lendingState) {
-                                isSaleRefused = true;
+                            } else if (atInn) {
+                                pricePromptShown = true;
                                 status = 49;
                             }
                             smsMode = 0;
@@ -1638,12 +1637,12 @@ public final class BattleScene {
                 }
                 if (direction != -1) {
                     int i;
-                    for (i = 0; i < 4 && deviceState[i] != direction; i++) {
+                    for (i = 0; i < 4 && heldDirections[i] != direction; i++) {
                     }
                     for (; i < 3; i++) {
-                        deviceState[i] = deviceState[i + 1];
+                        heldDirections[i] = heldDirections[i + 1];
                     }
-                    deviceState[3] = -1;
+                    heldDirections[3] = -1;
                 }
                 return;
             }
@@ -1651,14 +1650,14 @@ public final class BattleScene {
                 taskPanel.onKeyRelease(keyCode);
                 return;
             case 50:
-                dialogue.keyReleased(keyCode);
+                menuScreen.keyReleased(keyCode);
                 break;
             default:
                 break;
         }
     }
 
-    public final void drawStatus(Graphics g) {
+    public final void drawField(Graphics g) {
         if (status != 41 && GameCanvas.prevState != -10) {
             return;
         }
@@ -1696,7 +1695,7 @@ public final class BattleScene {
             ImageCache.release(portraitImage);
             portraitImage = -1;
         }
-        if (isSafeZone && imageIds != null) {
+        if (inBattle && imageIds != null) {
             for (int i = 0; i < imageIds.length; i++) {
                 ImageCache.release(imageIds[i]);
                 imageIds[i] = -1;
@@ -1712,10 +1711,10 @@ public final class BattleScene {
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
                 selectedTask = taskList[taskCursor];
                 resumeTask = false;
-                dialogue.selectedTask = (short) selectedTask;
+                menuScreen.selectedTask = (short) selectedTask;
                 status = 50;
-                dialogue.savedState = 12;
-                dialogue.loadResources();
+                menuScreen.savedState = 12;
+                menuScreen.loadResources();
                 return;
             }
             status = 41;
@@ -1744,7 +1743,7 @@ public final class BattleScene {
         status = previousCid;
     }
 
-    private void updateBattle() {
+    private void updateCutscene() {
         GameCanvas.startMusic((byte) 1);
         if (GameCanvas.delayTimer > 0) {
             if (--GameCanvas.delayTimer == 1) {
@@ -1768,23 +1767,23 @@ public final class BattleScene {
         collectVisible();
         tickUnits();
         // scripted units follow their path points
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
-            if (battle.sprites[index].state == 3 && battle.sprites[index].pathIndex >= 0
-                    && !moveUnit(index, battle.spans[battle.sprites[index].pathIndex].fromKey,
-                            battle.spans[battle.sprites[index].pathIndex].toKey, battle.sprites[index].group)) {
-                if (canUseSkill(battle.spans[battle.sprites[index].pathIndex].score, 1)) {
-                    runScript(battle.spans[battle.sprites[index].pathIndex],
-                            resolveTarget(battle.spans[battle.sprites[index].pathIndex], index, -1), -1);
+            if (tileLevel.sprites[index].state == 3 && tileLevel.sprites[index].pathIndex >= 0
+                    && !moveUnit(index, tileLevel.spans[tileLevel.sprites[index].pathIndex].fromKey,
+                            tileLevel.spans[tileLevel.sprites[index].pathIndex].toKey, tileLevel.sprites[index].group)) {
+                if (isConditionMet(tileLevel.spans[tileLevel.sprites[index].pathIndex].score, 1)) {
+                    runScript(tileLevel.spans[tileLevel.sprites[index].pathIndex],
+                            resolveTarget(tileLevel.spans[tileLevel.sprites[index].pathIndex], index, -1), -1);
                 }
-                battle.sprites[index].pathIndex = battle.spans[battle.sprites[index].pathIndex].rightIndex;
-                if (battle.sprites[index].pathIndex == -1 && battle.sprites[index].state == 3) {
+                tileLevel.sprites[index].pathIndex = tileLevel.spans[tileLevel.sprites[index].pathIndex].rightIndex;
+                if (tileLevel.sprites[index].pathIndex == -1 && tileLevel.sprites[index].state == 3) {
                     setUnitState(index, (byte) 2);
                 }
             }
         }
-        battle.mover.clampScroll();
-        tickMessage();
+        tileLevel.mover.clampScroll();
+        tickBanner();
     }
 
     private void drawTaskSelect(Graphics g) {
@@ -1814,7 +1813,7 @@ public final class BattleScene {
                 selected = false;
             }
             TextList.paintItem(g, GameCanvas.textRenderer.items[i].values[0], x + GameCanvas.margin,
-                    58 + GameCanvas.lineHeight * i + GameCanvas.textYOffset, barWidth[0], GameCanvas.lineHeight, 17,
+                    58 + GameCanvas.lineHeight * i + GameCanvas.textYOffset, columnWidths[0], GameCanvas.lineHeight, 17,
                     selected);
         }
         GameCanvas.drawSoftKey(g, 2, 174, 206, (byte) 2);
@@ -1825,93 +1824,93 @@ public final class BattleScene {
         waitCounter = 0;
         waitLimit = ImageCache.maxIndex + 5;
         if (cid != 41 && cid != 48) {
-            mode = 1;
-            for (int i = 0; i < hpBars.length; i++) {
-                hpBars[i] = hpBar;
+            enemyCount = 1;
+            for (int i = 0; i < enemyCodes.length; i++) {
+                enemyCodes[i] = scriptedEnemyCode;
             }
         } else {
-            mode = ItemTables.rollEnemyCount();
-            hpBars = ItemTables.rollSpawn(currentLevel);
+            enemyCount = ItemTables.rollEnemyCount();
+            enemyCodes = ItemTables.rollSpawn(currentLevel);
         }
         System.out.println("-------------init loadingbattle-----------------");
     }
 
     private void setUnitState(int index, byte state) {
-        if (battle.sprites[index].kind == 10) {
-            battle.sprites[index].state = state;
+        if (tileLevel.sprites[index].kind == 10) {
+            tileLevel.sprites[index].state = state;
             return;
         }
         if (state == 0) {
-            battle.sprites[index].setFrame(0);
+            tileLevel.sprites[index].setFrame(0);
         } else if (state == 1) {
-            battle.sprites[index].setFrame(1);
+            tileLevel.sprites[index].setFrame(1);
         } else if (state == 2) {
-            battle.sprites[index].setFrame(battle.sprites[index].direction + 16);
+            tileLevel.sprites[index].setFrame(tileLevel.sprites[index].direction + 16);
         } else if (state == 3) {
             faceUnit(index);
         } else if (state == 7) {
-            battle.sprites[index].setFrame(7);
+            tileLevel.sprites[index].setFrame(7);
         } else if (state == 8) {
-            battle.sprites[index].setFrame(8);
+            tileLevel.sprites[index].setFrame(8);
         } else if (state == 12) {
-            battle.sprites[index].setFrame(9);
+            tileLevel.sprites[index].setFrame(9);
         }
-        battle.sprites[index].state = state;
+        tileLevel.sprites[index].state = state;
     }
 
     private static void faceUnit(int index) {
-        if (battle.sprites[index].frameOffset != 2 + battle.sprites[index].direction) {
-            battle.sprites[index].setFrame(2 + battle.sprites[index].direction);
+        if (tileLevel.sprites[index].frameOffset != 2 + tileLevel.sprites[index].direction) {
+            tileLevel.sprites[index].setFrame(2 + tileLevel.sprites[index].direction);
         }
     }
 
     private void updateUnits() {
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
-            if (battle.sprites[index].kind != 0 && battle.sprites[index].kind != 3 && battle.sprites[index].kind != 5
-                    && battle.sprites[index].spriteId != 150 && battle.sprites[index].spriteId != 151
-                    && battle.sprites[index].spriteId != 148 && battle.sprites[index].spriteId != 147
-                    && battle.sprites[index].spriteId != 1 && battle.sprites[index].spriteId != 2
-                    && battle.sprites[index].spriteId != 3 && battle.sprites[index].state != 0) {
-                if (battle.sprites[index].state == 2 && BattleScreen.randomBelow(10) == 0) {
+            if (tileLevel.sprites[index].kind != 0 && tileLevel.sprites[index].kind != 3 && tileLevel.sprites[index].kind != 5
+                    && tileLevel.sprites[index].spriteId != 150 && tileLevel.sprites[index].spriteId != 151
+                    && tileLevel.sprites[index].spriteId != 148 && tileLevel.sprites[index].spriteId != 147
+                    && tileLevel.sprites[index].spriteId != 1 && tileLevel.sprites[index].spriteId != 2
+                    && tileLevel.sprites[index].spriteId != 3 && tileLevel.sprites[index].state != 0) {
+                if (tileLevel.sprites[index].state == 2 && BattleScreen.randomBelow(10) == 0) {
                     setUnitState(index, (byte) 3);
                 }
-                if (battle.sprites[index].state == 3) {
+                if (tileLevel.sprites[index].state == 3) {
                     // wandering units walk back home once they stray too far
-                    if (battle.sprites[index].returning) {
-                        if (!battle.sprites[index].stopped) {
-                            moveUnit(index, battle.sprites[index].startX, battle.sprites[index].startY,
-                                    battle.sprites[index].group);
+                    if (tileLevel.sprites[index].returning) {
+                        if (!tileLevel.sprites[index].stopped) {
+                            moveUnit(index, tileLevel.sprites[index].startX, tileLevel.sprites[index].startY,
+                                    tileLevel.sprites[index].group);
                             continue;
                         }
-                        battle.sprites[index].stopped = false;
-                        battle.sprites[index].returning = false;
+                        tileLevel.sprites[index].stopped = false;
+                        tileLevel.sprites[index].returning = false;
                     }
                     if (GameCanvas.frameCounter % (18 + (index & 3)) == 0 && BattleScreen.randomBelow(3) == 0) {
                         int direction;
                         do {
                             direction = BattleScreen.randomBelow(4);
-                        } while (direction == battle.sprites[index].direction);
-                        battle.sprites[index].direction = (byte) direction;
-                        setUnitState(index, battle.sprites[index].state);
+                        } while (direction == tileLevel.sprites[index].direction);
+                        tileLevel.sprites[index].direction = (byte) direction;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
                     boolean moved;
-                    switch (battle.sprites[index].direction) {
+                    switch (tileLevel.sprites[index].direction) {
                         case 0:
-                            moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y - battle.sprites[index].group - 1, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x,
+                                    tileLevel.sprites[index].y - tileLevel.sprites[index].group - 1, tileLevel.sprites[index].group);
                             break;
                         case 1:
-                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].group + 1,
-                                    battle.sprites[index].y, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x + tileLevel.sprites[index].group + 1,
+                                    tileLevel.sprites[index].y, tileLevel.sprites[index].group);
                             break;
                         case 2:
-                            moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y + battle.sprites[index].group + 1, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x,
+                                    tileLevel.sprites[index].y + tileLevel.sprites[index].group + 1, tileLevel.sprites[index].group);
                             break;
                         case 3:
-                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].group - 1,
-                                    battle.sprites[index].y, battle.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x - tileLevel.sprites[index].group - 1,
+                                    tileLevel.sprites[index].y, tileLevel.sprites[index].group);
                             break;
                         default:
                             moved = false;
@@ -1921,15 +1920,15 @@ public final class BattleScene {
                         int direction;
                         do {
                             direction = BattleScreen.randomBelow(4);
-                        } while (direction == battle.sprites[index].direction);
-                        battle.sprites[index].direction = (byte) direction;
-                        setUnitState(index, battle.sprites[index].state);
+                        } while (direction == tileLevel.sprites[index].direction);
+                        tileLevel.sprites[index].direction = (byte) direction;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
-                    if (battle.sprites[index].x - battle.sprites[index].startX > battle.sprites[index].delay
-                            || battle.sprites[index].startX - battle.sprites[index].x > battle.sprites[index].delay
-                            || battle.sprites[index].y - battle.sprites[index].startY > battle.sprites[index].delay
-                            || battle.sprites[index].startY - battle.sprites[index].y > battle.sprites[index].delay) {
-                        battle.sprites[index].returning = true;
+                    if (tileLevel.sprites[index].x - tileLevel.sprites[index].startX > tileLevel.sprites[index].delay
+                            || tileLevel.sprites[index].startX - tileLevel.sprites[index].x > tileLevel.sprites[index].delay
+                            || tileLevel.sprites[index].y - tileLevel.sprites[index].startY > tileLevel.sprites[index].delay
+                            || tileLevel.sprites[index].startY - tileLevel.sprites[index].y > tileLevel.sprites[index].delay) {
+                        tileLevel.sprites[index].returning = true;
                     }
                     if (BattleScreen.randomBelow(100) == 0) {
                         setUnitState(index, (byte) 2);
@@ -1940,14 +1939,14 @@ public final class BattleScene {
     }
 
     private void resolvePairs() {
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int first = order[i];
-            if (battle.sprites[first].state != 0) {
+            if (tileLevel.sprites[first].state != 0) {
                 for (int j = i - 1; j >= 0; j--) {
                     int second = order[j];
-                    if (battle.sprites[second].state != 0) {
-                        byte kind1 = battle.sprites[first].kind;
-                        byte kind2 = battle.sprites[second].kind;
+                    if (tileLevel.sprites[second].state != 0) {
+                        byte kind1 = tileLevel.sprites[first].kind;
+                        byte kind2 = tileLevel.sprites[second].kind;
                         int result;
                         if (kind1 == 0) {
                             if (kind2 == 1 || kind2 == 3 || kind2 == 10) {
@@ -1981,14 +1980,14 @@ public final class BattleScene {
                             resolveCollision(second, first);
                         }
                     }
-                    if (battle.sprites[first].event.level == 4) {
-                        battle.sprites[first].event.level = 2;
-                    } else if (battle.sprites[first].event.level == 5) {
-                        if (battle.sprites[first].event.score == 7) {
-                            runScript(battle.sprites[first].event, resolveTarget(battle.sprites[first].event, -1, first),
+                    if (tileLevel.sprites[first].event.level == 4) {
+                        tileLevel.sprites[first].event.level = 2;
+                    } else if (tileLevel.sprites[first].event.level == 5) {
+                        if (tileLevel.sprites[first].event.score == 7) {
+                            runScript(tileLevel.sprites[first].event, resolveTarget(tileLevel.sprites[first].event, -1, first),
                                     first);
                         }
-                        battle.sprites[first].event.level = 1;
+                        tileLevel.sprites[first].event.level = 1;
                     }
                 }
             }
@@ -1997,217 +1996,217 @@ public final class BattleScene {
 
     private void resolveCollision(int attacker, int target) {
         int hitMode = -1;
-        int[] box1 = battle.sprites[attacker].getBox(51);
-        int[] box2 = battle.sprites[target].getBox(51);
+        int[] box1 = tileLevel.sprites[attacker].getBox(51);
+        int[] box2 = tileLevel.sprites[target].getBox(51);
         if (box1 != null && box2 != null
                 && Math.abs((box1[0] - box2[0] << 1) + box1[2] - box2[2]) < box1[2] + box2[2]
                 && Math.abs((box1[1] - box2[1] << 1) + box1[3] - box2[3]) < box1[3] + box2[3]) {
-            if (battle.sprites[attacker].solidSides != 0 && battle.sprites[target].solidSides != 0
-                    && battle.sprites[attacker].kind == 0 && battle.sprites[target].kind == 3) {
+            if (tileLevel.sprites[attacker].solidSides != 0 && tileLevel.sprites[target].solidSides != 0
+                    && tileLevel.sprites[attacker].kind == 0 && tileLevel.sprites[target].kind == 3) {
                 // push the pair apart horizontally
-                int deltaX1 = battle.sprites[attacker].x - battle.sprites[attacker].lastX;
-                int deltaX2 = battle.sprites[target].x - battle.sprites[target].lastX;
+                int deltaX1 = tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].lastX;
+                int deltaX2 = tileLevel.sprites[target].x - tileLevel.sprites[target].lastX;
                 if (deltaX1 > 0) {
                     if (deltaX2 > 0) {
-                        if (battle.sprites[attacker].lastX > battle.sprites[target].lastX) {
-                            if ((battle.sprites[attacker].solidSides & 3) == 3) {
-                                int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                        - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                                battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                        if (tileLevel.sprites[attacker].lastX > tileLevel.sprites[target].lastX) {
+                            if ((tileLevel.sprites[attacker].solidSides & 3) == 3) {
+                                int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                        - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                                tileLevel.sprites[target].x = tileLevel.sprites[attacker].x - offset;
                             }
-                        } else if (battle.sprites[attacker].lastX < battle.sprites[target].lastX
-                                && (battle.sprites[target].solidSides & 3) == 3) {
-                            int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                    - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                            battle.sprites[attacker].x = battle.sprites[target].x - offset;
+                        } else if (tileLevel.sprites[attacker].lastX < tileLevel.sprites[target].lastX
+                                && (tileLevel.sprites[target].solidSides & 3) == 3) {
+                            int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                    - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                            tileLevel.sprites[attacker].x = tileLevel.sprites[target].x - offset;
                         }
                     } else if (deltaX2 < 0) {
-                        int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                        battle.sprites[attacker].x = battle.sprites[attacker].lastX + deltaX1
-                                * (battle.sprites[target].lastX - battle.sprites[attacker].lastX - offset) / (deltaX1 - deltaX2);
-                        battle.sprites[target].x = battle.sprites[attacker].x + offset;
-                    } else if ((battle.sprites[target].solidSides & 3) == 3) {
-                        int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                        if (battle.sprites[attacker].lastX + offset <= battle.sprites[target].lastX) {
-                            battle.sprites[attacker].x = battle.sprites[target].x - offset;
+                        int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                        tileLevel.sprites[attacker].x = tileLevel.sprites[attacker].lastX + deltaX1
+                                * (tileLevel.sprites[target].lastX - tileLevel.sprites[attacker].lastX - offset) / (deltaX1 - deltaX2);
+                        tileLevel.sprites[target].x = tileLevel.sprites[attacker].x + offset;
+                    } else if ((tileLevel.sprites[target].solidSides & 3) == 3) {
+                        int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                        if (tileLevel.sprites[attacker].lastX + offset <= tileLevel.sprites[target].lastX) {
+                            tileLevel.sprites[attacker].x = tileLevel.sprites[target].x - offset;
                         }
                     }
                 } else if (deltaX1 < 0) {
                     if (deltaX2 > 0) {
-                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                        battle.sprites[attacker].x = battle.sprites[attacker].lastX + deltaX1
-                                * (battle.sprites[attacker].lastX - battle.sprites[target].lastX - offset) / (deltaX2 - deltaX1);
-                        battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                        int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                        tileLevel.sprites[attacker].x = tileLevel.sprites[attacker].lastX + deltaX1
+                                * (tileLevel.sprites[attacker].lastX - tileLevel.sprites[target].lastX - offset) / (deltaX2 - deltaX1);
+                        tileLevel.sprites[target].x = tileLevel.sprites[attacker].x - offset;
                     } else if (deltaX2 < 0) {
-                        if (battle.sprites[attacker].lastX > battle.sprites[target].lastX) {
-                            if ((battle.sprites[target].solidSides & 1) == 1) {
-                                int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                        - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                                battle.sprites[attacker].x = battle.sprites[target].x + offset;
+                        if (tileLevel.sprites[attacker].lastX > tileLevel.sprites[target].lastX) {
+                            if ((tileLevel.sprites[target].solidSides & 1) == 1) {
+                                int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                        - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                                tileLevel.sprites[attacker].x = tileLevel.sprites[target].x + offset;
                             }
-                        } else if (battle.sprites[attacker].lastX < battle.sprites[target].lastX
-                                && (battle.sprites[attacker].solidSides & 1) == 1) {
-                            int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                                    - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                            battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                        } else if (tileLevel.sprites[attacker].lastX < tileLevel.sprites[target].lastX
+                                && (tileLevel.sprites[attacker].solidSides & 1) == 1) {
+                            int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                                    - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                            tileLevel.sprites[target].x = tileLevel.sprites[attacker].x + offset;
                         }
-                    } else if ((battle.sprites[target].solidSides & 1) == 1) {
-                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                        if (battle.sprites[attacker].lastX - offset >= battle.sprites[target].lastX) {
-                            battle.sprites[attacker].x = battle.sprites[target].x + offset;
+                    } else if ((tileLevel.sprites[target].solidSides & 1) == 1) {
+                        int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                        if (tileLevel.sprites[attacker].lastX - offset >= tileLevel.sprites[target].lastX) {
+                            tileLevel.sprites[attacker].x = tileLevel.sprites[target].x + offset;
                         }
                     }
                 } else if (deltaX2 > 0) {
-                    if ((battle.sprites[attacker].solidSides & 3) == 3) {
-                        int offset = battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                - battle.sprites[target].x + battle.sprites[attacker].x - battle.sprites[attacker].box[0];
-                        if (battle.sprites[target].lastX + offset <= battle.sprites[attacker].lastX) {
-                            battle.sprites[target].x = battle.sprites[attacker].x - offset;
+                    if ((tileLevel.sprites[attacker].solidSides & 3) == 3) {
+                        int offset = tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                - tileLevel.sprites[target].x + tileLevel.sprites[attacker].x - tileLevel.sprites[attacker].box[0];
+                        if (tileLevel.sprites[target].lastX + offset <= tileLevel.sprites[attacker].lastX) {
+                            tileLevel.sprites[target].x = tileLevel.sprites[attacker].x - offset;
                         }
                     }
-                } else if (deltaX2 < 0 && (battle.sprites[attacker].solidSides & 1) == 1) {
-                    int offset = battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2]
-                            - battle.sprites[attacker].x + battle.sprites[target].x - battle.sprites[target].box[0];
-                    if (battle.sprites[target].lastX - offset >= battle.sprites[attacker].lastX) {
-                        battle.sprites[target].x = battle.sprites[attacker].x + offset;
+                } else if (deltaX2 < 0 && (tileLevel.sprites[attacker].solidSides & 1) == 1) {
+                    int offset = tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2]
+                            - tileLevel.sprites[attacker].x + tileLevel.sprites[target].x - tileLevel.sprites[target].box[0];
+                    if (tileLevel.sprites[target].lastX - offset >= tileLevel.sprites[attacker].lastX) {
+                        tileLevel.sprites[target].x = tileLevel.sprites[attacker].x + offset;
                     }
                 }
                 // and vertically
-                int deltaY1 = battle.sprites[attacker].y - battle.sprites[attacker].lastY;
-                int deltaY2 = battle.sprites[target].y - battle.sprites[target].lastY;
+                int deltaY1 = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].lastY;
+                int deltaY2 = tileLevel.sprites[target].y - tileLevel.sprites[target].lastY;
                 if (deltaY1 > 0) {
                     if (deltaY2 > 0) {
-                        if (battle.sprites[attacker].lastY > battle.sprites[target].lastY) {
-                            int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                    + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                            battle.sprites[target].y = battle.sprites[attacker].y - offset;
-                        } else if (battle.sprites[attacker].lastY < battle.sprites[target].lastY) {
-                            int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                    + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                            battle.sprites[attacker].y = battle.sprites[target].y - offset;
+                        if (tileLevel.sprites[attacker].lastY > tileLevel.sprites[target].lastY) {
+                            int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                    + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                            tileLevel.sprites[target].y = tileLevel.sprites[attacker].y - offset;
+                        } else if (tileLevel.sprites[attacker].lastY < tileLevel.sprites[target].lastY) {
+                            int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                    + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                            tileLevel.sprites[attacker].y = tileLevel.sprites[target].y - offset;
                         }
                     } else if (deltaY2 < 0) {
-                        int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                        battle.sprites[attacker].y = battle.sprites[attacker].lastY + deltaY1
-                                * (battle.sprites[target].lastY - battle.sprites[attacker].lastY - offset) / (deltaY1 - deltaY2);
-                        battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                        int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                        tileLevel.sprites[attacker].y = tileLevel.sprites[attacker].lastY + deltaY1
+                                * (tileLevel.sprites[target].lastY - tileLevel.sprites[attacker].lastY - offset) / (deltaY1 - deltaY2);
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y + offset;
                     } else {
-                        int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                        if (battle.sprites[attacker].lastY + offset <= battle.sprites[target].lastY) {
-                            battle.sprites[attacker].y = battle.sprites[target].y - offset;
+                        int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                        if (tileLevel.sprites[attacker].lastY + offset <= tileLevel.sprites[target].lastY) {
+                            tileLevel.sprites[attacker].y = tileLevel.sprites[target].y - offset;
                         }
                     }
                 } else if (deltaY1 < 0) {
                     if (deltaY2 > 0) {
-                        int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                        battle.sprites[attacker].y = battle.sprites[attacker].lastY + deltaY1
-                                * (battle.sprites[attacker].lastY - battle.sprites[target].lastY - offset) / (deltaY2 - deltaY1);
-                        battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                        int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                        tileLevel.sprites[attacker].y = tileLevel.sprites[attacker].lastY + deltaY1
+                                * (tileLevel.sprites[attacker].lastY - tileLevel.sprites[target].lastY - offset) / (deltaY2 - deltaY1);
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y - offset;
                     } else if (deltaY2 < 0) {
-                        if (battle.sprites[attacker].lastY > battle.sprites[target].lastY) {
-                            if ((battle.sprites[target].solidSides & 2) == 2) {
-                                int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                        + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                                battle.sprites[attacker].y = battle.sprites[target].y + offset;
+                        if (tileLevel.sprites[attacker].lastY > tileLevel.sprites[target].lastY) {
+                            if ((tileLevel.sprites[target].solidSides & 2) == 2) {
+                                int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                        + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                                tileLevel.sprites[attacker].y = tileLevel.sprites[target].y + offset;
                             }
-                        } else if (battle.sprites[attacker].lastY < battle.sprites[target].lastY
-                                && (battle.sprites[attacker].solidSides & 2) == 2) {
-                            int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                                    + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                            battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                        } else if (tileLevel.sprites[attacker].lastY < tileLevel.sprites[target].lastY
+                                && (tileLevel.sprites[attacker].solidSides & 2) == 2) {
+                            int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                                    + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                            tileLevel.sprites[target].y = tileLevel.sprites[attacker].y + offset;
                         }
-                    } else if ((battle.sprites[target].solidSides & 2) == 2) {
-                        int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                                + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                        if (battle.sprites[attacker].lastY - offset >= battle.sprites[target].lastY) {
-                            battle.sprites[attacker].y = battle.sprites[target].y + offset;
+                    } else if ((tileLevel.sprites[target].solidSides & 2) == 2) {
+                        int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                                + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                        if (tileLevel.sprites[attacker].lastY - offset >= tileLevel.sprites[target].lastY) {
+                            tileLevel.sprites[attacker].y = tileLevel.sprites[target].y + offset;
                         }
                     }
                 } else if (deltaY2 > 0) {
-                    int offset = battle.sprites[attacker].y - battle.sprites[attacker].box[1]
-                            + (battle.sprites[target].box[3] - (battle.sprites[target].y - battle.sprites[target].box[1]));
-                    if (battle.sprites[target].lastY + offset <= battle.sprites[attacker].lastY) {
-                        battle.sprites[target].y = battle.sprites[attacker].y - offset;
+                    int offset = tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]
+                            + (tileLevel.sprites[target].box[3] - (tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]));
+                    if (tileLevel.sprites[target].lastY + offset <= tileLevel.sprites[attacker].lastY) {
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y - offset;
                     }
-                } else if (deltaY2 < 0 && (battle.sprites[attacker].solidSides & 2) == 2) {
-                    int offset = battle.sprites[target].y - battle.sprites[target].box[1]
-                            + (battle.sprites[attacker].box[3] - (battle.sprites[attacker].y - battle.sprites[attacker].box[1]));
-                    if (battle.sprites[target].lastY - offset >= battle.sprites[attacker].lastY) {
-                        battle.sprites[target].y = battle.sprites[attacker].y + offset;
+                } else if (deltaY2 < 0 && (tileLevel.sprites[attacker].solidSides & 2) == 2) {
+                    int offset = tileLevel.sprites[target].y - tileLevel.sprites[target].box[1]
+                            + (tileLevel.sprites[attacker].box[3] - (tileLevel.sprites[attacker].y - tileLevel.sprites[attacker].box[1]));
+                    if (tileLevel.sprites[target].lastY - offset >= tileLevel.sprites[attacker].lastY) {
+                        tileLevel.sprites[target].y = tileLevel.sprites[attacker].y + offset;
                     }
                 }
             }
-            if (battle.sprites[target].event.kind != -1) {
-                if (battle.sprites[target].event.level == 1) {
+            if (tileLevel.sprites[target].event.kind != -1) {
+                if (tileLevel.sprites[target].event.level == 1) {
                     applyHit(attacker, target);
-                    if (battle.sprites[target].event.level == 2 || battle.sprites[target].event.score == 7) {
-                        battle.sprites[target].event.level = 4;
+                    if (tileLevel.sprites[target].event.level == 2 || tileLevel.sprites[target].event.score == 7) {
+                        tileLevel.sprites[target].event.level = 4;
                     }
-                } else if (battle.sprites[target].event.level == 5 || battle.sprites[target].event.level == 2) {
-                    battle.sprites[target].event.level = 4;
+                } else if (tileLevel.sprites[target].event.level == 5 || tileLevel.sprites[target].event.level == 2) {
+                    tileLevel.sprites[target].event.level = 4;
                 }
             }
-            // coins: picked up in guard mode, otherwise they start a battle
-            if ((guardMode || blinkTimer == 0) && battle.sprites[attacker].kind == 0
-                    && (battle.sprites[target].spriteId == 145 || battle.sprites[target].spriteId == 179)) {
+            // monsters: in guard mode touching one pays 10 gold, otherwise it starts a battle
+            if ((guardMode || blinkTimer == 0) && tileLevel.sprites[attacker].kind == 0
+                    && (tileLevel.sprites[target].spriteId == 145 || tileLevel.sprites[target].spriteId == 179)) {
                 if (!guardMode) {
-                    battle.sprites[target].state = 0;
+                    tileLevel.sprites[target].state = 0;
                     status = 56;
                     return;
                 }
-                battle.sprites[target].state = 0;
+                tileLevel.sprites[target].state = 0;
                 PartyStats.baseExp += 10;
-                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(" ").append(10)
+                noticeTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(" ").append(10)
                         .append("v\u00e0ng").toString();
-                messageCount = 1;
+                noticeCount = 1;
                 status = 55;
             }
             return;
         }
-        if (battle.sprites[attacker].kind == 0) {
-            if ((battle.sprites[target].kind == 3 || battle.sprites[target].kind == 0)
-                    && battle.sprites[target].event.kind != -1 && battle.sprites[target].event.level == 1) {
+        if (tileLevel.sprites[attacker].kind == 0) {
+            if ((tileLevel.sprites[target].kind == 3 || tileLevel.sprites[target].kind == 0)
+                    && tileLevel.sprites[target].event.kind != -1 && tileLevel.sprites[target].event.level == 1) {
                 hitMode = 8;
             }
             if (hitMode > 0) {
                 boolean facing = false;
-                switch (battle.sprites[attacker].direction) {
+                switch (tileLevel.sprites[attacker].direction) {
                     case 0:
-                        if (battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0]
-                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                && battle.sprites[attacker].y > battle.sprites[target].y
-                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3] + 8) {
+                        if (tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2] > tileLevel.sprites[target].box[0]
+                                && tileLevel.sprites[attacker].box[0] < tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                && tileLevel.sprites[attacker].y > tileLevel.sprites[target].y
+                                && tileLevel.sprites[attacker].box[1] < tileLevel.sprites[target].box[1] + tileLevel.sprites[target].box[3] + 8) {
                             facing = true;
                         }
                         break;
                     case 1:
-                        if (battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1]
-                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3]
-                                && battle.sprites[attacker].x < battle.sprites[target].x
-                                && battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0] - 8) {
+                        if (tileLevel.sprites[attacker].box[1] + tileLevel.sprites[attacker].box[3] > tileLevel.sprites[target].box[1]
+                                && tileLevel.sprites[attacker].box[1] < tileLevel.sprites[target].box[1] + tileLevel.sprites[target].box[3]
+                                && tileLevel.sprites[attacker].x < tileLevel.sprites[target].x
+                                && tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2] > tileLevel.sprites[target].box[0] - 8) {
                             facing = true;
                         }
                         break;
                     case 2:
-                        if (battle.sprites[attacker].box[0] + battle.sprites[attacker].box[2] > battle.sprites[target].box[0]
-                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2]
-                                && battle.sprites[attacker].y < battle.sprites[target].y
-                                && battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1] - 8) {
+                        if (tileLevel.sprites[attacker].box[0] + tileLevel.sprites[attacker].box[2] > tileLevel.sprites[target].box[0]
+                                && tileLevel.sprites[attacker].box[0] < tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2]
+                                && tileLevel.sprites[attacker].y < tileLevel.sprites[target].y
+                                && tileLevel.sprites[attacker].box[1] + tileLevel.sprites[attacker].box[3] > tileLevel.sprites[target].box[1] - 8) {
                             facing = true;
                         }
                         break;
                     case 3:
-                        if (battle.sprites[attacker].box[1] + battle.sprites[attacker].box[3] > battle.sprites[target].box[1]
-                                && battle.sprites[attacker].box[1] < battle.sprites[target].box[1] + battle.sprites[target].box[3]
-                                && battle.sprites[attacker].x > battle.sprites[target].x
-                                && battle.sprites[attacker].box[0] < battle.sprites[target].box[0] + battle.sprites[target].box[2] + 8) {
+                        if (tileLevel.sprites[attacker].box[1] + tileLevel.sprites[attacker].box[3] > tileLevel.sprites[target].box[1]
+                                && tileLevel.sprites[attacker].box[1] < tileLevel.sprites[target].box[1] + tileLevel.sprites[target].box[3]
+                                && tileLevel.sprites[attacker].x > tileLevel.sprites[target].x
+                                && tileLevel.sprites[attacker].box[0] < tileLevel.sprites[target].box[0] + tileLevel.sprites[target].box[2] + 8) {
                             facing = true;
                         }
                         break;
@@ -2216,22 +2215,22 @@ public final class BattleScene {
                 }
                 if (facing) {
                     applyHit(attacker, target);
-                    if (isSkillActive) {
+                    if (actionPressed) {
                         setUnitState(attacker, (byte) 2);
-                        battle.sprites[target].direction = (byte) (battle.sprites[attacker].direction + 2 & 3);
-                        if (battle.sprites[target].state == 2 || battle.sprites[target].state == 3) {
+                        tileLevel.sprites[target].direction = (byte) (tileLevel.sprites[attacker].direction + 2 & 3);
+                        if (tileLevel.sprites[target].state == 2 || tileLevel.sprites[target].state == 3) {
                             setUnitState(target, (byte) 2);
                         }
                         if (currentLevel == 10) {
-                            if (battle.sprites[target].spriteId == 159) {
+                            if (tileLevel.sprites[target].spriteId == 159) {
                                 if (CellGrid.cells[7].state == 1 && CellGrid.cells[6].state == 4) {
                                     TaskScheduler.next(100);
                                 }
-                            } else if (battle.sprites[target].spriteId == 160) {
+                            } else if (tileLevel.sprites[target].spriteId == 160) {
                                 if (CellGrid.cells[8].state == 1 && CellGrid.cells[7].state == 4) {
                                     TaskScheduler.next(110);
                                 }
-                            } else if (battle.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
+                            } else if (tileLevel.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
                                     && CellGrid.cells[9].state == 4) {
                                 TaskScheduler.next(114);
                             }
@@ -2240,148 +2239,148 @@ public final class BattleScene {
                 }
             }
         }
-        if (battle.sprites[target].event.level == 2) {
-            battle.sprites[target].event.level = 5;
+        if (tileLevel.sprites[target].event.level == 2) {
+            tileLevel.sprites[target].event.level = 5;
         }
     }
 
     private void applyHit(int attacker, int target) {
-        if (!canUseSkill(battle.sprites[target].event.score, 1)) {
+        if (!isConditionMet(tileLevel.sprites[target].event.score, 1)) {
             return;
         }
-        int enemyIndex = resolveTarget(battle.sprites[target].event, attacker, target);
-        runScript(battle.sprites[target].event, enemyIndex, target);
+        int enemyIndex = resolveTarget(tileLevel.sprites[target].event, attacker, target);
+        runScript(tileLevel.sprites[target].event, enemyIndex, target);
     }
 
     private boolean moveUnit(int index, int targetX, int targetY, int moveStep) {
-        if (moveStep >= 0 && battle.sprites[index].x == targetX && battle.sprites[index].y == targetY) {
+        if (moveStep >= 0 && tileLevel.sprites[index].x == targetX && tileLevel.sprites[index].y == targetY) {
             return false;
         }
         faceUnit(index);
-        collisionBox = battle.sprites[index].getBox(51);
+        collisionBox = tileLevel.sprites[index].getBox(51);
         if (moveStep >= 0) {
-            if (battle.sprites[index].x != targetX) {
-                if (battle.sprites[index].y == targetY) {
-                    stateQX = moveStep;
-                    stateQY = 0;
+            if (tileLevel.sprites[index].x != targetX) {
+                if (tileLevel.sprites[index].y == targetY) {
+                    stepX = moveStep;
+                    stepY = 0;
                 } else {
-                    switch (battle.sprites[index].direction) {
+                    switch (tileLevel.sprites[index].direction) {
                         case 0:
                         case 2:
-                            if (battle.sprites[index].y == targetY) {
-                                stateQX = moveStep;
-                                stateQY = 0;
+                            if (tileLevel.sprites[index].y == targetY) {
+                                stepX = moveStep;
+                                stepY = 0;
                                 break;
                             }
-                            stateQX = 0;
-                            stateQY = moveStep;
+                            stepX = 0;
+                            stepY = moveStep;
                             break;
                         case 1:
                         case 3:
-                            if (battle.sprites[index].x != targetX) {
-                                stateQX = moveStep;
-                                stateQY = 0;
+                            if (tileLevel.sprites[index].x != targetX) {
+                                stepX = moveStep;
+                                stepY = 0;
                                 break;
                             }
-                            stateQX = 0;
-                            stateQY = moveStep;
+                            stepX = 0;
+                            stepY = moveStep;
                             break;
                         default:
                             break;
                     }
                 }
             } else {
-                stateQX = 0;
-                stateQY = moveStep;
+                stepX = 0;
+                stepY = moveStep;
             }
-            if (stateQY != 0) {
-                if (battle.sprites[index].y > targetY) {
-                    battle.sprites[index].y = Math.max(targetY,
-                            battle.sprites[index].y - battle.clipMove(collisionBox, 0, stateQY));
-                    if (battle.sprites[index].direction != 0) {
-                        battle.sprites[index].direction = 0;
-                        setUnitState(index, battle.sprites[index].state);
+            if (stepY != 0) {
+                if (tileLevel.sprites[index].y > targetY) {
+                    tileLevel.sprites[index].y = Math.max(targetY,
+                            tileLevel.sprites[index].y - tileLevel.clipMove(collisionBox, 0, stepY));
+                    if (tileLevel.sprites[index].direction != 0) {
+                        tileLevel.sprites[index].direction = 0;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
-                } else if (battle.sprites[index].y < targetY) {
-                    battle.sprites[index].y = Math.min(targetY,
-                            battle.sprites[index].y + battle.clipMove(collisionBox, 2, stateQY));
-                    if (battle.sprites[index].direction != 2) {
-                        battle.sprites[index].direction = 2;
-                        setUnitState(index, battle.sprites[index].state);
+                } else if (tileLevel.sprites[index].y < targetY) {
+                    tileLevel.sprites[index].y = Math.min(targetY,
+                            tileLevel.sprites[index].y + tileLevel.clipMove(collisionBox, 2, stepY));
+                    if (tileLevel.sprites[index].direction != 2) {
+                        tileLevel.sprites[index].direction = 2;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
                 }
             }
             // blocked vertically: try the horizontal axis instead
-            if (battle.sprites[index].x != targetX && battle.sprites[index].y == battle.sprites[index].lastY) {
-                stateQX = moveStep;
-                stateQY = 0;
+            if (tileLevel.sprites[index].x != targetX && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
+                stepX = moveStep;
+                stepY = 0;
             }
-            if (stateQX != 0) {
-                if (battle.sprites[index].x > targetX) {
-                    battle.sprites[index].x = Math.max(targetX,
-                            battle.sprites[index].x - battle.clipMove(collisionBox, 3, stateQX));
-                    if (battle.sprites[index].direction != 3) {
-                        battle.sprites[index].direction = 3;
-                        setUnitState(index, battle.sprites[index].state);
+            if (stepX != 0) {
+                if (tileLevel.sprites[index].x > targetX) {
+                    tileLevel.sprites[index].x = Math.max(targetX,
+                            tileLevel.sprites[index].x - tileLevel.clipMove(collisionBox, 3, stepX));
+                    if (tileLevel.sprites[index].direction != 3) {
+                        tileLevel.sprites[index].direction = 3;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
-                } else if (battle.sprites[index].x < targetX) {
-                    battle.sprites[index].x = Math.min(targetX,
-                            battle.sprites[index].x + battle.clipMove(collisionBox, 1, stateQX));
-                    if (battle.sprites[index].direction != 1) {
-                        battle.sprites[index].direction = 1;
-                        setUnitState(index, battle.sprites[index].state);
+                } else if (tileLevel.sprites[index].x < targetX) {
+                    tileLevel.sprites[index].x = Math.min(targetX,
+                            tileLevel.sprites[index].x + tileLevel.clipMove(collisionBox, 1, stepX));
+                    if (tileLevel.sprites[index].direction != 1) {
+                        tileLevel.sprites[index].direction = 1;
+                        setUnitState(index, tileLevel.sprites[index].state);
                     }
                 }
             }
         } else {
             // a negative step means targetX/targetY are relative offsets
-            stateQX = targetX;
-            stateQY = targetY;
-            if (stateQX > 0) {
-                battle.sprites[index].x += battle.clipMove(collisionBox, 1, stateQX);
-            } else if (stateQX < 0) {
-                battle.sprites[index].x -= battle.clipMove(collisionBox, 3, -stateQX);
+            stepX = targetX;
+            stepY = targetY;
+            if (stepX > 0) {
+                tileLevel.sprites[index].x += tileLevel.clipMove(collisionBox, 1, stepX);
+            } else if (stepX < 0) {
+                tileLevel.sprites[index].x -= tileLevel.clipMove(collisionBox, 3, -stepX);
             }
-            if (stateQY > 0) {
-                battle.sprites[index].y += battle.clipMove(collisionBox, 2, stateQY);
-            } else if (stateQY < 0) {
-                battle.sprites[index].y -= battle.clipMove(collisionBox, 0, -stateQY);
+            if (stepY > 0) {
+                tileLevel.sprites[index].y += tileLevel.clipMove(collisionBox, 2, stepY);
+            } else if (stepY < 0) {
+                tileLevel.sprites[index].y -= tileLevel.clipMove(collisionBox, 0, -stepY);
             }
         }
-        if (moveStep >= 0 && battle.sprites[index].x == targetX && battle.sprites[index].y == targetY) {
+        if (moveStep >= 0 && tileLevel.sprites[index].x == targetX && tileLevel.sprites[index].y == targetY) {
             return false;
         }
-        if (stateQX != 0 && battle.sprites[index].x == battle.sprites[index].lastX) {
+        if (stepX != 0 && tileLevel.sprites[index].x == tileLevel.sprites[index].lastX) {
             return false;
         }
-        if (stateQY != 0 && battle.sprites[index].y == battle.sprites[index].lastY) {
+        if (stepY != 0 && tileLevel.sprites[index].y == tileLevel.sprites[index].lastY) {
             return false;
         }
         return true;
     }
 
-    private boolean canUseSkill(int skillId, int mode) {
-        if (skillId < 0) {
+    private boolean isConditionMet(int condition, int mode) {
+        if (condition < 0) {
             return false;
         }
-        if (skillId == 7) {
+        if (condition == 7) {
             return false;
         }
-        if ((skillId & 3) != 1) {
+        if ((condition & 3) != 1) {
             return false;
         }
-        if ((skillId & 4) == 4) {
-            if (isSkillActive) {
+        if ((condition & 4) == 4) {
+            if (actionPressed) {
                 blinkTimer = 0;
-                setUnitState(battle.lastIndex, (byte) 2);
-                if (CellGrid.cells[skillId >>> 3].state == 4) {
+                setUnitState(tileLevel.lastIndex, (byte) 2);
+                if (CellGrid.cells[condition >>> 3].state == 4) {
                     return true;
                 }
                 return false;
             }
             return false;
         }
-        if (CellGrid.cells[skillId >>> 3].state == 4) {
+        if (CellGrid.cells[condition >>> 3].state == 4) {
             return true;
         }
         return false;
@@ -2392,8 +2391,8 @@ public final class BattleScene {
             return owner;
         }
         if (rec.targetIndex >= 0) {
-            for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                if (battle.sprites[i].targetId == rec.targetIndex) {
+            for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                if (tileLevel.sprites[i].targetId == rec.targetIndex) {
                     return i;
                 }
             }
@@ -2412,10 +2411,10 @@ public final class BattleScene {
                 break;
             case -43:
                 // pan the camera to a unit
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        targetX = Math.min(Math.max(battle.sprites[i].x - 88, battle.mover.minScrollX), battle.mover.maxScrollX);
-                        targetY = Math.min(Math.max(battle.sprites[i].y - 104, battle.mover.minScrollY), battle.mover.maxScrollY);
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        targetX = Math.min(Math.max(tileLevel.sprites[i].x - 88, tileLevel.mover.minScrollX), tileLevel.mover.maxScrollX);
+                        targetY = Math.min(Math.max(tileLevel.sprites[i].y - 104, tileLevel.mover.minScrollY), tileLevel.mover.maxScrollY);
                         focusTarget = i;
                         break;
                     }
@@ -2441,9 +2440,9 @@ public final class BattleScene {
                 }
                 break;
             case -41:
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].group = (byte) rec.weight;
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        tileLevel.sprites[i].group = (byte) rec.weight;
                     }
                 }
                 break;
@@ -2481,35 +2480,35 @@ public final class BattleScene {
                 status = 52;
                 break;
             case -34:
-                hpBar = (short) rec.weight;
+                scriptedEnemyCode = (short) rec.weight;
                 status = 56;
                 break;
             case -24:
                 PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
                 break;
             case -23: {
-                setUnitState(battle.lastIndex, (byte) 2);
+                setUnitState(tileLevel.lastIndex, (byte) 2);
                 Piece reward;
                 PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.weight));
-                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
+                noticeTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
                         .append("ph\u1ea7n").append(GameText.getItemName(reward.id)).toString();
-                messageCount = 1;
+                noticeCount = 1;
                 status = 55;
                 break;
             }
             case -22:
                 // move units onto a path point
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        for (int j = battle.blockCount - 1; j >= 0; j--) {
-                            if (rec.weight == battle.spans[j].leftIndex) {
-                                battle.sprites[i].x = battle.spans[j].fromKey;
-                                battle.sprites[i].y = battle.spans[j].toKey;
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        for (int j = tileLevel.blockCount - 1; j >= 0; j--) {
+                            if (rec.weight == tileLevel.spans[j].leftIndex) {
+                                tileLevel.sprites[i].x = tileLevel.spans[j].fromKey;
+                                tileLevel.sprites[i].y = tileLevel.spans[j].toKey;
                                 break;
                             }
                         }
-                        if (i == battle.lastIndex) {
-                            battle.mover.setTarget(i);
+                        if (i == tileLevel.lastIndex) {
+                            tileLevel.mover.setTarget(i);
                             collectVisible();
                         }
                     }
@@ -2533,27 +2532,27 @@ public final class BattleScene {
             case -18:
                 // talk to an npc
                 if (rec.targetIndex == -1) {
-                    npcId = battle.sprites[source].targetId;
+                    npcId = tileLevel.sprites[source].targetId;
                 } else {
                     npcId = rec.targetIndex;
                 }
                 npcIndex = source;
-                battleRank = ItemTables.getShopIndex(currentLevel, npcId);
+                shopIndex = ItemTables.getShopIndex(currentLevel, npcId);
                 taskList = ItemTables.getTaskIds(taskIndex, npcId);
                 if (taskList[0] == 1) {
                     talkId = ItemTables.getTalkId(taskIndex, npcId);
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;
-                        setUnitState(battle.lastIndex, (byte) 2);
+                        setUnitState(tileLevel.lastIndex, (byte) 2);
                     }
                     break;
                 }
-                setUnitState(battle.lastIndex, (byte) 2);
-                if (battle.sprites[npcIndex].state == 3) {
+                setUnitState(tileLevel.lastIndex, (byte) 2);
+                if (tileLevel.sprites[npcIndex].state == 3) {
                     setUnitState(npcIndex, (byte) 2);
                 }
-                if (battle.sprites[battle.lastIndex].spriteId == 0) {
+                if (tileLevel.sprites[tileLevel.lastIndex].spriteId == 0) {
                     status = 49;
                 }
                 break;
@@ -2561,10 +2560,10 @@ public final class BattleScene {
                 CellGrid.flags[rec.weight] = 1;
                 break;
             case -16:
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].direction = (byte) rec.weight;
-                        setUnitState(i, battle.sprites[i].state);
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        tileLevel.sprites[i].direction = (byte) rec.weight;
+                        setUnitState(i, tileLevel.sprites[i].state);
                         break;
                     }
                 }
@@ -2573,10 +2572,10 @@ public final class BattleScene {
                 setUnitState(actor, (byte) rec.weight);
                 break;
             case -14:
-                for (int i = battle.blockCount - 1; i >= 0; i--) {
-                    if (rec.weight == battle.spans[i].leftIndex) {
-                        battle.sprites[actor].pathIndex = (short) i;
-                        if (battle.sprites[actor].kind <= 3) {
+                for (int i = tileLevel.blockCount - 1; i >= 0; i--) {
+                    if (rec.weight == tileLevel.spans[i].leftIndex) {
+                        tileLevel.sprites[actor].pathIndex = (short) i;
+                        if (tileLevel.sprites[actor].kind <= 3) {
                             setUnitState(actor, (byte) 3);
                         }
                         break;
@@ -2584,9 +2583,9 @@ public final class BattleScene {
                 }
                 break;
             case -13:
-                for (int i = battle.spriteCount - 1; i >= 0; i--) {
-                    if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.mover.setTarget(i);
+                for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
+                    if (tileLevel.sprites[i].targetId == rec.targetIndex) {
+                        tileLevel.mover.setTarget(i);
                         collectVisible();
                         break;
                     }
@@ -2607,8 +2606,8 @@ public final class BattleScene {
                 }
                 break;
             case -9:
-                smsTexts[0] = GameText.eventMessages[rec.weight];
-                messageCount = 1;
+                noticeTexts[0] = GameText.eventMessages[rec.weight];
+                noticeCount = 1;
                 status = 55;
                 break;
             case -8:
@@ -2666,40 +2665,40 @@ public final class BattleScene {
 
     public final void drawWorld(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        battle.paint(g, 0, battle.mover.scrollX + shakeOffset, battle.mover.scrollY);
+        tileLevel.paint(g, 0, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY);
         g.setColor(16711680);
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             // the player blinks while invulnerable or guarding
-            if ((index != battle.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
-                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != battle.lastIndex)) {
-                battle.sprites[index].paint(g, battle.mover.scrollX + shakeOffset, battle.mover.scrollY + (shakeOffset >> 1));
+            if ((index != tileLevel.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
+                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != tileLevel.lastIndex)) {
+                tileLevel.sprites[index].paint(g, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY + (shakeOffset >> 1));
             }
         }
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             if (cid == 41) {
-                if (battle.sprites[index].mode == 0) {
-                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 31,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
-                } else if (battle.sprites[index].mode == 1) {
-                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
+                if (tileLevel.sprites[index].mode == 0) {
+                    g.setClip(tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.mover.scrollX - 31,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 20);
+                } else if (tileLevel.sprites[index].mode == 1) {
+                    g.setClip(tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 20);
                 }
             }
         }
         if (shakeOffset != 0) {
-            if (battle.mover.scrollX == 0 && shakeOffset < 0) {
+            if (tileLevel.mover.scrollX == 0 && shakeOffset < 0) {
                 g.setColor(0);
                 g.setClip(0, 0, -shakeOffset, 208);
                 g.fillRect(0, 0, -shakeOffset, 208);
                 return;
             }
-            if (battle.mover.scrollX == (battle.cols << battle.shiftX) - 176 && shakeOffset > 0) {
+            if (tileLevel.mover.scrollX == (tileLevel.cols << tileLevel.shiftX) - 176 && shakeOffset > 0) {
                 g.setColor(0);
                 g.setClip(176 - shakeOffset, 0, shakeOffset, 208);
                 g.fillRect(176 - shakeOffset, 0, shakeOffset, 208);
@@ -2707,7 +2706,7 @@ public final class BattleScene {
         }
     }
 
-    private void tickMessage() {
+    private void tickBanner() {
         if (bannerTimer > 0) {
             bannerTimer--;
         }
@@ -2770,32 +2769,32 @@ public final class BattleScene {
     }
 
     private void tickUnits() {
-        for (int i = num - 1; i >= 0; i--) {
+        for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
-            battle.sprites[index].advance();
-            if (battle.sprites[index].hitTimer > 0) {
-                battle.sprites[index].hitTimer--;
+            tileLevel.sprites[index].advance();
+            if (tileLevel.sprites[index].hitTimer > 0) {
+                tileLevel.sprites[index].hitTimer--;
             }
         }
     }
 
     private void collectVisible() {
-        num = 0;
-        for (int i = battle.spriteCount + 10 - 1; i >= 0; i--) {
-            if (battle.sprites[i].x >= battle.mover.scrollX - 30 && battle.sprites[i].x <= battle.mover.scrollX + 176 + 30
-                    && battle.sprites[i].y >= battle.mover.scrollY - 30
-                    && battle.sprites[i].y <= battle.mover.scrollY + 208 + 50) {
-                order[num++] = i;
-            } else if (i >= battle.spriteCount) {
+        visibleCount = 0;
+        for (int i = tileLevel.spriteCount + 10 - 1; i >= 0; i--) {
+            if (tileLevel.sprites[i].x >= tileLevel.mover.scrollX - 30 && tileLevel.sprites[i].x <= tileLevel.mover.scrollX + 176 + 30
+                    && tileLevel.sprites[i].y >= tileLevel.mover.scrollY - 30
+                    && tileLevel.sprites[i].y <= tileLevel.mover.scrollY + 208 + 50) {
+                order[visibleCount++] = i;
+            } else if (i >= tileLevel.spriteCount) {
                 setUnitState(i, (byte) 0);
             }
         }
         // sort by layer, then by y, for drawing order
-        for (int i = num - 1; i > 0; i--) {
+        for (int i = visibleCount - 1; i > 0; i--) {
             for (int j = i - 1; j >= 0; j--) {
-                if (battle.sprites[order[i]].layer > battle.sprites[order[j]].layer
-                        || battle.sprites[order[i]].layer == battle.sprites[order[j]].layer
-                                && battle.sprites[order[i]].y > battle.sprites[order[j]].y) {
+                if (tileLevel.sprites[order[i]].layer > tileLevel.sprites[order[j]].layer
+                        || tileLevel.sprites[order[i]].layer == tileLevel.sprites[order[j]].layer
+                                && tileLevel.sprites[order[i]].y > tileLevel.sprites[order[j]].y) {
                     int t = order[i];
                     order[i] = order[j];
                     order[j] = t;
@@ -2804,8 +2803,8 @@ public final class BattleScene {
         }
     }
 
-    public static void startLoader(int level) {
-        int track = level == 10 ? 10 : 2;
+    public static void playMusic(int music) {
+        int track = music == 10 ? 10 : 2;
         if (GameCanvas.soundPlayer != null && GameCanvas.soundPlayer.track != track) {
             GameCanvas.soundPlayer.close();
             GameCanvas.soundPlayer = null;
@@ -2864,9 +2863,9 @@ public final class BattleScene {
                 pos += 2;
             }
         }
-        BattleScreen.writeInt(battle.sprites[battle.lastIndex].x, data, pos);
+        BattleScreen.writeInt(tileLevel.sprites[tileLevel.lastIndex].x, data, pos);
         pos += 4;
-        BattleScreen.writeInt(battle.sprites[battle.lastIndex].y, data, pos);
+        BattleScreen.writeInt(tileLevel.sprites[tileLevel.lastIndex].y, data, pos);
         pos += 4;
         for (int i = 3; i >= 0; i--) {
             data[pos++] = PartyStats.slotIds[i];
@@ -2969,8 +2968,7 @@ public final class BattleScene {
                 short id = BattleScreen.readShort(data, pos);
                 pos += 2;
                 byte count = data[pos++];
-                Piece piece = new Piece(id, count);
-                PartyStats.items[i] = piece;
+                PartyStats.items[i] = new Piece(id, count);
             }
         }
         PartyStats.counter = BattleScreen.readInt(data, pos);
@@ -3115,37 +3113,32 @@ public final class BattleScene {
         panelW = viewWidth - (GameCanvas.margin << 2);
         panelH = GameCanvas.lineHeight;
         panelX = offsetX + (viewWidth - panelW >> 1);
-        panelY = dialogue.titleY;
-        barWidth = new int[1];
-        barWidth[0] = listWidth - (GameCanvas.margin << 2);
+        panelY = menuScreen.titleY;
+        columnWidths = new int[1];
+        columnWidths[0] = listWidth - (GameCanvas.margin << 2);
         GameCanvas.textRenderer.configure(panelW, listHeight - 25, GameCanvas.font, listWidth, GameCanvas.lineHeight, 5,
-                barWidth);
+                columnWidths);
         for (int i = 0; i < GameText.smsOfferNames.length; i++) {
             texts[0] = GameText.smsOfferNames[i];
             switch (i) {
                 case 0: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 15000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 15000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 1: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 15000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 15000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 2: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 5000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 5000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 3: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 10000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 10000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 case 4: {
-                    String text = texts[0];
-                    texts[0] = new StringBuffer(String.valueOf(text)).append(" 5000 \u0111\u1ed3ng").toString();
+                    texts[0] = new StringBuffer(String.valueOf(texts[0])).append(" 5000 \u0111\u1ed3ng").toString();
                     break;
                 }
                 default:
@@ -3174,7 +3167,7 @@ public final class BattleScene {
         int halfLine = GameCanvas.lineHeight / 2;
         graphics.setFont(GameCanvas.font);
         graphics.setColor(0);
-        if (isSafeZone) {
+        if (inBattle) {
             taskPanel.paint(graphics);
         } else {
             drawWorld(graphics);
@@ -3205,7 +3198,7 @@ public final class BattleScene {
                 graphics.setColor(4473924);
             }
             TextList.paintItem(graphics, GameCanvas.textRenderer.items[i].values[0], listX + GameCanvas.margin,
-                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.textRenderer.topIndex) + 7 + 2, barWidth[0],
+                    panelY + (panelH + GameCanvas.margin) * (i - GameCanvas.textRenderer.topIndex) + 7 + 2, columnWidths[0],
                     GameCanvas.lineHeight, 20, selected);
         }
         graphics.setFont(GameCanvas.font);
@@ -3242,7 +3235,7 @@ public final class BattleScene {
 
     private boolean isEnabled(int index) {
         boolean enabled = true;
-        if (!isSafeZone) {
+        if (!inBattle) {
             if (index == 0 && GameCanvas.saveData[1] == 1) {
                 enabled = false;
             }

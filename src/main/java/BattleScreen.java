@@ -3,8 +3,8 @@ import javax.microedition.lcdui.Image;
 
 public class BattleScreen {
     private static final int BATTLE_PLAYER_TURN = 2;
-    private static final int BATTLE_RESULT = 10;
-    private static final int BATTLE_BOX = 13;
+    private static final int BATTLE_SKILL_MENU = 10;
+    private static final int BATTLE_RESULT = 13;
     private static final int BATTLE_LOADING = 14;
     private static final int BATTLE_MENU = 15;
     private static final int BATTLE_NOTICE = 16;
@@ -13,12 +13,12 @@ public class BattleScreen {
     private static final byte MENU_EXIT = 1;
 
     private BattleScene game = null;
-    public int[] frames = null;
-    private short bonus;
+    public int[] imageIds = null;
+    private short imageCount;
 
-    private SpriteAnimator effects2 = null;
-    private SpriteAnimator imageBank = null;
-    private short[] attackPower = null;
+    private SpriteAnimator unitAnimator = null;
+    private SpriteAnimator effectAnimator = null;
+    private short[] unitCodes = null;
     public int activeIndex; 
     public static byte partyCount; 
     public Actor[] units = null;
@@ -27,103 +27,101 @@ public class BattleScreen {
     private Actor[] enemies = null;
     private Actor[] reserves;
 
-    private byte cursor;
-    private byte actionFlag;
+    private byte actionPhase;
+    private byte commandCursor;
     private byte enemyCursor;
-    private byte animState;
-    private byte animSpeed;
+    private byte allyCursor;
+    private byte skillCursor;
 
-    private int targetIndex;
+    private int currentState;
     public int nextState;
 
-    public static boolean paused;
+    public static boolean resolvePending;
     public static boolean finished;
 
-    private boolean fastMode;
-    public static boolean autoAttack;
+    private boolean showHitMark;
+    public static boolean showBackground;
 
-    private boolean dirty;
+    private boolean specialAttack;
     private short[] cooldowns;
 
     public short energy;
-    private short bonusDamage;
-    private byte actionType;
+    private short targetBlink;
+    private byte escapeFailTimer;
     private byte blink;
-    private static int eventCode;
-    private boolean busy;
+    private static int effectFrame;
+    private boolean victory;
 
-    private short expGained;
-    private short[] baseStats;
+    private short goldGained;
+    private short[] expGains;
     private int boxX;
     private int boxY;
     private int boxWidth;
     private int boxHeight;
-    private Piece[] effects;
-    private Piece[] bagItems;
-    private int count;
+    private Piece[] drops;
+    private Piece[] enemyDrops;
+    private int offsetX;
     private int offsetY;
-    private int cursorWidth;
-    private int cursorHeight;
+    private int viewWidth;
+    private int viewHeight;
     private int cursorMode;
-    private byte[] buffer;
-    private byte bufferIndex;
-    private boolean exitRequested;
-    public boolean canMove;
+    private byte[] levelUpSlots;
+    private byte levelUpIndex;
+    private boolean defeated;
+    public boolean autoBattle;
     private int barWidth;
-    private int listIndex;
-    private int limit;
+    private int waitCounter;
+    private int waitLimit;
     private byte battleMode;
-    private byte battleMode2;
+    private byte noticeOption;
     public boolean escaped;
-    private short[] cooldowns2;
+    private short[] effectCodes;
 
     public BattleScreen(BattleScene game) {
-        this.cooldowns2 = null;
-        this.game = null;
-        this.cooldowns2 = null;
+        this.effectCodes = null;
         this.game = game;
-        this.cursorWidth = 176;
-        this.cursorHeight = 208;
-        this.count = 176 - this.cursorWidth >> 1;
-        this.offsetY = 208 - this.cursorHeight >> 1;
+        this.viewWidth = 176;
+        this.viewHeight = 208;
+        this.offsetX = 176 - this.viewWidth >> 1;
+        this.offsetY = 208 - this.viewHeight >> 1;
     }
 
     public final void initBattle() {
         int index = 0;
-        BattleScene.isSafeZone = true;
-        this.buffer = null;
+        BattleScene.inBattle = true;
+        this.levelUpSlots = null;
         for (int idx = 0; idx < PartyStats.promoted.length; ++idx) {
             PartyStats.promoted[idx] = false;
         }
-        this.canMove = false;
-        this.exitRequested = false;
+        this.autoBattle = false;
+        this.defeated = false;
         GameCanvas.delayTimer = 0;
         if (PartyStats.activeCount > 3) {
             BattleScreen.partyCount = 3;
         } else {
             BattleScreen.partyCount = PartyStats.activeCount;
         }
-        BattleScreen.enemyCount = this.game.mode;
-        if (this.effects2 == null) {
-            this.effects2 = new SpriteAnimator();
+        BattleScreen.enemyCount = this.game.enemyCount;
+        if (this.unitAnimator == null) {
+            this.unitAnimator = new SpriteAnimator();
         }
         this.units = new Actor[BattleScreen.partyCount];
         this.enemies = new Actor[BattleScreen.enemyCount];
         this.reserves = null;
-        this.attackPower = new short[BattleScreen.partyCount + BattleScreen.enemyCount];
+        this.unitCodes = new short[BattleScreen.partyCount + BattleScreen.enemyCount];
         for (short slot = 0; slot < 3; ++slot) {
             if (PartyStats.slotIds[slot] >= 0 && PartyStats.slotIds[slot] <= 3) {
-                this.attackPower[index++] = PartyStats.codes[PartyStats.slotIds[slot]];
+                this.unitCodes[index++] = PartyStats.codes[PartyStats.slotIds[slot]];
             }
         }
         for (short slot = 0; slot < BattleScreen.enemyCount; ++slot) {
-            this.attackPower[index++] = this.game.hpBars[slot];
+            this.unitCodes[index++] = this.game.enemyCodes[slot];
         }
-        this.effects2.reload(this.attackPower.length, this.attackPower);
+        this.unitAnimator.reload(this.unitCodes.length, this.unitCodes);
         GameCanvas.imageCache.purge();
         for (int i = 0; i < BattleScreen.partyCount; ++i) {
-            this.units[i] = new Actor(this.attackPower[i]);
-            this.units[i].attach(this.effects2);
+            this.units[i] = new Actor(this.unitCodes[i]);
+            this.units[i].attach(this.unitAnimator);
             if (BattleScreen.partyCount == 1) {
                 this.units[i].startX = Tables.startPositions[3][0];
                 this.units[i].startY = Tables.startPositions[3][1];
@@ -145,8 +143,8 @@ public class BattleScreen {
         }
         this.activeIndex = 0;
         for (int i = 0; i < this.enemies.length; ++i) {
-            this.enemies[i] = new Actor(this.game.hpBars[i]);
-            this.enemies[i].attach(this.effects2);
+            this.enemies[i] = new Actor(this.game.enemyCodes[i]);
+            this.enemies[i].attach(this.unitAnimator);
             if (BattleScreen.enemyCount == 1) {
                 this.enemies[i].startX = Tables.reservePositions[3][0];
                 this.enemies[i].startY = Tables.reservePositions[3][1];
@@ -162,41 +160,41 @@ public class BattleScreen {
             this.enemies[i].cooldownMax = this.enemies[i].score;
         }
         this.enemyIndex = 0;
-        this.cursor = 1;
-        this.targetIndex = 0;
-        this.nextState = 14;
-        this.actionFlag = 0;
+        this.actionPhase = 1;
+        this.currentState = 0;
+        this.nextState = BATTLE_LOADING;
+        this.commandCursor = 0;
         this.enemyCursor = 0;
-        this.animSpeed = 0;
-        BattleScreen.paused = false;
-        this.fastMode = false;
+        this.skillCursor = 0;
+        BattleScreen.resolvePending = false;
+        this.showHitMark = false;
         BattleScreen.finished = false;
-        this.dirty = false;
+        this.specialAttack = false;
         this.energy = -1;
-        this.bonusDamage = -1;
+        this.targetBlink = -1;
         this.cooldowns = new short[3];
         for (int i = 0; i < this.cooldowns.length; ++i) {
             this.cooldowns[i] = 0;
         }
-        this.actionType = 0;
+        this.escapeFailTimer = 0;
         this.blink = 0;
-        BattleScreen.eventCode = 0;
-        this.busy = true;
-        this.baseStats = new short[4];
-        for (int i = 0; i < this.baseStats.length; ++i) {
-            this.baseStats[i] = 0;
+        BattleScreen.effectFrame = 0;
+        this.victory = true;
+        this.expGains = new short[4];
+        for (int i = 0; i < this.expGains.length; ++i) {
+            this.expGains[i] = 0;
         }
-        BattleScreen.autoAttack = true;
-        this.battleMode = 0;
-        this.battleMode2 = 0;
+        BattleScreen.showBackground = true;
+        this.battleMode = MENU_MESSAGE;
+        this.noticeOption = 0;
         this.escaped = false;
-        this.game.dialogue.loadResources();
-		BattleScene.startLoader(10);
+        this.game.menuScreen.loadResources();
+		BattleScene.playMusic(10);
     }
 
     // Runs the one-time setup of a state when nextState differs from the last one entered.
     public final void enterState() {
-        if (this.nextState == this.targetIndex) {
+        if (this.nextState == this.currentState) {
             return;
         }
         switch (this.nextState) {
@@ -213,71 +211,67 @@ public class BattleScreen {
                 System.out.println("---------------init retreat-------------");
                 break;
             }
-            case 15: {
+            case BATTLE_MENU: {
                 GameCanvas.titleBox.setSize(this.game.viewWidth - GameCanvas.lineHeight - GameCanvas.lineHeight / 2, this.game.viewHeight);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText("Th\u00f4ng \u0111i\u1ec7p \u0111\u00e3 \u0111\u01b0\u1ee3c g\u1eedi!%n%H\u00e3y l\u01b0u l\u1ea1i k\u1ebft qu\u1ea3 \u0111\u1ec3 tr\u00e1nh vi\u1ec7c b\u1ecb m\u1ea5t h\u1ebft th\u00e0nh qu\u1ea3 t\u1eeb tr\u01b0\u1edbc \u0111\u1ebfn gi\u1edd.");
                 
-                this.battleMode = 0;
+                this.battleMode = MENU_MESSAGE;
                 System.out.println("----------------------init battle SMS--------------------");
                 break;
             }
-            case 16: {
+            case BATTLE_NOTICE: {
                 GameCanvas.titleBox.setFont(GameCanvas.font);
-                GameCanvas.titleBox.setSize(this.cursorWidth - 20, 200);
+                GameCanvas.titleBox.setSize(this.viewWidth - 20, 200);
                 GameCanvas.titleBox.setDefaultColor(16777215);
                 GameCanvas.titleBox.setText("G\u1eedi th\u00f4ng \u0111i\u1ec7p c\u00f3 th\u1ec3 h\u1ed3i sinh t\u1ea5t c\u1ea3 c\u00e1c th\u00e0nh vi\u00ean c\u1ee7a b\u1ea1n v\u1edbi \u0111\u1ea7y \u0111\u1ee7 HP v\u00e0 MP");
                 System.out.println("----------------init SMS SELECT----------------");
                 break;
             }
-            case 10: {
-                this.game.dialogue.setupSkillMenu();
+            case BATTLE_SKILL_MENU: {
+                this.game.menuScreen.setupSkillMenu();
                 break;
             }
             case 3: {
-                BattleScreen screen = this;
-                screen.bonusDamage = 0;
+                this.targetBlink = 0;
                 break;
             }
-            case 13: {
+            case BATTLE_RESULT: {
                 // Battle result: store party HP/MP, collect drops and experience, build the result text.
-                BattleScreen screen = this;
                 for (int slot = 0; slot < BattleScreen.partyCount; ++slot) {
                     
-                    if (screen.units[slot].kind >= 10 && screen.units[slot].kind <= 13) {
-                        PartyStats.curHp[screen.units[slot].kind - 10] = screen.units[slot].hp;
-                        PartyStats.curMp[screen.units[slot].kind - 10] = screen.units[slot].baseMagic;
+                    if (this.units[slot].kind >= 10 && this.units[slot].kind <= 13) {
+                        PartyStats.curHp[this.units[slot].kind - 10] = this.units[slot].hp;
+                        PartyStats.curMp[this.units[slot].kind - 10] = this.units[slot].baseMagic;
                     }
                 }
                  {
 					
-					BattleScreen resultScreen = this;
 
-					resultScreen.effects = null;
+					this.drops = null;
 					String statText = "";
 					String itemText = "";
-					resultScreen.cursorMode = 0;
+					this.cursorMode = 0;
 					int levelSum = 0;
-					for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
-						if (resultScreen.enemies[idx].isAlive()) {
-							resultScreen.busy = false;
+					for (int idx = 0; idx < this.enemies.length; ++idx) {
+						if (this.enemies[idx].isAlive()) {
+							this.victory = false;
 						}
 					}
 
-					if (!resultScreen.exitRequested && resultScreen.busy) {
-						for (int idx = 0; idx < resultScreen.enemies.length; ++idx) {
-							levelSum += resultScreen.enemies[idx].level;
-							resultScreen.bagItems = ItemTables.getDrops(resultScreen.enemies[idx].kind);
-							if (resultScreen.bagItems != null) {
-								for (int bagIndex = resultScreen.bagItems.length - 1; bagIndex >= 0 ; --bagIndex) {
+					if (!this.defeated && this.victory) {
+						for (int idx = 0; idx < this.enemies.length; ++idx) {
+							levelSum += this.enemies[idx].level;
+							this.enemyDrops = ItemTables.getDrops(this.enemies[idx].kind);
+							if (this.enemyDrops != null) {
+								for (int bagIndex = this.enemyDrops.length - 1; bagIndex >= 0 ; --bagIndex) {
 									int found = 0;
-									if (resultScreen.effects != null) {
-										for (int effectIndex = resultScreen.effects.length - 1; effectIndex >= 0; --effectIndex) {
-											if (Piece.compare(resultScreen.effects[effectIndex], resultScreen.bagItems[bagIndex]) == 0) {
+									if (this.drops != null) {
+										for (int dropIndex = this.drops.length - 1; dropIndex >= 0; --dropIndex) {
+											if (Piece.compare(this.drops[dropIndex], this.enemyDrops[bagIndex]) == 0) {
 												found = 1;
-												Piece item = resultScreen.effects[effectIndex];
-												byte delta = resultScreen.bagItems[bagIndex].kind;
-												Piece target = item;
+												Piece target = this.drops[dropIndex];
+												byte delta = this.enemyDrops[bagIndex].kind;
 												if (delta >= 0) {
 													target.kind = (byte) Math.min(99, target.kind + delta);
 													break;
@@ -288,7 +282,7 @@ public class BattleScreen {
 										}
 									}
 									if (found == 0) {
-										 resultScreen.effects = appendItem(resultScreen.effects, resultScreen.bagItems[bagIndex]);
+										 this.drops = appendItem(this.drops, this.enemyDrops[bagIndex]);
 									}
 								}
 							}
@@ -301,113 +295,109 @@ public class BattleScreen {
 									if ((gain = (short) ((avgLevel * 40 / PartyStats.levels[PartyStats.slotIds[memberIndex]] + 16 * (avgLevel / PartyStats.levels[PartyStats.slotIds[memberIndex]]) / 5) * BattleScreen.enemyCount)) <= 0) {
 										gain = (short) (Tables.defaultGain * BattleScreen.enemyCount);
 									}
-									if (resultScreen.enemies[0].mirrored) {
+									if (this.enemies[0].mirrored) {
 										gain = 1000;
 									}
 									if (PartyStats.skillIds[PartyStats.slotIds[memberIndex]][2] == 127 || PartyStats.skillIds[PartyStats.slotIds[memberIndex]][3] == 127) {
 										gain = (short) (gain * 120 / 100);
 									}
 									if (PartyStats.levels[PartyStats.slotIds[memberIndex]] < 99) {
-										final int[] expval = PartyStats.exp;
-										final byte partyIndex = (byte) PartyStats.slotIds[memberIndex];
-										expval[partyIndex] += gain;
+										PartyStats.exp[PartyStats.slotIds[memberIndex]] += gain;
 									}
-									resultScreen.baseStats[PartyStats.slotIds[memberIndex]] = gain;
+									this.expGains[PartyStats.slotIds[memberIndex]] = gain;
 									PartyStats.levelUp(PartyStats.slotIds[memberIndex]);
 									if (PartyStats.promoted[PartyStats.slotIds[memberIndex]]) {
-										resultScreen.buffer = appendByte(resultScreen.buffer, PartyStats.slotIds[memberIndex]);
+										this.levelUpSlots = appendByte(this.levelUpSlots, PartyStats.slotIds[memberIndex]);
 									}
 								}
 							}
 						}
-						resultScreen.expGained = (short) (avgLevel * 20 + (avgLevel * 20 / 5 + 1));
-						PartyStats.baseExp += resultScreen.expGained;
+						this.goldGained = (short) (avgLevel * 20 + (avgLevel * 20 / 5 + 1));
+						PartyStats.baseExp += this.goldGained;
 					}
-					resultScreen.boxWidth = resultScreen.cursorWidth - 16;
+					this.boxWidth = this.viewWidth - 16;
 					GameCanvas.delayTimer = 0;
-					resultScreen.bufferIndex = -1;
-					if (resultScreen.exitRequested) {
-						resultScreen.boxHeight = GameCanvas.lineHeight * 6;
-						resultScreen.boxY = (208 - resultScreen.boxHeight >> 1);
-					} else if (resultScreen.busy){
-						resultScreen.boxHeight = Math.min(resultScreen.cursorHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
+					this.levelUpIndex = -1;
+					if (this.defeated) {
+						this.boxHeight = GameCanvas.lineHeight * 6;
+						this.boxY = (208 - this.boxHeight >> 1);
+					} else if (this.victory){
+						this.boxHeight = Math.min(this.viewHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
 						for (int slotIndex = 0; slotIndex < 4; ++slotIndex) {
 							if (PartyStats.slotIds[slotIndex] < 0 || PartyStats.slotIds[slotIndex] > 3) {
 							} else {
-								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(resultScreen.baseStats[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
+								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(this.expGains[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
 							}
 						}
-						if (resultScreen.expGained > 0) {
-							statText = new StringBuffer(String.valueOf(statText)).append(GameText.battleResultLabels[2]).append(resultScreen.expGained).toString();
+						if (this.goldGained > 0) {
+							statText = new StringBuffer(String.valueOf(statText)).append(GameText.battleResultLabels[2]).append(this.goldGained).toString();
 						}
-						if (resultScreen.effects != null) {
-							for (int itemIndex = 0; itemIndex < resultScreen.effects.length; ++itemIndex) {
-								if (resultScreen.effects[itemIndex].kind > 1 && resultScreen.effects.length > 1) {
-									itemText = new StringBuffer(String.valueOf(itemText)).append(resultScreen.effects[itemIndex].kind).append("ph\u1ea7n").toString();
+						if (this.drops != null) {
+							for (int itemIndex = 0; itemIndex < this.drops.length; ++itemIndex) {
+								if (this.drops[itemIndex].kind > 1 && this.drops.length > 1) {
+									itemText = new StringBuffer(String.valueOf(itemText)).append(this.drops[itemIndex].kind).append("ph\u1ea7n").toString();
 								}
-								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(resultScreen.effects[itemIndex].id)).toString();
-								if (resultScreen.effects.length > 1) {
-									if (itemIndex == resultScreen.effects.length - 2) {
+								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(this.drops[itemIndex].id)).toString();
+								if (this.drops.length > 1) {
+									if (itemIndex == this.drops.length - 2) {
 										itemText = new StringBuffer(String.valueOf(itemText)).append("V\u00e0").toString();
-									} else if (itemIndex != resultScreen.effects.length - 1) {
+									} else if (itemIndex != this.drops.length - 1) {
 										itemText = new StringBuffer(String.valueOf(itemText)).append("\uff0c").toString();
 									}
 								}
-								PartyStats.addItem(resultScreen.effects[itemIndex]);
+								PartyStats.addItem(this.drops[itemIndex]);
 							}
 							statText = new StringBuffer(String.valueOf(statText)).append("%n%").append(GameText.questLabels[0]).append(itemText).toString();
 						}
-						resultScreen.boxY = resultScreen.offsetY + (GameCanvas.lineHeight >> 1) + (resultScreen.cursorHeight - (GameCanvas.lineHeight << 1) - resultScreen.boxHeight >> 1);
+						this.boxY = this.offsetY + (GameCanvas.lineHeight >> 1) + (this.viewHeight - (GameCanvas.lineHeight << 1) - this.boxHeight >> 1);
 					} else {
-						resultScreen.boxHeight = GameCanvas.lineHeight << 1;
-						resultScreen.boxY = (208 - resultScreen.boxHeight >> 1);
+						this.boxHeight = GameCanvas.lineHeight << 1;
+						this.boxY = (208 - this.boxHeight >> 1);
 					}
-					resultScreen.barWidth = 0;
-					resultScreen.boxX = (176 - resultScreen.boxWidth >> 1);
-					if (resultScreen.exitRequested) {
-						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1), resultScreen.boxHeight);
-					} else if (resultScreen.busy) {
-						resultScreen.barWidth = 8 + GameCanvas.margin;
-						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1) - resultScreen.barWidth, resultScreen.boxHeight);
+					this.barWidth = 0;
+					this.boxX = (176 - this.boxWidth >> 1);
+					if (this.defeated) {
+						GameCanvas.titleBox.setSize(this.boxWidth - (GameCanvas.margin << 1), this.boxHeight);
+					} else if (this.victory) {
+						this.barWidth = 8 + GameCanvas.margin;
+						GameCanvas.titleBox.setSize(this.boxWidth - (GameCanvas.margin << 1) - this.barWidth, this.boxHeight);
 					} else {
-						GameCanvas.titleBox.setSize(resultScreen.boxWidth - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
+						GameCanvas.titleBox.setSize(this.boxWidth - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
 					}
 					GameCanvas.titleBox.setDefaultColor(16777215);
 					GameCanvas.titleBox.setFont(GameCanvas.font);
 					GameCanvas.resetScroll();
 					GameCanvas.scrollOffset = 0;
-					if (resultScreen.exitRequested) {
+					if (this.defeated) {
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[5]);
 						GameCanvas.delayTimer = 32;
-						GameCanvas.delayTimer = 32;
-					} else if (resultScreen.busy){
+					} else if (this.victory){
 						GameCanvas.titleBox.setText(statText);
 						GameCanvas.titleBox.setDefaultColor(16777215);
 					} else {
 						GameCanvas.delayTimer = 32;
 						GameCanvas.titleBox.setText(GameText.battleResultLabels[3]);
 					}
-					resultScreen.game.game.textPage = 0;
+					this.game.game.textPage = 0;
 				}
                 break;
             }
-            case 14: {
+            case BATTLE_LOADING: {
                 
-                BattleScreen screen = this;
-                screen.bonus = (short) (Tables.spriteIds.length + 1);
-                screen.frames = new int[screen.bonus];
+                this.imageCount = (short) (Tables.spriteIds.length + 1);
+                this.imageIds = new int[this.imageCount];
                 for (int i = 0; i < Tables.spriteIds.length; ++i) {
-                    screen.frames[i] = ImageCache.load(Tables.spriteIds[i]);
-                    GameCanvas.imageCache.pin(screen.frames[i]);
+                    this.imageIds[i] = ImageCache.load(Tables.spriteIds[i]);
+                    GameCanvas.imageCache.pin(this.imageIds[i]);
                 }
-                screen.frames[screen.frames.length - 1] = ImageCache.load(ItemTables.getImageName());
-                GameCanvas.imageCache.pin(screen.frames[screen.frames.length - 1]);
-                screen.listIndex = 0;
-                screen.limit = ImageCache.maxIndex + 1;
+                this.imageIds[this.imageIds.length - 1] = ImageCache.load(ItemTables.getImageName());
+                GameCanvas.imageCache.pin(this.imageIds[this.imageIds.length - 1]);
+                this.waitCounter = 0;
+                this.waitLimit = ImageCache.maxIndex + 1;
                 break;
             }
         }
-        this.targetIndex = this.nextState;
+        this.currentState = this.nextState;
     }
 
 
@@ -428,47 +418,46 @@ public class BattleScreen {
         if (!enemiesAlive || !partyAlive) {
             enemiesAlive = false;
         }
-        if (!enemiesAlive && this.targetIndex != 13 && !this.escaped) {
+        if (!enemiesAlive && this.currentState != BATTLE_RESULT && !this.escaped) {
             if (!partyAlive) {
-                this.exitRequested = true;
+                this.defeated = true;
                 if (this.enemies[0].kind == 21 && CellGrid.cells[18].state == 1) {
-                    this.exitRequested = false;
-                    this.busy = false;
+                    this.defeated = false;
+                    this.victory = false;
                     for (int i = 0; i < this.units.length; i++) {
                         this.units[i].hp = this.units[i].speed;
                         this.units[i].baseMagic = this.units[i].magic;
                     }
-                    this.nextState = 13;
+                    this.nextState = BATTLE_RESULT;
                     return;
                 }
             }
             if (!partyAlive) {
-                this.nextState = 16;
+                this.nextState = BATTLE_NOTICE;
                 return;
             }
-            this.nextState = 13;
+            this.nextState = BATTLE_RESULT;
             return;
         }
-        if (this.actionType >= 0) {
-            this.actionType--;
+        if (this.escapeFailTimer >= 0) {
+            this.escapeFailTimer--;
         }
         stateSwitch:
-        switch (this.targetIndex) {
+        switch (this.currentState) {
             case 1:
-                this.actionFlag = 0;
+                this.commandCursor = 0;
                 for (int i = 0; i < this.units.length; i++) {
                     if (this.units[i].isAlive()) {
                         this.units[i].gridX += 2;
                         int move;
                         if (this.units[i].cooldown >= 136 && !this.units[i].done) {
-                            if (!this.canMove) {
-                                this.nextState = 2;
+                            if (!this.autoBattle) {
+                                this.nextState = BATTLE_PLAYER_TURN;
                             } else {
                                 // Automatic action choice: item when low on health, else skill or attack.
-                                int actorIndex = i;
                                 move = 0;
-                                this.activeIndex = actorIndex;
-                                if (this.units[actorIndex].hp < ((this.units[actorIndex].speed * 30) / 100) && PartyStats.itemCount > 1) {
+                                this.activeIndex = i;
+                                if (this.units[i].hp < ((this.units[i].speed * 30) / 100) && PartyStats.itemCount > 1) {
                                     int itemIndex = -1;
                                     for (int ii = 0; ii < PartyStats.items.length; ii++) {
                                         if (PartyStats.items[ii].id == 0 || PartyStats.items[ii].id == 1 || PartyStats.items[ii].id == 2 || PartyStats.items[ii].id == 13) {
@@ -478,41 +467,41 @@ public class BattleScreen {
                                     }
                                     if (itemIndex != -1) {
                                         move = 2;
-                                        this.units[actorIndex].path = PartyStats.items[itemIndex];
+                                        this.units[i].path = PartyStats.items[itemIndex];
                                     }
                                 }
                                 if (move != 2) {
-                                    int[] target = null;
+                                    int[] aliveEnemies = null;
                                     byte chosenTarget;
                                     if (this.enemies != null && this.enemies.length != 1) {
                                         for (int t = 0; t < this.enemies.length; t++) {
                                             if (this.enemies[t].isAlive()) {
-                                                target = appendInt(target, t);
+                                                aliveEnemies = appendInt(aliveEnemies, t);
                                             }
                                         }
-                                        if (target != null) {
-                                            for (int p = 0; p < (target.length - 1); p++) {
-                                                for (int q = p + 1; q < target.length; q++) {
-                                                    if (this.enemies[target[p]].hp > this.enemies[target[q]].hp) {
-                                                        int tmp = target[p];
-                                                        target[p] = target[q];
-                                                        target[q] = tmp;
+                                        if (aliveEnemies != null) {
+                                            for (int p = 0; p < (aliveEnemies.length - 1); p++) {
+                                                for (int q = p + 1; q < aliveEnemies.length; q++) {
+                                                    if (this.enemies[aliveEnemies[p]].hp > this.enemies[aliveEnemies[q]].hp) {
+                                                        int tmp = aliveEnemies[p];
+                                                        aliveEnemies[p] = aliveEnemies[q];
+                                                        aliveEnemies[q] = tmp;
                                                     }
                                                 }
                                             }
-                                            chosenTarget = (byte) target[0];
+                                            chosenTarget = (byte) aliveEnemies[0];
                                         } else {
                                             chosenTarget = 0;
                                         }
                                     } else {
                                         chosenTarget = 0;
                                     }
-                                    this.units[actorIndex].tier = chosenTarget;
+                                    this.units[i].tier = chosenTarget;
                                     int roll = randomBelow(100);
-                                    if (roll >= 80 && this.units[actorIndex].baseMagic > 0) {
-                                        this.units[actorIndex].action = this.units[actorIndex].itemSlots[0];
-                                        setUnitStats(actorIndex, this.units[actorIndex].action);
-                                        if (this.units[actorIndex].baseMagic < this.units[actorIndex].extra) {
+                                    if (roll >= 80 && this.units[i].baseMagic > 0) {
+                                        this.units[i].action = this.units[i].itemSlots[0];
+                                        setUnitStats(i, this.units[i].action);
+                                        if (this.units[i].baseMagic < this.units[i].extra) {
                                             move = 0;
                                         } else {
                                             move = 1;
@@ -522,27 +511,27 @@ public class BattleScreen {
                                     }
                                 }
                                 if (move == 0) {
-                                    this.units[actorIndex].variant = 1;
+                                    this.units[i].variant = 1;
                                     this.units[this.activeIndex].flags[0] = rollHit(95);
-                                    this.units[actorIndex].weight = 170;
-                                    this.units[actorIndex].moveMode = 0;
+                                    this.units[i].weight = 170;
+                                    this.units[i].moveMode = 0;
                                 } else if (move == 1) {
-                                    this.units[actorIndex].variant = 4;
-                                    setUnitStats(actorIndex, this.units[this.activeIndex].action);
-                                    for (int dex = 0; dex < this.units[actorIndex].flags.length; dex++) {
-                                        this.units[actorIndex].flags[dex] = rollChance(this.units[actorIndex].frameW);
+                                    this.units[i].variant = 4;
+                                    setUnitStats(i, this.units[this.activeIndex].action);
+                                    for (int dex = 0; dex < this.units[i].flags.length; dex++) {
+                                        this.units[i].flags[dex] = rollChance(this.units[i].frameW);
                                     }
-                                    this.units[actorIndex].cooldown = 136;
-                                    this.units[actorIndex].moveMode = 0;
+                                    this.units[i].cooldown = 136;
+                                    this.units[i].moveMode = 0;
                                 } else if (move == 2) {
-                                    this.units[actorIndex].variant = 6;
-                                    this.units[actorIndex].cooldown = 136;
-                                    this.units[actorIndex].weight = 170;
-                                    this.units[actorIndex].tier = (byte) actorIndex;
-                                    this.units[actorIndex].moveMode = 1;
-                                    PartyStats.removeItem(this.units[actorIndex].path, 1);
+                                    this.units[i].variant = 6;
+                                    this.units[i].cooldown = 136;
+                                    this.units[i].weight = 170;
+                                    this.units[i].tier = (byte) i;
+                                    this.units[i].moveMode = 1;
+                                    PartyStats.removeItem(this.units[i].path, 1);
                                 }
-                                this.units[actorIndex].done = true;
+                                this.units[i].done = true;
                             }
                             this.activeIndex = i;
                             // Regeneration skills of the acting unit's slot.
@@ -708,14 +697,14 @@ public class BattleScreen {
                 break;
             case 5:
                 if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
-                    byte tar = this.units[this.activeIndex].tier;
-                    for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
+                    byte target = this.units[this.activeIndex].tier;
+                    for (; target < this.enemies.length && !this.enemies[target].isAlive(); target++) {
                     }
-                    if (tar >= this.enemies.length) {
-                        for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                    if (target >= this.enemies.length) {
+                        for (target = 0; target < this.units[this.activeIndex].tier && !this.enemies[target].isAlive(); target = (byte) (target + 1)) {
                         }
                     }
-                    this.units[this.activeIndex].tier = tar;
+                    this.units[this.activeIndex].tier = target;
                 }
                 this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
                 if (this.units[this.activeIndex].flags[0]) {
@@ -734,12 +723,12 @@ public class BattleScreen {
                     this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 70;
                 }
                 this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
-                if (this.cursor == 1) {
-                    this.cursor = 2;
+                if (this.actionPhase == 1) {
+                    this.actionPhase = 2;
                     loadAttackResource();
                     for (int dex = 0; dex < this.units[this.activeIndex].companions.length; dex++) {
                         this.units[this.activeIndex].companions[dex] = new Actor((short) 350);
-                        this.units[this.activeIndex].companions[dex].attach(this.imageBank);
+                        this.units[this.activeIndex].companions[dex].attach(this.effectAnimator);
                         this.units[this.activeIndex].companions[dex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset;
                         this.units[this.activeIndex].companions[dex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos - 20;
                         this.units[this.activeIndex].companions[dex].setAnimation(0);
@@ -757,13 +746,13 @@ public class BattleScreen {
                     this.blink++;
                     if (this.blink >= 10) {
                         finished = false;
-                        paused = true;
+                        resolvePending = true;
                     }
                 }
-                if (paused) {
-                    paused = false;
-                    this.fastMode = false;
-                    this.cursor = 1;
+                if (resolvePending) {
+                    resolvePending = false;
+                    this.showHitMark = false;
+                    this.actionPhase = 1;
                     this.blink = 0;
                     this.nextState = 1;
                     byte skillSlot = 0;
@@ -789,13 +778,13 @@ public class BattleScreen {
                 }
                 break;
             case 6:
-                if (this.cursor == 1) {
-                    this.cursor = 2;
+                if (this.actionPhase == 1) {
+                    this.actionPhase = 2;
                     this.enemies[this.enemyIndex].tier = (byte) randomBelow(this.units.length);
                     loadAttackResource();
                     for (int dex = 0; dex < this.enemies[this.enemyIndex].companions.length; dex++) {
                         this.enemies[this.enemyIndex].companions[dex] = new Actor((short) 350);
-                        this.enemies[this.enemyIndex].companions[dex].attach(this.imageBank);
+                        this.enemies[this.enemyIndex].companions[dex].attach(this.effectAnimator);
                         this.enemies[this.enemyIndex].companions[dex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
                         this.enemies[this.enemyIndex].companions[dex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
                         this.enemies[this.enemyIndex].companions[dex].setAnimation(0);
@@ -803,14 +792,14 @@ public class BattleScreen {
                     }
                 }
                 if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
-                    byte tar = this.enemies[this.enemyIndex].tier;
-                    for (; tar < this.units.length && !this.units[tar].isAlive(); tar++) {
+                    byte target = this.enemies[this.enemyIndex].tier;
+                    for (; target < this.units.length && !this.units[target].isAlive(); target++) {
                     }
-                    if (tar >= this.units.length) {
-                        for (tar = 0; tar < this.enemies[this.enemyIndex].tier && !this.units[tar].isAlive(); tar = (byte) (tar + 1)) {
+                    if (target >= this.units.length) {
+                        for (target = 0; target < this.enemies[this.enemyIndex].tier && !this.units[target].isAlive(); target = (byte) (target + 1)) {
                         }
                     }
-                    this.enemies[this.enemyIndex].tier = tar;
+                    this.enemies[this.enemyIndex].tier = target;
                 }
                 this.enemies[this.enemyIndex].companions[0].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
                 this.enemies[this.enemyIndex].companions[0].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
@@ -846,13 +835,13 @@ public class BattleScreen {
                     this.blink++;
                     if (this.blink >= 10) {
                         finished = false;
-                        paused = true;
+                        resolvePending = true;
                     }
                 }
-                if (paused) {
-                    paused = false;
-                    this.fastMode = false;
-                    this.cursor = 1;
+                if (resolvePending) {
+                    resolvePending = false;
+                    this.showHitMark = false;
+                    this.actionPhase = 1;
                     this.blink = 0;
                     this.nextState = 1;
                     if (this.enemies[this.enemyIndex].linked[0].state != 6) {
@@ -882,36 +871,36 @@ public class BattleScreen {
             case 9:
                 if (!this.enemies[0].mirrored) {
                     if (randomBelow(10) <= 5) {
-                        this.nextState = 13;
+                        this.nextState = BATTLE_RESULT;
                         break;
                     } else {
-                        this.actionType = 16;
+                        this.escapeFailTimer = 16;
                         this.nextState = 1;
                         resetUnit(this.activeIndex, true);
                         clearUnitState(this.activeIndex, true);
                         break;
                     }
                 }
-                this.actionType = 16;
+                this.escapeFailTimer = 16;
                 this.nextState = 1;
                 resetUnit(this.activeIndex, true);
                 clearUnitState(this.activeIndex, true);
                 break;
             case 11:
-                eventCode++;
+                effectFrame++;
                 if (this.units[this.activeIndex].moveMode != 0) {
                     if (this.units[this.activeIndex].moveMode != 1) {
                         System.out.println("item selectType error!!!");
                         break;
                     } else {
-                        if (this.cursor == 1) {
-                            this.cursor = 2;
+                        if (this.actionPhase == 1) {
+                            this.actionPhase = 2;
                             this.units[this.activeIndex].state = 10;
                             this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
                             loadSkillResource(this.units[this.activeIndex].action);
                             for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
                                 this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                                this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
+                                this.units[this.activeIndex].targets[unitIndex].attach(this.effectAnimator);
                                 if (this.units[this.activeIndex].targets[unitIndex].kind == 277 || this.units[this.activeIndex].targets[unitIndex].kind == 280) {
                                     this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.units[this.activeIndex].tier].yOffset);
                                 }
@@ -924,13 +913,13 @@ public class BattleScreen {
                             this.blink++;
                             if (this.blink >= 10) {
                                 finished = false;
-                                paused = true;
+                                resolvePending = true;
                             }
                         }
-                        if (paused) {
-                            paused = false;
+                        if (resolvePending) {
+                            resolvePending = false;
                             useItem(this.units[this.activeIndex].tier, this.units[this.activeIndex].path);
-                            this.cursor = 1;
+                            this.actionPhase = 1;
                             this.nextState = 1;
                             resetUnit(this.activeIndex, true);
                             clearUnitState(this.activeIndex, true);
@@ -942,26 +931,26 @@ public class BattleScreen {
                     }
                 } else {
                     if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
-                        byte tar = this.units[this.activeIndex].tier;
-                        for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
+                        byte target = this.units[this.activeIndex].tier;
+                        for (; target < this.enemies.length && !this.enemies[target].isAlive(); target++) {
                         }
-                        if (tar >= this.enemies.length) {
-                            for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                        if (target >= this.enemies.length) {
+                            for (target = 0; target < this.units[this.activeIndex].tier && !this.enemies[target].isAlive(); target = (byte) (target + 1)) {
                             }
                         }
-                        this.units[this.activeIndex].tier = tar;
+                        this.units[this.activeIndex].tier = target;
                     }
                     this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
                     this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 100;
                     this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
-                    if (this.cursor == 1) {
-                        this.cursor = 2;
+                    if (this.actionPhase == 1) {
+                        this.actionPhase = 2;
                         this.units[this.activeIndex].state = 10;
                         this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
                         loadSkillResource(this.units[this.activeIndex].action);
                         for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
                             this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                            this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
+                            this.units[this.activeIndex].targets[unitIndex].attach(this.effectAnimator);
                             if (this.units[this.activeIndex].targets[unitIndex].kind == 284 || this.units[this.activeIndex].targets[unitIndex].kind == 286 || this.units[this.activeIndex].targets[unitIndex].kind == 288) {
                                 this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.activeIndex].linked[0].yOffset);
                             }
@@ -976,12 +965,12 @@ public class BattleScreen {
                         this.blink++;
                         if (this.blink >= 10) {
                             finished = false;
-                            paused = true;
+                            resolvePending = true;
                         }
                     }
-                    if (paused) {
-                        paused = false;
-                        this.cursor = 1;
+                    if (resolvePending) {
+                        resolvePending = false;
+                        this.actionPhase = 1;
                         this.enemies[this.units[this.activeIndex].tier].hp -= 100;
                         this.nextState = 1;
                         resetUnit(this.activeIndex, true);
@@ -993,41 +982,41 @@ public class BattleScreen {
                     break;
                 }
             case 7:
-                updateTurn();
+                updatePartySkill();
                 break;
             case 8:
-                updateActiveUnit();
+                updateEnemySkill();
                 break;
-            case 15:
-                updateAutoBattle();
+            case BATTLE_MENU:
+                updateSmsEffect();
                 break;
-            case 10:
-                this.game.dialogue.updateSkillMenu();
+            case BATTLE_SKILL_MENU:
+                this.game.menuScreen.updateSkillMenu();
                 break;
             case 3:
-                this.bonusDamage++;
+                this.targetBlink++;
                 break;
-            case 14:
-                if (this.limit == this.listIndex) {
+            case BATTLE_LOADING:
+                if (this.waitLimit == this.waitCounter) {
                     this.nextState = 1;
                     break;
                 } else {
-                    this.listIndex++;
+                    this.waitCounter++;
                     break;
                 }
-            case 13:
-                if (this.exitRequested) {
+            case BATTLE_RESULT:
+                if (this.defeated) {
                     if (GameCanvas.delayTimer > 0) {
                         GameCanvas.delayTimer--;
                     }
                     break;
-                } else if (!this.busy) {
+                } else if (!this.victory) {
                     if (GameCanvas.delayTimer > 0 && --GameCanvas.delayTimer == 0) {
                         this.game.status = BattleScene.previousCid;
                         endBattle();
                         GameCanvas.delayTimer = -1;
                     }
-                } else if (this.busy) {
+                } else if (this.victory) {
                     GameCanvas.stepScrollDown();
                     break;
                 }
@@ -1046,7 +1035,7 @@ public class BattleScreen {
                     this.enemies[i].tick();
                 }
             }
-            if (this.imageBank != null) {
+            if (this.effectAnimator != null) {
                 for (int i = 0; i < this.units.length; i++) {
                     for (int j = 0; j < this.units[i].targets.length; j++) {
                         if (this.units[i] != null && this.units[i].targets[j] != null && this.units[i].targets[j].state != 0) {
@@ -1085,16 +1074,14 @@ public class BattleScreen {
         }
     }
 
-    public final void paint(Graphics graphics) {
-        graphics.setClip(0, 0, 176, 208);
-        graphics.setColor(0);
-        graphics.fillRect(0, 0, 176, 208);
+    public final void paint(Graphics g) {
+        g.setClip(0, 0, 176, 208);
+        g.setColor(0);
+        g.fillRect(0, 0, 176, 208);
 
-        if (frames == null) return;
+        if (imageIds == null) return;
 
-        Graphics g = graphics;
-
-        if (autoAttack) {
+        if (showBackground) {
             g.setColor(Tables.themeColor);
             g.fillRect(0, 0, 176, 208);
         }
@@ -1117,18 +1104,18 @@ public class BattleScreen {
         g.drawRoundRect(139, 22, 0x20 + 2, 4, 2, 2);
 
         // Draw units
-        Image imgBase = ImageCache.images[frames[1]];
+        Image imgBase = ImageCache.images[imageIds[1]];
         int w = imgBase.getWidth() / 5, h = imgBase.getHeight();
 
         for (int i = units.length - 1; i >= 0; --i) {
             if (!units[i].isAlive()) continue;
             // The unit under the cursor blinks while allies are being targeted
-            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 1;
+            boolean animate = currentState == 3 && units[activeIndex].moveMode == 1;
             int xOffset = units[i].cooldown - 11;
             int frame = units[i].kind - 10;
 
-            if (animate && animState == i) {
-                if (bonusDamage % 5 == 0) continue;
+            if (animate && allyCursor == i) {
+                if (targetBlink % 5 == 0) continue;
             }
 
             g.setClip(xOffset, -1, w, h);
@@ -1139,12 +1126,12 @@ public class BattleScreen {
         for (int i = 0; i < enemies.length; ++i) {
             if (!enemies[i].isAlive()) continue;
             // The enemy under the cursor blinks while enemies are being targeted
-            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 0;
+            boolean animate = currentState == 3 && units[activeIndex].moveMode == 0;
             int xOffset = enemies[i].score - 2;
             int frame = 4;
 
             if (animate && enemyCursor == i) {
-                if (bonusDamage % 5 == 0) continue;
+                if (targetBlink % 5 == 0) continue;
             }
 
             g.setClip(xOffset, 25, w, h);
@@ -1182,58 +1169,58 @@ public class BattleScreen {
 
         // Status bars at bottom
         int frameRef = 13;
-        int startY2 = 208 - ImageCache.images[frames[frameRef]].getHeight() - 5;
-        Image cardImage = ImageCache.images[frames[frameRef]];
+        int startY2 = 208 - ImageCache.images[imageIds[frameRef]].getHeight() - 5;
+        Image cardImage = ImageCache.images[imageIds[frameRef]];
         int cardW = cardImage.getWidth() / 4, cardH = cardImage.getHeight();
 
         for (int i = 0; i < units.length; i++) {
-            int offsetX = 56 * i + (i * 3) + 2;
-            g.setClip(offsetX, startY2, cardW, cardH);
-            g.drawImage(cardImage, offsetX - cardW * (units[i].kind - 10), startY2, Graphics.TOP | Graphics.LEFT);
+            int cardX = 56 * i + (i * 3) + 2;
+            g.setClip(cardX, startY2, cardW, cardH);
+            g.drawImage(cardImage, cardX - cardW * (units[i].kind - 10), startY2, Graphics.TOP | Graphics.LEFT);
             g.setClip(0, 0, 176, 208);
-            offsetX += 17;
+            cardX += 17;
 
             // HP bar
             g.setColor(0x1A0A25);
-            g.fillRoundRect(offsetX, startY2 + 4, 35, 6, 3, 3);
+            g.fillRoundRect(cardX, startY2 + 4, 35, 6, 3, 3);
             g.setColor(0xFF0000);
-            g.fillRect(offsetX, startY2 + 4, 35 * units[i].hp * 100 / units[i].speed / 100, 4);
+            g.fillRect(cardX, startY2 + 4, 35 * units[i].hp * 100 / units[i].speed / 100, 4);
             g.setColor(0xFFFFFF);
-            g.drawRoundRect(offsetX, startY2 + 4, 35, 4, 3, 3);
+            g.drawRoundRect(cardX, startY2 + 4, 35, 4, 3, 3);
 
             // SP bar
             g.setColor(0x1A0A25);
-            g.fillRoundRect(offsetX, startY2 + 16, 35, 6, 3, 3);
+            g.fillRoundRect(cardX, startY2 + 16, 35, 6, 3, 3);
             g.setColor(0x4BD4F6);
-            g.fillRect(offsetX, startY2 + 16, 35 * units[i].baseMagic * 100 / units[i].magic / 100, 4);
+            g.fillRect(cardX, startY2 + 16, 35 * units[i].baseMagic * 100 / units[i].magic / 100, 4);
             g.setColor(0xFFFFFF);
-            g.drawRoundRect(offsetX, startY2 + 16, 35, 4, 3, 3);
+            g.drawRoundRect(cardX, startY2 + 16, 35, 4, 3, 3);
 
             // HP label and value
-            g.setClip(offsetX, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
-            g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
+            g.setClip(cardX, startY2 + 4 - ImageCache.images[imageIds[4]].getHeight() / 2, ImageCache.images[imageIds[4]].getWidth(), ImageCache.images[imageIds[4]].getHeight() / 2);
+            g.drawImage(ImageCache.images[imageIds[4]], i * 56 + i * 3 + 2 + 17, startY2 + 4 - ImageCache.images[imageIds[4]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             int digits = ItemTables.digitCount((int) units[i].hp);
             if (units[i].hp < units[i].speed) {
-                drawDigitImage(g, ImageCache.images[frames[6]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 - 4, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[6]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[6]].getWidth() / 11, startY2 - 4, ImageCache.images[imageIds[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                drawDigitImage(g, ImageCache.images[frames[8]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 - 4, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[8]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[8]].getWidth() / 10, startY2 - 4, ImageCache.images[imageIds[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
 
             // SP label and value
-            g.setClip(offsetX, startY2 + 16 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
-            g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 16 - ImageCache.images[frames[4]].getHeight(), Graphics.TOP | Graphics.LEFT);
+            g.setClip(cardX, startY2 + 16 - ImageCache.images[imageIds[4]].getHeight() / 2, ImageCache.images[imageIds[4]].getWidth(), ImageCache.images[imageIds[4]].getHeight() / 2);
+            g.drawImage(ImageCache.images[imageIds[4]], i * 56 + i * 3 + 2 + 17, startY2 + 16 - ImageCache.images[imageIds[4]].getHeight(), Graphics.TOP | Graphics.LEFT);
 
             digits = ItemTables.digitCount((int) units[i].baseMagic);
             if (units[i].baseMagic < units[i].magic) {
-                drawDigitImage(g, ImageCache.images[frames[6]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 + 8, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[6]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[6]].getWidth() / 11, startY2 + 8, ImageCache.images[imageIds[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                drawDigitImage(g, ImageCache.images[frames[8]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 + 8, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[imageIds[8]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[imageIds[8]].getWidth() / 10, startY2 + 8, ImageCache.images[imageIds[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
 
         // Escape failed message
-        if (actionType > 0) {
+        if (escapeFailTimer > 0) {
             int offset = 7 + GameCanvas.textYOffset;
             if (GameCanvas.frameCounter % 2 == 0) {
                 g.setColor(0xffffff);
@@ -1246,65 +1233,65 @@ public class BattleScreen {
         }
 
         // Battle UI modes
-        switch (targetIndex) {
-            case BATTLE_RESULT: {
-                game.dialogue.paintSkillMenu(g);
+        switch (currentState) {
+            case BATTLE_SKILL_MENU: {
+                game.menuScreen.paintSkillMenu(g);
                 break;
             }
             case BATTLE_PLAYER_TURN: {
-                Image imgRing = ImageCache.images[frames[3]];
-                int aw2 = imgRing.getWidth() / 5, ah2 = imgRing.getHeight();
-                int bx = 88 - aw2 / 2, by = 89;
+                Image imgRing = ImageCache.images[imageIds[3]];
+                int ringW = imgRing.getWidth() / 5, ringH = imgRing.getHeight();
+                int bx = 88 - ringW / 2, by = 89;
 
-                Image arrowImage = ImageCache.images[frames[17]];
-                int aw = arrowImage.getWidth() / 2, ah = arrowImage.getHeight();
-                Image arrowImage2 = ImageCache.images[frames[18]];
-                int aw22 = arrowImage.getWidth() / 2, ah22 = arrowImage.getHeight();
+                Image arrowImage = ImageCache.images[imageIds[17]];
+                int arrowW = arrowImage.getWidth() / 2, arrowH = arrowImage.getHeight();
+                Image arrowImage2 = ImageCache.images[imageIds[18]];
+                int arrow2W = arrowImage.getWidth() / 2, arrow2H = arrowImage.getHeight();
 
                 // Target marker
-                g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
-                drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                g.setClip(units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10);
+                drawArrow(g, units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
 
                 if (units[activeIndex].cooldown >= 136) {
-                    if (actionFlag == 5) {
-                        g.setClip(bx - 2, by + ah2 + ah22 - 7, aw22, ah22);
-                        g.drawImage(arrowImage2, bx - aw22 - 2, by + ah2 + ah22 - 7, Graphics.TOP | Graphics.LEFT);
+                    if (commandCursor == 5) {
+                        g.setClip(bx - 2, by + ringH + arrow2H - 7, arrow2W, arrow2H);
+                        g.drawImage(arrowImage2, bx - arrow2W - 2, by + ringH + arrow2H - 7, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        g.setClip(bx - 2, by + ah2 + ah - 7, aw, ah);
-                        g.drawImage(arrowImage, bx - aw - 2, by + ah2 + ah - 7, Graphics.TOP | Graphics.LEFT);
+                        g.setClip(bx - 2, by + ringH + arrowH - 7, arrowW, arrowH);
+                        g.drawImage(arrowImage, bx - arrowW - 2, by + ringH + arrowH - 7, Graphics.TOP | Graphics.LEFT);
                     }
 
                     if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
-                        if (actionFlag == 6) {
-                            g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
-                            g.drawImage(arrowImage2, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
+                        if (commandCursor == 6) {
+                            g.setClip(bx - 2, by - ringH * 2 - 3, arrow2W, arrow2H);
+                            g.drawImage(arrowImage2, bx - 2, by - ringH * 2 - 3, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.setClip(bx - 2, by - ah2 * 2 - 3, aw22, ah22);
-                            g.drawImage(arrowImage, bx - 2, by - ah2 * 2 - 3, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(bx - 2, by - ringH * 2 - 3, arrow2W, arrow2H);
+                            g.drawImage(arrowImage, bx - 2, by - ringH * 2 - 3, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
-                    g.setClip(bx, by, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 2, by, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx, by, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 2, by, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx, by - ah2, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 1, by - ah2, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx, by - ringH, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 1, by - ringH, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx + aw2, by, aw2, ah2);
-                    g.drawImage(imgRing, bx + aw2, by, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx + ringW, by, ringW, ringH);
+                    g.drawImage(imgRing, bx + ringW, by, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx, by + ah2, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 3, by + ah2, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx, by + ringH, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 3, by + ringH, Graphics.TOP | Graphics.LEFT);
 
-                    g.setClip(bx - aw2, by, aw2, ah2);
-                    g.drawImage(imgRing, bx - aw2 * 4 - aw2, by, Graphics.TOP | Graphics.LEFT);
+                    g.setClip(bx - ringW, by, ringW, ringH);
+                    g.drawImage(imgRing, bx - ringW * 4 - ringW, by, Graphics.TOP | Graphics.LEFT);
 
                     // Draw cursor at the action direction
-                    if (actionFlag == 0) drawCursor(g, bx, by);
-                    if (actionFlag == 2) drawCursor(g, bx, by - ah2);
-                    if (actionFlag == 3) drawCursor(g, bx + aw2, by);
-                    if (actionFlag == 4) drawCursor(g, bx, by + ah2);
-                    if (actionFlag == 1) drawCursor(g, bx - aw2, by);
+                    if (commandCursor == 0) drawCursor(g, bx, by);
+                    if (commandCursor == 2) drawCursor(g, bx, by - ringH);
+                    if (commandCursor == 3) drawCursor(g, bx + ringW, by);
+                    if (commandCursor == 4) drawCursor(g, bx, by + ringH);
+                    if (commandCursor == 1) drawCursor(g, bx - ringW, by);
                 }
                 break;
             }
@@ -1341,8 +1328,8 @@ public class BattleScreen {
                     g.setClip(enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10);
                     drawArrow(g, enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10, 3, 0xffff00, 0xffffff);
                 } else if (units[activeIndex].moveMode == 1) {
-                    g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
-                    drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                    g.setClip(units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10);
+                    drawArrow(g, units[allyCursor].yOffset - 32, units[allyCursor].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
                 } else if (units[activeIndex].moveMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
@@ -1380,7 +1367,7 @@ public class BattleScreen {
                     }
                 }
 
-                if (fastMode && units[activeIndex].flags[0]) {
+                if (showHitMark && units[activeIndex].flags[0]) {
                     drawAlertMark(g, tx + 40, ty + 15);
                 }
                 break;
@@ -1404,7 +1391,7 @@ public class BattleScreen {
                     }
                 }
 
-                if (fastMode && enemies[enemyIndex].flags[0]) {
+                if (showHitMark && enemies[enemyIndex].flags[0]) {
                     drawAlertMark(g, tx, ty);
                 }
                 break;
@@ -1412,8 +1399,8 @@ public class BattleScreen {
 
             case 7: {
                 if (units[activeIndex].moveMode == 0) {
-                    int i = enemies[units[activeIndex].tier].yOffset - 10;
-                    int j = enemies[units[activeIndex].tier].xPos - 60;
+                    int tx = enemies[units[activeIndex].tier].yOffset - 10;
+                    int ty = enemies[units[activeIndex].tier].xPos - 60;
 
                     if (finished) {
                         if (units[activeIndex].flags[0]) {
@@ -1423,29 +1410,29 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(i, j, 80, 80);
-                                g.drawString(String.valueOf(units[activeIndex].counters[0]), i, j, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, 80, 80);
+                                g.drawString(String.valueOf(units[activeIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                g.setClip(i, j, 80, 80);
-                                g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, 80, 80);
+                                g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         } else {
-                            g.setClip(i, j, 80, 80);
-                            g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(tx, ty, 80, 80);
+                            g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
-                    if (fastMode && units[activeIndex].flags[0]) {
-                        drawAlertMark(g, i + 40, j + 15);
+                    if (showHitMark && units[activeIndex].flags[0]) {
+                        drawAlertMark(g, tx + 40, ty + 15);
                     }
 
                 } else if (units[activeIndex].moveMode == 1) {
                     if (units[activeIndex].action == 8) {
-                        int i = units[units[activeIndex].tier].yOffset - 20;
-                        int j = units[units[activeIndex].tier].xPos - 60;
+                        int tx = units[units[activeIndex].tier].yOffset - 20;
+                        int ty = units[units[activeIndex].tier].xPos - 60;
                         int lx = 80, lh = 80;
 
-                        g.setClip(i, j, lx, lh);
+                        g.setClip(tx, ty, lx, lh);
                         if (finished) {
                             if (units[units[activeIndex].tier].isAlive()) {
                                 if (blink % 2 == 0) {
@@ -1453,9 +1440,9 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(i, j, lx, lh);
-                                int k = units[units[activeIndex].tier].speed * 60 / 100 + units[activeIndex].defense;
-                                g.drawString(String.valueOf(k), i, j, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, lx, lh);
+                                int healed = units[units[activeIndex].tier].speed * 60 / 100 + units[activeIndex].defense;
+                                g.drawString(String.valueOf(healed), tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1463,8 +1450,8 @@ public class BattleScreen {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
 
-                        int j = enemies[i].yOffset - 10;
-                        int tx = enemies[i].xPos - 60;
+                        int tx = enemies[i].yOffset - 10;
+                        int ty = enemies[i].xPos - 60;
                         int sz = 80;
 
                         if (finished) {
@@ -1474,15 +1461,15 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString(String.valueOf(units[activeIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString(String.valueOf(units[activeIndex].counters[i]), tx, ty, Graphics.TOP | Graphics.LEFT);
 
-                                if (fastMode) {
-                                    drawAlertMark(g, j + 40, tx + 15);
+                                if (showHitMark) {
+                                    drawAlertMark(g, tx + 40, ty + 15);
                                 }
                             } else {
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1491,18 +1478,18 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
-                        int j = units[i].yOffset;
-                        int tx = units[i].xPos - 50;
+                        int tx = units[i].yOffset;
+                        int ty = units[i].xPos - 50;
                         int sz = 80;
 
-                        g.setClip(j, tx, sz, sz);
+                        g.setClip(tx, ty, sz, sz);
                         if (finished) {
                             if (blink % 2 == 0) {
                                 g.setColor(0xff0000);
                             } else {
                                 g.setColor(0xffff00);
                             }
-                            g.drawString(String.valueOf(units[i].speed * 30 / 100 + units[activeIndex].defense), j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(String.valueOf(units[i].speed * 30 / 100 + units[activeIndex].defense), tx, ty, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -1511,8 +1498,8 @@ public class BattleScreen {
 
             case 8: {
                 if (enemies[enemyIndex].moveMode == 0) {
-                    int j = units[enemies[enemyIndex].tier].yOffset - 20;
-                    int tx = units[enemies[enemyIndex].tier].xPos - 60;
+                    int tx = units[enemies[enemyIndex].tier].yOffset - 20;
+                    int ty = units[enemies[enemyIndex].tier].xPos - 60;
                     int sz = 80;
 
                     if (finished) {
@@ -1522,17 +1509,17 @@ public class BattleScreen {
                             } else {
                                 g.setColor(0xffff00);
                             }
-                            g.setClip(j, tx, sz, sz);
-                            g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(tx, ty, sz, sz);
+                            g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.setClip(j, tx, sz, sz);
-                            g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.setClip(tx, ty, sz, sz);
+                            g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
-                    if (fastMode && enemies[enemyIndex].flags[0]) {
+                    if (showHitMark && enemies[enemyIndex].flags[0]) {
                         if (enemies[enemyIndex].linked[0].cooldown <= 102) {
-                            drawAlertMark(g, j, tx);
+                            drawAlertMark(g, tx, ty);
                         }
                     }
 
@@ -1540,8 +1527,8 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
-                        int j = units[i].yOffset - 20;
-                        int tx = units[i].xPos - 60;
+                        int tx = units[i].yOffset - 20;
+                        int ty = units[i].xPos - 60;
                         int sz = 80;
 
                         if (finished) {
@@ -1551,11 +1538,11 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString(String.valueOf(enemies[enemyIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString(String.valueOf(enemies[enemyIndex].counters[i]), tx, ty, Graphics.TOP | Graphics.LEFT);
                             } else {
-                                g.setClip(j, tx, sz, sz);
-                                g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.setClip(tx, ty, sz, sz);
+                                g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1604,7 +1591,7 @@ public class BattleScreen {
                 break;
             }
 
-            case BATTLE_BOX: {
+            case BATTLE_RESULT: {
                 if (enemies[0].kind != 21 || CellGrid.cells[18].state != 1) {
                     paintBattleBox(g);
                 }
@@ -1626,11 +1613,11 @@ public class BattleScreen {
 
             // Menu mode
             case BATTLE_MENU: {
-                int i = GameCanvas.lineHeight * 5;
+                int popupHeight = GameCanvas.lineHeight * 5;
 
                 if (battleMode == MENU_MESSAGE) {
-                    g.setClip(15, 69, 146, i);
-                    drawDoubleFrame(g, 15, 69, 146, i);
+                    g.setClip(15, 69, 146, popupHeight);
+                    drawDoubleFrame(g, 15, 69, 146, popupHeight);
 
                     g.setFont(GameCanvas.font);
                     g.setColor(0xffffff);
@@ -1640,39 +1627,39 @@ public class BattleScreen {
                         g.drawString(game.smsLines[game.smsIndex], 88, 69 + (GameCanvas.lineHeight << 1), Graphics.TOP | Graphics.HCENTER);
                     }
 
-                    GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
+                    GameCanvas.drawSoftKey(g, 19, 0, 69 + popupHeight - 4, (byte) 1);
                 } else if (battleMode == MENU_EXIT) {
-                    g.setClip(15, 69, 146, i);
-                    drawDoubleFrame(g, 15, 69, 146, i);
+                    g.setClip(15, 69, 146, popupHeight);
+                    drawDoubleFrame(g, 15, 69, 146, popupHeight);
 
                     g.setFont(GameCanvas.font);
                     g.setColor(0xffffff);
                     g.setClip(0, 0, 176, 208);
-                    int j = 79;
+                    int ty = 79;
 
-                    GameCanvas.titleBox.paintLines(g, 7 + 18, j, 17, -1, true);
-                    GameCanvas.drawSoftKey(g, 19, 0, 69 + i - 4, (byte) 1);
+                    GameCanvas.titleBox.paintLines(g, 7 + 18, ty, 17, -1, true);
+                    GameCanvas.drawSoftKey(g, 19, 0, 69 + popupHeight - 4, (byte) 1);
                 } else if (battleMode == 2) {
-                    if (game.mode == 6) {
+                    if (game.enemyCount == 6) {
                         for (int j = 0; j < enemies.length; j++) {
                             if (!enemies[j].isAlive()) continue;
                             int tx = enemies[j].yOffset - 10;
-                            int tz = enemies[j].xPos - 60;
+                            int ty = enemies[j].xPos - 60;
                             if (finished) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(tx, tz, 50, 50);
+                                g.setClip(tx, ty, 50, 50);
 
-                                g.drawString(String.valueOf(99999), tx, tz, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(99999), tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     } else {
                         for (int j = 0; j < units.length; j++) {
                             int tx = units[j].yOffset - 20;
-                            int tz = units[j].xPos - 60;
+                            int ty = units[j].xPos - 60;
                             int lx = 50;
                             int lh = 50;
                             if (finished) {
@@ -1681,9 +1668,9 @@ public class BattleScreen {
                                 } else {
                                     g.setColor(0xffff00);
                                 }
-                                g.setClip(tx, tz, lx, lh);
+                                g.setClip(tx, ty, lx, lh);
 
-                                g.drawString(String.valueOf(units[j].speed), tx, tz, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(units[j].speed), tx, ty, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1693,9 +1680,9 @@ public class BattleScreen {
 
             // Notice menu
             case BATTLE_NOTICE: {
-                int boxW = cursorWidth - 16;
+                int boxW = viewWidth - 16;
                 int boxH = boxHeight =
-                        Math.min(cursorHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
+                        Math.min(viewHeight - (GameCanvas.lineHeight << 1), GameCanvas.lineHeight << 3);
 
                 int x2 = 88 - boxW / 2;
                 int y2 = 104 - boxH / 2;
@@ -1711,14 +1698,14 @@ public class BattleScreen {
                 g.setClip(x2, y2, boxW, boxH);
                 GameCanvas.titleBox.paintLines(g, tx, ty, 17, -1, true);
 
-                if (battleMode2 == 0) {
+                if (noticeOption == 0) {
                     g.setColor(0xff0000);
                 } else {
                     g.setColor(0xffffff);
                 }
                 g.drawString("Gửi thông điệp", cx, ty1, Graphics.TOP | Graphics.HCENTER);
 
-                if (battleMode2 == 1) {
+                if (noticeOption == 1) {
                     g.setColor(0xff0000);
                 } else {
                     g.setColor(0xffffff);
@@ -1732,15 +1719,15 @@ public class BattleScreen {
                 break;
         }
 
-        if (targetIndex != BATTLE_BOX) {
-            if (canMove) {
+        if (currentState != BATTLE_RESULT) {
+            if (autoBattle) {
                 paintAutoHint(g);
-            } else if (targetIndex == BATTLE_PLAYER_TURN) {
+            } else if (currentState == BATTLE_PLAYER_TURN) {
                 paintAutoHint(g);
             }
         }
 
-        if (imageBank == null) return;
+        if (effectAnimator == null) return;
 
         for (int i = 0; i < units[activeIndex].targets.length; i++) {
             if (units[activeIndex].targets[i] == null || units[activeIndex].targets[i].state == 0) continue;
@@ -1760,54 +1747,54 @@ public class BattleScreen {
         }
     }
 
-    public final void onKey(int ptr) {
-        if (ptr == 5 && canMove) {
-            canMove = false;
+    public final void onKey(int keyCode) {
+        if (keyCode == 5 && autoBattle) {
+            autoBattle = false;
         }
-        switch (targetIndex) {
+        switch (currentState) {
         case 1:
             return;
-        case 2: // 战斗指令菜单
-            switch (ptr) {
+        case BATTLE_PLAYER_TURN: // 战斗指令菜单
+            switch (keyCode) {
             case 2:
-                if (actionFlag != 6) {
-                    if (actionFlag == 0) {
-                        actionFlag = 2;
-                    } else if (actionFlag == 4) {
-                        actionFlag = 0;
-                    } else if (actionFlag == 2) {
+                if (commandCursor != 6) {
+                    if (commandCursor == 0) {
+                        commandCursor = 2;
+                    } else if (commandCursor == 4) {
+                        commandCursor = 0;
+                    } else if (commandCursor == 2) {
                         if (enemies[0].kind != 21 || BattleScene.taskIndex != 10) {
-                            actionFlag = 6;
+                            commandCursor = 6;
                         }
-                    } else if (actionFlag == 5) {
-                        actionFlag = 4;
+                    } else if (commandCursor == 5) {
+                        commandCursor = 4;
                     }
                 }
                 break;
             case 3:
                 nextState = 1;
-                canMove = true;
+                autoBattle = true;
                 break;
             case 4:
-                if (actionFlag != 1) {
-                    if (actionFlag == 0) {
-                        actionFlag = 1;
-                    } else if (actionFlag == 3) {
-                        actionFlag = 0;
+                if (commandCursor != 1) {
+                    if (commandCursor == 0) {
+                        commandCursor = 1;
+                    } else if (commandCursor == 3) {
+                        commandCursor = 0;
                     }
                 }
                 break;
             case 5:
-                animState = 0;
+                allyCursor = 0;
                 enemyCursor = 0;
                 // 光标移到第一个存活的单位
                 for (byte i = 0; !enemies[i].isAlive(); i++) {
                     enemyCursor++;
                 }
                 for (byte i = 0; !units[i].isAlive(); i++) {
-                    animState++;
+                    allyCursor++;
                 }
-                switch (actionFlag) {
+                switch (commandCursor) {
                 case 0:
                     nextState = 3;
                     units[activeIndex].variant = 1;
@@ -1823,15 +1810,15 @@ public class BattleScreen {
                     units[activeIndex].state = 6;
                     break;
                 case 2:
-                    game.dialogue.reset();
-                    game.dialogue.savedState = 1;
+                    game.menuScreen.reset();
+                    game.menuScreen.savedState = 1;
                     game.status = 50;
                     units[activeIndex].variant = 6;
                     units[activeIndex].done = true;
                     units[activeIndex].weight = 170;
                     break;
                 case 3:
-                    nextState = 10;
+                    nextState = BATTLE_SKILL_MENU;
                     units[activeIndex].variant = 4;
                     units[activeIndex].done = true;
                     break;
@@ -1843,9 +1830,9 @@ public class BattleScreen {
                     break;
                 case 5:
                     System.out.println("item shop");
-                    game.dialogue.savedState = 9;
+                    game.menuScreen.savedState = 9;
                     game.status = 50;
-                    BattleScene.battleRank = 4;
+                    BattleScene.shopIndex = 4;
                     break;
                 case 6:
                     System.out.println("kill");
@@ -1854,31 +1841,31 @@ public class BattleScreen {
                     break;
                 case 7:
                     nextState = 1;
-                    canMove = true;
+                    autoBattle = true;
                     break;
                 default:
                     break;
                 }
                 break;
             case 6:
-                if (actionFlag != 3) {
-                    if (actionFlag == 0) {
-                        actionFlag = 3;
-                    } else if (actionFlag == 1) {
-                        actionFlag = 0;
+                if (commandCursor != 3) {
+                    if (commandCursor == 0) {
+                        commandCursor = 3;
+                    } else if (commandCursor == 1) {
+                        commandCursor = 0;
                     }
                 }
                 break;
             case 8:
-                if (actionFlag != 5) {
-                    if (actionFlag == 0) {
-                        actionFlag = 4;
-                    } else if (actionFlag == 2) {
-                        actionFlag = 0;
-                    } else if (actionFlag == 4) {
-                        actionFlag = 5;
-                    } else if (actionFlag == 6) {
-                        actionFlag = 2;
+                if (commandCursor != 5) {
+                    if (commandCursor == 0) {
+                        commandCursor = 4;
+                    } else if (commandCursor == 2) {
+                        commandCursor = 0;
+                    } else if (commandCursor == 4) {
+                        commandCursor = 5;
+                    } else if (commandCursor == 6) {
+                        commandCursor = 2;
                     }
                 }
                 break;
@@ -1890,14 +1877,14 @@ public class BattleScreen {
             }
             return;
         case 3: // 选择目标
-            switch (ptr) {
+            switch (keyCode) {
             case 2:
                 if (units[activeIndex].moveMode == 0) {
                     if (enemyCursor != 0) {
                         enemyCursor = findPrevUnit(--enemyCursor);
                     }
-                } else if (units[activeIndex].moveMode == 1 && animState != 0) {
-                    animState--;
+                } else if (units[activeIndex].moveMode == 1 && allyCursor != 0) {
+                    allyCursor--;
                 }
                 break;
             case 5:
@@ -1905,9 +1892,9 @@ public class BattleScreen {
                 if (units[activeIndex].moveMode == 0) {
                     units[activeIndex].tier = enemyCursor;
                 } else if (units[activeIndex].moveMode == 1) {
-                    units[activeIndex].tier = animState;
+                    units[activeIndex].tier = allyCursor;
                 } else if (units[activeIndex].moveMode == 4) {
-                    units[activeIndex].tier = animState;
+                    units[activeIndex].tier = allyCursor;
                 }
                 if (units[activeIndex].variant == 1) {
                     units[activeIndex].flags[0] = rollHit(95);
@@ -1926,22 +1913,22 @@ public class BattleScreen {
                     if (enemyCursor != enemies.length - 1) {
                         enemyCursor = findNextUnit((byte) (enemyCursor + 1));
                     }
-                } else if (units[activeIndex].moveMode == 1 && animState != units.length - 1) {
-                    animState++;
+                } else if (units[activeIndex].moveMode == 1 && allyCursor != units.length - 1) {
+                    allyCursor++;
                 }
                 break;
             case 11:
                 if (units[activeIndex].variant == 1) {
-                    nextState = 2;
+                    nextState = BATTLE_PLAYER_TURN;
                     units[activeIndex].variant = 0;
                     units[activeIndex].done = false;
                 } else if (units[activeIndex].variant == 4) {
-                    nextState = 10;
+                    nextState = BATTLE_SKILL_MENU;
                     units[activeIndex].variant = 4;
                 } else {
-                    game.dialogue.savedState = 1;
+                    game.menuScreen.savedState = 1;
                     game.status = 50;
-                    game.dialogue.changeState(game.dialogue.savedState);
+                    game.menuScreen.changeState(game.menuScreen.savedState);
                     units[activeIndex].variant = 6;
                 }
                 break;
@@ -1956,34 +1943,34 @@ public class BattleScreen {
         case 8:
         case 9:
             return;
-        case 10: // 选择技能
-            switch (ptr) {
+        case BATTLE_SKILL_MENU: // 选择技能
+            switch (keyCode) {
             case 2:
-                game.dialogue.skillMenuKey(ptr);
+                game.menuScreen.skillMenuKey(keyCode);
                 break;
             case 5:
-                animSpeed = (byte) GameCanvas.textRenderer.selected;
-                if (units[activeIndex].itemSlots[animSpeed] != -1) {
-                    units[activeIndex].action = units[activeIndex].itemSlots[animSpeed];
+                skillCursor = (byte) GameCanvas.textRenderer.selected;
+                if (units[activeIndex].itemSlots[skillCursor] != -1) {
+                    units[activeIndex].action = units[activeIndex].itemSlots[skillCursor];
                     setUnitStats(activeIndex, units[activeIndex].action);
                     if (units[activeIndex].baseMagic >= units[activeIndex].extra && (units[activeIndex].action != 26 || PartyStats.baseExp >= 3000)) {
-                        animSpeed = 0;
+                        skillCursor = 0;
                         nextState = 3;
                         break;
                     }
                     if (units[activeIndex].action == 26 && PartyStats.baseExp < 3000) {
-                        game.dialogue.skillMenuKey(5);
+                        game.menuScreen.skillMenuKey(5);
                         break;
                     }
-                    game.dialogue.skillMenuKey(5);
+                    game.menuScreen.skillMenuKey(5);
                 }
                 break;
             case 8:
-                game.dialogue.skillMenuKey(ptr);
+                game.menuScreen.skillMenuKey(keyCode);
                 break;
             case 11:
-                nextState = 2;
-                animSpeed = 0;
+                nextState = BATTLE_PLAYER_TURN;
+                skillCursor = 0;
                 units[activeIndex].done = false;
                 break;
             default:
@@ -1992,23 +1979,23 @@ public class BattleScreen {
             return;
         case 11:
             return;
-        case 13: // 战斗消息
+        case BATTLE_RESULT: // 战斗消息
             if (GameCanvas.delayTimer <= 0) {
-                switch (ptr) {
+                switch (keyCode) {
                 case 2:
-                    if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+                    if (victory && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(true, 2);
                         return;
                     }
                     break;
                 case 5:
                 case 10:
-                    if (exitRequested) {
+                    if (defeated) {
                         GameCanvas.nextState = -5;
                         return;
                     }
-                    if (busy && buffer != null && bufferIndex < buffer.length - 1) {
-                        bufferIndex++;
+                    if (victory && levelUpSlots != null && levelUpIndex < levelUpSlots.length - 1) {
+                        levelUpIndex++;
                         if (cursorMode != 1) {
                             boxHeight = GameCanvas.fontHeight << 1;
                             boxY = 208 - boxHeight >> 1;
@@ -2021,7 +2008,7 @@ public class BattleScreen {
                     endBattle();
                     break;
                 case 8:
-                    if (busy && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
+                    if (victory && GameCanvas.titleBox.getContentHeight() > GameCanvas.titleBox.height) {
                         GameCanvas.accelerateScroll(false, 2);
                         return;
                     }
@@ -2031,10 +2018,10 @@ public class BattleScreen {
                 }
             }
             break;
-        case 15: // 逐条清除短信
-            switch (ptr) {
+        case BATTLE_MENU: // 逐条清除短信
+            switch (keyCode) {
             case 10:
-                if (battleMode == 0) {
+                if (battleMode == MENU_MESSAGE) {
                     if (game.smsLine >= game.smsCount - 1) {
                         game.smsCount = 0;
                         game.smsLine = 0;
@@ -2050,24 +2037,24 @@ public class BattleScreen {
                 break;
             }
             return;
-        case 16: // 确认选项
-            switch (ptr) {
+        case BATTLE_NOTICE: // 确认选项
+            switch (keyCode) {
             case 2:
-                if (battleMode2 != 0) {
-                    battleMode2--;
+                if (noticeOption != 0) {
+                    noticeOption--;
                 }
                 break;
             case 5:
-                if (battleMode2 == 0) {
+                if (noticeOption == 0) {
                     game.smsIndex = 5;
                     game.game.rankingCanvas.showPointInfo(game.smsIndex, game.game);
                     break;
                 }
-                nextState = 13;
+                nextState = BATTLE_RESULT;
                 break;
             case 8:
-                if (battleMode2 != 1) {
-                    battleMode2++;
+                if (noticeOption != 1) {
+                    noticeOption++;
                 }
                 break;
             default:
@@ -2080,17 +2067,17 @@ public class BattleScreen {
     }
 
     public final void onKeyRelease(int keyCode) {
-        switch (targetIndex) {
-        case 10:
-            game.dialogue.skillMenuKeyReleased();
+        switch (currentState) {
+        case BATTLE_SKILL_MENU:
+            game.menuScreen.skillMenuKeyReleased();
             break;
         default:
             break;
         }
     }
 
-    private void updateTurn() {
-        eventCode++;
+    private void updatePartySkill() {
+        effectFrame++;
         if (units[activeIndex].moveMode == 0) {
             if (!enemies[units[activeIndex].tier].isAlive()) {
                 // 目标已死，顺延到下一个存活的敌人（必要时从头查找）
@@ -2104,10 +2091,10 @@ public class BattleScreen {
                 units[activeIndex].tier = target;
             }
             units[activeIndex].linked[0] = enemies[units[activeIndex].tier];
-            dirty = ItemTables.isSpecial((short) units[activeIndex].action);
+            specialAttack = ItemTables.isSpecial((short) units[activeIndex].action);
             if (units[activeIndex].flags[0]) // hit success
             {
-                if (!dirty) {
+                if (!specialAttack) {
                     units[activeIndex].counters[0] = (short) ((units[activeIndex].slot * 10
                             - units[activeIndex].linked[0].attack * 5) / 2);
                 } else {
@@ -2139,21 +2126,21 @@ public class BattleScreen {
                 units[activeIndex].xPos = enemies[units[activeIndex].tier].xPos;
             }
 
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
                 loadSkillResource(units[activeIndex].action);
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].action == 0 && i == 1) {
                         units[activeIndex].targets[i] = new Actor((short) 350);
-                        units[activeIndex].targets[i].attach(imageBank);
+                        units[activeIndex].targets[i].attach(effectAnimator);
                     }
 
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     units[activeIndex].targets[i].linked[0] = enemies[units[activeIndex].tier];
 
                     if (units[activeIndex].targets[i].kind != 270
@@ -2193,11 +2180,11 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 for (int i = 0; i < units[activeIndex].direction; i++) {
 
                     if (units[activeIndex].flags[0]) // hit success
@@ -2212,7 +2199,7 @@ public class BattleScreen {
                         }
                     }
 
-                    cursor = 1;
+                    actionPhase = 1;
                     nextState = 1;
                     resetUnit(activeIndex, true);
                     clearUnitState(activeIndex, true);
@@ -2222,8 +2209,8 @@ public class BattleScreen {
                 return;
             }
         } else if (units[activeIndex].moveMode == 1) {
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
 
                 loadSkillResource(units[activeIndex].action);
                 units[activeIndex].state = ItemTables
@@ -2231,7 +2218,7 @@ public class BattleScreen {
                 for (int i = 0; i < units[activeIndex].targets.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].targets[i].kind == 277
                             || units[activeIndex].targets[i].kind == 280) {
                         units[activeIndex].targets[i].yOffset = ItemTables
@@ -2250,12 +2237,12 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
 
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 if (units[units[activeIndex].tier].isAlive()) {
                     if (units[activeIndex].flags[0]) // hit success
                     {
@@ -2279,7 +2266,7 @@ public class BattleScreen {
                     units[units[activeIndex].tier].state = 4;
                 }
 
-                cursor = 1;
+                actionPhase = 1;
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
@@ -2291,11 +2278,11 @@ public class BattleScreen {
             for (int i = 0; i < enemies.length; i++) {
                 units[activeIndex].linked[i] = enemies[i];
             }
-            dirty = ItemTables.isSpecial((short) units[activeIndex].action);
+            specialAttack = ItemTables.isSpecial((short) units[activeIndex].action);
 
             for (int i = 0; i < units[activeIndex].linked.length; i++) {
                 if (units[activeIndex].flags[i]) {
-                    if (!dirty) {
+                    if (!specialAttack) {
                         units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].attack * 5) / 2);
                     } else {
                         units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].baseMagic * 5) / 2);
@@ -2305,8 +2292,8 @@ public class BattleScreen {
                     units[activeIndex].counters[i] = 10;
                 }
             }
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
@@ -2314,7 +2301,7 @@ public class BattleScreen {
 
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].targets[i].kind == 350) {
                         units[activeIndex].targets[i].yOffset = ItemTables
                                 .adjustX(units[activeIndex].targets[i].kind, 0);
@@ -2346,11 +2333,11 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 for (int i = 0; i < enemies.length; i++) {
                     if (enemies[i].isAlive()) {
                         if (units[activeIndex].flags[i]) // hit success
@@ -2365,7 +2352,7 @@ public class BattleScreen {
                         }
                     }
                 }
-                cursor = 1;
+                actionPhase = 1;
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
@@ -2380,15 +2367,15 @@ public class BattleScreen {
             }
             return;
         } else if (units[activeIndex].moveMode == 3) {
-            if (cursor == 1) {
-                cursor = 2;
+            if (actionPhase == 1) {
+                actionPhase = 2;
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
                 for (int i = 0; i < units.length; i++) {
                     units[activeIndex].targets[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].targets[i].attach(effectAnimator);
                     if (units[activeIndex].targets[i].kind == 279
                             || units[activeIndex].targets[i].kind == 291) {
                         units[activeIndex].targets[i].yOffset = ItemTables
@@ -2408,13 +2395,13 @@ public class BattleScreen {
                 blink++;
                 if (blink >= 10) {
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
-            if (paused) {
-                paused = false;
+            if (resolvePending) {
+                resolvePending = false;
                 if (units[activeIndex].action == 24 && !enemies[0].mirrored) {
-                    nextState = 13;
+                    nextState = BATTLE_RESULT;
                     return;
                 }
 
@@ -2430,7 +2417,7 @@ public class BattleScreen {
                     }
                 }
 
-                cursor = 1;
+                actionPhase = 1;
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
@@ -2440,9 +2427,8 @@ public class BattleScreen {
         }
     }
 
-    private void updateActiveUnit() {
-            eventCode++;
-        boolean flag;
+    private void updateEnemySkill() {
+            effectFrame++;
             if (this.enemies[this.enemyIndex].moveMode == 0) {
                 // A dead target is replaced by the next living unit, wrapping around
                 if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
@@ -2455,12 +2441,12 @@ public class BattleScreen {
                     this.enemies[this.enemyIndex].tier = tier;
                 }
                 this.enemies[this.enemyIndex].linked[0] = this.units[this.enemies[this.enemyIndex].tier];
-                this.dirty = ItemTables.isSpecial((short) this.enemies[this.enemyIndex].action);
-                if (this.dirty) {
+                this.specialAttack = ItemTables.isSpecial((short) this.enemies[this.enemyIndex].action);
+                if (this.specialAttack) {
                     this.enemies[this.enemyIndex].flags[0] = true;
                 }
                 if (this.enemies[this.enemyIndex].flags[0]) {
-                    if (!this.dirty) {
+                    if (!this.specialAttack) {
                         if (this.enemies[this.enemyIndex].linked[0].variant == 3) {
                             this.enemies[this.enemyIndex].counters[0] = (short) (this.enemies[this.enemyIndex].slot
                                     * 10 - this.enemies[this.enemyIndex].linked[0].attack * 10);
@@ -2483,8 +2469,8 @@ public class BattleScreen {
                         this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
                     }
 
-                if (cursor == 1) {
-                    cursor = 2;
+                if (actionPhase == 1) {
+                    actionPhase = 2;
 
                     loadSkillResource(this.enemies[this.enemyIndex].action);
                     this.enemies[this.enemyIndex].state = ItemTables
@@ -2492,7 +2478,7 @@ public class BattleScreen {
                     for (int i = 0; i < this.enemies[this.enemyIndex].targets.length; i++) {
                         this.enemies[this.enemyIndex].targets[i] = new Actor(
                                 getSpriteId(this.enemies[this.enemyIndex].action));
-                        this.enemies[this.enemyIndex].targets[i].attach(imageBank);
+                        this.enemies[this.enemyIndex].targets[i].attach(effectAnimator);
 
                         if (enemies[enemyIndex].targets[i].kind == 284 ||
                                 enemies[enemyIndex].targets[i].kind == 286 ||
@@ -2524,19 +2510,18 @@ public class BattleScreen {
                     blink++;
                     if (blink >= 10) {
                         finished = false;
-                        paused = true;
+                        resolvePending = true;
                     }
                 }
 
-                if (paused) {
-                    paused = false;
+                if (resolvePending) {
+                    resolvePending = false;
                     int k = 0;
                     while (true) {
                         // Every strike repeats the damage computed for the first target
                         if (k < this.enemies[this.enemyIndex].direction) {
                             if (this.enemies[this.enemyIndex].flags[0]) {
-                                Actor target = this.units[this.enemies[this.enemyIndex].tier];
-                                target.hp -= this.enemies[this.enemyIndex].counters[0];
+                                this.units[this.enemies[this.enemyIndex].tier].hp -= this.enemies[this.enemyIndex].counters[0];
                                 if (this.units[this.enemies[this.enemyIndex].tier].hp < 0) {
                                     this.units[this.enemies[this.enemyIndex].tier].hp = 0;
                                 }
@@ -2544,7 +2529,7 @@ public class BattleScreen {
                             k++;
                             continue;
                         }
-                        this.cursor = 1;
+                        this.actionPhase = 1;
                         this.nextState = 1;
                         resetUnit(this.enemyIndex, false);
                         clearUnitState(this.enemyIndex, false);
@@ -2571,9 +2556,9 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         enemies[enemyIndex].linked[i] = units[i];
                     }
-                    this.dirty = ItemTables.isSpecial((short) enemies[enemyIndex].action);
+                    this.specialAttack = ItemTables.isSpecial((short) enemies[enemyIndex].action);
 
-                    if (this.dirty) {
+                    if (this.specialAttack) {
                         for (int i = 0; i < enemies[enemyIndex].flags.length; i++) {
                             enemies[enemyIndex].flags[i] = true;
                         }
@@ -2581,7 +2566,7 @@ public class BattleScreen {
 
                     for (int i = 0; i < enemies[enemyIndex].linked.length; i++) {
                         if (enemies[enemyIndex].flags[i]) {
-                            if (!this.dirty) {
+                            if (!this.specialAttack) {
                                 if (enemies[enemyIndex].linked[i].variant == 3) {
                                     enemies[enemyIndex].counters[i] = (short) (enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].attack * 10);
                                 }
@@ -2597,8 +2582,8 @@ public class BattleScreen {
                         }
                     }
 
-                    if (cursor == 1) {
-                        cursor = 2;
+                    if (actionPhase == 1) {
+                        actionPhase = 2;
                         enemies[enemyIndex].state = ItemTables
                                 .getCategory(enemies[enemyIndex].action);
 
@@ -2608,7 +2593,7 @@ public class BattleScreen {
 
                             enemies[enemyIndex].targets[i] = new Actor(
                                     getSpriteId(enemies[enemyIndex].action));
-                            enemies[enemyIndex].targets[i].attach(imageBank);
+                            enemies[enemyIndex].targets[i].attach(effectAnimator);
 
                             if (enemies[enemyIndex].targets[i].kind == 284 ||
                                     enemies[enemyIndex].targets[i].kind == 296) {
@@ -2634,12 +2619,12 @@ public class BattleScreen {
                         blink++;
                         if (blink >= 10) {
                             finished = false;
-                            paused = true;
+                            resolvePending = true;
                         }
                     }
 
-                    if (paused) {
-                        paused = false;
+                    if (resolvePending) {
+                        resolvePending = false;
                         for (int i = 0; i < units.length; i++) {
                             if (units[i].isAlive()) {
                                 if (enemies[enemyIndex].flags[i]) {
@@ -2648,15 +2633,14 @@ public class BattleScreen {
                                         units[i].hp = 0;
                                     }
                                 }
-                                flag = rollChance(enemies[enemyIndex].frameH);
-                                if ( flag) {
+                                if (rollChance(enemies[enemyIndex].frameH)) {
                                     units[i].counterA[enemies[enemyIndex].moveStep] = 0;
                                     units[i].slotIds[enemies[enemyIndex].moveStep] = enemies[enemyIndex].moveStep;
                                     units[i].counterB[enemies[enemyIndex].moveStep] = 9*60;
                                 }
                             }
                         }
-                        cursor = 1;
+                        actionPhase = 1;
                         nextState = 1;
                         resetUnit(enemyIndex, false);
                         clearUnitState(enemyIndex, false);
@@ -2685,25 +2669,25 @@ public class BattleScreen {
                 }
             }
     }
-    private void updateAutoBattle() {
+    private void updateSmsEffect() {
         if (battleMode == 2) {
-            eventCode++;
+            effectFrame++;
 
             if (this.game.smsIndex == 6 || this.game.smsIndex == 5) {
                 byte[] autoThreshold = new byte[] { 2, 4, 6, 9, 11, 6, 7, 11, 5, 7, 3, 12, 13, 5, 4 };
                 // Blink the indicator until it stays on
-                if (eventCode >= autoThreshold[0]) {
-                    if (eventCode % 2 == 0) {
-                    autoAttack = true;
+                if (effectFrame >= autoThreshold[0]) {
+                    if (effectFrame % 2 == 0) {
+                    showBackground = true;
                 } else {
-                    autoAttack = false;
+                    showBackground = false;
                 }
                 }
-                if (eventCode >= 50) {
-                    autoAttack = true;
+                if (effectFrame >= 50) {
+                    showBackground = true;
                 }
 
-                if (eventCode == 50) {
+                if (effectFrame == 50) {
                     finished = true;
                 }
             }
@@ -2713,17 +2697,17 @@ public class BattleScreen {
                 if (blink >= 15) {
 
                     finished = false;
-                    paused = true;
+                    resolvePending = true;
                 }
             }
 
-            if (paused) {
+            if (resolvePending) {
 
                 if (this.game.smsIndex == 6) {
                     for (int i = 0; i < enemies.length; i++) {
                         enemies[i].hp = 0;
                     }
-                    nextState = 13;
+                    nextState = BATTLE_RESULT;
                 } else {
 
                     for (int i = 0; i < units.length; i++) {
@@ -2745,10 +2729,10 @@ public class BattleScreen {
 
                 blink = 0;
                 finished = false;
-                paused = false;
-                eventCode = 0;
+                resolvePending = false;
+                effectFrame = 0;
                 escaped = false;
-                exitRequested = false;
+                defeated = false;
                 releaseResources();
             }
         }
@@ -2758,7 +2742,7 @@ public class BattleScreen {
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(GameCanvas.font);
 
-        if (this.exitRequested) {
+        if (this.defeated) {
             if (GameCanvas.delayTimer == 0) {
                 drawWindowPanel(graphics, this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                 GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY, 17, this.game.game.textPage, true);
@@ -2767,9 +2751,9 @@ public class BattleScreen {
             }
 
         } else {
-            if (this.busy) {
+            if (this.victory) {
                 if (this.cursorMode == 0) {
-                    drawWindowPanel(graphics, this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
+                    drawWindowPanel(graphics, this.offsetX, this.offsetY, this.viewWidth, this.viewHeight);
                     graphics.setClip(this.boxX, this.boxY, this.boxWidth, this.boxHeight);
                     drawColoredFrame(graphics, this.boxX, this.boxY, this.boxWidth - this.barWidth, this.boxHeight, 5182976,
                             5182976, 1, 2);
@@ -2781,23 +2765,23 @@ public class BattleScreen {
             }
 
             graphics.setColor(16777215);
-            if (this.busy) {
+            if (this.victory) {
                 if (this.cursorMode == 0) {
-                    graphics.setClip(this.boxX, this.boxY, this.cursorWidth - (GameCanvas.margin << 1),
+                    graphics.setClip(this.boxX, this.boxY, this.viewWidth - (GameCanvas.margin << 1),
                             GameCanvas.titleBox.height);
                     GameCanvas.titleBox.paintLines(graphics, this.boxX, this.boxY + GameCanvas.textYOffset
                             - GameCanvas.scrollOffset, 17, -1, true);
-                    graphics.setClip(this.count, this.offsetY, this.cursorWidth, this.cursorHeight);
+                    graphics.setClip(this.offsetX, this.offsetY, this.viewWidth, this.viewHeight);
                     drawScrollbar(graphics, this.boxX + this.boxWidth - (GameCanvas.margin >> 1) - 8, this.boxY
                                     + (GameCanvas.margin << 2), 8, this.boxHeight - (GameCanvas.margin << 3),
                             Math.min(GameCanvas.titleBox.getContentHeight(), GameCanvas.scrollOffset),
                             GameCanvas.titleBox.getContentHeight(),
                             Math.min(GameCanvas.titleBox.getContentHeight(), GameCanvas.titleBox.height));
-                    GameCanvas.drawSoftKey(graphics, this.count + 4, this.count + this.cursorWidth - 5, this.offsetY
-                            + this.cursorHeight - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
+                    GameCanvas.drawSoftKey(graphics, this.offsetX + 4, this.offsetX + this.viewWidth - 5, this.offsetY
+                            + this.viewHeight - (GameCanvas.lineHeight - 14 >> 1), (byte) 1);
                 } else {
                     graphics.drawString(
-                            GameText.surnames[this.buffer[this.bufferIndex]] + GameText.battleResultLabels[4],
+                            GameText.surnames[this.levelUpSlots[this.levelUpIndex]] + GameText.battleResultLabels[4],
                             this.boxX + (this.boxWidth >> 1),
                             this.boxY + GameCanvas.textYOffset + 2, 17);
                     GameCanvas.drawSoftKey(graphics, this.boxX + 6, this.boxX + this.boxWidth - 7, this.boxY + this.boxHeight
@@ -2810,7 +2794,7 @@ public class BattleScreen {
     }
 
     private void endBattle() {
-        BattleScene.addItems(this.effects);
+        BattleScene.addItems(this.drops);
         int i;
         if (this.units != null) {
             for (i = 0; i < this.units.length; i++) {
@@ -2819,22 +2803,20 @@ public class BattleScreen {
             }
         }
 
-        if (this.frames != null) {
-            for (i = 0; i < this.frames.length; i++) {
-                ImageCache.release(this.frames[i]);
-                this.frames[i] = -1;
+        if (this.imageIds != null) {
+            for (i = 0; i < this.imageIds.length; i++) {
+                ImageCache.release(this.imageIds[i]);
+                this.imageIds[i] = -1;
             }
             ImageCache.purge();
-            this.frames = null;
+            this.imageIds = null;
             System.out.println("--------------battle over close------------");
         }
 
-        Actor unit;
         if (this.units != null) {
             for (i = 0; i < this.units.length; i++) {
                 if (this.units[i] != null) {
-                    unit = this.units[i];
-                    unit.map = null;
+                    this.units[i].map = null;
                 }
             }
         }
@@ -2843,8 +2825,7 @@ public class BattleScreen {
         if (this.enemies != null) {
             for (i = 0; i < this.enemies.length; i++) {
                 if (this.enemies[i] != null) {
-                    unit = this.enemies[i];
-                    unit.map = null;
+                    this.enemies[i].map = null;
                 }
             }
         }
@@ -2853,31 +2834,30 @@ public class BattleScreen {
         if (this.reserves != null) {
             for (i = 0; i < this.reserves.length; i++) {
                 if (this.reserves[i] != null) {
-                    unit = this.reserves[i];
-                    unit.map = null;
+                    this.reserves[i].map = null;
                 }
             }
         }
 
         this.reserves = null;
 
-        if (this.effects2 != null) {
-            this.effects2.release();
-            this.effects2 = null;
+        if (this.unitAnimator != null) {
+            this.unitAnimator.release();
+            this.unitAnimator = null;
         }
 
         this.releaseResources();
-        BattleScene.isSafeZone = false;
+        BattleScene.inBattle = false;
         if (GameCanvas.battleImageId >= 0) {
             ImageCache.release(GameCanvas.battleImageId);
         }
         GameCanvas.battleImageId = -1;
-        if (!this.exitRequested) {
+        if (!this.defeated) {
             this.game.restart();
         }
     }
 
-    private static void drawCursor(Graphics graphics, int value, int value2) {
+    private static void drawCursor(Graphics graphics, int x, int y) {
         graphics.setClip(0, 0, 176, 208);
 
         if (GameCanvas.frameCounter % 2 == 0) {
@@ -2886,10 +2866,10 @@ public class BattleScreen {
             graphics.setColor(16711680);
         }
 
-        graphics.drawRect(value, value2, 18, 18);
+        graphics.drawRect(x, y, 18, 18);
     }
 
-    private static void drawAlertMark(Graphics graphics, int value, int value2) {
+    private static void drawAlertMark(Graphics graphics, int x, int y) {
         graphics.setClip(0, 0, 176, 208);
         graphics.setFont(GameCanvas.font);
         if (GameCanvas.frameCounter % 2 == 0) {
@@ -2897,14 +2877,14 @@ public class BattleScreen {
         } else {
             graphics.setColor(65280);
         }
-        graphics.drawString("！", value, value2, 20);
+        graphics.drawString("！", x, y, 20);
     }
 
     private void paintAutoHint(Graphics graphics) {
         drawDoubleFrame(graphics, -20, 153 - GameCanvas.lineHeight - 2, 216, (GameCanvas.lineHeight << 1) + 2);
         graphics.setFont(GameCanvas.font);
         graphics.setColor(16777215);
-        if (!this.canMove) {
+        if (!this.autoBattle) {
             graphics.drawString("\u1ea4n ph\u00edm 3 \u0111\u1ec3 t\u1ef1 \u0111\u1ed9ng tham ", 88, 153 + GameCanvas.textYOffset + 1
                     - GameCanvas.lineHeight, 17);
             graphics.drawString("gia v\u00e0o ch\u1ebf \u0111\u1ed9 t\u1ef1 \u0111\u1ed9ng t\u1ea5n c\u00f4ng", 88, 153 + GameCanvas.textYOffset + 1,
@@ -2916,82 +2896,82 @@ public class BattleScreen {
         }
     }
 
-    private byte findPrevUnit(byte value) {
+    private byte findPrevUnit(byte index) {
         while (true) {
             int i = 0;
             if (this.units[this.activeIndex].moveMode == 0) {
                 boolean aliveUnit = false;
-                for (int x = 0; x <= value; x++) {
+                for (int x = 0; x <= index; x++) {
                     if (this.enemies[x].isAlive()) {
                         aliveUnit = true;
                     }
                 }
 
                 if (!aliveUnit) {
-                    return (byte) (value + 1);
+                    return (byte) (index + 1);
                 } else {
-                    if (!this.enemies[value].isAlive()) {
-                        value--;
+                    if (!this.enemies[index].isAlive()) {
+                        index--;
                         continue;
                     }
 
-                    return value;
+                    return index;
                 }
             } else {
                 boolean aliveUnit = false;
-                for (i = 0; i <= value; i++) {
+                for (i = 0; i <= index; i++) {
                     if (this.units[i].isAlive()) {
                         aliveUnit = true;
                     }
                 }
 
                 if (!aliveUnit) {
-                    return (byte) (value + 1);
+                    return (byte) (index + 1);
                 } else {
-                    if (!this.units[value].isAlive()) {
-                        value--;
+                    if (!this.units[index].isAlive()) {
+                        index--;
                         continue;
                     }
 
-                    return value;
+                    return index;
                 }
             }
         }
     }
 
-    private byte findNextUnit(byte value) {
+    private byte findNextUnit(byte index) {
         while (true) {
             int i = 0;
             if (this.units[this.activeIndex].moveMode == 0) {
-                for (int j = this.enemies.length - 1; j >= value; j--) {
+                for (int j = this.enemies.length - 1; j >= index; j--) {
                     if (this.enemies[j].isAlive()) {
                         i = 1;
                     }
                 }
                 if (i == 0) {
-                    return (byte)(value - 1);
+                    return (byte)(index - 1);
                 } else {
-                    if (!this.enemies[value].isAlive()) {
-                        value++;
+                    if (!this.enemies[index].isAlive()) {
+                        index++;
                         continue;
                     }
 
-                    return value;
+                    return index;
                 }
             } else {
-                for (int j = this.units.length - 1; j >= value; j--) {
+                for (int j = this.units.length - 1; j >= index; j--) {
                     if (this.units[j].isAlive()) {
                         i = 1;
                     }
                 }
                 if (i == 0) {
-                    return (byte)(value - 1);
+                    return (byte)(index - 1);
                 } else {
-                    if (!this.units[value].isAlive()) {
-                        value++;
+                    if (!this.units[index].isAlive()) {
+                        index++;
                         continue;
                     }
-                    return value;
+                    return index;
                 }
             }
         }
@@ -3045,8 +3025,8 @@ public class BattleScreen {
 
         this.blink = 0;
         finished = false;
-        paused = false;
-        eventCode = 0;
+        resolvePending = false;
+        effectFrame = 0;
         int k = 0;
         while (k < this.cooldowns.length) {
             this.cooldowns[k] = 0;
@@ -3070,9 +3050,9 @@ public class BattleScreen {
         }
     }
 
-    private static short getSpriteId(byte value) {
+    private static short getSpriteId(byte skill) {
         int ret = 0;
-        switch (value) {
+        switch (skill) {
             case 0:
                 ret = 270;
                 break;
@@ -3230,161 +3210,158 @@ public class BattleScreen {
         }
     }
 
-/**
- * Battle screen logic: skill stats, skill animation events, hit checks and byte helpers.
- */
     /**
-     * Set the skill stats of unit `v` (kinds below 53) or enemy `v` (kinds 53 and up) for the given skill kind.
+     * Set the skill stats of unit `index` (skills below 53) or enemy `index` (skills 53 and up) for the given skill.
      */
-    private void setUnitStats(int v, byte kind) {
-        switch (kind) {
+    private void setUnitStats(int index, byte skill) {
+        switch (skill) {
             case 0:
-                units[v].extra = 10;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 15;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 130 / 100);
+                units[index].extra = 10;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 15;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 130 / 100);
                 return;
             case 1:
-                units[v].extra = 15;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 12;
-                units[v].frameW = 9;
-                units[v].frameH = 5;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 150 / 100);
+                units[index].extra = 15;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 12;
+                units[index].frameW = 9;
+                units[index].frameH = 5;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 150 / 100);
                 return;
             case 2:
-                units[v].extra = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 12;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 180 / 100);
+                units[index].extra = 20;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 12;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 180 / 100);
                 return;
             case 8:
-                units[v].extra = 10;
-                units[v].direction = 1;
-                units[v].moveMode = 1;
-                units[v].weight = 8;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 10;
+                units[index].direction = 1;
+                units[index].moveMode = 1;
+                units[index].weight = 8;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 9:
-                units[v].extra = 30;
-                units[v].direction = 1;
-                units[v].moveMode = 3;
-                units[v].weight = 6;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 30;
+                units[index].direction = 1;
+                units[index].moveMode = 3;
+                units[index].weight = 6;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 10:
-                units[v].extra = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 1;
-                units[v].weight = 5;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 20;
+                units[index].direction = 1;
+                units[index].moveMode = 1;
+                units[index].weight = 5;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 16:
-                units[v].extra = 15;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 7;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].magic * 130 / 100);
+                units[index].extra = 15;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 7;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].magic * 130 / 100);
                 return;
             case 17:
-                units[v].extra = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 7;
-                units[v].frameW = 10;
-                units[v].frameH = 1;
-                units[v].slot = (short) (units[v].magic * 120 / 100);
+                units[index].extra = 20;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 7;
+                units[index].frameW = 10;
+                units[index].frameH = 1;
+                units[index].slot = (short) (units[index].magic * 120 / 100);
                 return;
             case 18:
-                units[v].extra = 35;
-                units[v].direction = 1;
-                units[v].moveMode = 2;
-                units[v].weight = 6;
-                units[v].frameW = 10;
-                units[v].frameH = 3;
-                units[v].slot = (short) (units[v].magic * 140 / 100);
+                units[index].extra = 35;
+                units[index].direction = 1;
+                units[index].moveMode = 2;
+                units[index].weight = 6;
+                units[index].frameW = 10;
+                units[index].frameH = 3;
+                units[index].slot = (short) (units[index].magic * 140 / 100);
                 return;
             case 24:
-                units[v].extra = 5;
-                units[v].direction = 1;
-                units[v].moveMode = 3;
-                units[v].weight = 20;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[index].extra = 5;
+                units[index].direction = 1;
+                units[index].moveMode = 3;
+                units[index].weight = 20;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 0;
                 return;
             case 25:
-                units[v].extra = 35;
-                units[v].direction = 1;
-                units[v].moveMode = 2;
-                units[v].weight = 6;
-                units[v].frameW = 8;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 80 / 100);
+                units[index].extra = 35;
+                units[index].direction = 1;
+                units[index].moveMode = 2;
+                units[index].weight = 6;
+                units[index].frameW = 8;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = (short) (units[index].attack * 80 / 100);
                 return;
             case 26:
-                units[v].extra = 50;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 8;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 500;
+                units[index].extra = 50;
+                units[index].direction = 1;
+                units[index].moveMode = 0;
+                units[index].weight = 8;
+                units[index].frameW = 10;
+                units[index].frameH = 0;
+                units[index].moveStep = -1;
+                units[index].slot = 500;
                 return;
             case 53:
-                enemies[v].extra = 20;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 0;
-                enemies[v].weight = 30;
-                enemies[v].frameW = 9;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].attack * 140 / 100);
+                enemies[index].extra = 20;
+                enemies[index].direction = 1;
+                enemies[index].moveMode = 0;
+                enemies[index].weight = 30;
+                enemies[index].frameW = 9;
+                enemies[index].frameH = 0;
+                enemies[index].moveStep = -1;
+                enemies[index].slot = (short) (enemies[index].attack * 140 / 100);
                 return;
             case 56:
-                enemies[v].extra = 20;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 0;
-                enemies[v].weight = 30;
-                enemies[v].frameW = 9;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].attack * 130 / 100);
+                enemies[index].extra = 20;
+                enemies[index].direction = 1;
+                enemies[index].moveMode = 0;
+                enemies[index].weight = 30;
+                enemies[index].frameW = 9;
+                enemies[index].frameH = 0;
+                enemies[index].moveStep = -1;
+                enemies[index].slot = (short) (enemies[index].attack * 130 / 100);
                 return;
             case 57:
-                enemies[v].extra = 40;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 2;
-                enemies[v].weight = 15;
-                enemies[v].frameW = 8;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].magic * 170 / 100);
+                enemies[index].extra = 40;
+                enemies[index].direction = 1;
+                enemies[index].moveMode = 2;
+                enemies[index].weight = 15;
+                enemies[index].frameW = 8;
+                enemies[index].frameH = 0;
+                enemies[index].moveStep = -1;
+                enemies[index].slot = (short) (enemies[index].magic * 170 / 100);
                 break;
             default:
                 break;
@@ -3397,18 +3374,18 @@ public class BattleScreen {
     private void dispatchEvent(boolean player) {
         if (!player) {
             if (enemies[enemyIndex].action == 53) {
-                byte[] ev = {8, 10, 12, 14, 16};
-                short[] dpos = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
-                for (byte k = 0; k < ev.length; k++) {
-                    if (ev[k] == eventCode) {
-                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
-                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
+                byte[] startFrames = {8, 10, 12, 14, 16};
+                short[] offsets = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
+                for (byte k = 0; k < startFrames.length; k++) {
+                    if (startFrames[k] == effectFrame) {
+                        enemies[enemyIndex].targets[k].yOffset += offsets[k << 1];
+                        enemies[enemyIndex].targets[k].xPos += offsets[(k << 1) + 1];
                         enemies[enemyIndex].targets[k].state = 7;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
                 }
-                if (eventCode == 18) {
-                    for (byte k = 0; k < ev.length; k++) {
+                if (effectFrame == 18) {
+                    for (byte k = 0; k < startFrames.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
@@ -3416,24 +3393,24 @@ public class BattleScreen {
                 }
             }
             if (enemies[enemyIndex].action == 56) {
-                byte[] ev = {5, 5, 5};
-                short[] dpos = {-5, 0, -5, -20, -5, -40};
-                if (eventCode == 5) {
-                    fastMode = true;
+                byte[] startFrames = {5, 5, 5};
+                short[] offsets = {-5, 0, -5, -20, -5, -40};
+                if (effectFrame == 5) {
+                    showHitMark = true;
                 }
-                if (eventCode == 13) {
-                    fastMode = false;
+                if (effectFrame == 13) {
+                    showHitMark = false;
                 }
-                for (byte k = 0; k < ev.length; k++) {
-                    if (ev[k] == eventCode) {
-                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
-                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
+                for (byte k = 0; k < startFrames.length; k++) {
+                    if (startFrames[k] == effectFrame) {
+                        enemies[enemyIndex].targets[k].yOffset += offsets[k << 1];
+                        enemies[enemyIndex].targets[k].xPos += offsets[(k << 1) + 1];
                         enemies[enemyIndex].targets[k].state = 2;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
                 }
-                if (eventCode == 13) {
-                    for (byte k = 0; k < ev.length; k++) {
+                if (effectFrame == 13) {
+                    for (byte k = 0; k < startFrames.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
                     }
@@ -3442,23 +3419,23 @@ public class BattleScreen {
                 return;
             }
             if (enemies[enemyIndex].action == 57) {
-                short[] dpos = new short[units.length];
-                short[] dnum = new short[units.length];
+                short[] unitX = new short[units.length];
+                short[] unitY = new short[units.length];
                 for (short k = 0; k < units.length; k++) {
-                    dpos[k] = (short) units[k].yOffset;
-                    dnum[k] = (short) units[k].xPos;
+                    unitX[k] = (short) units[k].yOffset;
+                    unitY[k] = (short) units[k].xPos;
                 }
-                if (eventCode == 12) {
+                if (effectFrame == 12) {
                     for (byte k = 0; k < units.length; k++) {
                         if (units[k].isAlive()) {
-                            enemies[enemyIndex].targets[k].yOffset = dpos[k];
-                            enemies[enemyIndex].targets[k].xPos = dnum[k];
+                            enemies[enemyIndex].targets[k].yOffset = unitX[k];
+                            enemies[enemyIndex].targets[k].xPos = unitY[k];
                             enemies[enemyIndex].targets[k].state = 2;
                             remapSprite(enemies[enemyIndex].targets[k]);
                         }
                     }
                 }
-                if (eventCode == 40) {
+                if (effectFrame == 40) {
                     for (byte k = 0; k < enemies[enemyIndex].targets.length; k++) {
                         enemies[enemyIndex].targets[k].state = 0;
                         remapSprite(enemies[enemyIndex].targets[k]);
@@ -3469,13 +3446,13 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 0) {
-            if (eventCode == 10) {
-                fastMode = true;
+            if (effectFrame == 10) {
+                showHitMark = true;
             }
-            if (eventCode == 19) {
-                fastMode = false;
+            if (effectFrame == 19) {
+                showHitMark = false;
             }
-            if (eventCode == 18) {
+            if (effectFrame == 18) {
                 units[activeIndex].targets[1].state = 2;
                 remapSprite(units[activeIndex].targets[1]);
                 return;
@@ -3483,17 +3460,17 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 1) {
-            if (eventCode == 10) {
-                fastMode = true;
+            if (effectFrame == 10) {
+                showHitMark = true;
             }
-            if (eventCode == 19) {
-                fastMode = false;
+            if (effectFrame == 19) {
+                showHitMark = false;
             }
-            if (eventCode == 18) {
+            if (effectFrame == 18) {
                 units[activeIndex].targets[0].state = 7;
                 remapSprite(units[activeIndex].targets[0]);
             }
-            if (eventCode == 21) {
+            if (effectFrame == 21) {
                 units[activeIndex].targets[0].state = 0;
                 remapSprite(units[activeIndex].targets[0]);
                 finished = true;
@@ -3502,44 +3479,43 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 2) {
-            if (eventCode == 10) {
-                fastMode = true;
+            if (effectFrame == 10) {
+                showHitMark = true;
             }
-            if (eventCode == 19) {
-                fastMode = false;
+            if (effectFrame == 19) {
+                showHitMark = false;
             }
-            if (eventCode == 22) {
+            if (effectFrame == 22) {
                 finished = true;
                 return;
             }
             return;
         }
         if (units[activeIndex].action == 16) {
-            byte[] ev = null;
-            short[] dpos = new short[6];
-            dpos[0] = -15;
-            dpos[1] = -30;
-            dpos[2] = 15;
-            dpos[3] = -30;
-            short[] dposF = dpos;
+            byte[] startFrames = null;
+            short[] offsets = new short[6];
+            offsets[0] = -15;
+            offsets[1] = -30;
+            offsets[2] = 15;
+            offsets[3] = -30;
             int endFrame = 0;
             if (units[activeIndex].variant == 4) {
-                ev = new byte[]{26, 29, 33};
+                startFrames = new byte[]{26, 29, 33};
                 endFrame = 35;
             } else if (units[activeIndex].variant == 6) {
-                ev = new byte[]{8, 11, 15};
+                startFrames = new byte[]{8, 11, 15};
                 endFrame = 17;
             }
-            for (int k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+            for (int k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
+                    units[activeIndex].targets[k].yOffset += offsets[k << 1];
+                    units[activeIndex].targets[k].xPos += offsets[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 12;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == endFrame) {
-                for (int k = 0; k < ev.length; k++) {
+            if (effectFrame == endFrame) {
+                for (int k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3548,35 +3524,34 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 17) {
-            byte[] ev = null;
-            short[] dpos = new short[8];
-            dpos[0] = 0;
-            dpos[1] = -25;
-            dpos[2] = 15;
-            dpos[3] = 0;
-            dpos[4] = 0;
-            dpos[5] = 25;
-            dpos[6] = -15;
-            dpos[7] = 0;
-            short[] dposF = dpos;
+            byte[] startFrames = null;
+            short[] offsets = new short[8];
+            offsets[0] = 0;
+            offsets[1] = -25;
+            offsets[2] = 15;
+            offsets[3] = 0;
+            offsets[4] = 0;
+            offsets[5] = 25;
+            offsets[6] = -15;
+            offsets[7] = 0;
             int endFrame = 0;
             if (units[activeIndex].variant == 4) {
-                ev = new byte[]{26, 29, 33, 35};
+                startFrames = new byte[]{26, 29, 33, 35};
                 endFrame = 39;
             } else if (units[activeIndex].variant == 6) {
-                ev = new byte[]{8, 11, 15, 17};
+                startFrames = new byte[]{8, 11, 15, 17};
                 endFrame = 21;
             }
-            for (int k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+            for (int k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
+                    units[activeIndex].targets[k].yOffset += offsets[k << 1];
+                    units[activeIndex].targets[k].xPos += offsets[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == endFrame) {
-                for (int k = 0; k < ev.length; k++) {
+            if (effectFrame == endFrame) {
+                for (int k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3585,9 +3560,9 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 18) {
-            byte[] ev = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
-            for (byte k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+            byte[] startFrames = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
+            for (byte k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3602,35 +3577,35 @@ public class BattleScreen {
                     units[activeIndex].targets[k].xPos += 30;
                 }
             }
-            if (eventCode == 1) {
-                autoAttack = false;
+            if (effectFrame == 1) {
+                showBackground = false;
             }
-            if (eventCode == 75) {
-                for (int k = 0; k < ev.length; k++) {
+            if (effectFrame == 75) {
+                for (int k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
-                autoAttack = true;
+                showBackground = true;
                 finished = true;
             }
             return;
         }
         if (units[activeIndex].action == 24) {
-            if (eventCode == 15) {
-                paused = true;
+            if (effectFrame == 15) {
+                resolvePending = true;
             }
             return;
         }
         if (units[activeIndex].action == 25) {
-            byte[] ev = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
-            for (byte k = 0; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
+            byte[] startFrames = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
+            for (byte k = 0; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == 33) {
-                for (byte k = 0; k < ev.length; k++) {
+            if (effectFrame == 33) {
+                for (byte k = 0; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3639,35 +3614,34 @@ public class BattleScreen {
             return;
         }
         if (units[activeIndex].action == 26) {
-            byte[] ev = {14, 18, 22, 26, 30, 34, 38, 42};
-            short[] dpos = new short[16];
-            dpos[0] = -10;
-            dpos[1] = 0;
-            dpos[2] = 10;
-            dpos[3] = 0;
-            dpos[4] = -12;
-            dpos[5] = 0;
-            dpos[6] = -25;
-            dpos[7] = 0;
-            dpos[8] = 12;
-            dpos[9] = 0;
-            dpos[10] = 20;
-            dpos[11] = 0;
-            dpos[12] = 25;
-            dpos[13] = 0;
-            dpos[14] = 0;
-            dpos[15] = 0;
-            short[] dposF = dpos;
-            for (byte k = 1; k < ev.length; k++) {
-                if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
+            byte[] startFrames = {14, 18, 22, 26, 30, 34, 38, 42};
+            short[] offsets = new short[16];
+            offsets[0] = -10;
+            offsets[1] = 0;
+            offsets[2] = 10;
+            offsets[3] = 0;
+            offsets[4] = -12;
+            offsets[5] = 0;
+            offsets[6] = -25;
+            offsets[7] = 0;
+            offsets[8] = 12;
+            offsets[9] = 0;
+            offsets[10] = 20;
+            offsets[11] = 0;
+            offsets[12] = 25;
+            offsets[13] = 0;
+            offsets[14] = 0;
+            offsets[15] = 0;
+            for (byte k = 1; k < startFrames.length; k++) {
+                if (startFrames[k] == effectFrame) {
+                    units[activeIndex].targets[k].yOffset += offsets[k << 1];
+                    units[activeIndex].targets[k].xPos += offsets[(k << 1) + 1];
                     units[activeIndex].targets[k].state = 2;
                     remapSprite(units[activeIndex].targets[k]);
                 }
             }
-            if (eventCode == 50) {
-                for (byte k = 1; k < ev.length; k++) {
+            if (effectFrame == 50) {
+                for (byte k = 1; k < startFrames.length; k++) {
                     units[activeIndex].targets[k].state = 0;
                     remapSprite(units[activeIndex].targets[k]);
                 }
@@ -3773,62 +3747,62 @@ public class BattleScreen {
                 return;
             }
             if (units[activeIndex].action == 1) {
-                if (eventCode == 19) {
+                if (effectFrame == 19) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (units[activeIndex].action == 2) {
-                if (eventCode == 19) {
+                if (effectFrame == 19) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (action == 16) {
-                if (eventCode >= 26 && eventCode <= 33) {
+                if (effectFrame >= 26 && effectFrame <= 33) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (action == 17) {
-                if (eventCode >= 30 && eventCode <= 33) {
+                if (effectFrame >= 30 && effectFrame <= 33) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
             if (action == 18) {
-                if (eventCode >= 33 && eventCode <= 34) {
+                if (effectFrame >= 33 && effectFrame <= 34) {
                     markAllInRange();
                     return;
                 }
                 return;
             }
             if (action == 26) {
-                if (eventCode >= 45 && eventCode <= 47) {
+                if (effectFrame >= 45 && effectFrame <= 47) {
                     markTargetHit();
                     return;
                 }
                 return;
             }
-            if (action == 25 && eventCode >= 17 && eventCode <= 30) {
+            if (action == 25 && effectFrame >= 17 && effectFrame <= 30) {
                 markAllInRange();
                 return;
             }
             return;
         }
         if (enemies[enemyIndex].action == 53) {
-            if (eventCode == 11) {
-                markNeighbor();
+            if (effectFrame == 11) {
+                markEnemyTargetHit();
                 return;
             }
             return;
         }
-        if (enemies[enemyIndex].action == 56 && eventCode == 11) {
-            markNeighbor();
+        if (enemies[enemyIndex].action == 56 && effectFrame == 11) {
+            markEnemyTargetHit();
         }
     }
 
@@ -3855,7 +3829,7 @@ public class BattleScreen {
     /**
      * Mark the current enemy's target hit; a target of variant 3 gets state 6 instead.
      */
-    private void markNeighbor() {
+    private void markEnemyTargetHit() {
         if (enemies[enemyIndex].linked[0] != enemies[enemyIndex] && enemies[enemyIndex].flags[0]) {
             if (enemies[enemyIndex].linked[0].variant != 3) {
                 enemies[enemyIndex].linked[0].state = 11;
@@ -3885,71 +3859,71 @@ public class BattleScreen {
      */
     private void loadAttackResource() {
         System.out.println("------------loadAttackResource---------------");
-        cooldowns2 = new short[1];
-        cooldowns2[0] = 350;
-        if (imageBank == null) {
-            imageBank = new SpriteAnimator();
+        effectCodes = new short[1];
+        effectCodes[0] = 350;
+        if (effectAnimator == null) {
+            effectAnimator = new SpriteAnimator();
         }
-        imageBank.reload(cooldowns2.length, cooldowns2);
+        effectAnimator.reload(effectCodes.length, effectCodes);
         GameCanvas.imageCache.refresh();
     }
 
     /**
      * Load animation resources for the skill effect.
      */
-    private void loadSkillResource(byte charType) {
+    private void loadSkillResource(byte skill) {
         System.out.println("------------loadSkillResource---------------");
-        cooldowns2 = new short[ItemTables.getEffectCount(charType)];
-        switch (charType) {
+        effectCodes = new short[ItemTables.getEffectCount(skill)];
+        switch (skill) {
             case 0:
-                cooldowns2[0] = 270;
-                cooldowns2[1] = 350;
+                effectCodes[0] = 270;
+                effectCodes[1] = 350;
                 break;
             case 1:
-                cooldowns2[0] = 350;
+                effectCodes[0] = 350;
                 break;
             case 2:
             case 53:
             case 56:
-                cooldowns2[0] = 350;
+                effectCodes[0] = 350;
                 break;
             case 8:
-                cooldowns2[0] = 277;
+                effectCodes[0] = 277;
                 break;
             case 9:
-                cooldowns2[0] = 279;
+                effectCodes[0] = 279;
                 break;
             case 10:
-                cooldowns2[0] = 280;
+                effectCodes[0] = 280;
                 break;
             case 16:
-                cooldowns2[0] = 284;
+                effectCodes[0] = 284;
                 break;
             case 17:
-                cooldowns2[0] = 286;
+                effectCodes[0] = 286;
                 break;
             case 18:
-                cooldowns2[0] = 288;
+                effectCodes[0] = 288;
                 break;
             case 24:
-                cooldowns2[0] = 291;
+                effectCodes[0] = 291;
                 break;
             case 25:
-                cooldowns2[0] = 292;
+                effectCodes[0] = 292;
                 break;
             case 26:
-                cooldowns2[0] = 293;
+                effectCodes[0] = 293;
                 break;
             case 57:
-                cooldowns2[0] = 296;
+                effectCodes[0] = 296;
                 break;
             default:
                 break;
         }
-        if (imageBank == null) {
-            imageBank = new SpriteAnimator();
+        if (effectAnimator == null) {
+            effectAnimator = new SpriteAnimator();
         }
-        imageBank.reload(cooldowns2.length, cooldowns2);
+        effectAnimator.reload(effectCodes.length, effectCodes);
         GameCanvas.imageCache.refresh();
     }
 
@@ -3957,9 +3931,9 @@ public class BattleScreen {
      * Release the loaded animation resources.
      */
     private void releaseResources() {
-        if (imageBank != null) {
-            imageBank.release();
-            imageBank = null;
+        if (effectAnimator != null) {
+            effectAnimator.release();
+            effectAnimator = null;
         }
     }
 
@@ -4041,15 +4015,15 @@ public class BattleScreen {
         return arr;
     }
 
-	public static Piece[] appendItem(Piece[] src, Piece i) {
-		final Piece[] ss = new Piece[src == null ? 1 : src.length + 1];
+	public static Piece[] appendItem(Piece[] src, Piece item) {
+		final Piece[] result = new Piece[src == null ? 1 : src.length + 1];
 		if (src == null) {
-			ss[0] = i;
+			result[0] = item;
 		} else {
-			System.arraycopy(src, 0, ss, 0, src.length);
-			ss[ss.length - 1] = i;
+			System.arraycopy(src, 0, result, 0, src.length);
+			result[result.length - 1] = item;
 		}
-		return ss;
+		return result;
 	}
 
 	/** Draws the loading percentage, filled with a gradient up to the current progress. */
@@ -4075,51 +4049,51 @@ public class BattleScreen {
 	}
 
 	/** Draws a triangular arrow (0 - up, 1 - right, 2 - down, 3 - left); a color of 1 skips that part. */
-	public static void drawArrow(final Graphics g, final int x, final int y, int w, int h, final int type, final int color_fill, final int color_line) {
+	public static void drawArrow(final Graphics g, final int x, final int y, int w, int h, final int type, final int fillColor, final int lineColor) {
 		switch (type) {
 		case 0:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x + (w >> 1), y, x, y + h, x + w, y + h);
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x + (w >> 1), y, x, y + h);
 				g.drawLine(x + (w >> 1), y, x + w, y + h);
 				g.fillRect(x, y + h, w, 1);
 			}
 			break;
 		case 1:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x, y, x, y + h, x + w, y + (h >> 1));
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x, y, x + w, y + (h >> 1));
 				g.drawLine(x, y + h, x + w, y + (h >> 1));
 				g.fillRect(x, y, 1, h);
 			}
 			break;
 		case 2:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x + (w >> 1), y + h, x, y, x + w, y); //vniz
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x + (w >> 1), y + h, x, y);
 				g.drawLine(x + (w >> 1), y + h, x + w, y);
 				g.fillRect(x, y, w, 1);
 			}
 			break;
 		case 3:
-			if (color_fill != 1) {
-				g.setColor(color_fill);
+			if (fillColor != 1) {
+				g.setColor(fillColor);
 				g.fillTriangle(x + w, y, x + w, y + h, x, y + (h >> 1));
 			}
-			if (color_line != 1) {
-				g.setColor(color_line);
+			if (lineColor != 1) {
+				g.setColor(lineColor);
 				g.drawLine(x + w, y, x, y + (h >> 1));
 				g.drawLine(x + w, y + h, x, y + (h >> 1));
 				g.fillRect(x + w, y, 1, h);
@@ -4129,13 +4103,13 @@ public class BattleScreen {
 	}
 
 	/** Text output tool with a filled outline. */
-	public static void drawOutlinedText(final Graphics g, final String str, final int x, final int y, final int type, final int fcolor, final int scolor) {
-		g.setColor(scolor);
+	public static void drawOutlinedText(final Graphics g, final String str, final int x, final int y, final int type, final int textColor, final int outlineColor) {
+		g.setColor(outlineColor);
 		g.drawString(str, x - 1, y, type);
 		g.drawString(str, x + 1, y, type);
 		g.drawString(str, x, y - 1, type);
 		g.drawString(str, x, y + 1, type);
-		g.setColor(fcolor);
+		g.setColor(textColor);
 		g.drawString(str, x, y, type);
 	}
 
@@ -4152,49 +4126,49 @@ public class BattleScreen {
 
 		switch (alpha) {
 		default:
-			final int[] trgbData = new int[176 * 208];
+			final int[] pixels = new int[176 * 208];
 			if (alpha > 0 && alpha < 8) {
-				final int color_with_alpha = (36 * (8 - alpha) << 24) | color;
-				for (int i = trgbData.length - 1; i >= 0; --i) {
-					trgbData[i] = color_with_alpha;
+				final int argb = (36 * (8 - alpha) << 24) | color;
+				for (int i = pixels.length - 1; i >= 0; --i) {
+					pixels[i] = argb;
 				}
-				g.drawRGB(trgbData, 0, 176, 0, 0, 176, 208, true);
+				g.drawRGB(pixels, 0, 176, 0, 0, 176, 208, true);
 			} else if (alpha == 0) {
 				g.setColor(color);
 				g.fillRect(0, 0, 176, 208);
 			} else if (alpha < 0) {
-				final int color_alpha = 36 * -alpha;
-				final int color_with_alpha = (color_alpha << 24) | color;
-				for (int i = trgbData.length - 1; i >= 0; --i) {
-					trgbData[i] = color_with_alpha;
+				final int alphaLevel = 36 * -alpha;
+				final int argb = (alphaLevel << 24) | color;
+				for (int i = pixels.length - 1; i >= 0; --i) {
+					pixels[i] = argb;
 				}
-				g.drawRGB(trgbData, 0, 176, 0, 0, 176, 208, true);
+				g.drawRGB(pixels, 0, 176, 0, 0, 176, 208, true);
 			}
 			break;
 		}
 	}
 
 	private static void drawDigitImage(Graphics g, final Image img, int value, int x, int y, final int cw, int ch, final int ox, int digits) {
-		final int maxDigits = img.getHeight();
-		int num_digits = value;
+		final int digitHeight = img.getHeight();
+		int remaining = value;
 		if (value != 0) {
 			digits = 0;
-			while (num_digits > 0) {
+			while (remaining > 0) {
 				digits += cw;
-				num_digits /= 10;
+				remaining /= 10;
 			}
 		} else {
 			digits = 1 * cw;
 		}
 
 		if (value == 0) {
-			g.setClip(x, y, cw, maxDigits);
+			g.setClip(x, y, cw, digitHeight);
 			g.drawImage(img, x, y, 20);
 		} else {
 			// digits are drawn from right to left
 			x = x + digits - cw;
 			while (value > 0) {
-				g.setClip(x, y, cw, maxDigits);
+				g.setClip(x, y, cw, digitHeight);
 				g.drawImage(img, x - ((value % 10) * cw), y, 20);
 				x -= cw;
 				value /= 10;
@@ -4205,49 +4179,49 @@ public class BattleScreen {
 	/**
 	 * Draws text with the bitmap font; other font types fall back to the system font.
 	 * @param str String to be drawn.
-	 * @param clip_x left edge of the clip area.
-	 * @param clip_w clip width.
-	 * @param clip_h clip height.
+	 * @param clipX left edge of the clip area.
+	 * @param clipW clip width.
+	 * @param clipH clip height.
 	 * @param anchor Graphics anchor flags.
 	 * @param fontType bitmap font index.
 	 * @return The width of the text, or -1 for a null string.
 	 */
 	public static int drawBitmapText(final Graphics g, final String str,
-			int x, int y, final int clip_x, final int clip_w, final int clip_h, int anchor,
+			int x, int y, final int clipX, final int clipW, final int clipH, int anchor,
 			final byte fontType) {
 
 		if (str == null) {
 			return -1;
 		}
 
-		final int anchor_x = x;
-		final int anchor_y = y;
+		final int anchorX = x;
+		final int anchorY = y;
 
 		final int length = str.length();
-		final int total_width = Tables.fontCharWidth[fontType] * length;
+		final int totalWidth = Tables.fontCharWidth[fontType] * length;
 		if (fontType < 0 || fontType >= 2) {
 			g.setFont(GameCanvas.font);
-			g.setClip(clip_x, y, clip_w, clip_h);
-			g.clipRect(clip_x, y, clip_w, clip_h);
+			g.setClip(clipX, y, clipW, clipH);
+			g.clipRect(clipX, y, clipW, clipH);
 			g.drawString(str, x, y, anchor);
-			return total_width;
+			return totalWidth;
 		}
 
 		if ((anchor & Graphics.HCENTER) > 0) {
-			x = anchor_x - (total_width >> 1);
+			x = anchorX - (totalWidth >> 1);
 		} else if ((anchor & Graphics.RIGHT) > 0) {
-			x = anchor_x - total_width;
+			x = anchorX - totalWidth;
 		}
 		if ((anchor & Graphics.VCENTER) > 0) {
-			y = anchor_y - (Tables.glyphHeights[fontType] >> 1);
+			y = anchorY - (Tables.glyphHeights[fontType] >> 1);
 		} else if ((anchor & Graphics.BOTTOM) > 0) {
-			y = anchor_y - Tables.glyphHeights[fontType];
+			y = anchorY - Tables.glyphHeights[fontType];
 		}
 
 		for (int i = 0; i < str.length(); ++i) {
 			if (str.charAt(i) >= 'a' && str.charAt(i) <= 'z') {
 				anchor = Tables.fontLetterOffset[fontType] + (str.charAt(i) - 'a');
-				g.setClip(clip_x, y, clip_w, clip_h);
+				g.setClip(clipX, y, clipW, clipH);
 				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
@@ -4255,7 +4229,7 @@ public class BattleScreen {
 			} else
 			if (str.charAt(i) >= '0' && str.charAt(i) <= '9' && Tables.fontDigitOffset[fontType] >= 0) {
 				anchor = Tables.fontDigitOffset[fontType] + (str.charAt(i) - '0');
-				g.setClip(clip_x, y, clip_w, clip_h);
+				g.setClip(clipX, y, clipW, clipH);
 				g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 				g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 						x + (i - anchor) * Tables.fontCharWidth[fontType],
@@ -4264,7 +4238,7 @@ public class BattleScreen {
 				for (int j = 0; j < GameText.separatorChars[fontType].length; ++j)
 					if (GameText.separatorChars[fontType][j] == str.charAt(i)) {
 						anchor = Tables.fontSymbolOffset[fontType] + j;
-						g.setClip(clip_x, y, clip_w, clip_h);
+						g.setClip(clipX, y, clipW, clipH);
 						g.clipRect(x + Tables.fontCharWidth[fontType] * i, y, Tables.fontCharWidth[fontType], Tables.glyphHeights[fontType]);
 						g.drawImage(ImageCache.images[GameCanvas.tableImages[fontType]],
 								x + (i - anchor) * Tables.fontCharWidth[fontType],
@@ -4273,14 +4247,14 @@ public class BattleScreen {
 					}
 			}
 		}
-		return total_width;
+		return totalWidth;
 	}
 
-	/** Draws the header panel and, outside safe zones, its decoration images. */
+	/** Draws the header panel and, outside battle, its decoration images. */
 	public static void drawSoftKeyBar(final Graphics g, int x, int y, final int w, final int h) {
 		final int oy = y + (h - 194);
 		BattleScreen.drawHeaderPanel(g, x, y, w, h, 194);
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			if (GameCanvas.menu4Image >= 0) {
 				g.setClip(x + 2, oy, 15, 15);
 				g.drawImage(ImageCache.images[GameCanvas.menu4Image], x + 2, oy + 2, 20);
@@ -4295,12 +4269,12 @@ public class BattleScreen {
 	}
 
 	public static void drawColoredFrame(final Graphics g, final int x, final int y, final int w, final int h,
-			final int color_base, final int color_border, final int t, final int size) {
-		g.setColor(color_border);
+			final int baseColor, final int borderColor, final int t, final int size) {
+		g.setColor(borderColor);
 		g.fillRect(x + size, y, w - (size << 1), h);
 		g.fillRect(x, y + size, w, h - (size << 1));
 
-		g.setColor(color_base);
+		g.setColor(baseColor);
 		g.fillRect(x + size + t, y + t, w - (size + t << 1), h - (t << 1));
 		g.fillRect(x + t, y + size + t, w - (t << 1), h - (size + t << 1));
 	}

@@ -148,11 +148,11 @@ public class ItemMenuScreen {
 	}
 
 	public void loadResources() {
-		if (!BattleScene.isSafeZone && GameCanvas.menu4Image == -1) {
+		if (!BattleScene.inBattle && GameCanvas.menu4Image == -1) {
 			GameCanvas.menu4Image = ImageCache.load("menu_4");
 			GameCanvas.imageCache.pin(GameCanvas.menu4Image);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.menu2Image == -1) {
+		if (!BattleScene.inBattle && GameCanvas.menu2Image == -1) {
 			GameCanvas.menu2Image = ImageCache.load("menu_2");
 			GameCanvas.imageCache.pin(GameCanvas.menu2Image);
 		}
@@ -175,7 +175,7 @@ public class ItemMenuScreen {
 			GameCanvas.moneyImage = ImageCache.load("menu_money");
 			GameCanvas.imageCache.pin(GameCanvas.moneyImage);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.menu5Image == -1) {
+		if (!BattleScene.inBattle && GameCanvas.menu5Image == -1) {
 			GameCanvas.menu5Image = ImageCache.load("menu_5");
 			GameCanvas.imageCache.pin(GameCanvas.menu5Image);
 		}
@@ -183,7 +183,7 @@ public class ItemMenuScreen {
 			GameCanvas.menu7Image = ImageCache.load("menu_7");
 			GameCanvas.imageCache.pin(GameCanvas.menu7Image);
 		}
-		if (!BattleScene.isSafeZone && GameCanvas.uiImage == -1) {
+		if (!BattleScene.inBattle && GameCanvas.uiImage == -1) {
 			GameCanvas.uiImage = ImageCache.load("ui02");
 			GameCanvas.imageCache.pin(GameCanvas.uiImage);
 		}
@@ -469,7 +469,7 @@ public class ItemMenuScreen {
 	}
 
 	public void paint(Graphics g) {
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			host.drawWorld(g);
 		} else {
 			host.taskPanel.paint(g);
@@ -713,7 +713,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 4:
-						if (!BattleScene.isSafeZone) {
+						if (!BattleScene.inBattle) {
 							if (subState == 0) {
 								if (!categoryFocused) {
 									categoryFocused = true;
@@ -731,7 +731,7 @@ public class ItemMenuScreen {
 					case 10:
 						if (subState == 0) {
 							if (PartyStats.items != null) {
-								if (!BattleScene.isSafeZone) {
+								if (!BattleScene.inBattle) {
 									if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
 										subState = 1;
 										selectedOption = 0;
@@ -909,7 +909,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 6:
-						if (!BattleScene.isSafeZone) {
+						if (!BattleScene.inBattle) {
 							if (subState == 0) {
 								if (categoryFocused && GameCanvas.textRenderer.size > 0) {
 									categoryFocused = false;
@@ -965,7 +965,7 @@ public class ItemMenuScreen {
 						}
 						return;
 					case 11:
-						if (BattleScene.isSafeZone) {
+						if (BattleScene.inBattle) {
 							host.status = 42;
 							host.taskPanel.nextState = 2;
 							host.taskPanel.units[host.taskPanel.activeIndex].done = false;
@@ -1129,7 +1129,7 @@ public class ItemMenuScreen {
 					GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 					yPositions[0] = titleY + ((available - listHeight) >> 1);
 					yPositions[1] = yPositions[0] - GameCanvas.margin;
-					if (BattleScene.isSafeZone) {
+					if (BattleScene.inBattle) {
 						categories = new byte[1];
 					} else {
 						byte[] categories = new byte[4];
@@ -1143,7 +1143,7 @@ public class ItemMenuScreen {
 						if (previousState != 4) {
 							categoryIndex = 0;
 						}
-						if (!BattleScene.isSafeZone) {
+						if (!BattleScene.inBattle) {
 							categoryFocused = true;
 							moveDirection = 0;
 						} else {
@@ -1363,9 +1363,9 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 2) {
-					host.dialogue.confirmChoice--;
-					if (host.dialogue.confirmChoice < 0) {
-						host.dialogue.confirmChoice = 1;
+					host.menuScreen.confirmChoice--;
+					if (host.menuScreen.confirmChoice < 0) {
+						host.menuScreen.confirmChoice = 1;
 					}
 				}
 				return;
@@ -1494,9 +1494,9 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 2) {
-					host.dialogue.confirmChoice++;
-					if (host.dialogue.confirmChoice > 1) {
-						host.dialogue.confirmChoice = 0;
+					host.menuScreen.confirmChoice++;
+					if (host.menuScreen.confirmChoice > 1) {
+						host.menuScreen.confirmChoice = 0;
 					}
 				}
 				return;
@@ -1731,7 +1731,7 @@ public class ItemMenuScreen {
 							return;
 						}
 						setDialog(width - 10, GameCanvas.lineHeight << 2, (byte) 0);
-						if (BattleScene.isSafeZone) {
+						if (BattleScene.inBattle) {
 							setMessage("kh\u00f4ng \u0111\u1ee7 V\u00e0ng");
 						} else {
 							setMessage("Ch\u1ec9 s\u1eed d\u1ee5ng trong tr\u1eadn chi\u1ebfn.");
@@ -2209,7 +2209,7 @@ public class ItemMenuScreen {
 		listHeight = (heights[0] + 2) * Math.min(4, available / (heights[0] + 2));
 		GameCanvas.textRenderer.configure(listWidth, listHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), heights[0], 2, columnWidths);
 		yPositions[0] = titleY + ((available - listHeight) >> 1);
-		if (BattleScene.battleRank % 2 == 0) {
+		if (BattleScene.shopIndex % 2 == 0) {
 			categories = new byte[1];
 		} else {
 			categories = new byte[]{1, 4};
@@ -2219,10 +2219,10 @@ public class ItemMenuScreen {
 		moveDirection = 0;
 		shopItems = null;
 		String[] values = new String[1];
-		if (ItemTables.shopItems[BattleScene.battleRank] != null) {
-			for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-				if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
-					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
+		if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+			for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+				if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
+					shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 				}
 			}
 		}
@@ -2325,10 +2325,10 @@ public class ItemMenuScreen {
 							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
-								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
+							if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+								for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+									if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 									}
 								}
 							}
@@ -2446,10 +2446,10 @@ public class ItemMenuScreen {
 							GameCanvas.textRenderer.clear();
 							shopItems = null;
 							String[] values = new String[1];
-							if (ItemTables.shopItems[BattleScene.battleRank] != null) {
-								for (int i = ItemTables.shopItems[BattleScene.battleRank].length - 1; i >= 0; i--) {
-									if (ItemTables.shopItems[BattleScene.battleRank][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
-										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.battleRank][i]);
+							if (ItemTables.shopItems[BattleScene.shopIndex] != null) {
+								for (int i = ItemTables.shopItems[BattleScene.shopIndex].length - 1; i >= 0; i--) {
+									if (ItemTables.shopItems[BattleScene.shopIndex][i].group == ItemTables.getCategoryGroup(categories[categoryIndex])) {
+										shopItems = BattleScreen.appendItem(shopItems, ItemTables.shopItems[BattleScene.shopIndex][i]);
 									}
 								}
 							}
@@ -2483,7 +2483,7 @@ public class ItemMenuScreen {
 					return;
 				}
 				if (subState == 0) {
-					if (!BattleScene.isSafeZone) {
+					if (!BattleScene.inBattle) {
 						host.status = 41;
 						active = false;
 						unloadResources();
@@ -2989,7 +2989,7 @@ public class ItemMenuScreen {
 	}
 
 	public void loadPartySprites() {
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			System.out.println("rrrrrrrrrrrrrrrrrrrrrrrrr");
 			spriteIds = new short[4];
 			slotMap = new byte[4];
@@ -3010,7 +3010,7 @@ public class ItemMenuScreen {
 				partySprites[i].setSprite(spriteIds[i]);
 			}
 		}
-		if (!BattleScene.isSafeZone) {
+		if (!BattleScene.inBattle) {
 			System.out.println("tttttttttttttttttttttttt");
 			GameCanvas.imageCache.refresh();
 		}
