@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 5: a battle opened by walking into a monster; attack, skill, item, auto battle, escape; a win pays. */
+/** A battle opened by walking into a monster; attack, skill, item, auto battle, escape; a win pays. */
 public class BattleTest extends Battles {
    @Test
    public void walkingIntoAMonsterOpensABattle_skillItemAttackAuto_winPays() throws Exception {

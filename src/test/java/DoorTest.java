@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4: walking into a door loads the level behind it; the door from level 3 to 4 offers the full version and stays locked. */
+/** Walking into a door loads the level behind it; the door from level 3 to 4 offers the full version and stays locked. */
 public class DoorTest {
    static void walkRightUntil(BattleScene scene, int cid) {
       Emulator.canvas().keyPressed(-4);

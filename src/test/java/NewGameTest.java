@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 2: a new game plays the intro on level 16, then the player walks freely. */
+/** A new game plays the intro on level 16, then the player walks freely. */
 public class NewGameTest {
    static void hold(int key, int frames) {
       Emulator.canvas().keyPressed(key);

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 6: the party menu from the field (left soft key): status, items, equipment, system menu. */
+/** The party menu from the field (left soft key): status, items, equipment, system menu. */
 public class PartyMenuTest {
    static void keys(String keys) {
       for (char c : keys.toCharArray())

@@ -6,7 +6,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-/** Job 10: the sound setting reaches the music player; a hidden game pauses and the left soft key resumes it. */
+/** The sound setting reaches the music player; a hidden game pauses and the left soft key resumes it. */
 public class PauseTest {
    @Test
    public void soundOffThenOnInTheMenuThenPauseAndResumeTheGame() throws Exception {

@@ -8,7 +8,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 11: the ranking as the game reaches it, ItemMenuScreen's score menu (state 14) and score
+ * The ranking as the game reaches it, ItemMenuScreen's score menu (state 14) and score
  * submit (16) on Main's RankingCanvas. The system menu does not list entry 5 "Điểm", so the test
  * opens the score menu the way the field opens the party menu (savedState, status 50).
  */

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 9: save to a slot, load it back, delete the slot, through the system menu and the slot screen (-11). */
+/** Save to a slot, load it back, delete the slot, through the system menu and the slot screen (-11). */
 public class SaveLoadTest {
    static void keys(String keys) {
       for (char c : keys.toCharArray())

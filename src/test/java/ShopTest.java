@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: in the town of level 4, buy and sell at shop keeper 39, then rest at inn keeper 41. */
+/** In the town of level 4, buy and sell at shop keeper 39, then rest at inn keeper 41. */
 public class ShopTest {
    private static AnimatedSprite player;
 

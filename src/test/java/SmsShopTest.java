@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 8: the SMS shop on the right soft key while walking; a purchase stays unpaid, paid effects come by the test's own call. */
+/** The SMS shop on the right soft key while walking; a purchase stays unpaid, paid effects come by the test's own call. */
 public class SmsShopTest {
 
    @Test

@@ -5,7 +5,7 @@ import org.microemu.MIDletBridge;
 
 import teldetec.microedition.lcdui.MIDhack;
 
-/** Job 1: from the splash to the title menu, its About and Sound screens, and Exit. */
+/** From the splash to the title menu, its About and Sound screens, and Exit. */
 public class StartTest {
    @Test
    public void splashSoundQuestionTitleMenuAboutSoundAndExit() {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 3: on level 10 the hero faces the NPC 159 and presses 5: its dialogue pages show name and portrait, the quest step (cell 7) is done. */
+/** On level 10 the hero faces the NPC 159 and presses 5: its dialogue pages show name and portrait, the quest step (cell 7) is done. */
 public class TalkTest {
    @Test
    public void talkingToTheNpcAdvancesTheQuest() throws Exception {
