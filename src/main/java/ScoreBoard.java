@@ -5,9 +5,8 @@ import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
 
 /**
- * The top 10 of the ranking server, written from its
- * callers: StatusRequestThread loads it, run() uploads a score. The server address is the
- * soco.bin key RANK_URL.
+ * The top 10 of the ranking server, written from its callers: StatusRequestThread loads it,
+ * run() uploads a score. The server address is the soco.bin key RANK_URL.
  */
 public final class ScoreBoard implements Runnable {
    public boolean busy;
