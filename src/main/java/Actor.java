@@ -3,15 +3,15 @@ import javax.microedition.lcdui.Graphics;
 public final class Actor {
     public byte state = 0;
 
-    public int yOffset = -1;
-    public int xPos = -1;
+    public int x = -1;
+    public int y = -1;
     public int startX = -1;
     public int startY = -1;
 
     private int animIndex;
     private int idleTicks = 0;
 
-    private int frameIndex;
+    private int actionIndex;
     private int actionState = -1;
     private byte subState = 2;
 
@@ -25,73 +25,73 @@ public final class Actor {
     public short kind = 0;
     public short level = 0;
     public short hp = 0;
-    public short baseMagic = 0;
-    public short speed = 0;
-    public short magic = 0;
+    public short mp = 0;
     public short maxHp = 0;
+    public short maxMp = 0;
     public short attack = 0;
     public short defense = 0;
-    public short agility = 0;
-    public short luck = 0;
-    public short frameW;
-    public short frameH;
-    public short extra;
+    public short magic = 0;
+    public short resist = 0;
+    public short speed = 0;
+    public short hitChance;
+    public short statusChance;
+    public short mpCost;
     public short[] cellIds;
-    public short[] counters;
-    public boolean[] flags;
-    public short slot = 0;
+    public short[] damages;
+    public boolean[] hits;
+    public short power = 0;
     private byte phase;
     public short weight;
     public byte variant;
-    public byte[] itemSlots = null;
-    public byte tier;
-    public Actor[] linked = null;
-    public short[] counterA = null;
-    public short[] counterB = null;
-    public byte[] slotIds = null;
-    public byte action;
+    public byte[] skills = null;
+    public byte targetIndex;
     public Actor[] targets = null;
+    public short[] counterA = null;
+    public short[] statusDurations = null;
+    public byte[] statusIds = null;
+    public byte action;
+    public Actor[] effects = null;
     public Actor[] companions = null;
     public short gridX;
     public short gridY;
-    private short statHp;
-    public short statAttack;
-    private short statDefense;
-    private short statAgility;
-    private short statLuck;
+    private short baseAttack;
+    public short baseDefense;
+    private short baseMagic;
+    private short baseResist;
+    private short baseSpeed;
     public short cooldown;
     public short cooldownMax;
     public boolean done;
     private byte slotCount;
-    public Piece path;
+    public Piece item;
     public byte direction;
-    public byte moveStep;
+    public byte statusEffect;
     public byte moveMode;
     private byte activeSlots;
     public boolean mirrored;
     public short score;
     public boolean visible;
-    private short[] tmp;
+    private short[] stats;
     public boolean dead;
 
     public Actor(short kind) {
         this.kind = kind;
-        this.frameW = 8;
-        this.frameH = 0;
+        this.hitChance = 8;
+        this.statusChance = 0;
         this.direction = 1;
         this.moveMode = 0;
 
-        this.counters = new short[3];
-        for (int i = 0; i < this.counters.length; i++)
-            this.counters[i] = 0;
+        this.damages = new short[3];
+        for (int i = 0; i < this.damages.length; i++)
+            this.damages[i] = 0;
 
-        this.flags = new boolean[3];
-        for (int i = 0; i < this.flags.length; i++)
-            this.flags[i] = false;
+        this.hits = new boolean[3];
+        for (int i = 0; i < this.hits.length; i++)
+            this.hits[i] = false;
 
         this.mirrored = false;
         this.dead = false;
-        this.targets = new Actor[15];
+        this.effects = new Actor[15];
         this.companions = new Actor[1];
 
         if (kind == 20 || kind == 21 || kind == 88 || kind == 89) {
@@ -104,130 +104,130 @@ public final class Actor {
         }
 
         if (kind > 13 || kind < 10) {
-            this.tmp = ItemTables.getMonsterStats(this.kind);
+            this.stats = ItemTables.getMonsterStats(this.kind);
 
-            this.level = this.tmp[0];
-            this.speed = this.tmp[1];
-            this.magic = this.tmp[2];
-            this.hp = this.speed;
-            this.baseMagic = this.magic;
-            this.statHp = this.tmp[3];
-            this.statAttack = this.tmp[4];
-            this.statDefense = this.tmp[5];
-            this.statAgility = this.tmp[6];
-            this.statLuck = this.tmp[7];
+            this.level = this.stats[0];
+            this.maxHp = this.stats[1];
+            this.maxMp = this.stats[2];
+            this.hp = this.maxHp;
+            this.mp = this.maxMp;
+            this.baseAttack = this.stats[3];
+            this.baseDefense = this.stats[4];
+            this.baseMagic = this.stats[5];
+            this.baseResist = this.stats[6];
+            this.baseSpeed = this.stats[7];
 
-            this.maxHp = this.statHp;
-            this.attack = this.statAttack;
-            this.defense = this.statDefense;
-            this.agility = this.statAgility;
-            this.luck = this.statLuck;
+            this.attack = this.baseAttack;
+            this.defense = this.baseDefense;
+            this.magic = this.baseMagic;
+            this.resist = this.baseResist;
+            this.speed = this.baseSpeed;
 
-            this.extra = 0;
+            this.mpCost = 0;
         } else {
             this.level = PartyStats.levels[kind - 10];
 
-            this.speed = PartyStats.maxHp[kind - 10];
-            this.magic = PartyStats.maxMp[kind - 10];
+            this.maxHp = PartyStats.maxHp[kind - 10];
+            this.maxMp = PartyStats.maxMp[kind - 10];
             this.hp = PartyStats.curHp[kind - 10];
-            this.baseMagic = PartyStats.curMp[kind - 10];
+            this.mp = PartyStats.curMp[kind - 10];
 
-            this.statHp = PartyStats.attack[kind - 10];
-            this.statAttack = PartyStats.defense[kind - 10];
-            this.statDefense = PartyStats.magic[kind - 10];
-            this.statAgility = PartyStats.resist[kind - 10];
-            this.statLuck = PartyStats.speed[kind - 10];
+            this.baseAttack = PartyStats.attack[kind - 10];
+            this.baseDefense = PartyStats.defense[kind - 10];
+            this.baseMagic = PartyStats.magic[kind - 10];
+            this.baseResist = PartyStats.resist[kind - 10];
+            this.baseSpeed = PartyStats.speed[kind - 10];
 
-            this.maxHp = this.statHp;
-            this.attack = this.statAttack;
-            this.defense = this.statDefense;
-            this.agility = this.statAgility;
-            this.luck = this.statLuck;
+            this.attack = this.baseAttack;
+            this.defense = this.baseDefense;
+            this.magic = this.baseMagic;
+            this.resist = this.baseResist;
+            this.speed = this.baseSpeed;
 
-            this.extra = PartyStats.bonus[kind - 10];
+            this.mpCost = PartyStats.bonus[kind - 10];
         }
 
         this.cooldown = (short) BattleScreen.randomBelow(34);
         this.cooldownMax = this.cooldown;
         this.done = false;
         this.variant = 0;
-        this.tier = 0;
+        this.targetIndex = 0;
         this.phase = 0;
-        this.linked = new Actor[3];
+        this.targets = new Actor[3];
 
-        for (int i = 0; i < this.linked.length; i++) {
-            this.linked[i] = this;
+        for (int i = 0; i < this.targets.length; i++) {
+            this.targets[i] = this;
         }
 
         this.counterA = new short[8];
-        this.counterB = new short[8];
-        this.slotIds = new byte[8];
+        this.statusDurations = new short[8];
+        this.statusIds = new byte[8];
 
-        for (int i = 0; i < this.slotIds.length; i++) {
+        for (int i = 0; i < this.statusIds.length; i++) {
             this.counterA[i] = 0;
-            this.counterB[i] = 0;
-            this.slotIds[i] = -1;
+            this.statusDurations[i] = 0;
+            this.statusIds[i] = -1;
         }
 
         if (kind == 10) {
             this.slotCount = 3;
             this.activeSlots = 0;
-            this.itemSlots = new byte[this.slotCount];
+            this.skills = new byte[this.slotCount];
 
             for (byte j = 0; j < this.slotCount; j++) {
                 if (PartyStats.skillSlots[0][j] != -1) {
-                    this.itemSlots[j] = (byte) (j + 0);
+                    this.skills[j] = (byte) (j + 0);
                     this.activeSlots++;
                 } else {
-                    this.itemSlots[j] = -1;
+                    this.skills[j] = -1;
                 }
             }
         } else {
             if (kind == 11) {
                 this.slotCount = 3;
                 this.activeSlots = 0;
-                this.itemSlots = new byte[this.slotCount];
+                this.skills = new byte[this.slotCount];
 
                 for (byte j = 0; j < this.slotCount; j++) {
                     if (PartyStats.skillSlots[1][j] != -1) {
-                        this.itemSlots[j] = (byte) (j + 8);
+                        this.skills[j] = (byte) (j + 8);
                         this.activeSlots++;
                     } else {
-                        this.itemSlots[j] = -1;
+                        this.skills[j] = -1;
                     }
                 }
             } else {
                 if (kind == 12) {
                     this.slotCount = 3;
                     this.activeSlots = 0;
-                    this.itemSlots = new byte[this.slotCount];
+                    this.skills = new byte[this.slotCount];
 
                     for (byte j = 0; j < this.slotCount; j++) {
                         if (PartyStats.skillSlots[2][j] != -1) {
-                            this.itemSlots[j] = (byte) (j + 16);
+                            this.skills[j] = (byte) (j + 16);
                             this.activeSlots++;
                         } else {
-                            this.itemSlots[j] = -1;
+                            this.skills[j] = -1;
                         }
                     }
                 } else {
                     this.slotCount = 3;
                     this.activeSlots = 0;
-                    this.itemSlots = new byte[this.slotCount];
+                    this.skills = new byte[this.slotCount];
 
                     for (byte j = 0; j < this.slotCount; j++) {
                         if (PartyStats.skillSlots[3][j] != -1) {
-                            this.itemSlots[j] = (byte) (j + 24);
+                            this.skills[j] = (byte) (j + 24);
                             this.activeSlots++;
                         } else {
-                            this.itemSlots[j] = -1;
+                            this.skills[j] = -1;
                         }
                     }
                 }
             }
         }
 
-        this.tmp = new short[8];
+        this.stats = new short[8];
     }
 
     public final boolean isAlive() {
@@ -245,8 +245,8 @@ public final class Actor {
 
         this.animIndex = map.findIndex(this.kind);
 
-        this.yOffset = this.startX;
-        this.xPos = this.startY;
+        this.x = this.startX;
+        this.y = this.startY;
 
         this.scroll = 0;
         this.state = 0;
@@ -280,21 +280,21 @@ public final class Actor {
         this.animState = animation;
         this.frameTick = 0;
         this.frame = 0;
-        this.frameIndex = this.map.findAction(this.animIndex, this.animState);
-        this.frameCount = this.map.getFrameCount(this.animIndex, this.frameIndex);
+        this.actionIndex = this.map.findAction(this.animIndex, this.animState);
+        this.frameCount = this.map.getFrameCount(this.animIndex, this.actionIndex);
     }
 
     public final void draw(Graphics g, int px, int py) {
         if (this.state == 0)
             return;
 
-        this.map.draw(g, this.yOffset, this.xPos - this.scroll, this.animIndex, this.frameIndex, this.frame);
+        this.map.draw(g, this.x, this.y - this.scroll, this.animIndex, this.actionIndex, this.frame);
     }
 
     public final void tick() {
         this.frameTick++;
 
-        this.frame = this.map.findFrame(this.animIndex, this.frameIndex, this.frameTick);
+        this.frame = this.map.findFrame(this.animIndex, this.actionIndex, this.frameTick);
 
         BattleScreen.remapSprite(this);
 
@@ -325,8 +325,8 @@ public final class Actor {
                         } else if (this.state == 10) {
                             this.state = 4;
                             BattleScreen.remapSprite(this);
-                            if (this.path.level == 0 || this.path.level == 2) {
-                                this.targets[0].state = 2;
+                            if (this.item.level == 0 || this.item.level == 2) {
+                                this.effects[0].state = 2;
                             }
                         } else if (this.state == 25) {
                             this.state = 4;
@@ -336,7 +336,7 @@ public final class Actor {
                 } else if (this.action == 0) {
                     this.state = 4;
                     BattleScreen.remapSprite(this);
-                    this.targets[0].state = 2;
+                    this.effects[0].state = 2;
                 }
             }
 
@@ -349,18 +349,18 @@ public final class Actor {
                     if (this.state == 10) {
                         this.state = 4;
                         BattleScreen.remapSprite(this);
-                        if (this.path.level == 0) {
-                            this.targets[0].state = 2;
+                        if (this.item.level == 0) {
+                            this.effects[0].state = 2;
                         }
                     }
                 } else {
                     this.state = 4;
                     BattleScreen.remapSprite(this);
                     if (this.action == 8 || this.action == 10) {
-                        this.targets[0].state = 2;
+                        this.effects[0].state = 2;
                     } else if (this.action == 9) {
                         for (int index = 0; index < BattleScreen.partyCount; index++)
-                            this.targets[index].state = 2;
+                            this.effects[index].state = 2;
                     }
                 }
             }
@@ -372,7 +372,7 @@ public final class Actor {
                     this.companions[0].state = 2;
                 } else if (this.state != 8 && this.state != 17) {
                     if (this.state == 7) {
-                        if (this.yOffset < -25) {
+                        if (this.x < -25) {
                             this.state = 4;
                             BattleScreen.remapSprite(this);
                             BattleScreen.finished = true;
@@ -381,11 +381,11 @@ public final class Actor {
                         this.state = 4;
                         BattleScreen.remapSprite(this);
                         for (int index = 0; index < BattleScreen.partyCount; index++)
-                            this.targets[index].state = 2;
+                            this.effects[index].state = 2;
                     } else if (this.state == 18) {
                         this.state = 4;
                         BattleScreen.remapSprite(this);
-                        this.targets[0].state = 2;
+                        this.effects[0].state = 2;
                     } else if (this.state == 19) {
                         if (this.action == 25) {
                             this.state = 20;
@@ -394,47 +394,47 @@ public final class Actor {
                             this.state = 22;
                         }
                     } else if (this.state == 9) {
-                        if (this.yOffset < -70) {
-                            this.targets[0].state = 2;
+                        if (this.x < -70) {
+                            this.effects[0].state = 2;
                         } else {
-                            this.yOffset -= 20;
+                            this.x -= 20;
                         }
                     } else if (this.state == 20) {
                         this.state = 24;
                         BattleScreen.remapSprite(this);
                     } else if (this.state != 24 && this.state != 22) {
                         if (this.state == 23) {
-                            if (this.phase == 0 && this.yOffset <= -70) {
-                                this.xPos = 100;
-                            } else if (this.phase == 1 && this.yOffset <= -70) {
-                                this.xPos = 123;
-                            } else if (this.phase == 2 && this.yOffset <= -70) {
-                                this.xPos = 200;
-                            } else if (this.phase == 3 && this.yOffset <= -70) {
-                                this.xPos = 80;
-                            } else if (this.phase == 4 && this.yOffset <= -70) {
-                                this.xPos = 187;
-                            } else if (this.phase == 5 && this.yOffset <= -70) {
-                                this.xPos = 220;
+                            if (this.phase == 0 && this.x <= -70) {
+                                this.y = 100;
+                            } else if (this.phase == 1 && this.x <= -70) {
+                                this.y = 123;
+                            } else if (this.phase == 2 && this.x <= -70) {
+                                this.y = 200;
+                            } else if (this.phase == 3 && this.x <= -70) {
+                                this.y = 80;
+                            } else if (this.phase == 4 && this.x <= -70) {
+                                this.y = 187;
+                            } else if (this.phase == 5 && this.x <= -70) {
+                                this.y = 220;
                             }
 
                             if ((this.phase & 255) == 6) {
                                 this.phase = 0;
                                 this.state = 17;
-                                this.yOffset = 88;
-                                this.xPos = 104;
+                                this.x = 88;
+                                this.y = 104;
                                 BattleScreen.autoAttack = true;
-                            } else if (this.yOffset <= -70) {
+                            } else if (this.x <= -70) {
                                 this.phase++;
-                                this.yOffset = 256;
+                                this.x = 256;
                             } else {
-                                this.yOffset -= 70;
+                                this.x -= 70;
                             }
                         } else if (this.state == 10) {
                             this.state = 4;
                             BattleScreen.remapSprite(this);
-                            if ((this.variant & 255) == 6 && this.path.level == 0) {
-                                this.targets[0].state = 2;
+                            if ((this.variant & 255) == 6 && this.item.level == 0) {
+                                this.effects[0].state = 2;
                             }
                         }
                     }
@@ -458,7 +458,7 @@ public final class Actor {
                     this.state = 4;
                     BattleScreen.remapSprite(this);
                     this.companions[0].state = 2;
-                    this.linked[0].state = 11;
+                    this.targets[0].state = 11;
                 } else if (this.state == 7) {
                     this.state = 4;
                     BattleScreen.remapSprite(this);
@@ -466,8 +466,8 @@ public final class Actor {
             }
 
             if (this.kind == 270) {
-                if (this.yOffset >= 0) {
-                    this.yOffset -= 20;
+                if (this.x >= 0) {
+                    this.x -= 20;
                 } else {
                     this.state = 0;
                 }
@@ -492,17 +492,17 @@ public final class Actor {
                 }
             } else if (this.kind == 292) {
                 if (this.state == 2) {
-                    if (this.yOffset <= -10) {
+                    if (this.x <= -10) {
                         this.state = 0;
                         BattleScreen.remapSprite(this);
                     } else {
-                        this.yOffset -= 60;
+                        this.x -= 60;
                     }
                 }
             } else if (this.kind == 293) {
                 if (this.state == 2) {
                     if (this.phase <= 3) {
-                        this.xPos += 20;
+                        this.y += 20;
                         this.phase++;
                     } else {
                         this.state = 12;

@@ -131,8 +131,8 @@ public class BattleScreen {
                 this.units[i].startX = Tables.startPositions[i][0];
                 this.units[i].startY = Tables.startPositions[i][1];
             }
-            this.units[i].yOffset = this.units[i].startX;
-            this.units[i].xPos = this.units[i].startY;
+            this.units[i].x = this.units[i].startX;
+            this.units[i].y = this.units[i].startY;
             this.units[i].gridX = 0;
             this.units[i].gridY = 0;
             this.units[i].setAnimation(1);
@@ -155,8 +155,8 @@ public class BattleScreen {
                 this.enemies[i].startY = Tables.reservePositions[i][1];
             }
             this.enemies[i].state = 4;
-            this.enemies[i].yOffset = this.enemies[i].startX;
-            this.enemies[i].xPos = this.enemies[i].startY;
+            this.enemies[i].x = this.enemies[i].startX;
+            this.enemies[i].y = this.enemies[i].startY;
             this.enemies[i].setAnimation(1);
             this.enemies[i].score = (short) BattleScreen.randomBelow(34);
             this.enemies[i].cooldownMax = this.enemies[i].score;
@@ -246,7 +246,7 @@ public class BattleScreen {
                     
                     if (screen.units[slot].kind >= 10 && screen.units[slot].kind <= 13) {
                         PartyStats.curHp[screen.units[slot].kind - 10] = screen.units[slot].hp;
-                        PartyStats.curMp[screen.units[slot].kind - 10] = screen.units[slot].baseMagic;
+                        PartyStats.curMp[screen.units[slot].kind - 10] = screen.units[slot].mp;
                     }
                 }
                  {
@@ -435,8 +435,8 @@ public class BattleScreen {
                     this.exitRequested = false;
                     this.busy = false;
                     for (int i = 0; i < this.units.length; i++) {
-                        this.units[i].hp = this.units[i].speed;
-                        this.units[i].baseMagic = this.units[i].magic;
+                        this.units[i].hp = this.units[i].maxHp;
+                        this.units[i].mp = this.units[i].maxMp;
                     }
                     this.nextState = 13;
                     return;
@@ -468,7 +468,7 @@ public class BattleScreen {
                                 int actorIndex = i;
                                 move = 0;
                                 this.activeIndex = actorIndex;
-                                if (this.units[actorIndex].hp < ((this.units[actorIndex].speed * 30) / 100) && PartyStats.itemCount > 1) {
+                                if (this.units[actorIndex].hp < ((this.units[actorIndex].maxHp * 30) / 100) && PartyStats.itemCount > 1) {
                                     int itemIndex = -1;
                                     for (int ii = 0; ii < PartyStats.items.length; ii++) {
                                         if (PartyStats.items[ii].id == 0 || PartyStats.items[ii].id == 1 || PartyStats.items[ii].id == 2 || PartyStats.items[ii].id == 13) {
@@ -478,7 +478,7 @@ public class BattleScreen {
                                     }
                                     if (itemIndex != -1) {
                                         move = 2;
-                                        this.units[actorIndex].path = PartyStats.items[itemIndex];
+                                        this.units[actorIndex].item = PartyStats.items[itemIndex];
                                     }
                                 }
                                 if (move != 2) {
@@ -507,12 +507,12 @@ public class BattleScreen {
                                     } else {
                                         chosenTarget = 0;
                                     }
-                                    this.units[actorIndex].tier = chosenTarget;
+                                    this.units[actorIndex].targetIndex = chosenTarget;
                                     int roll = randomBelow(100);
-                                    if (roll >= 80 && this.units[actorIndex].baseMagic > 0) {
-                                        this.units[actorIndex].action = this.units[actorIndex].itemSlots[0];
+                                    if (roll >= 80 && this.units[actorIndex].mp > 0) {
+                                        this.units[actorIndex].action = this.units[actorIndex].skills[0];
                                         setUnitStats(actorIndex, this.units[actorIndex].action);
-                                        if (this.units[actorIndex].baseMagic < this.units[actorIndex].extra) {
+                                        if (this.units[actorIndex].mp < this.units[actorIndex].mpCost) {
                                             move = 0;
                                         } else {
                                             move = 1;
@@ -523,14 +523,14 @@ public class BattleScreen {
                                 }
                                 if (move == 0) {
                                     this.units[actorIndex].variant = 1;
-                                    this.units[this.activeIndex].flags[0] = rollHit(95);
+                                    this.units[this.activeIndex].hits[0] = rollHit(95);
                                     this.units[actorIndex].weight = 170;
                                     this.units[actorIndex].moveMode = 0;
                                 } else if (move == 1) {
                                     this.units[actorIndex].variant = 4;
                                     setUnitStats(actorIndex, this.units[this.activeIndex].action);
-                                    for (int dex = 0; dex < this.units[actorIndex].flags.length; dex++) {
-                                        this.units[actorIndex].flags[dex] = rollChance(this.units[actorIndex].frameW);
+                                    for (int dex = 0; dex < this.units[actorIndex].hits.length; dex++) {
+                                        this.units[actorIndex].hits[dex] = rollChance(this.units[actorIndex].hitChance);
                                     }
                                     this.units[actorIndex].cooldown = 136;
                                     this.units[actorIndex].moveMode = 0;
@@ -538,9 +538,9 @@ public class BattleScreen {
                                     this.units[actorIndex].variant = 6;
                                     this.units[actorIndex].cooldown = 136;
                                     this.units[actorIndex].weight = 170;
-                                    this.units[actorIndex].tier = (byte) actorIndex;
+                                    this.units[actorIndex].targetIndex = (byte) actorIndex;
                                     this.units[actorIndex].moveMode = 1;
-                                    PartyStats.removeItem(this.units[actorIndex].path, 1);
+                                    PartyStats.removeItem(this.units[actorIndex].item, 1);
                                 }
                                 this.units[actorIndex].done = true;
                             }
@@ -554,68 +554,68 @@ public class BattleScreen {
                                     }
                                 }
                                 if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 113 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 113) {
-                                    if ((this.units[this.activeIndex].speed * 5) / 100 <= 0) {
+                                    if ((this.units[this.activeIndex].maxHp * 5) / 100 <= 0) {
                                         this.units[this.activeIndex].hp++;
                                     } else {
-                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].speed * 5) / 100);
+                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].maxHp * 5) / 100);
                                     }
-                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].speed) {
-                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].speed;
+                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].maxHp) {
+                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].maxHp;
                                     }
                                 }
                                 if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 114 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 114) {
-                                    if ((this.units[this.activeIndex].magic * 5) / 100 <= 0) {
-                                        this.units[this.activeIndex].baseMagic++;
+                                    if ((this.units[this.activeIndex].maxMp * 5) / 100 <= 0) {
+                                        this.units[this.activeIndex].mp++;
                                     } else {
-                                        this.units[this.activeIndex].baseMagic += ((this.units[this.activeIndex].magic * 5) / 100);
+                                        this.units[this.activeIndex].mp += ((this.units[this.activeIndex].maxMp * 5) / 100);
                                     }
-                                    if (this.units[this.activeIndex].baseMagic > this.units[this.activeIndex].magic) {
-                                        this.units[this.activeIndex].baseMagic = this.units[this.activeIndex].magic;
+                                    if (this.units[this.activeIndex].mp > this.units[this.activeIndex].maxMp) {
+                                        this.units[this.activeIndex].mp = this.units[this.activeIndex].maxMp;
                                     }
                                 }
                                 if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 115 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 115) {
-                                    if (((this.units[this.activeIndex].speed << 3) / 100) <= 0) {
+                                    if (((this.units[this.activeIndex].maxHp << 3) / 100) <= 0) {
                                         this.units[this.activeIndex].hp++;
                                     } else {
-                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].speed << 3) / 100);
+                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].maxHp << 3) / 100);
                                     }
-                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].speed) {
-                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].speed;
+                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].maxHp) {
+                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].maxHp;
                                     }
                                 }
                                 if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 116 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 116) {
-                                    if (((this.units[this.activeIndex].magic << 3) / 100) <= 0) {
-                                        this.units[this.activeIndex].baseMagic++;
+                                    if (((this.units[this.activeIndex].maxMp << 3) / 100) <= 0) {
+                                        this.units[this.activeIndex].mp++;
                                     } else {
-                                        this.units[this.activeIndex].baseMagic += ((this.units[this.activeIndex].magic << 3) / 100);
+                                        this.units[this.activeIndex].mp += ((this.units[this.activeIndex].maxMp << 3) / 100);
                                     }
-                                    if (this.units[this.activeIndex].baseMagic > this.units[this.activeIndex].magic) {
-                                        this.units[this.activeIndex].baseMagic = this.units[this.activeIndex].magic;
+                                    if (this.units[this.activeIndex].mp > this.units[this.activeIndex].maxMp) {
+                                        this.units[this.activeIndex].mp = this.units[this.activeIndex].maxMp;
                                     }
                                 }
                                 if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 117 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 117) {
-                                    if (((this.units[this.activeIndex].speed * 10) / 100) <= 0) {
+                                    if (((this.units[this.activeIndex].maxHp * 10) / 100) <= 0) {
                                         this.units[this.activeIndex].hp++;
                                     } else {
-                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].speed * 10) / 100);
+                                        this.units[this.activeIndex].hp += ((this.units[this.activeIndex].maxHp * 10) / 100);
                                     }
-                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].speed) {
-                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].speed;
+                                    if (this.units[this.activeIndex].hp > this.units[this.activeIndex].maxHp) {
+                                        this.units[this.activeIndex].hp = this.units[this.activeIndex].maxHp;
                                     }
-                                    if (((this.units[this.activeIndex].magic * 10) / 100) <= 0) {
-                                        this.units[this.activeIndex].baseMagic++;
+                                    if (((this.units[this.activeIndex].maxMp * 10) / 100) <= 0) {
+                                        this.units[this.activeIndex].mp++;
                                     } else {
-                                        this.units[this.activeIndex].baseMagic += ((this.units[this.activeIndex].magic * 10) / 100);
+                                        this.units[this.activeIndex].mp += ((this.units[this.activeIndex].maxMp * 10) / 100);
                                     }
-                                    if (this.units[this.activeIndex].baseMagic > this.units[this.activeIndex].magic) {
-                                        this.units[this.activeIndex].baseMagic = this.units[this.activeIndex].magic;
+                                    if (this.units[this.activeIndex].mp > this.units[this.activeIndex].maxMp) {
+                                        this.units[this.activeIndex].mp = this.units[this.activeIndex].maxMp;
                                     }
                                 }
                             }
                             break stateSwitch;
                         }
                         if (this.units[i].cooldown < 136 && !this.units[i].done) {
-                            this.units[i].cooldown = (short) ((this.units[i].luck * this.units[i].gridX) * 1000 / 10000 + this.units[i].cooldownMax);
+                            this.units[i].cooldown = (short) ((this.units[i].speed * this.units[i].gridX) * 1000 / 10000 + this.units[i].cooldownMax);
                             if (this.units[i].cooldown > 136) {
                                 this.units[i].cooldown = 136;
                             }
@@ -626,7 +626,7 @@ public class BattleScreen {
                                 break stateSwitch;
                             } else {
                                 this.units[i].gridY = 0;
-                                this.units[i].attack = this.units[i].statAttack;
+                                this.units[i].defense = this.units[i].baseDefense;
                                 resetUnit(i, true);
                             }
                         } else if (this.units[i].cooldown >= 136 && this.units[i].done) {
@@ -647,16 +647,16 @@ public class BattleScreen {
                             this.enemies[i].visible = true;
                             this.enemies[i].variant = 2;
                             this.enemies[i].weight = 170;
-                            this.enemies[i].flags[0] = rollChance(9);
+                            this.enemies[i].hits[0] = rollChance(9);
                         } else if (this.enemies[i].score < 136 && !this.enemies[i].visible) {
-                            this.enemies[i].score = (short) ((this.enemies[i].luck * this.enemies[i].gridX) * 1000 / 10000 + this.enemies[i].cooldownMax);
+                            this.enemies[i].score = (short) ((this.enemies[i].speed * this.enemies[i].gridX) * 1000 / 10000 + this.enemies[i].cooldownMax);
                             if (this.enemies[i].score > 136) {
                                 this.enemies[i].score = 136;
                             }
                         } else if (this.enemies[i].score >= 170 && this.enemies[i].visible) {
                             if (this.enemies[i].variant == 5) {
-                                for (int dex = 0; dex < this.enemies[i].flags.length; dex++) {
-                                    this.enemies[i].flags[dex] = rollChance(this.enemies[i].frameW);
+                                for (int dex = 0; dex < this.enemies[i].hits.length; dex++) {
+                                    this.enemies[i].hits[dex] = rollChance(this.enemies[i].hitChance);
                                 }
                             }
                             this.nextState = 4;
@@ -707,51 +707,51 @@ public class BattleScreen {
                 }
                 break;
             case 5:
-                if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
-                    byte tar = this.units[this.activeIndex].tier;
+                if (!this.enemies[this.units[this.activeIndex].targetIndex].isAlive()) {
+                    byte tar = this.units[this.activeIndex].targetIndex;
                     for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
                     }
                     if (tar >= this.enemies.length) {
-                        for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                        for (tar = 0; tar < this.units[this.activeIndex].targetIndex && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
                         }
                     }
-                    this.units[this.activeIndex].tier = tar;
+                    this.units[this.activeIndex].targetIndex = tar;
                 }
-                this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
-                if (this.units[this.activeIndex].flags[0]) {
-                    this.units[this.activeIndex].counters[0] = (short) ((((this.units[this.activeIndex].maxHp * 10) - (this.units[this.activeIndex].linked[0].attack * 5)) / 2) + ((((this.units[this.activeIndex].maxHp * 10) - (this.units[this.activeIndex].linked[0].attack * 5)) / 2) / 16) + 1);
+                this.units[this.activeIndex].targets[0] = this.enemies[this.units[this.activeIndex].targetIndex];
+                if (this.units[this.activeIndex].hits[0]) {
+                    this.units[this.activeIndex].damages[0] = (short) ((((this.units[this.activeIndex].attack * 10) - (this.units[this.activeIndex].targets[0].defense * 5)) / 2) + ((((this.units[this.activeIndex].attack * 10) - (this.units[this.activeIndex].targets[0].defense * 5)) / 2) / 16) + 1);
                 }
-                if (this.units[this.activeIndex].counters[0] < 10) {
-                    this.units[this.activeIndex].counters[0] = 10;
+                if (this.units[this.activeIndex].damages[0] < 10) {
+                    this.units[this.activeIndex].damages[0] = 10;
                 }
                 if (this.units[this.activeIndex].kind == 10) {
-                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 50;
+                    this.units[this.activeIndex].x = this.enemies[this.units[this.activeIndex].targetIndex].x + 50;
                 } else if (this.units[this.activeIndex].kind == 11) {
-                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 32;
+                    this.units[this.activeIndex].x = this.enemies[this.units[this.activeIndex].targetIndex].x + 32;
                 } else if (this.units[this.activeIndex].kind == 12) {
-                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 50;
+                    this.units[this.activeIndex].x = this.enemies[this.units[this.activeIndex].targetIndex].x + 50;
                 } else if (this.units[this.activeIndex].kind == 13) {
-                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 70;
+                    this.units[this.activeIndex].x = this.enemies[this.units[this.activeIndex].targetIndex].x + 70;
                 }
-                this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
+                this.units[this.activeIndex].y = this.enemies[this.units[this.activeIndex].targetIndex].y;
                 if (this.cursor == 1) {
                     this.cursor = 2;
                     loadAttackResource();
                     for (int dex = 0; dex < this.units[this.activeIndex].companions.length; dex++) {
                         this.units[this.activeIndex].companions[dex] = new Actor((short) 350);
                         this.units[this.activeIndex].companions[dex].attach(this.imageBank);
-                        this.units[this.activeIndex].companions[dex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset;
-                        this.units[this.activeIndex].companions[dex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos - 20;
+                        this.units[this.activeIndex].companions[dex].x = this.enemies[this.units[this.activeIndex].targetIndex].x;
+                        this.units[this.activeIndex].companions[dex].y = this.enemies[this.units[this.activeIndex].targetIndex].y - 20;
                         this.units[this.activeIndex].companions[dex].setAnimation(0);
                         this.units[this.activeIndex].companions[dex].state = 0;
                     }
                 }
                 if (this.units[this.activeIndex].companions[0].state != 0) {
-                    if (this.units[this.activeIndex].flags[0]) {
-                        this.units[this.activeIndex].linked[0].state = 11;
+                    if (this.units[this.activeIndex].hits[0]) {
+                        this.units[this.activeIndex].targets[0].state = 11;
                     }
-                } else if (this.units[this.activeIndex].flags[0]) {
-                    this.units[this.activeIndex].linked[0].state = 4;
+                } else if (this.units[this.activeIndex].hits[0]) {
+                    this.units[this.activeIndex].targets[0].state = 4;
                 }
                 if (finished) {
                     this.blink++;
@@ -773,14 +773,14 @@ public class BattleScreen {
                         }
                     }
                     if (PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 28 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 55 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 30 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 39 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 76 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 41 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 62 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 65) {
-                        if (this.units[this.activeIndex].flags[0]) {
+                        if (this.units[this.activeIndex].hits[0]) {
                             updateTimer(true);
                         }
                     }
                     resetUnit(this.activeIndex, true);
-                    this.units[this.activeIndex].linked[0].state = 4;
-                    if (this.units[this.activeIndex].flags[0]) {
-                        this.enemies[this.units[this.activeIndex].tier].hp -= this.units[this.activeIndex].counters[0];
+                    this.units[this.activeIndex].targets[0].state = 4;
+                    if (this.units[this.activeIndex].hits[0]) {
+                        this.enemies[this.units[this.activeIndex].targetIndex].hp -= this.units[this.activeIndex].damages[0];
                     }
                     if (this.units[this.activeIndex].kind == 12) {
                         this.units[this.activeIndex].companions[0].state = 0;
@@ -791,56 +791,56 @@ public class BattleScreen {
             case 6:
                 if (this.cursor == 1) {
                     this.cursor = 2;
-                    this.enemies[this.enemyIndex].tier = (byte) randomBelow(this.units.length);
+                    this.enemies[this.enemyIndex].targetIndex = (byte) randomBelow(this.units.length);
                     loadAttackResource();
                     for (int dex = 0; dex < this.enemies[this.enemyIndex].companions.length; dex++) {
                         this.enemies[this.enemyIndex].companions[dex] = new Actor((short) 350);
                         this.enemies[this.enemyIndex].companions[dex].attach(this.imageBank);
-                        this.enemies[this.enemyIndex].companions[dex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
-                        this.enemies[this.enemyIndex].companions[dex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
+                        this.enemies[this.enemyIndex].companions[dex].x = this.units[this.enemies[this.enemyIndex].targetIndex].x;
+                        this.enemies[this.enemyIndex].companions[dex].y = this.units[this.enemies[this.enemyIndex].targetIndex].y - 30;
                         this.enemies[this.enemyIndex].companions[dex].setAnimation(0);
                         this.enemies[this.enemyIndex].companions[dex].state = 0;
                     }
                 }
-                if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
-                    byte tar = this.enemies[this.enemyIndex].tier;
+                if (!this.units[this.enemies[this.enemyIndex].targetIndex].isAlive()) {
+                    byte tar = this.enemies[this.enemyIndex].targetIndex;
                     for (; tar < this.units.length && !this.units[tar].isAlive(); tar++) {
                     }
                     if (tar >= this.units.length) {
-                        for (tar = 0; tar < this.enemies[this.enemyIndex].tier && !this.units[tar].isAlive(); tar = (byte) (tar + 1)) {
+                        for (tar = 0; tar < this.enemies[this.enemyIndex].targetIndex && !this.units[tar].isAlive(); tar = (byte) (tar + 1)) {
                         }
                     }
-                    this.enemies[this.enemyIndex].tier = tar;
+                    this.enemies[this.enemyIndex].targetIndex = tar;
                 }
-                this.enemies[this.enemyIndex].companions[0].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset;
-                this.enemies[this.enemyIndex].companions[0].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos - 30;
+                this.enemies[this.enemyIndex].companions[0].x = this.units[this.enemies[this.enemyIndex].targetIndex].x;
+                this.enemies[this.enemyIndex].companions[0].y = this.units[this.enemies[this.enemyIndex].targetIndex].y - 30;
                 if (!this.enemies[this.enemyIndex].mirrored) {
-                    this.enemies[this.enemyIndex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset - 80;
-                    this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
+                    this.enemies[this.enemyIndex].x = this.units[this.enemies[this.enemyIndex].targetIndex].x - 80;
+                    this.enemies[this.enemyIndex].y = this.units[this.enemies[this.enemyIndex].targetIndex].y;
                 }
-                this.enemies[this.enemyIndex].linked[0] = this.units[this.enemies[this.enemyIndex].tier];
-                if (this.enemies[this.enemyIndex].flags[0]) {
-                    if (this.enemies[this.enemyIndex].linked[0].variant == 3) {
-                        this.enemies[this.enemyIndex].counters[0] = (short) ((this.enemies[this.enemyIndex].maxHp * 10) - (this.enemies[this.enemyIndex].linked[0].attack * 10));
+                this.enemies[this.enemyIndex].targets[0] = this.units[this.enemies[this.enemyIndex].targetIndex];
+                if (this.enemies[this.enemyIndex].hits[0]) {
+                    if (this.enemies[this.enemyIndex].targets[0].variant == 3) {
+                        this.enemies[this.enemyIndex].damages[0] = (short) ((this.enemies[this.enemyIndex].attack * 10) - (this.enemies[this.enemyIndex].targets[0].defense * 10));
                     } else {
-                        this.enemies[this.enemyIndex].counters[0] = (short) ((((this.enemies[this.enemyIndex].maxHp * 10) - (this.enemies[this.enemyIndex].linked[0].attack * 5)) / 2) + ((((this.enemies[this.enemyIndex].maxHp * 10) - (this.enemies[this.enemyIndex].linked[0].attack * 5)) / 2) / 16) + 1);
+                        this.enemies[this.enemyIndex].damages[0] = (short) ((((this.enemies[this.enemyIndex].attack * 10) - (this.enemies[this.enemyIndex].targets[0].defense * 5)) / 2) + ((((this.enemies[this.enemyIndex].attack * 10) - (this.enemies[this.enemyIndex].targets[0].defense * 5)) / 2) / 16) + 1);
                     }
                 }
-                if (this.enemies[this.enemyIndex].counters[0] < 10) {
-                    this.enemies[this.enemyIndex].counters[0] = 10;
+                if (this.enemies[this.enemyIndex].damages[0] < 10) {
+                    this.enemies[this.enemyIndex].damages[0] = 10;
                 }
-                if (this.enemies[this.enemyIndex].linked[0].variant != 3) {
+                if (this.enemies[this.enemyIndex].targets[0].variant != 3) {
                     if (this.enemies[this.enemyIndex].companions[0].state != 0) {
-                        if (this.enemies[this.enemyIndex].flags[0]) {
-                            this.enemies[this.enemyIndex].linked[0].state = 11;
+                        if (this.enemies[this.enemyIndex].hits[0]) {
+                            this.enemies[this.enemyIndex].targets[0].state = 11;
                         } else {
-                            this.enemies[this.enemyIndex].linked[0].state = 4;
+                            this.enemies[this.enemyIndex].targets[0].state = 4;
                         }
                     } else {
-                        this.enemies[this.enemyIndex].linked[0].state = 4;
+                        this.enemies[this.enemyIndex].targets[0].state = 4;
                     }
                 } else {
-                    this.enemies[this.enemyIndex].linked[0].state = 6;
+                    this.enemies[this.enemyIndex].targets[0].state = 6;
                 }
                 if (finished) {
                     this.blink++;
@@ -855,26 +855,26 @@ public class BattleScreen {
                     this.cursor = 1;
                     this.blink = 0;
                     this.nextState = 1;
-                    if (this.enemies[this.enemyIndex].linked[0].state != 6) {
-                        this.enemies[this.enemyIndex].linked[0].state = 4;
+                    if (this.enemies[this.enemyIndex].targets[0].state != 6) {
+                        this.enemies[this.enemyIndex].targets[0].state = 4;
                     }
-                    if (this.enemies[this.enemyIndex].flags[0]) {
-                        this.units[this.enemies[this.enemyIndex].tier].hp -= this.enemies[this.enemyIndex].counters[0];
-                        if (this.units[this.enemies[this.enemyIndex].tier].hp < 0) {
-                            this.units[this.enemies[this.enemyIndex].tier].hp = 0;
+                    if (this.enemies[this.enemyIndex].hits[0]) {
+                        this.units[this.enemies[this.enemyIndex].targetIndex].hp -= this.enemies[this.enemyIndex].damages[0];
+                        if (this.units[this.enemies[this.enemyIndex].targetIndex].hp < 0) {
+                            this.units[this.enemies[this.enemyIndex].targetIndex].hp = 0;
                         }
                     }
                     resetUnit(this.enemyIndex, false);
-                    if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
-                        for (int dex = 0; dex < this.units[this.enemies[this.enemyIndex].tier].slotIds.length; dex++) {
-                            this.units[this.enemies[this.enemyIndex].tier].counterA[dex] = 0;
-                            this.units[this.enemies[this.enemyIndex].tier].counterB[dex] = 0;
-                            this.units[this.enemies[this.enemyIndex].tier].slotIds[dex] = -1;
+                    if (!this.units[this.enemies[this.enemyIndex].targetIndex].isAlive()) {
+                        for (int dex = 0; dex < this.units[this.enemies[this.enemyIndex].targetIndex].statusIds.length; dex++) {
+                            this.units[this.enemies[this.enemyIndex].targetIndex].counterA[dex] = 0;
+                            this.units[this.enemies[this.enemyIndex].targetIndex].statusDurations[dex] = 0;
+                            this.units[this.enemies[this.enemyIndex].targetIndex].statusIds[dex] = -1;
                         }
-                        resetUnit(this.enemies[this.enemyIndex].tier, true);
-                        clearUnitState(this.enemies[this.enemyIndex].tier, true);
-                        this.units[this.enemies[this.enemyIndex].tier].baseMagic = 0;
-                        this.units[this.enemies[this.enemyIndex].tier].state = 12;
+                        resetUnit(this.enemies[this.enemyIndex].targetIndex, true);
+                        clearUnitState(this.enemies[this.enemyIndex].targetIndex, true);
+                        this.units[this.enemies[this.enemyIndex].targetIndex].mp = 0;
+                        this.units[this.enemies[this.enemyIndex].targetIndex].state = 12;
                     }
                     releaseResources();
                 }
@@ -907,16 +907,16 @@ public class BattleScreen {
                         if (this.cursor == 1) {
                             this.cursor = 2;
                             this.units[this.activeIndex].state = 10;
-                            this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
+                            this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].item);
                             loadSkillResource(this.units[this.activeIndex].action);
-                            for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
-                                this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                                this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
-                                if (this.units[this.activeIndex].targets[unitIndex].kind == 277 || this.units[this.activeIndex].targets[unitIndex].kind == 280) {
-                                    this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.units[this.activeIndex].tier].yOffset);
+                            for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].effects.length; unitIndex++) {
+                                this.units[this.activeIndex].effects[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
+                                this.units[this.activeIndex].effects[unitIndex].attach(this.imageBank);
+                                if (this.units[this.activeIndex].effects[unitIndex].kind == 277 || this.units[this.activeIndex].effects[unitIndex].kind == 280) {
+                                    this.units[this.activeIndex].effects[unitIndex].x = ItemTables.adjustX(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.units[this.activeIndex].targetIndex].x);
                                 }
-                                if (this.units[this.activeIndex].targets[unitIndex].kind == 277 || this.units[this.activeIndex].targets[unitIndex].kind == 280) {
-                                    this.units[this.activeIndex].targets[unitIndex].xPos = ItemTables.adjustY(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.units[this.activeIndex].tier].xPos);
+                                if (this.units[this.activeIndex].effects[unitIndex].kind == 277 || this.units[this.activeIndex].effects[unitIndex].kind == 280) {
+                                    this.units[this.activeIndex].effects[unitIndex].y = ItemTables.adjustY(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.units[this.activeIndex].targetIndex].y);
                                 }
                             }
                         }
@@ -929,44 +929,44 @@ public class BattleScreen {
                         }
                         if (paused) {
                             paused = false;
-                            useItem(this.units[this.activeIndex].tier, this.units[this.activeIndex].path);
+                            useItem(this.units[this.activeIndex].targetIndex, this.units[this.activeIndex].item);
                             this.cursor = 1;
                             this.nextState = 1;
                             resetUnit(this.activeIndex, true);
                             clearUnitState(this.activeIndex, true);
                             this.units[this.activeIndex].action = -1;
-                            this.units[this.activeIndex].linked[0].state = 4;
+                            this.units[this.activeIndex].targets[0].state = 4;
                             releaseResources();
                         }
                         break;
                     }
                 } else {
-                    if (!this.enemies[this.units[this.activeIndex].tier].isAlive()) {
-                        byte tar = this.units[this.activeIndex].tier;
+                    if (!this.enemies[this.units[this.activeIndex].targetIndex].isAlive()) {
+                        byte tar = this.units[this.activeIndex].targetIndex;
                         for (; tar < this.enemies.length && !this.enemies[tar].isAlive(); tar++) {
                         }
                         if (tar >= this.enemies.length) {
-                            for (tar = 0; tar < this.units[this.activeIndex].tier && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
+                            for (tar = 0; tar < this.units[this.activeIndex].targetIndex && !this.enemies[tar].isAlive(); tar = (byte) (tar + 1)) {
                             }
                         }
-                        this.units[this.activeIndex].tier = tar;
+                        this.units[this.activeIndex].targetIndex = tar;
                     }
-                    this.units[this.activeIndex].linked[0] = this.enemies[this.units[this.activeIndex].tier];
-                    this.units[this.activeIndex].yOffset = this.enemies[this.units[this.activeIndex].tier].yOffset + 100;
-                    this.units[this.activeIndex].xPos = this.enemies[this.units[this.activeIndex].tier].xPos;
+                    this.units[this.activeIndex].targets[0] = this.enemies[this.units[this.activeIndex].targetIndex];
+                    this.units[this.activeIndex].x = this.enemies[this.units[this.activeIndex].targetIndex].x + 100;
+                    this.units[this.activeIndex].y = this.enemies[this.units[this.activeIndex].targetIndex].y;
                     if (this.cursor == 1) {
                         this.cursor = 2;
                         this.units[this.activeIndex].state = 10;
-                        this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].path);
+                        this.units[this.activeIndex].action = getItemType(this.units[this.activeIndex].item);
                         loadSkillResource(this.units[this.activeIndex].action);
-                        for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].targets.length; unitIndex++) {
-                            this.units[this.activeIndex].targets[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
-                            this.units[this.activeIndex].targets[unitIndex].attach(this.imageBank);
-                            if (this.units[this.activeIndex].targets[unitIndex].kind == 284 || this.units[this.activeIndex].targets[unitIndex].kind == 286 || this.units[this.activeIndex].targets[unitIndex].kind == 288) {
-                                this.units[this.activeIndex].targets[unitIndex].yOffset = ItemTables.adjustX(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.activeIndex].linked[0].yOffset);
+                        for (int unitIndex = 0; unitIndex < this.units[this.activeIndex].effects.length; unitIndex++) {
+                            this.units[this.activeIndex].effects[unitIndex] = new Actor(getSpriteId(this.units[this.activeIndex].action));
+                            this.units[this.activeIndex].effects[unitIndex].attach(this.imageBank);
+                            if (this.units[this.activeIndex].effects[unitIndex].kind == 284 || this.units[this.activeIndex].effects[unitIndex].kind == 286 || this.units[this.activeIndex].effects[unitIndex].kind == 288) {
+                                this.units[this.activeIndex].effects[unitIndex].x = ItemTables.adjustX(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.activeIndex].targets[0].x);
                             }
-                            if (this.units[this.activeIndex].targets[unitIndex].kind == 284 || this.units[this.activeIndex].targets[unitIndex].kind == 286 || this.units[this.activeIndex].targets[unitIndex].kind == 288) {
-                                this.units[this.activeIndex].targets[unitIndex].xPos = ItemTables.adjustY(this.units[this.activeIndex].targets[unitIndex].kind, this.units[this.activeIndex].linked[0].xPos);
+                            if (this.units[this.activeIndex].effects[unitIndex].kind == 284 || this.units[this.activeIndex].effects[unitIndex].kind == 286 || this.units[this.activeIndex].effects[unitIndex].kind == 288) {
+                                this.units[this.activeIndex].effects[unitIndex].y = ItemTables.adjustY(this.units[this.activeIndex].effects[unitIndex].kind, this.units[this.activeIndex].targets[0].y);
                             }
                         }
                     }
@@ -982,12 +982,12 @@ public class BattleScreen {
                     if (paused) {
                         paused = false;
                         this.cursor = 1;
-                        this.enemies[this.units[this.activeIndex].tier].hp -= 100;
+                        this.enemies[this.units[this.activeIndex].targetIndex].hp -= 100;
                         this.nextState = 1;
                         resetUnit(this.activeIndex, true);
                         clearUnitState(this.activeIndex, true);
                         this.units[this.activeIndex].action = -1;
-                        this.units[this.activeIndex].linked[0].state = 4;
+                        this.units[this.activeIndex].targets[0].state = 4;
                         releaseResources();
                     }
                     break;
@@ -1048,17 +1048,17 @@ public class BattleScreen {
             }
             if (this.imageBank != null) {
                 for (int i = 0; i < this.units.length; i++) {
-                    for (int j = 0; j < this.units[i].targets.length; j++) {
-                        if (this.units[i] != null && this.units[i].targets[j] != null && this.units[i].targets[j].state != 0) {
-                            this.units[i].targets[j].tick();
+                    for (int j = 0; j < this.units[i].effects.length; j++) {
+                        if (this.units[i] != null && this.units[i].effects[j] != null && this.units[i].effects[j].state != 0) {
+                            this.units[i].effects[j].tick();
                         }
                     }
                 }
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (this.enemies[i] != null) {
-                        for (int j = 0; j < this.enemies[i].targets.length; j++) {
-                            if (this.enemies[i].targets[j] != null && this.enemies[i].targets[j].state != 0) {
-                                this.enemies[i].targets[j].tick();
+                        for (int j = 0; j < this.enemies[i].effects.length; j++) {
+                            if (this.enemies[i].effects[j] != null && this.enemies[i].effects[j].state != 0) {
+                                this.enemies[i].effects[j].tick();
                             }
                         }
                     }
@@ -1161,14 +1161,14 @@ public class BattleScreen {
 
             g.setClip(0, 0, 176, 208);
             g.setColor(0x444847);
-            g.fillRoundRect(units[i].yOffset + cx, units[i].xPos - 5, 32, 11, 25, 25);
+            g.fillRoundRect(units[i].x + cx, units[i].y - 5, 32, 11, 25, 25);
         }
 
         for (int i = 0; i < enemies.length; ++i) {
             if (!enemies[i].isAlive()) continue;
             g.setClip(0, 0, 176, 208);
             g.setColor(0x444847);
-            g.fillRoundRect(-18 + (enemies[i].yOffset), enemies[i].xPos - 5, 32, 11, 25, 25);
+            g.fillRoundRect(-18 + (enemies[i].x), enemies[i].y - 5, 32, 11, 25, 25);
         }
 
         // Draw sprites
@@ -1197,7 +1197,7 @@ public class BattleScreen {
             g.setColor(0x1A0A25);
             g.fillRoundRect(offsetX, startY2 + 4, 35, 6, 3, 3);
             g.setColor(0xFF0000);
-            g.fillRect(offsetX, startY2 + 4, 35 * units[i].hp * 100 / units[i].speed / 100, 4);
+            g.fillRect(offsetX, startY2 + 4, 35 * units[i].hp * 100 / units[i].maxHp / 100, 4);
             g.setColor(0xFFFFFF);
             g.drawRoundRect(offsetX, startY2 + 4, 35, 4, 3, 3);
 
@@ -1205,7 +1205,7 @@ public class BattleScreen {
             g.setColor(0x1A0A25);
             g.fillRoundRect(offsetX, startY2 + 16, 35, 6, 3, 3);
             g.setColor(0x4BD4F6);
-            g.fillRect(offsetX, startY2 + 16, 35 * units[i].baseMagic * 100 / units[i].magic / 100, 4);
+            g.fillRect(offsetX, startY2 + 16, 35 * units[i].mp * 100 / units[i].maxMp / 100, 4);
             g.setColor(0xFFFFFF);
             g.drawRoundRect(offsetX, startY2 + 16, 35, 4, 3, 3);
 
@@ -1214,7 +1214,7 @@ public class BattleScreen {
             g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 4 - ImageCache.images[frames[4]].getHeight() / 2, Graphics.TOP | Graphics.LEFT);
 
             int digits = ItemTables.digitCount((int) units[i].hp);
-            if (units[i].hp < units[i].speed) {
+            if (units[i].hp < units[i].maxHp) {
                 drawDigitImage(g, ImageCache.images[frames[6]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 - 4, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
                 drawDigitImage(g, ImageCache.images[frames[8]], units[i].hp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 - 4, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
@@ -1224,11 +1224,11 @@ public class BattleScreen {
             g.setClip(offsetX, startY2 + 16 - ImageCache.images[frames[4]].getHeight() / 2, ImageCache.images[frames[4]].getWidth(), ImageCache.images[frames[4]].getHeight() / 2);
             g.drawImage(ImageCache.images[frames[4]], i * 56 + i * 3 + 2 + 17, startY2 + 16 - ImageCache.images[frames[4]].getHeight(), Graphics.TOP | Graphics.LEFT);
 
-            digits = ItemTables.digitCount((int) units[i].baseMagic);
-            if (units[i].baseMagic < units[i].magic) {
-                drawDigitImage(g, ImageCache.images[frames[6]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 + 8, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
+            digits = ItemTables.digitCount((int) units[i].mp);
+            if (units[i].mp < units[i].maxMp) {
+                drawDigitImage(g, ImageCache.images[frames[6]], units[i].mp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[6]].getWidth() / 11, startY2 + 8, ImageCache.images[frames[6]].getWidth() / 11, 0, 0, Graphics.TOP | Graphics.LEFT);
             } else {
-                drawDigitImage(g, ImageCache.images[frames[8]], units[i].baseMagic, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 + 8, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
+                drawDigitImage(g, ImageCache.images[frames[8]], units[i].mp, i * 56 + i * 3 + 2 + 35 + (3 - digits) * ImageCache.images[frames[8]].getWidth() / 10, startY2 + 8, ImageCache.images[frames[8]].getWidth() / 10, 0, 0, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -1262,8 +1262,8 @@ public class BattleScreen {
                 int aw22 = arrowImage.getWidth() / 2, ah22 = arrowImage.getHeight();
 
                 // Target marker
-                g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
-                drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                g.setClip(units[animState].x - 32, units[animState].y - 35, 10, 10);
+                drawArrow(g, units[animState].x - 32, units[animState].y - 35, 10, 10, 1, 0xffff00, 0xffffff);
 
                 if (units[activeIndex].cooldown >= 136) {
                     if (actionFlag == 5) {
@@ -1311,100 +1311,100 @@ public class BattleScreen {
             case 3: {
                 // Target gauges and markers
                 if (units[activeIndex].moveMode == 0) {
-                    int boxX = enemies[enemyCursor].yOffset - 10;
-                    int boxY = enemies[enemyCursor].xPos - 60;
+                    int boxX = enemies[enemyCursor].x - 10;
+                    int boxY = enemies[enemyCursor].y - 60;
                     g.setColor(0x000000);
                     g.setClip(boxX, boxY, 39, 7);
                     g.fillRect(boxX, boxY, 39, 7);
 
                     g.setColor(0xff0000);
                     g.setClip(boxX + 2, boxY + 2, 35, 3);
-                    g.fillRect(boxX + 2, boxY + 2, 35 * enemies[enemyCursor].hp / enemies[enemyCursor].speed, 3);
+                    g.fillRect(boxX + 2, boxY + 2, 35 * enemies[enemyCursor].hp / enemies[enemyCursor].maxHp, 3);
 
                 } else if (units[activeIndex].moveMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
 
-                        int boxX = enemies[i].yOffset - 10;
-                        int boxY = enemies[i].xPos - 60;
+                        int boxX = enemies[i].x - 10;
+                        int boxY = enemies[i].y - 60;
                         g.setColor(0x000000);
                         g.setClip(boxX, boxY, 39, 7);
                         g.fillRect(boxX, boxY, 39, 7);
 
                         g.setColor(0xff0000);
                         g.setClip(boxX + 2, boxY + 2, 35, 3);
-                        g.fillRect(boxX + 2, boxY + 2, 35 * enemies[i].hp / enemies[i].speed, 3);
+                        g.fillRect(boxX + 2, boxY + 2, 35 * enemies[i].hp / enemies[i].maxHp, 3);
                     }
                 }
 
                 if (units[activeIndex].moveMode == 0) {
-                    g.setClip(enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10);
-                    drawArrow(g, enemies[enemyCursor].yOffset + 10, enemies[enemyCursor].xPos - 35, 10, 10, 3, 0xffff00, 0xffffff);
+                    g.setClip(enemies[enemyCursor].x + 10, enemies[enemyCursor].y - 35, 10, 10);
+                    drawArrow(g, enemies[enemyCursor].x + 10, enemies[enemyCursor].y - 35, 10, 10, 3, 0xffff00, 0xffffff);
                 } else if (units[activeIndex].moveMode == 1) {
-                    g.setClip(units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10);
-                    drawArrow(g, units[animState].yOffset - 32, units[animState].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                    g.setClip(units[animState].x - 32, units[animState].y - 35, 10, 10);
+                    drawArrow(g, units[animState].x - 32, units[animState].y - 35, 10, 10, 1, 0xffff00, 0xffffff);
                 } else if (units[activeIndex].moveMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
-                        g.setClip(enemies[i].yOffset + 10, enemies[i].xPos - 35, 10, 10);
-                        drawArrow(g, enemies[i].yOffset + 10, enemies[i].xPos - 35, 10, 10, 3, 0xffff00, 0xffffff);
+                        g.setClip(enemies[i].x + 10, enemies[i].y - 35, 10, 10);
+                        drawArrow(g, enemies[i].x + 10, enemies[i].y - 35, 10, 10, 3, 0xffff00, 0xffffff);
                     }
                 } else if (units[activeIndex].moveMode == 3) {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
-                        g.setClip(units[i].yOffset - 32, units[i].xPos - 35, 10, 10);
-                        drawArrow(g, units[i].yOffset - 32, units[i].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                        g.setClip(units[i].x - 32, units[i].y - 35, 10, 10);
+                        drawArrow(g, units[i].x - 32, units[i].y - 35, 10, 10, 1, 0xffff00, 0xffffff);
                     }
                 } else {
-                    g.setClip(units[activeIndex].yOffset - 32, units[activeIndex].xPos - 35, 10, 10);
-                    drawArrow(g, units[activeIndex].yOffset - 32, units[activeIndex].xPos - 35, 10, 10, 1, 0xffff00, 0xffffff);
+                    g.setClip(units[activeIndex].x - 32, units[activeIndex].y - 35, 10, 10);
+                    drawArrow(g, units[activeIndex].x - 32, units[activeIndex].y - 35, 10, 10, 1, 0xffff00, 0xffffff);
                 }
                 break;
             }
             case 5: {
-                int tx = enemies[units[activeIndex].tier].yOffset - 10;
-                int ty = enemies[units[activeIndex].tier].xPos - 60;
+                int tx = enemies[units[activeIndex].targetIndex].x - 10;
+                int ty = enemies[units[activeIndex].targetIndex].y - 60;
 
                 if (finished) {
-                    if (units[activeIndex].flags[0]) {
+                    if (units[activeIndex].hits[0]) {
                         if (blink % 2 == 0) {
                             g.setColor(0xff0000);
                         } else {
                             g.setColor(0xffff00);
                         }
                         g.setClip(tx, ty, 80, 80);
-                        g.drawString(String.valueOf(units[activeIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(String.valueOf(units[activeIndex].damages[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(tx, ty, 80, 80);
                         g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
-                if (fastMode && units[activeIndex].flags[0]) {
+                if (fastMode && units[activeIndex].hits[0]) {
                     drawAlertMark(g, tx + 40, ty + 15);
                 }
                 break;
             }
             case 6: {
-                int tx = units[enemies[enemyIndex].tier].yOffset - 20;
-                int ty = units[enemies[enemyIndex].tier].xPos - 60;
+                int tx = units[enemies[enemyIndex].targetIndex].x - 20;
+                int ty = units[enemies[enemyIndex].targetIndex].y - 60;
 
                 if (finished) {
-                    if (enemies[enemyIndex].flags[0]) {
+                    if (enemies[enemyIndex].hits[0]) {
                         if (blink % 2 == 0) {
                             g.setColor(0xff0000);
                         } else {
                             g.setColor(0xffff00);
                         }
                         g.setClip(tx, ty, 80, 80);
-                        g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
+                        g.drawString(String.valueOf(enemies[enemyIndex].damages[0]), tx, ty, Graphics.TOP | Graphics.LEFT);
                     } else {
                         g.setClip(tx, ty, 80, 80);
                         g.drawString("né tránh", tx, ty, Graphics.TOP | Graphics.LEFT);
                     }
                 }
 
-                if (fastMode && enemies[enemyIndex].flags[0]) {
+                if (fastMode && enemies[enemyIndex].hits[0]) {
                     drawAlertMark(g, tx, ty);
                 }
                 break;
@@ -1412,19 +1412,19 @@ public class BattleScreen {
 
             case 7: {
                 if (units[activeIndex].moveMode == 0) {
-                    int i = enemies[units[activeIndex].tier].yOffset - 10;
-                    int j = enemies[units[activeIndex].tier].xPos - 60;
+                    int i = enemies[units[activeIndex].targetIndex].x - 10;
+                    int j = enemies[units[activeIndex].targetIndex].y - 60;
 
                     if (finished) {
-                        if (units[activeIndex].flags[0]) {
-                            if (units[activeIndex].flags[0]) {
+                        if (units[activeIndex].hits[0]) {
+                            if (units[activeIndex].hits[0]) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
                                 g.setClip(i, j, 80, 80);
-                                g.drawString(String.valueOf(units[activeIndex].counters[0]), i, j, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(units[activeIndex].damages[0]), i, j, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(i, j, 80, 80);
                                 g.drawString("né tránh", i, j, Graphics.TOP | Graphics.LEFT);
@@ -1435,26 +1435,26 @@ public class BattleScreen {
                         }
                     }
 
-                    if (fastMode && units[activeIndex].flags[0]) {
+                    if (fastMode && units[activeIndex].hits[0]) {
                         drawAlertMark(g, i + 40, j + 15);
                     }
 
                 } else if (units[activeIndex].moveMode == 1) {
                     if (units[activeIndex].action == 8) {
-                        int i = units[units[activeIndex].tier].yOffset - 20;
-                        int j = units[units[activeIndex].tier].xPos - 60;
+                        int i = units[units[activeIndex].targetIndex].x - 20;
+                        int j = units[units[activeIndex].targetIndex].y - 60;
                         int lx = 80, lh = 80;
 
                         g.setClip(i, j, lx, lh);
                         if (finished) {
-                            if (units[units[activeIndex].tier].isAlive()) {
+                            if (units[units[activeIndex].targetIndex].isAlive()) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
                                 g.setClip(i, j, lx, lh);
-                                int k = units[units[activeIndex].tier].speed * 60 / 100 + units[activeIndex].defense;
+                                int k = units[units[activeIndex].targetIndex].maxHp * 60 / 100 + units[activeIndex].magic;
                                 g.drawString(String.valueOf(k), i, j, Graphics.TOP | Graphics.LEFT);
                             }
                         }
@@ -1463,19 +1463,19 @@ public class BattleScreen {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
 
-                        int j = enemies[i].yOffset - 10;
-                        int tx = enemies[i].xPos - 60;
+                        int j = enemies[i].x - 10;
+                        int tx = enemies[i].y - 60;
                         int sz = 80;
 
                         if (finished) {
-                            if (units[activeIndex].flags[i]) {
+                            if (units[activeIndex].hits[i]) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
                                 g.setClip(j, tx, sz, sz);
-                                g.drawString(String.valueOf(units[activeIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(units[activeIndex].damages[i]), j, tx, Graphics.TOP | Graphics.LEFT);
 
                                 if (fastMode) {
                                     drawAlertMark(g, j + 40, tx + 15);
@@ -1491,8 +1491,8 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
-                        int j = units[i].yOffset;
-                        int tx = units[i].xPos - 50;
+                        int j = units[i].x;
+                        int tx = units[i].y - 50;
                         int sz = 80;
 
                         g.setClip(j, tx, sz, sz);
@@ -1502,7 +1502,7 @@ public class BattleScreen {
                             } else {
                                 g.setColor(0xffff00);
                             }
-                            g.drawString(String.valueOf(units[i].speed * 30 / 100 + units[activeIndex].defense), j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(String.valueOf(units[i].maxHp * 30 / 100 + units[activeIndex].magic), j, tx, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -1511,27 +1511,27 @@ public class BattleScreen {
 
             case 8: {
                 if (enemies[enemyIndex].moveMode == 0) {
-                    int j = units[enemies[enemyIndex].tier].yOffset - 20;
-                    int tx = units[enemies[enemyIndex].tier].xPos - 60;
+                    int j = units[enemies[enemyIndex].targetIndex].x - 20;
+                    int tx = units[enemies[enemyIndex].targetIndex].y - 60;
                     int sz = 80;
 
                     if (finished) {
-                        if (enemies[enemyIndex].flags[0]) {
+                        if (enemies[enemyIndex].hits[0]) {
                             if (blink % 2 == 0) {
                                 g.setColor(0xff0000);
                             } else {
                                 g.setColor(0xffff00);
                             }
                             g.setClip(j, tx, sz, sz);
-                            g.drawString(String.valueOf(enemies[enemyIndex].counters[0]), j, tx, Graphics.TOP | Graphics.LEFT);
+                            g.drawString(String.valueOf(enemies[enemyIndex].damages[0]), j, tx, Graphics.TOP | Graphics.LEFT);
                         } else {
                             g.setClip(j, tx, sz, sz);
                             g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
                         }
                     }
 
-                    if (fastMode && enemies[enemyIndex].flags[0]) {
-                        if (enemies[enemyIndex].linked[0].cooldown <= 102) {
+                    if (fastMode && enemies[enemyIndex].hits[0]) {
+                        if (enemies[enemyIndex].targets[0].cooldown <= 102) {
                             drawAlertMark(g, j, tx);
                         }
                     }
@@ -1540,19 +1540,19 @@ public class BattleScreen {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
-                        int j = units[i].yOffset - 20;
-                        int tx = units[i].xPos - 60;
+                        int j = units[i].x - 20;
+                        int tx = units[i].y - 60;
                         int sz = 80;
 
                         if (finished) {
-                            if (enemies[enemyIndex].flags[i]) {
+                            if (enemies[enemyIndex].hits[i]) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
                                 } else {
                                     g.setColor(0xffff00);
                                 }
                                 g.setClip(j, tx, sz, sz);
-                                g.drawString(String.valueOf(enemies[enemyIndex].counters[i]), j, tx, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(enemies[enemyIndex].damages[i]), j, tx, Graphics.TOP | Graphics.LEFT);
                             } else {
                                 g.setClip(j, tx, sz, sz);
                                 g.drawString("né tránh", j, tx, Graphics.TOP | Graphics.LEFT);
@@ -1565,11 +1565,11 @@ public class BattleScreen {
 
             case 11: {
                 // Value shown over the target depends on the skill's effect type
-                short effect = units[activeIndex].path.id;
+                short effect = units[activeIndex].item.id;
                 if (finished && effect >= 0 && effect <= 5) {
-                    Actor target = units[units[activeIndex].tier];
-                    int tx = target.yOffset - 20;
-                    int ty = target.xPos - 60;
+                    Actor target = units[units[activeIndex].targetIndex];
+                    int tx = target.x - 20;
+                    int ty = target.y - 60;
                     if (target.isAlive()) {
                         if (blink % 2 == 0) {
                             g.setColor(0xff0000);
@@ -1580,22 +1580,22 @@ public class BattleScreen {
                         int value;
                         switch (effect) {
                             case 0:
-                                value = target.speed * 30 / 100;
+                                value = target.maxHp * 30 / 100;
                                 break;
                             case 1:
-                                value = target.speed * 60 / 100;
+                                value = target.maxHp * 60 / 100;
                                 break;
                             case 2:
-                                value = target.speed;
+                                value = target.maxHp;
                                 break;
                             case 3:
-                                value = target.magic * 30 / 100;
+                                value = target.maxMp * 30 / 100;
                                 break;
                             case 4:
-                                value = target.magic * 60 / 100;
+                                value = target.maxMp * 60 / 100;
                                 break;
                             default:
-                                value = target.magic;
+                                value = target.maxMp;
                                 break;
                         }
                         g.drawString(String.valueOf(value), tx, ty, Graphics.TOP | Graphics.LEFT);
@@ -1656,8 +1656,8 @@ public class BattleScreen {
                     if (game.mode == 6) {
                         for (int j = 0; j < enemies.length; j++) {
                             if (!enemies[j].isAlive()) continue;
-                            int tx = enemies[j].yOffset - 10;
-                            int tz = enemies[j].xPos - 60;
+                            int tx = enemies[j].x - 10;
+                            int tz = enemies[j].y - 60;
                             if (finished) {
                                 if (blink % 2 == 0) {
                                     g.setColor(0xff0000);
@@ -1671,8 +1671,8 @@ public class BattleScreen {
                         }
                     } else {
                         for (int j = 0; j < units.length; j++) {
-                            int tx = units[j].yOffset - 20;
-                            int tz = units[j].xPos - 60;
+                            int tx = units[j].x - 20;
+                            int tz = units[j].y - 60;
                             int lx = 50;
                             int lh = 50;
                             if (finished) {
@@ -1683,7 +1683,7 @@ public class BattleScreen {
                                 }
                                 g.setClip(tx, tz, lx, lh);
 
-                                g.drawString(String.valueOf(units[j].speed), tx, tz, Graphics.TOP | Graphics.LEFT);
+                                g.drawString(String.valueOf(units[j].maxHp), tx, tz, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                     }
@@ -1742,13 +1742,13 @@ public class BattleScreen {
 
         if (imageBank == null) return;
 
-        for (int i = 0; i < units[activeIndex].targets.length; i++) {
-            if (units[activeIndex].targets[i] == null || units[activeIndex].targets[i].state == 0) continue;
-            units[activeIndex].targets[i].draw(g, 0, 0);
+        for (int i = 0; i < units[activeIndex].effects.length; i++) {
+            if (units[activeIndex].effects[i] == null || units[activeIndex].effects[i].state == 0) continue;
+            units[activeIndex].effects[i].draw(g, 0, 0);
         }
-        for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
-            if (enemies[enemyIndex].targets[i] == null || enemies[enemyIndex].targets[i].state == 0) continue;
-            enemies[enemyIndex].targets[i].draw(g, 0, 0);
+        for (int i = 0; i < enemies[enemyIndex].effects.length; i++) {
+            if (enemies[enemyIndex].effects[i] == null || enemies[enemyIndex].effects[i].state == 0) continue;
+            enemies[enemyIndex].effects[i].draw(g, 0, 0);
         }
         for (int i = 0; i < units[activeIndex].companions.length; i++) {
             if (units[activeIndex].companions[i] == null || units[activeIndex].companions[i].state == 0) continue;
@@ -1903,22 +1903,22 @@ public class BattleScreen {
             case 5:
                 nextState = 1;
                 if (units[activeIndex].moveMode == 0) {
-                    units[activeIndex].tier = enemyCursor;
+                    units[activeIndex].targetIndex = enemyCursor;
                 } else if (units[activeIndex].moveMode == 1) {
-                    units[activeIndex].tier = animState;
+                    units[activeIndex].targetIndex = animState;
                 } else if (units[activeIndex].moveMode == 4) {
-                    units[activeIndex].tier = animState;
+                    units[activeIndex].targetIndex = animState;
                 }
                 if (units[activeIndex].variant == 1) {
-                    units[activeIndex].flags[0] = rollHit(95);
+                    units[activeIndex].hits[0] = rollHit(95);
                 }
                 if (units[activeIndex].variant == 4) {
-                    for (int i = 0; i < units[activeIndex].flags.length; i++) {
-                        units[activeIndex].flags[i] = rollChance(units[activeIndex].frameW);
+                    for (int i = 0; i < units[activeIndex].hits.length; i++) {
+                        units[activeIndex].hits[i] = rollChance(units[activeIndex].hitChance);
                     }
                 }
                 if (units[activeIndex].variant == 6) {
-                    PartyStats.removeItem(units[activeIndex].path, 1);
+                    PartyStats.removeItem(units[activeIndex].item, 1);
                 }
                 break;
             case 8:
@@ -1963,10 +1963,10 @@ public class BattleScreen {
                 break;
             case 5:
                 animSpeed = (byte) GameCanvas.textRenderer.selected;
-                if (units[activeIndex].itemSlots[animSpeed] != -1) {
-                    units[activeIndex].action = units[activeIndex].itemSlots[animSpeed];
+                if (units[activeIndex].skills[animSpeed] != -1) {
+                    units[activeIndex].action = units[activeIndex].skills[animSpeed];
                     setUnitStats(activeIndex, units[activeIndex].action);
-                    if (units[activeIndex].baseMagic >= units[activeIndex].extra && (units[activeIndex].action != 26 || PartyStats.baseExp >= 3000)) {
+                    if (units[activeIndex].mp >= units[activeIndex].mpCost && (units[activeIndex].action != 26 || PartyStats.baseExp >= 3000)) {
                         animSpeed = 0;
                         nextState = 3;
                         break;
@@ -2092,51 +2092,51 @@ public class BattleScreen {
     private void updateTurn() {
         eventCode++;
         if (units[activeIndex].moveMode == 0) {
-            if (!enemies[units[activeIndex].tier].isAlive()) {
+            if (!enemies[units[activeIndex].targetIndex].isAlive()) {
                 // 目标已死，顺延到下一个存活的敌人（必要时从头查找）
                 byte target;
-                for (target = units[activeIndex].tier; target < enemies.length && !enemies[target].isAlive(); target++) {
+                for (target = units[activeIndex].targetIndex; target < enemies.length && !enemies[target].isAlive(); target++) {
                 }
                 if (target >= enemies.length) {
-                    for (target = 0; target < units[activeIndex].tier && !enemies[target].isAlive(); target++) {
+                    for (target = 0; target < units[activeIndex].targetIndex && !enemies[target].isAlive(); target++) {
                     }
                 }
-                units[activeIndex].tier = target;
+                units[activeIndex].targetIndex = target;
             }
-            units[activeIndex].linked[0] = enemies[units[activeIndex].tier];
+            units[activeIndex].targets[0] = enemies[units[activeIndex].targetIndex];
             dirty = ItemTables.isSpecial((short) units[activeIndex].action);
-            if (units[activeIndex].flags[0]) // hit success
+            if (units[activeIndex].hits[0]) // hit success
             {
                 if (!dirty) {
-                    units[activeIndex].counters[0] = (short) ((units[activeIndex].slot * 10
-                            - units[activeIndex].linked[0].attack * 5) / 2);
+                    units[activeIndex].damages[0] = (short) ((units[activeIndex].power * 10
+                            - units[activeIndex].targets[0].defense * 5) / 2);
                 } else {
-                    units[activeIndex].counters[0] = (short) ((units[activeIndex].slot * 10
-                            - units[activeIndex].linked[0].baseMagic * 5) / 2);
+                    units[activeIndex].damages[0] = (short) ((units[activeIndex].power * 10
+                            - units[activeIndex].targets[0].mp * 5) / 2);
                 }
             }
 
-            if (units[activeIndex].counters[0] < 10) {
-                units[activeIndex].counters[0] = 10;
+            if (units[activeIndex].damages[0] < 10) {
+                units[activeIndex].damages[0] = 10;
             }
 
             if (units[activeIndex].kind == 10) {
                 if (units[activeIndex].action == 2) {
-                    units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
+                    units[activeIndex].x = enemies[units[activeIndex].targetIndex].x
                             + 8;
                 } else if (units[activeIndex].action != 1 && units[activeIndex].action == 0) {
-                    units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
+                    units[activeIndex].x = enemies[units[activeIndex].targetIndex].x
                             + 100;
                 } else {
-                    units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
+                    units[activeIndex].x = enemies[units[activeIndex].targetIndex].x
                             + 50;
                 }
-                units[activeIndex].xPos = enemies[units[activeIndex].tier].xPos;
+                units[activeIndex].y = enemies[units[activeIndex].targetIndex].y;
             }
             if (units[activeIndex].kind == 11 || units[activeIndex].kind == 12) {
-                units[activeIndex].yOffset = enemies[units[activeIndex].tier].yOffset
+                units[activeIndex].x = enemies[units[activeIndex].targetIndex].x
                         + 100;
-                units[activeIndex].xPos = enemies[units[activeIndex].tier].xPos;
+                units[activeIndex].y = enemies[units[activeIndex].targetIndex].y;
             }
 
             if (cursor == 1) {
@@ -2144,46 +2144,46 @@ public class BattleScreen {
                 loadSkillResource(units[activeIndex].action);
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
-                for (int i = 0; i < units[activeIndex].targets.length; i++) {
-                    units[activeIndex].targets[i] = new Actor(
+                for (int i = 0; i < units[activeIndex].effects.length; i++) {
+                    units[activeIndex].effects[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
+                    units[activeIndex].effects[i].attach(imageBank);
                     if (units[activeIndex].action == 0 && i == 1) {
-                        units[activeIndex].targets[i] = new Actor((short) 350);
-                        units[activeIndex].targets[i].attach(imageBank);
+                        units[activeIndex].effects[i] = new Actor((short) 350);
+                        units[activeIndex].effects[i].attach(imageBank);
                     }
 
-                    units[activeIndex].targets[i].attach(imageBank);
-                    units[activeIndex].targets[i].linked[0] = enemies[units[activeIndex].tier];
+                    units[activeIndex].effects[i].attach(imageBank);
+                    units[activeIndex].effects[i].targets[0] = enemies[units[activeIndex].targetIndex];
 
-                    if (units[activeIndex].targets[i].kind != 270
-                            && units[activeIndex].targets[i].kind != 291) {
-                        if (units[activeIndex].targets[i].kind == 350
-                                || units[activeIndex].targets[i].kind == 284
-                                || units[activeIndex].targets[i].kind == 286
-                                || units[activeIndex].targets[i].kind == 288
-                                || units[activeIndex].targets[i].kind == 293) {
-                            units[activeIndex].targets[i].yOffset = ItemTables
-                                    .adjustX(units[activeIndex].targets[i].kind,
-                                            units[activeIndex].linked[0].yOffset);
+                    if (units[activeIndex].effects[i].kind != 270
+                            && units[activeIndex].effects[i].kind != 291) {
+                        if (units[activeIndex].effects[i].kind == 350
+                                || units[activeIndex].effects[i].kind == 284
+                                || units[activeIndex].effects[i].kind == 286
+                                || units[activeIndex].effects[i].kind == 288
+                                || units[activeIndex].effects[i].kind == 293) {
+                            units[activeIndex].effects[i].x = ItemTables
+                                    .adjustX(units[activeIndex].effects[i].kind,
+                                            units[activeIndex].targets[0].x);
                         }
                     } else {
-                        units[activeIndex].targets[i].yOffset = ItemTables
-                                .adjustX(units[activeIndex].targets[i].kind,
-                                        units[activeIndex].yOffset);
+                        units[activeIndex].effects[i].x = ItemTables
+                                .adjustX(units[activeIndex].effects[i].kind,
+                                        units[activeIndex].x);
                     }
-                    if (units[activeIndex].targets[i].kind == 270) {
-                        units[activeIndex].targets[i].xPos = ItemTables
-                                .adjustY(units[activeIndex].targets[i].kind,
-                                        units[activeIndex].xPos);
-                    } else if (units[activeIndex].targets[i].kind == 350
-                            || units[activeIndex].targets[i].kind == 284
-                            || units[activeIndex].targets[i].kind == 286
-                            || units[activeIndex].targets[i].kind == 288
-                            || units[activeIndex].targets[i].kind == 293) {
-                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
-                                units[activeIndex].targets[i].kind,
-                                units[activeIndex].linked[0].xPos);
+                    if (units[activeIndex].effects[i].kind == 270) {
+                        units[activeIndex].effects[i].y = ItemTables
+                                .adjustY(units[activeIndex].effects[i].kind,
+                                        units[activeIndex].y);
+                    } else if (units[activeIndex].effects[i].kind == 350
+                            || units[activeIndex].effects[i].kind == 284
+                            || units[activeIndex].effects[i].kind == 286
+                            || units[activeIndex].effects[i].kind == 288
+                            || units[activeIndex].effects[i].kind == 293) {
+                        units[activeIndex].effects[i].y = ItemTables.adjustY(
+                                units[activeIndex].effects[i].kind,
+                                units[activeIndex].targets[0].y);
                     }
                 }
             }
@@ -2200,9 +2200,9 @@ public class BattleScreen {
                 paused = false;
                 for (int i = 0; i < units[activeIndex].direction; i++) {
 
-                    if (units[activeIndex].flags[0]) // hit success
+                    if (units[activeIndex].hits[0]) // hit success
                     {
-                        enemies[units[activeIndex].tier].hp -= units[activeIndex].counters[0];
+                        enemies[units[activeIndex].targetIndex].hp -= units[activeIndex].damages[0];
                         if ((units[activeIndex].action == 0) || (units[activeIndex].action == 1)
                                 || (units[activeIndex].action == 2)) {
                             updateTimer(true);
@@ -2216,7 +2216,7 @@ public class BattleScreen {
                     nextState = 1;
                     resetUnit(activeIndex, true);
                     clearUnitState(activeIndex, true);
-                    units[activeIndex].linked[0].state = 4;
+                    units[activeIndex].targets[0].state = 4;
                     releaseResources();
                 }
                 return;
@@ -2228,20 +2228,20 @@ public class BattleScreen {
                 loadSkillResource(units[activeIndex].action);
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
-                for (int i = 0; i < units[activeIndex].targets.length; i++) {
-                    units[activeIndex].targets[i] = new Actor(
+                for (int i = 0; i < units[activeIndex].effects.length; i++) {
+                    units[activeIndex].effects[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
-                    if (units[activeIndex].targets[i].kind == 277
-                            || units[activeIndex].targets[i].kind == 280) {
-                        units[activeIndex].targets[i].yOffset = ItemTables
-                                .adjustX(units[activeIndex].targets[i].kind,
-                                        units[units[activeIndex].tier].yOffset);
+                    units[activeIndex].effects[i].attach(imageBank);
+                    if (units[activeIndex].effects[i].kind == 277
+                            || units[activeIndex].effects[i].kind == 280) {
+                        units[activeIndex].effects[i].x = ItemTables
+                                .adjustX(units[activeIndex].effects[i].kind,
+                                        units[units[activeIndex].targetIndex].x);
                     }
-                    if (units[activeIndex].targets[i].kind == 277
-                            || units[activeIndex].targets[i].kind == 280) {
-                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
-                                units[activeIndex].targets[i].kind, units[units[activeIndex].tier].xPos);
+                    if (units[activeIndex].effects[i].kind == 277
+                            || units[activeIndex].effects[i].kind == 280) {
+                        units[activeIndex].effects[i].y = ItemTables.adjustY(
+                                units[activeIndex].effects[i].kind, units[units[activeIndex].targetIndex].y);
                     }
                 }
             }
@@ -2256,16 +2256,16 @@ public class BattleScreen {
             }
             if (paused) {
                 paused = false;
-                if (units[units[activeIndex].tier].isAlive()) {
-                    if (units[activeIndex].flags[0]) // hit success
+                if (units[units[activeIndex].targetIndex].isAlive()) {
+                    if (units[activeIndex].hits[0]) // hit success
                     {
                         switch (units[activeIndex].action) {
                         case 8: // 单体回复生命
-                            units[units[activeIndex].tier].hp += ((units[units[activeIndex].tier].speed * 60) / 100)
-                                    + units[activeIndex].defense;
+                            units[units[activeIndex].targetIndex].hp += ((units[units[activeIndex].targetIndex].maxHp * 60) / 100)
+                                    + units[activeIndex].magic;
 
-                            if (units[units[activeIndex].tier].hp > units[units[activeIndex].tier].speed) {
-                                units[units[activeIndex].tier].hp = units[units[activeIndex].tier].speed;
+                            if (units[units[activeIndex].targetIndex].hp > units[units[activeIndex].targetIndex].maxHp) {
+                                units[units[activeIndex].targetIndex].hp = units[units[activeIndex].targetIndex].maxHp;
                             }
                             break;
                         default:
@@ -2274,9 +2274,9 @@ public class BattleScreen {
                     }
                 } else if (units[activeIndex].action == 10) {
                     // 复活队友，恢复一半生命与魔法
-                    units[units[activeIndex].tier].hp = (short) ((units[units[activeIndex].tier].speed * 50) / 100);
-                    units[units[activeIndex].tier].baseMagic = (short) ((units[units[activeIndex].tier].magic * 50) / 100);
-                    units[units[activeIndex].tier].state = 4;
+                    units[units[activeIndex].targetIndex].hp = (short) ((units[units[activeIndex].targetIndex].maxHp * 50) / 100);
+                    units[units[activeIndex].targetIndex].mp = (short) ((units[units[activeIndex].targetIndex].maxMp * 50) / 100);
+                    units[units[activeIndex].targetIndex].state = 4;
                 }
 
                 cursor = 1;
@@ -2289,20 +2289,20 @@ public class BattleScreen {
 
         } else if (units[activeIndex].moveMode == 2) {
             for (int i = 0; i < enemies.length; i++) {
-                units[activeIndex].linked[i] = enemies[i];
+                units[activeIndex].targets[i] = enemies[i];
             }
             dirty = ItemTables.isSpecial((short) units[activeIndex].action);
 
-            for (int i = 0; i < units[activeIndex].linked.length; i++) {
-                if (units[activeIndex].flags[i]) {
+            for (int i = 0; i < units[activeIndex].targets.length; i++) {
+                if (units[activeIndex].hits[i]) {
                     if (!dirty) {
-                        units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].attack * 5) / 2);
+                        units[activeIndex].damages[i] = (short) ((units[activeIndex].power * 10 - units[activeIndex].targets[i].defense * 5) / 2);
                     } else {
-                        units[activeIndex].counters[i] = (short) ((units[activeIndex].slot * 10 - units[activeIndex].linked[i].baseMagic * 5) / 2);
+                        units[activeIndex].damages[i] = (short) ((units[activeIndex].power * 10 - units[activeIndex].targets[i].mp * 5) / 2);
                     }
                 }
-                if (units[activeIndex].counters[i] < 10) {
-                    units[activeIndex].counters[i] = 10;
+                if (units[activeIndex].damages[i] < 10) {
+                    units[activeIndex].damages[i] = 10;
                 }
             }
             if (cursor == 1) {
@@ -2310,33 +2310,33 @@ public class BattleScreen {
                 units[activeIndex].state = ItemTables
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
-                for (int i = 0; i < units[activeIndex].targets.length; i++) {
+                for (int i = 0; i < units[activeIndex].effects.length; i++) {
 
-                    units[activeIndex].targets[i] = new Actor(
+                    units[activeIndex].effects[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
-                    if (units[activeIndex].targets[i].kind == 350) {
-                        units[activeIndex].targets[i].yOffset = ItemTables
-                                .adjustX(units[activeIndex].targets[i].kind, 0);
-                    } else if (units[activeIndex].targets[i].kind == 292) {
-                        units[activeIndex].targets[i].yOffset = ItemTables
-                                .adjustX(units[activeIndex].targets[i].kind, 176);
-                    } else if (units[activeIndex].targets[i].kind == 288) {
-                        units[activeIndex].targets[i].yOffset = ItemTables
-                                .adjustX(units[activeIndex].targets[i].kind,
+                    units[activeIndex].effects[i].attach(imageBank);
+                    if (units[activeIndex].effects[i].kind == 350) {
+                        units[activeIndex].effects[i].x = ItemTables
+                                .adjustX(units[activeIndex].effects[i].kind, 0);
+                    } else if (units[activeIndex].effects[i].kind == 292) {
+                        units[activeIndex].effects[i].x = ItemTables
+                                .adjustX(units[activeIndex].effects[i].kind, 176);
+                    } else if (units[activeIndex].effects[i].kind == 288) {
+                        units[activeIndex].effects[i].x = ItemTables
+                                .adjustX(units[activeIndex].effects[i].kind,
                                         ItemTables.getSizeY(i));
                     }
-                    if (units[activeIndex].targets[i].kind != 288
-                            && units[activeIndex].targets[i].kind != 350) {
-                        if (units[activeIndex].targets[i].kind == 292) {
-                            units[activeIndex].targets[i].xPos = ItemTables.adjustY(
-                                    units[activeIndex].targets[i].kind,
+                    if (units[activeIndex].effects[i].kind != 288
+                            && units[activeIndex].effects[i].kind != 350) {
+                        if (units[activeIndex].effects[i].kind == 292) {
+                            units[activeIndex].effects[i].y = ItemTables.adjustY(
+                                    units[activeIndex].effects[i].kind,
                                     Tables.regions[0][1] - 50
                                             + randomBelow(Tables.regions[2][1] - 100));
                         }
                     } else {
-                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
-                                units[activeIndex].targets[i].kind, 0);
+                        units[activeIndex].effects[i].y = ItemTables.adjustY(
+                                units[activeIndex].effects[i].kind, 0);
                     }
                 }
             }
@@ -2353,15 +2353,15 @@ public class BattleScreen {
                 paused = false;
                 for (int i = 0; i < enemies.length; i++) {
                     if (enemies[i].isAlive()) {
-                        if (units[activeIndex].flags[i]) // hit success
+                        if (units[activeIndex].hits[i]) // hit success
                         {
-                            enemies[i].hp -= units[activeIndex].counters[i];
+                            enemies[i].hp -= units[activeIndex].damages[i];
                         }
                         // 按几率附加状态
-                        if (rollChance(units[activeIndex].frameH)) {
-                            enemies[i].counterA[units[activeIndex].moveStep] = 0;
-                            enemies[i].slotIds[units[activeIndex].moveStep] = units[activeIndex].moveStep;
-                            enemies[i].counterB[units[activeIndex].moveStep] = 540;
+                        if (rollChance(units[activeIndex].statusChance)) {
+                            enemies[i].counterA[units[activeIndex].statusEffect] = 0;
+                            enemies[i].statusIds[units[activeIndex].statusEffect] = units[activeIndex].statusEffect;
+                            enemies[i].statusDurations[units[activeIndex].statusEffect] = 540;
                         }
                     }
                 }
@@ -2369,10 +2369,10 @@ public class BattleScreen {
                 nextState = 1;
                 resetUnit(activeIndex, true);
                 clearUnitState(activeIndex, true);
-                for (int i = 0; i < units[activeIndex].linked.length; i++) {
-                    if (units[activeIndex].linked[i] != units[activeIndex]
-                            && units[activeIndex].linked[i].isAlive()) {
-                        units[activeIndex].linked[i].state = 4;
+                for (int i = 0; i < units[activeIndex].targets.length; i++) {
+                    if (units[activeIndex].targets[i] != units[activeIndex]
+                            && units[activeIndex].targets[i].isAlive()) {
+                        units[activeIndex].targets[i].state = 4;
                     }
                 }
                 releaseResources();
@@ -2386,19 +2386,19 @@ public class BattleScreen {
                         .getCategory(units[activeIndex].action);
                 loadSkillResource(units[activeIndex].action);
                 for (int i = 0; i < units.length; i++) {
-                    units[activeIndex].targets[i] = new Actor(
+                    units[activeIndex].effects[i] = new Actor(
                             getSpriteId(units[activeIndex].action));
-                    units[activeIndex].targets[i].attach(imageBank);
-                    if (units[activeIndex].targets[i].kind == 279
-                            || units[activeIndex].targets[i].kind == 291) {
-                        units[activeIndex].targets[i].yOffset = ItemTables
-                                .adjustX(units[activeIndex].targets[i].kind,
-                                        units[i].yOffset);
+                    units[activeIndex].effects[i].attach(imageBank);
+                    if (units[activeIndex].effects[i].kind == 279
+                            || units[activeIndex].effects[i].kind == 291) {
+                        units[activeIndex].effects[i].x = ItemTables
+                                .adjustX(units[activeIndex].effects[i].kind,
+                                        units[i].x);
                     }
-                    if (units[activeIndex].targets[i].kind == 279
-                            || units[activeIndex].targets[i].kind == 291) {
-                        units[activeIndex].targets[i].xPos = ItemTables.adjustY(
-                                units[activeIndex].targets[i].kind, units[i].xPos);
+                    if (units[activeIndex].effects[i].kind == 279
+                            || units[activeIndex].effects[i].kind == 291) {
+                        units[activeIndex].effects[i].y = ItemTables.adjustY(
+                                units[activeIndex].effects[i].kind, units[i].y);
                     }
                 }
             }
@@ -2421,9 +2421,9 @@ public class BattleScreen {
                 for (int i = 0; i < units.length; i++) {
                     if (units[activeIndex].action == 9 && units[i].isAlive()) // 全体回复生命
                     {
-                        units[i].hp += ((units[i].speed * 30) / 100) + units[activeIndex].defense;
-                        if (units[i].hp > units[i].speed) {
-                            units[i].hp = units[i].speed;
+                        units[i].hp += ((units[i].maxHp * 30) / 100) + units[activeIndex].magic;
+                        if (units[i].hp > units[i].maxHp) {
+                            units[i].hp = units[i].maxHp;
                         }
                         System.out.println("---------------running role" + activeIndex + " own skill use "
                                 + units[activeIndex].action + "-------------");
@@ -2445,42 +2445,42 @@ public class BattleScreen {
         boolean flag;
             if (this.enemies[this.enemyIndex].moveMode == 0) {
                 // A dead target is replaced by the next living unit, wrapping around
-                if (!this.units[this.enemies[this.enemyIndex].tier].isAlive()) {
+                if (!this.units[this.enemies[this.enemyIndex].targetIndex].isAlive()) {
                     byte tier;
-                    for (tier = enemies[enemyIndex].tier; tier < units.length && !units[tier].isAlive(); tier++)
+                    for (tier = enemies[enemyIndex].targetIndex; tier < units.length && !units[tier].isAlive(); tier++)
                         ;
                     if (tier >= units.length)
-                        for (tier = 0; tier < enemies[enemyIndex].tier && !units[tier].isAlive(); tier++)
+                        for (tier = 0; tier < enemies[enemyIndex].targetIndex && !units[tier].isAlive(); tier++)
                             ;
-                    this.enemies[this.enemyIndex].tier = tier;
+                    this.enemies[this.enemyIndex].targetIndex = tier;
                 }
-                this.enemies[this.enemyIndex].linked[0] = this.units[this.enemies[this.enemyIndex].tier];
+                this.enemies[this.enemyIndex].targets[0] = this.units[this.enemies[this.enemyIndex].targetIndex];
                 this.dirty = ItemTables.isSpecial((short) this.enemies[this.enemyIndex].action);
                 if (this.dirty) {
-                    this.enemies[this.enemyIndex].flags[0] = true;
+                    this.enemies[this.enemyIndex].hits[0] = true;
                 }
-                if (this.enemies[this.enemyIndex].flags[0]) {
+                if (this.enemies[this.enemyIndex].hits[0]) {
                     if (!this.dirty) {
-                        if (this.enemies[this.enemyIndex].linked[0].variant == 3) {
-                            this.enemies[this.enemyIndex].counters[0] = (short) (this.enemies[this.enemyIndex].slot
-                                    * 10 - this.enemies[this.enemyIndex].linked[0].attack * 10);
+                        if (this.enemies[this.enemyIndex].targets[0].variant == 3) {
+                            this.enemies[this.enemyIndex].damages[0] = (short) (this.enemies[this.enemyIndex].power
+                                    * 10 - this.enemies[this.enemyIndex].targets[0].defense * 10);
                         } else {
-                            this.enemies[this.enemyIndex].counters[0] = (short) ((this.enemies[this.enemyIndex].slot
-                                    * 10 - this.enemies[this.enemyIndex].linked[0].attack * 5) / 2);
+                            this.enemies[this.enemyIndex].damages[0] = (short) ((this.enemies[this.enemyIndex].power
+                                    * 10 - this.enemies[this.enemyIndex].targets[0].defense * 5) / 2);
                         }
                     } else {
-                        this.enemies[this.enemyIndex].counters[0] = (short) ((this.enemies[this.enemyIndex].slot
-                                * 10 - this.enemies[this.enemyIndex].linked[0].agility * 5) / 2);
+                        this.enemies[this.enemyIndex].damages[0] = (short) ((this.enemies[this.enemyIndex].power
+                                * 10 - this.enemies[this.enemyIndex].targets[0].resist * 5) / 2);
                     }
                 }
-                if (this.enemies[this.enemyIndex].counters[0] < 10) {
-                    this.enemies[this.enemyIndex].counters[0] = 10;
+                if (this.enemies[this.enemyIndex].damages[0] < 10) {
+                    this.enemies[this.enemyIndex].damages[0] = 10;
                 }
 
                     if (!this.enemies[this.enemyIndex].mirrored
                             && this.enemies[this.enemyIndex].moveMode == 0) {
-                        this.enemies[this.enemyIndex].yOffset = this.units[this.enemies[this.enemyIndex].tier].yOffset - 80;
-                        this.enemies[this.enemyIndex].xPos = this.units[this.enemies[this.enemyIndex].tier].xPos;
+                        this.enemies[this.enemyIndex].x = this.units[this.enemies[this.enemyIndex].targetIndex].x - 80;
+                        this.enemies[this.enemyIndex].y = this.units[this.enemies[this.enemyIndex].targetIndex].y;
                     }
 
                 if (cursor == 1) {
@@ -2489,29 +2489,29 @@ public class BattleScreen {
                     loadSkillResource(this.enemies[this.enemyIndex].action);
                     this.enemies[this.enemyIndex].state = ItemTables
                             .getCategory(this.enemies[this.enemyIndex].action);
-                    for (int i = 0; i < this.enemies[this.enemyIndex].targets.length; i++) {
-                        this.enemies[this.enemyIndex].targets[i] = new Actor(
+                    for (int i = 0; i < this.enemies[this.enemyIndex].effects.length; i++) {
+                        this.enemies[this.enemyIndex].effects[i] = new Actor(
                                 getSpriteId(this.enemies[this.enemyIndex].action));
-                        this.enemies[this.enemyIndex].targets[i].attach(imageBank);
+                        this.enemies[this.enemyIndex].effects[i].attach(imageBank);
 
-                        if (enemies[enemyIndex].targets[i].kind == 284 ||
-                                enemies[enemyIndex].targets[i].kind == 286 ||
-                                enemies[enemyIndex].targets[i].kind == 288 ||
-                                enemies[enemyIndex].targets[i].kind == 295
-                                || enemies[enemyIndex].targets[i].kind == 350) {
-                            this.enemies[this.enemyIndex].targets[i].yOffset = ItemTables
-                                    .adjustX(enemies[enemyIndex].targets[i].kind,
-                                            enemies[enemyIndex].linked[0].yOffset);
+                        if (enemies[enemyIndex].effects[i].kind == 284 ||
+                                enemies[enemyIndex].effects[i].kind == 286 ||
+                                enemies[enemyIndex].effects[i].kind == 288 ||
+                                enemies[enemyIndex].effects[i].kind == 295
+                                || enemies[enemyIndex].effects[i].kind == 350) {
+                            this.enemies[this.enemyIndex].effects[i].x = ItemTables
+                                    .adjustX(enemies[enemyIndex].effects[i].kind,
+                                            enemies[enemyIndex].targets[0].x);
                         }
 
-                        if (enemies[enemyIndex].targets[i].kind == 284 ||
-                                enemies[enemyIndex].targets[i].kind == 286 ||
-                                enemies[enemyIndex].targets[i].kind == 288 ||
-                                enemies[enemyIndex].targets[i].kind == 295
-                                || enemies[enemyIndex].targets[i].kind == 350) {
-                            this.enemies[this.enemyIndex].targets[i].xPos = ItemTables
-                                    .adjustY(enemies[enemyIndex].targets[i].kind,
-                                            enemies[enemyIndex].linked[0].xPos);
+                        if (enemies[enemyIndex].effects[i].kind == 284 ||
+                                enemies[enemyIndex].effects[i].kind == 286 ||
+                                enemies[enemyIndex].effects[i].kind == 288 ||
+                                enemies[enemyIndex].effects[i].kind == 295
+                                || enemies[enemyIndex].effects[i].kind == 350) {
+                            this.enemies[this.enemyIndex].effects[i].y = ItemTables
+                                    .adjustY(enemies[enemyIndex].effects[i].kind,
+                                            enemies[enemyIndex].targets[0].y);
                         }
 
                     }
@@ -2534,11 +2534,11 @@ public class BattleScreen {
                     while (true) {
                         // Every strike repeats the damage computed for the first target
                         if (k < this.enemies[this.enemyIndex].direction) {
-                            if (this.enemies[this.enemyIndex].flags[0]) {
-                                Actor target = this.units[this.enemies[this.enemyIndex].tier];
-                                target.hp -= this.enemies[this.enemyIndex].counters[0];
-                                if (this.units[this.enemies[this.enemyIndex].tier].hp < 0) {
-                                    this.units[this.enemies[this.enemyIndex].tier].hp = 0;
+                            if (this.enemies[this.enemyIndex].hits[0]) {
+                                Actor target = this.units[this.enemies[this.enemyIndex].targetIndex];
+                                target.hp -= this.enemies[this.enemyIndex].damages[0];
+                                if (this.units[this.enemies[this.enemyIndex].targetIndex].hp < 0) {
+                                    this.units[this.enemies[this.enemyIndex].targetIndex].hp = 0;
                                 }
                             }
                             k++;
@@ -2548,18 +2548,18 @@ public class BattleScreen {
                         this.nextState = 1;
                         resetUnit(this.enemyIndex, false);
                         clearUnitState(this.enemyIndex, false);
-                        if (!this.enemies[this.enemyIndex].linked[0].isAlive()) {
-                            for (k = 0; k < this.enemies[this.enemyIndex].linked[0].slotIds.length; k++) {
-                                this.enemies[this.enemyIndex].linked[0].counterA[k] = 0;
-                                this.enemies[this.enemyIndex].linked[0].counterB[k] = 0;
-                                this.enemies[this.enemyIndex].linked[0].slotIds[k] = -1;
+                        if (!this.enemies[this.enemyIndex].targets[0].isAlive()) {
+                            for (k = 0; k < this.enemies[this.enemyIndex].targets[0].statusIds.length; k++) {
+                                this.enemies[this.enemyIndex].targets[0].counterA[k] = 0;
+                                this.enemies[this.enemyIndex].targets[0].statusDurations[k] = 0;
+                                this.enemies[this.enemyIndex].targets[0].statusIds[k] = -1;
                             }
-                            resetUnit((int) this.enemies[this.enemyIndex].tier, true);
-                            clearUnitState(this.enemies[this.enemyIndex].tier, true);
-                            this.units[this.enemies[this.enemyIndex].tier].baseMagic = 0;
-                            this.units[this.enemies[this.enemyIndex].tier].state = 12;
-                        } else if (this.enemies[this.enemyIndex].linked[0].variant != 3) {
-                            this.enemies[this.enemyIndex].linked[0].state = 4;
+                            resetUnit((int) this.enemies[this.enemyIndex].targetIndex, true);
+                            clearUnitState(this.enemies[this.enemyIndex].targetIndex, true);
+                            this.units[this.enemies[this.enemyIndex].targetIndex].mp = 0;
+                            this.units[this.enemies[this.enemyIndex].targetIndex].state = 12;
+                        } else if (this.enemies[this.enemyIndex].targets[0].variant != 3) {
+                            this.enemies[this.enemyIndex].targets[0].state = 4;
                         }
                         releaseResources();
                         break;
@@ -2569,31 +2569,31 @@ public class BattleScreen {
                 if (enemies[enemyIndex].moveMode == 2) {
                     // Area attack: every unit is a target
                     for (int i = 0; i < units.length; i++) {
-                        enemies[enemyIndex].linked[i] = units[i];
+                        enemies[enemyIndex].targets[i] = units[i];
                     }
                     this.dirty = ItemTables.isSpecial((short) enemies[enemyIndex].action);
 
                     if (this.dirty) {
-                        for (int i = 0; i < enemies[enemyIndex].flags.length; i++) {
-                            enemies[enemyIndex].flags[i] = true;
+                        for (int i = 0; i < enemies[enemyIndex].hits.length; i++) {
+                            enemies[enemyIndex].hits[i] = true;
                         }
                     }
 
-                    for (int i = 0; i < enemies[enemyIndex].linked.length; i++) {
-                        if (enemies[enemyIndex].flags[i]) {
+                    for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
+                        if (enemies[enemyIndex].hits[i]) {
                             if (!this.dirty) {
-                                if (enemies[enemyIndex].linked[i].variant == 3) {
-                                    enemies[enemyIndex].counters[i] = (short) (enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].attack * 10);
+                                if (enemies[enemyIndex].targets[i].variant == 3) {
+                                    enemies[enemyIndex].damages[i] = (short) (enemies[enemyIndex].power * 10 - enemies[enemyIndex].targets[i].defense * 10);
                                 }
                                 else {
-                                    enemies[enemyIndex].counters[i] = (short) ((enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].attack * 5) / 2);
+                                    enemies[enemyIndex].damages[i] = (short) ((enemies[enemyIndex].power * 10 - enemies[enemyIndex].targets[i].defense * 5) / 2);
                                 }
                             } else {
-                                enemies[enemyIndex].counters[i] = (short) ((enemies[enemyIndex].slot * 10 - enemies[enemyIndex].linked[i].agility * 5) / 2);
+                                enemies[enemyIndex].damages[i] = (short) ((enemies[enemyIndex].power * 10 - enemies[enemyIndex].targets[i].resist * 5) / 2);
                             }
                         }
-                        if (enemies[enemyIndex].counters[i] < 10) {
-                            enemies[enemyIndex].counters[i] = 10;
+                        if (enemies[enemyIndex].damages[i] < 10) {
+                            enemies[enemyIndex].damages[i] = 10;
                         }
                     }
 
@@ -2604,22 +2604,22 @@ public class BattleScreen {
 
                         loadSkillResource(enemies[enemyIndex].action);
 
-                        for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
+                        for (int i = 0; i < enemies[enemyIndex].effects.length; i++) {
 
-                            enemies[enemyIndex].targets[i] = new Actor(
+                            enemies[enemyIndex].effects[i] = new Actor(
                                     getSpriteId(enemies[enemyIndex].action));
-                            enemies[enemyIndex].targets[i].attach(imageBank);
+                            enemies[enemyIndex].effects[i].attach(imageBank);
 
-                            if (enemies[enemyIndex].targets[i].kind == 284 ||
-                                    enemies[enemyIndex].targets[i].kind == 296) {
-                                enemies[enemyIndex].targets[i].yOffset = ItemTables
-                                        .adjustX(enemies[enemyIndex].targets[i].kind, 0);
+                            if (enemies[enemyIndex].effects[i].kind == 284 ||
+                                    enemies[enemyIndex].effects[i].kind == 296) {
+                                enemies[enemyIndex].effects[i].x = ItemTables
+                                        .adjustX(enemies[enemyIndex].effects[i].kind, 0);
                             }
 
-                            if (enemies[enemyIndex].targets[i].kind == 284 ||
-                                    enemies[enemyIndex].targets[i].kind == 296) {
-                                enemies[enemyIndex].targets[i].xPos = ItemTables
-                                        .adjustY(enemies[enemyIndex].targets[i].kind, 0);
+                            if (enemies[enemyIndex].effects[i].kind == 284 ||
+                                    enemies[enemyIndex].effects[i].kind == 296) {
+                                enemies[enemyIndex].effects[i].y = ItemTables
+                                        .adjustY(enemies[enemyIndex].effects[i].kind, 0);
                             }
 
                         }
@@ -2642,17 +2642,17 @@ public class BattleScreen {
                         paused = false;
                         for (int i = 0; i < units.length; i++) {
                             if (units[i].isAlive()) {
-                                if (enemies[enemyIndex].flags[i]) {
-                                    units[i].hp -= enemies[enemyIndex].counters[i];
+                                if (enemies[enemyIndex].hits[i]) {
+                                    units[i].hp -= enemies[enemyIndex].damages[i];
                                     if (units[i].hp < 0) {
                                         units[i].hp = 0;
                                     }
                                 }
-                                flag = rollChance(enemies[enemyIndex].frameH);
+                                flag = rollChance(enemies[enemyIndex].statusChance);
                                 if ( flag) {
-                                    units[i].counterA[enemies[enemyIndex].moveStep] = 0;
-                                    units[i].slotIds[enemies[enemyIndex].moveStep] = enemies[enemyIndex].moveStep;
-                                    units[i].counterB[enemies[enemyIndex].moveStep] = 9*60;
+                                    units[i].counterA[enemies[enemyIndex].statusEffect] = 0;
+                                    units[i].statusIds[enemies[enemyIndex].statusEffect] = enemies[enemyIndex].statusEffect;
+                                    units[i].statusDurations[enemies[enemyIndex].statusEffect] = 9*60;
                                 }
                             }
                         }
@@ -2660,23 +2660,23 @@ public class BattleScreen {
                         nextState = 1;
                         resetUnit(enemyIndex, false);
                         clearUnitState(enemyIndex, false);
-                        for (int i = 0; i < enemies[enemyIndex].linked.length; i++) {
-                            if (enemies[enemyIndex].linked[i] == enemies[enemyIndex]) {
+                        for (int i = 0; i < enemies[enemyIndex].targets.length; i++) {
+                            if (enemies[enemyIndex].targets[i] == enemies[enemyIndex]) {
                                 continue;
                             }
-                            if (!enemies[enemyIndex].linked[i].isAlive()) {
-                                for (int j = 0; j < enemies[enemyIndex].linked[0].slotIds.length; j++) {
-                                    enemies[enemyIndex].linked[i].counterA[j] = 0;
-                                    enemies[enemyIndex].linked[i].counterB[j] = 0;
-                                    enemies[enemyIndex].linked[i].slotIds[j] = -1;
+                            if (!enemies[enemyIndex].targets[i].isAlive()) {
+                                for (int j = 0; j < enemies[enemyIndex].targets[0].statusIds.length; j++) {
+                                    enemies[enemyIndex].targets[i].counterA[j] = 0;
+                                    enemies[enemyIndex].targets[i].statusDurations[j] = 0;
+                                    enemies[enemyIndex].targets[i].statusIds[j] = -1;
                                 }
                                 resetUnit(i, true);
                                 clearUnitState(i, true);
-                                enemies[enemyIndex].linked[i].state = 12;
-                                enemies[enemyIndex].linked[i].baseMagic = 0;
+                                enemies[enemyIndex].targets[i].state = 12;
+                                enemies[enemyIndex].targets[i].mp = 0;
                             } else {
-                                if (enemies[enemyIndex].linked[i].variant != 3) {
-                                    enemies[enemyIndex].linked[i].state = 4;
+                                if (enemies[enemyIndex].targets[i].variant != 3) {
+                                    enemies[enemyIndex].targets[i].state = 4;
                                 }
                             }
                         }
@@ -2727,17 +2727,17 @@ public class BattleScreen {
                 } else {
 
                     for (int i = 0; i < units.length; i++) {
-                        units[i].hp = units[i].speed;
-                        units[i].baseMagic = units[i].magic;
+                        units[i].hp = units[i].maxHp;
+                        units[i].mp = units[i].maxMp;
 
                         for (int j = 0; j <= 2; j++) {
                             units[i].counterA[j] = 0;
-                            units[i].counterB[j] = 0;
-                            units[i].slotIds[j] = -1;
+                            units[i].statusDurations[j] = 0;
+                            units[i].statusIds[j] = -1;
                         }
                         units[i].counterA[6] = 0;
-                        units[i].counterB[6] = 0;
-                        units[i].slotIds[6] = -1;
+                        units[i].statusDurations[6] = 0;
+                        units[i].statusIds[6] = -1;
                         units[i].state = 4;
                     }
                     nextState = 1;
@@ -3012,8 +3012,8 @@ public class BattleScreen {
 
     private void resetUnit(int index, boolean isPlayer) {
         if (isPlayer) {
-            this.units[index].yOffset = this.units[index].startX;
-            this.units[index].xPos = this.units[index].startY;
+            this.units[index].x = this.units[index].startX;
+            this.units[index].y = this.units[index].startY;
             this.units[index].cooldown = (short) randomBelow(34);
             this.units[index].cooldownMax = this.units[index].cooldown;
             this.units[index].gridX = 0;
@@ -3027,8 +3027,8 @@ public class BattleScreen {
                 i++;
             }
         } else {
-            this.enemies[index].yOffset = this.enemies[index].startX;
-            this.enemies[index].xPos = this.enemies[index].startY;
+            this.enemies[index].x = this.enemies[index].startX;
+            this.enemies[index].y = this.enemies[index].startY;
             this.enemies[index].score = (short) randomBelow(34);
             this.enemies[index].cooldownMax = this.enemies[index].score;
             this.enemies[index].gridX = 0;
@@ -3057,15 +3057,15 @@ public class BattleScreen {
     private void clearUnitState(int index, boolean isPlayer) {
         if (isPlayer) {
             this.units[index].action = -1;
-            this.units[index].moveStep = -1;
-            this.units[index].baseMagic -= this.units[index].extra;
-            this.units[index].extra = 0;
+            this.units[index].statusEffect = -1;
+            this.units[index].mp -= this.units[index].mpCost;
+            this.units[index].mpCost = 0;
             this.units[index].gridY = 0;
         } else {
             this.enemies[index].action = -1;
-            this.enemies[index].moveStep = -1;
-            this.enemies[index].baseMagic -= this.enemies[index].extra;
-            this.enemies[index].extra = 0;
+            this.enemies[index].statusEffect = -1;
+            this.enemies[index].mp -= this.enemies[index].mpCost;
+            this.enemies[index].mpCost = 0;
             this.enemies[index].gridY = 0;
         }
     }
@@ -3151,9 +3151,9 @@ public class BattleScreen {
                  * Restores 30% of the maximum health
                  */
                 if (units[unit].isAlive()) {
-                    units[unit].hp += units[unit].speed * 30 / 100;
-                    if (this.units[unit].hp > this.units[unit].speed) {
-                        this.units[unit].hp = this.units[unit].speed;
+                    units[unit].hp += units[unit].maxHp * 30 / 100;
+                    if (this.units[unit].hp > this.units[unit].maxHp) {
+                        this.units[unit].hp = this.units[unit].maxHp;
                     }
                 }
                 break;
@@ -3162,9 +3162,9 @@ public class BattleScreen {
                  * Restores 60% of the maximum health
                  */
                 if (units[unit].isAlive()) {
-                    units[unit].hp += units[unit].speed * 60 / 100;
-                    if (this.units[unit].hp > this.units[unit].speed) {
-                        this.units[unit].hp = this.units[unit].speed;
+                    units[unit].hp += units[unit].maxHp * 60 / 100;
+                    if (this.units[unit].hp > this.units[unit].maxHp) {
+                        this.units[unit].hp = this.units[unit].maxHp;
                     }
                 }
                 break;
@@ -3173,7 +3173,7 @@ public class BattleScreen {
                  * Restores full health
                  */
                 if (units[unit].isAlive()) {
-                    this.units[unit].hp = this.units[unit].speed;
+                    this.units[unit].hp = this.units[unit].maxHp;
                 }
                 break;
             case 3:
@@ -3181,9 +3181,9 @@ public class BattleScreen {
                  * Restores 30% of the maximum magic
                  */
                 if (units[unit].isAlive()) {
-                    units[unit].baseMagic += units[unit].magic * 30 / 100;
-                    if (this.units[unit].baseMagic > this.units[unit].magic) {
-                        this.units[unit].baseMagic = this.units[unit].magic;
+                    units[unit].mp += units[unit].maxMp * 30 / 100;
+                    if (this.units[unit].mp > this.units[unit].maxMp) {
+                        this.units[unit].mp = this.units[unit].maxMp;
                     }
                 }
                 break;
@@ -3192,9 +3192,9 @@ public class BattleScreen {
                  * Restores 60% of the maximum magic
                  */
                 if (units[unit].isAlive()) {
-                    units[unit].baseMagic += units[unit].magic * 60 / 100;
-                    if (this.units[unit].baseMagic > this.units[unit].magic) {
-                        this.units[unit].baseMagic = this.units[unit].magic;
+                    units[unit].mp += units[unit].maxMp * 60 / 100;
+                    if (this.units[unit].mp > this.units[unit].maxMp) {
+                        this.units[unit].mp = this.units[unit].maxMp;
                     }
                 }
                 break;
@@ -3203,7 +3203,7 @@ public class BattleScreen {
                  * Restores full magic
                  */
                 if (units[unit].isAlive()) {
-                    this.units[unit].baseMagic = this.units[unit].magic;
+                    this.units[unit].mp = this.units[unit].maxMp;
                 }
                 break;
             case 13:
@@ -3211,8 +3211,8 @@ public class BattleScreen {
                  * Restores full health and full magic
                  */
                 if (units[unit].isAlive()) {
-                    this.units[unit].hp = this.units[unit].speed;
-                    this.units[unit].baseMagic = this.units[unit].magic;
+                    this.units[unit].hp = this.units[unit].maxHp;
+                    this.units[unit].mp = this.units[unit].maxMp;
                 }
                 break;
             case 14:
@@ -3220,8 +3220,8 @@ public class BattleScreen {
                  * Revives a fallen unit with half health and half magic
                  */
                 if (units[unit].isAlive() == false) {
-                    this.units[unit].hp = (short) (this.units[unit].speed * 50 / 100);
-                    this.units[unit].baseMagic = (short) (this.units[unit].magic * 50 / 100);
+                    this.units[unit].hp = (short) (this.units[unit].maxHp * 50 / 100);
+                    this.units[unit].mp = (short) (this.units[unit].maxMp * 50 / 100);
                     this.units[unit].state = 4;
                 }
                 break;
@@ -3239,152 +3239,152 @@ public class BattleScreen {
     private void setUnitStats(int v, byte kind) {
         switch (kind) {
             case 0:
-                units[v].extra = 10;
+                units[v].mpCost = 10;
                 units[v].direction = 1;
                 units[v].moveMode = 0;
                 units[v].weight = 15;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 130 / 100);
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = (short) (units[v].defense * 130 / 100);
                 return;
             case 1:
-                units[v].extra = 15;
+                units[v].mpCost = 15;
                 units[v].direction = 1;
                 units[v].moveMode = 0;
                 units[v].weight = 12;
-                units[v].frameW = 9;
-                units[v].frameH = 5;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 150 / 100);
+                units[v].hitChance = 9;
+                units[v].statusChance = 5;
+                units[v].statusEffect = -1;
+                units[v].power = (short) (units[v].defense * 150 / 100);
                 return;
             case 2:
-                units[v].extra = 20;
+                units[v].mpCost = 20;
                 units[v].direction = 1;
                 units[v].moveMode = 0;
                 units[v].weight = 12;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 180 / 100);
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = (short) (units[v].defense * 180 / 100);
                 return;
             case 8:
-                units[v].extra = 10;
+                units[v].mpCost = 10;
                 units[v].direction = 1;
                 units[v].moveMode = 1;
                 units[v].weight = 8;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = 0;
                 return;
             case 9:
-                units[v].extra = 30;
+                units[v].mpCost = 30;
                 units[v].direction = 1;
                 units[v].moveMode = 3;
                 units[v].weight = 6;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = 0;
                 return;
             case 10:
-                units[v].extra = 20;
+                units[v].mpCost = 20;
                 units[v].direction = 1;
                 units[v].moveMode = 1;
                 units[v].weight = 5;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = 0;
                 return;
             case 16:
-                units[v].extra = 15;
+                units[v].mpCost = 15;
                 units[v].direction = 1;
                 units[v].moveMode = 0;
                 units[v].weight = 7;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].magic * 130 / 100);
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = (short) (units[v].maxMp * 130 / 100);
                 return;
             case 17:
-                units[v].extra = 20;
+                units[v].mpCost = 20;
                 units[v].direction = 1;
                 units[v].moveMode = 0;
                 units[v].weight = 7;
-                units[v].frameW = 10;
-                units[v].frameH = 1;
-                units[v].slot = (short) (units[v].magic * 120 / 100);
+                units[v].hitChance = 10;
+                units[v].statusChance = 1;
+                units[v].power = (short) (units[v].maxMp * 120 / 100);
                 return;
             case 18:
-                units[v].extra = 35;
+                units[v].mpCost = 35;
                 units[v].direction = 1;
                 units[v].moveMode = 2;
                 units[v].weight = 6;
-                units[v].frameW = 10;
-                units[v].frameH = 3;
-                units[v].slot = (short) (units[v].magic * 140 / 100);
+                units[v].hitChance = 10;
+                units[v].statusChance = 3;
+                units[v].power = (short) (units[v].maxMp * 140 / 100);
                 return;
             case 24:
-                units[v].extra = 5;
+                units[v].mpCost = 5;
                 units[v].direction = 1;
                 units[v].moveMode = 3;
                 units[v].weight = 20;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 0;
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = 0;
                 return;
             case 25:
-                units[v].extra = 35;
+                units[v].mpCost = 35;
                 units[v].direction = 1;
                 units[v].moveMode = 2;
                 units[v].weight = 6;
-                units[v].frameW = 8;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = (short) (units[v].attack * 80 / 100);
+                units[v].hitChance = 8;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = (short) (units[v].defense * 80 / 100);
                 return;
             case 26:
-                units[v].extra = 50;
+                units[v].mpCost = 50;
                 units[v].direction = 1;
                 units[v].moveMode = 0;
                 units[v].weight = 8;
-                units[v].frameW = 10;
-                units[v].frameH = 0;
-                units[v].moveStep = -1;
-                units[v].slot = 500;
+                units[v].hitChance = 10;
+                units[v].statusChance = 0;
+                units[v].statusEffect = -1;
+                units[v].power = 500;
                 return;
             case 53:
-                enemies[v].extra = 20;
+                enemies[v].mpCost = 20;
                 enemies[v].direction = 1;
                 enemies[v].moveMode = 0;
                 enemies[v].weight = 30;
-                enemies[v].frameW = 9;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].attack * 140 / 100);
+                enemies[v].hitChance = 9;
+                enemies[v].statusChance = 0;
+                enemies[v].statusEffect = -1;
+                enemies[v].power = (short) (enemies[v].defense * 140 / 100);
                 return;
             case 56:
-                enemies[v].extra = 20;
+                enemies[v].mpCost = 20;
                 enemies[v].direction = 1;
                 enemies[v].moveMode = 0;
                 enemies[v].weight = 30;
-                enemies[v].frameW = 9;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].attack * 130 / 100);
+                enemies[v].hitChance = 9;
+                enemies[v].statusChance = 0;
+                enemies[v].statusEffect = -1;
+                enemies[v].power = (short) (enemies[v].defense * 130 / 100);
                 return;
             case 57:
-                enemies[v].extra = 40;
+                enemies[v].mpCost = 40;
                 enemies[v].direction = 1;
                 enemies[v].moveMode = 2;
                 enemies[v].weight = 15;
-                enemies[v].frameW = 8;
-                enemies[v].frameH = 0;
-                enemies[v].moveStep = -1;
-                enemies[v].slot = (short) (enemies[v].magic * 170 / 100);
+                enemies[v].hitChance = 8;
+                enemies[v].statusChance = 0;
+                enemies[v].statusEffect = -1;
+                enemies[v].power = (short) (enemies[v].maxMp * 170 / 100);
                 break;
             default:
                 break;
@@ -3401,16 +3401,16 @@ public class BattleScreen {
                 short[] dpos = {5, -3, 0, 0, -10, -10, 10, -10, 0, -5};
                 for (byte k = 0; k < ev.length; k++) {
                     if (ev[k] == eventCode) {
-                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
-                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
-                        enemies[enemyIndex].targets[k].state = 7;
-                        remapSprite(enemies[enemyIndex].targets[k]);
+                        enemies[enemyIndex].effects[k].x += dpos[k << 1];
+                        enemies[enemyIndex].effects[k].y += dpos[(k << 1) + 1];
+                        enemies[enemyIndex].effects[k].state = 7;
+                        remapSprite(enemies[enemyIndex].effects[k]);
                     }
                 }
                 if (eventCode == 18) {
                     for (byte k = 0; k < ev.length; k++) {
-                        enemies[enemyIndex].targets[k].state = 0;
-                        remapSprite(enemies[enemyIndex].targets[k]);
+                        enemies[enemyIndex].effects[k].state = 0;
+                        remapSprite(enemies[enemyIndex].effects[k]);
                     }
                     finished = true;
                 }
@@ -3426,16 +3426,16 @@ public class BattleScreen {
                 }
                 for (byte k = 0; k < ev.length; k++) {
                     if (ev[k] == eventCode) {
-                        enemies[enemyIndex].targets[k].yOffset += dpos[k << 1];
-                        enemies[enemyIndex].targets[k].xPos += dpos[(k << 1) + 1];
-                        enemies[enemyIndex].targets[k].state = 2;
-                        remapSprite(enemies[enemyIndex].targets[k]);
+                        enemies[enemyIndex].effects[k].x += dpos[k << 1];
+                        enemies[enemyIndex].effects[k].y += dpos[(k << 1) + 1];
+                        enemies[enemyIndex].effects[k].state = 2;
+                        remapSprite(enemies[enemyIndex].effects[k]);
                     }
                 }
                 if (eventCode == 13) {
                     for (byte k = 0; k < ev.length; k++) {
-                        enemies[enemyIndex].targets[k].state = 0;
-                        remapSprite(enemies[enemyIndex].targets[k]);
+                        enemies[enemyIndex].effects[k].state = 0;
+                        remapSprite(enemies[enemyIndex].effects[k]);
                     }
                     finished = true;
                 }
@@ -3445,23 +3445,23 @@ public class BattleScreen {
                 short[] dpos = new short[units.length];
                 short[] dnum = new short[units.length];
                 for (short k = 0; k < units.length; k++) {
-                    dpos[k] = (short) units[k].yOffset;
-                    dnum[k] = (short) units[k].xPos;
+                    dpos[k] = (short) units[k].x;
+                    dnum[k] = (short) units[k].y;
                 }
                 if (eventCode == 12) {
                     for (byte k = 0; k < units.length; k++) {
                         if (units[k].isAlive()) {
-                            enemies[enemyIndex].targets[k].yOffset = dpos[k];
-                            enemies[enemyIndex].targets[k].xPos = dnum[k];
-                            enemies[enemyIndex].targets[k].state = 2;
-                            remapSprite(enemies[enemyIndex].targets[k]);
+                            enemies[enemyIndex].effects[k].x = dpos[k];
+                            enemies[enemyIndex].effects[k].y = dnum[k];
+                            enemies[enemyIndex].effects[k].state = 2;
+                            remapSprite(enemies[enemyIndex].effects[k]);
                         }
                     }
                 }
                 if (eventCode == 40) {
-                    for (byte k = 0; k < enemies[enemyIndex].targets.length; k++) {
-                        enemies[enemyIndex].targets[k].state = 0;
-                        remapSprite(enemies[enemyIndex].targets[k]);
+                    for (byte k = 0; k < enemies[enemyIndex].effects.length; k++) {
+                        enemies[enemyIndex].effects[k].state = 0;
+                        remapSprite(enemies[enemyIndex].effects[k]);
                     }
                     finished = true;
                 }
@@ -3476,8 +3476,8 @@ public class BattleScreen {
                 fastMode = false;
             }
             if (eventCode == 18) {
-                units[activeIndex].targets[1].state = 2;
-                remapSprite(units[activeIndex].targets[1]);
+                units[activeIndex].effects[1].state = 2;
+                remapSprite(units[activeIndex].effects[1]);
                 return;
             }
             return;
@@ -3490,12 +3490,12 @@ public class BattleScreen {
                 fastMode = false;
             }
             if (eventCode == 18) {
-                units[activeIndex].targets[0].state = 7;
-                remapSprite(units[activeIndex].targets[0]);
+                units[activeIndex].effects[0].state = 7;
+                remapSprite(units[activeIndex].effects[0]);
             }
             if (eventCode == 21) {
-                units[activeIndex].targets[0].state = 0;
-                remapSprite(units[activeIndex].targets[0]);
+                units[activeIndex].effects[0].state = 0;
+                remapSprite(units[activeIndex].effects[0]);
                 finished = true;
                 return;
             }
@@ -3532,16 +3532,16 @@ public class BattleScreen {
             }
             for (int k = 0; k < ev.length; k++) {
                 if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
-                    units[activeIndex].targets[k].state = 12;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].x += dposF[k << 1];
+                    units[activeIndex].effects[k].y += dposF[(k << 1) + 1];
+                    units[activeIndex].effects[k].state = 12;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
             }
             if (eventCode == endFrame) {
                 for (int k = 0; k < ev.length; k++) {
-                    units[activeIndex].targets[k].state = 0;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 0;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
                 finished = true;
             }
@@ -3569,16 +3569,16 @@ public class BattleScreen {
             }
             for (int k = 0; k < ev.length; k++) {
                 if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
-                    units[activeIndex].targets[k].state = 2;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].x += dposF[k << 1];
+                    units[activeIndex].effects[k].y += dposF[(k << 1) + 1];
+                    units[activeIndex].effects[k].state = 2;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
             }
             if (eventCode == endFrame) {
                 for (int k = 0; k < ev.length; k++) {
-                    units[activeIndex].targets[k].state = 0;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 0;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
                 finished = true;
             }
@@ -3588,18 +3588,18 @@ public class BattleScreen {
             byte[] ev = {26, 30, 33, 36, 39, 41, 45, 48, 50, 52, 55, 57, 60, 61, 63};
             for (byte k = 0; k < ev.length; k++) {
                 if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].state = 2;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 2;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
             }
-            for (int k = 0; k < units[activeIndex].targets.length; k++) {
+            for (int k = 0; k < units[activeIndex].effects.length; k++) {
                 int n = ItemTables.getSizeX(k);
-                if (units[activeIndex].targets[k].xPos > n && units[activeIndex].targets[k].state == 2) {
-                    units[activeIndex].targets[k].state = 12;
-                    remapSprite(units[activeIndex].targets[k]);
-                } else if (units[activeIndex].targets[k].xPos <= n && units[activeIndex].targets[k].state == 2) {
-                    units[activeIndex].targets[k].yOffset -= 15;
-                    units[activeIndex].targets[k].xPos += 30;
+                if (units[activeIndex].effects[k].y > n && units[activeIndex].effects[k].state == 2) {
+                    units[activeIndex].effects[k].state = 12;
+                    remapSprite(units[activeIndex].effects[k]);
+                } else if (units[activeIndex].effects[k].y <= n && units[activeIndex].effects[k].state == 2) {
+                    units[activeIndex].effects[k].x -= 15;
+                    units[activeIndex].effects[k].y += 30;
                 }
             }
             if (eventCode == 1) {
@@ -3607,8 +3607,8 @@ public class BattleScreen {
             }
             if (eventCode == 75) {
                 for (int k = 0; k < ev.length; k++) {
-                    units[activeIndex].targets[k].state = 0;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 0;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
                 autoAttack = true;
                 finished = true;
@@ -3625,14 +3625,14 @@ public class BattleScreen {
             byte[] ev = {8, 12, 13, 16, 20, 21, 22, 25, 28, 30};
             for (byte k = 0; k < ev.length; k++) {
                 if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].state = 2;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 2;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
             }
             if (eventCode == 33) {
                 for (byte k = 0; k < ev.length; k++) {
-                    units[activeIndex].targets[k].state = 0;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 0;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
                 finished = true;
             }
@@ -3660,16 +3660,16 @@ public class BattleScreen {
             short[] dposF = dpos;
             for (byte k = 1; k < ev.length; k++) {
                 if (ev[k] == eventCode) {
-                    units[activeIndex].targets[k].yOffset += dposF[k << 1];
-                    units[activeIndex].targets[k].xPos += dposF[(k << 1) + 1];
-                    units[activeIndex].targets[k].state = 2;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].x += dposF[k << 1];
+                    units[activeIndex].effects[k].y += dposF[(k << 1) + 1];
+                    units[activeIndex].effects[k].state = 2;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
             }
             if (eventCode == 50) {
                 for (byte k = 1; k < ev.length; k++) {
-                    units[activeIndex].targets[k].state = 0;
-                    remapSprite(units[activeIndex].targets[k]);
+                    units[activeIndex].effects[k].state = 0;
+                    remapSprite(units[activeIndex].effects[k]);
                 }
                 finished = true;
             }
@@ -3766,7 +3766,7 @@ public class BattleScreen {
     private void checkTrigger(byte action, boolean player) {
         if (player) {
             if (action == 0) {
-                if (units[activeIndex].targets[0].yOffset <= 30 && units[activeIndex].targets[0].yOffset >= 10) {
+                if (units[activeIndex].effects[0].x <= 30 && units[activeIndex].effects[0].x >= 10) {
                     markTargetHit();
                     return;
                 }
@@ -3836,8 +3836,8 @@ public class BattleScreen {
      * Mark a single target hit.
      */
     private void markTargetHit() {
-        if (units[activeIndex].linked[0] != units[activeIndex] && units[activeIndex].flags[0]) {
-            units[activeIndex].linked[0].state = 11;
+        if (units[activeIndex].targets[0] != units[activeIndex] && units[activeIndex].hits[0]) {
+            units[activeIndex].targets[0].state = 11;
         }
     }
 
@@ -3846,7 +3846,7 @@ public class BattleScreen {
      */
     private void markAllInRange() {
         for (int k = 0; k < enemies.length; k++) {
-            if (units[activeIndex].flags[k] && enemies[k].isAlive()) {
+            if (units[activeIndex].hits[k] && enemies[k].isAlive()) {
                 enemies[k].state = 11;
             }
         }
@@ -3856,11 +3856,11 @@ public class BattleScreen {
      * Mark the current enemy's target hit; a target of variant 3 gets state 6 instead.
      */
     private void markNeighbor() {
-        if (enemies[enemyIndex].linked[0] != enemies[enemyIndex] && enemies[enemyIndex].flags[0]) {
-            if (enemies[enemyIndex].linked[0].variant != 3) {
-                enemies[enemyIndex].linked[0].state = 11;
+        if (enemies[enemyIndex].targets[0] != enemies[enemyIndex] && enemies[enemyIndex].hits[0]) {
+            if (enemies[enemyIndex].targets[0].variant != 3) {
+                enemies[enemyIndex].targets[0].state = 11;
             } else {
-                enemies[enemyIndex].linked[0].state = 6;
+                enemies[enemyIndex].targets[0].state = 6;
             }
         }
     }
@@ -3869,14 +3869,14 @@ public class BattleScreen {
      * Clamp the score of the active unit's target to 0..102, resetting its counters when it is full.
      */
     private void updateTimer(boolean player) {
-        if (enemies[units[activeIndex].tier].score >= 102) {
-            enemies[units[activeIndex].tier].gridX = (short) (1020000 / (enemies[units[activeIndex].tier].luck * 1000));
-            enemies[units[activeIndex].tier].gridY = 0;
-            enemies[units[activeIndex].tier].cooldownMax = 0;
-            enemies[units[activeIndex].tier].visible = false;
-            enemies[units[activeIndex].tier].score = 102;
-        } else if (enemies[units[activeIndex].tier].score <= 0) {
-            enemies[units[activeIndex].tier].score = 0;
+        if (enemies[units[activeIndex].targetIndex].score >= 102) {
+            enemies[units[activeIndex].targetIndex].gridX = (short) (1020000 / (enemies[units[activeIndex].targetIndex].speed * 1000));
+            enemies[units[activeIndex].targetIndex].gridY = 0;
+            enemies[units[activeIndex].targetIndex].cooldownMax = 0;
+            enemies[units[activeIndex].targetIndex].visible = false;
+            enemies[units[activeIndex].targetIndex].score = 102;
+        } else if (enemies[units[activeIndex].targetIndex].score <= 0) {
+            enemies[units[activeIndex].targetIndex].score = 0;
         }
     }
 

@@ -752,7 +752,7 @@ public class ItemMenuScreen {
 									}
 									return;
 								}
-								host.taskPanel.units[host.taskPanel.activeIndex].path = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
+								host.taskPanel.units[host.taskPanel.activeIndex].item = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
 								if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 14) {
 									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
 								} else if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id >= 18 && PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 25) {

@@ -32,7 +32,7 @@ public class BattleRulesTest {
       setUnitStats.setAccessible(true);
       for (byte skill : new byte[] {0, 1, 2, 8, 9, 10, 16, 17, 18, 24, 25, 26}) {
          setUnitStats.invoke(b, 0, skill);
-         assertEquals("skill " + skill, ItemTables.getDelay(skill), b.units[0].extra);
+         assertEquals("skill " + skill, ItemTables.getDelay(skill), b.units[0].mpCost);
       }
    }
 

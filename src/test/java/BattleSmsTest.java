@@ -45,7 +45,7 @@ public class BattleSmsTest extends Battles {
       waitState(b, 15);
       Emulator.press(-6);
       waitState(b, 1);
-      assertEquals(b.units[0].speed, b.units[0].hp);
+      assertEquals(b.units[0].maxHp, b.units[0].hp);
       assertEquals(gold + 1000, PartyStats.baseExp);
 
       fall(b);

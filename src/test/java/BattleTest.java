@@ -20,24 +20,24 @@ public class BattleTest extends Battles {
 
       turn(b, -4, -5); // the skill menu
       b.paint(javax.microedition.lcdui.Image.createImage(176, 208).getGraphics()); // draws, with the menu's images
-      byte first = hero.itemSlots[0];
+      byte first = hero.skills[0];
       int money = PartyStats.baseExp;
-      hero.itemSlots[0] = 26; // costs 3000 gold besides its MP
+      hero.skills[0] = 26; // costs 3000 gold besides its MP
       PartyStats.baseExp = 2999;
       Emulator.press(-5);
       assertEquals(10, state(b)); // too little gold: still choosing
-      hero.itemSlots[0] = first;
+      hero.skills[0] = first;
       PartyStats.baseExp = money;
       Emulator.press(-5); // the first skill
       Emulator.press(-5); // on the first enemy
-      byte skill = hero.itemSlots[0];
-      short mp = hero.baseMagic;
+      byte skill = hero.skills[0];
+      short mp = hero.mp;
       waitState(b, 7);
       waitState(b, 1);
-      assertEquals(mp - ItemTables.getDelay(skill), hero.baseMagic);
+      assertEquals(mp - ItemTables.getDelay(skill), hero.mp);
       SpriteAnimator effects = new SpriteAnimator(); // as the battle loads a skill's effect
-      effects.reload(1, new short[] {hero.targets[0].kind});
-      Actor effect = new Actor(hero.targets[0].kind);
+      effects.reload(1, new short[] {hero.effects[0].kind});
+      Actor effect = new Actor(hero.effects[0].kind);
       effect.attach(effects);
       assertTrue((Integer) Emulator.field(effect, "frameCount") > 0); // a new effect starts on its action 0, with its frames
 
@@ -54,8 +54,8 @@ public class BattleTest extends Battles {
       turn(b, -5, -5); // attack the first enemy
       waitState(b, 5);
       waitState(b, 1);
-      int d = (hero.maxHp * 10 - enemy.attack * 5) / 2;
-      assertEquals(hero.flags[0] ? Math.max(10, d + d / 16 + 1) : 0, hp - enemy.hp);
+      int d = (hero.attack * 10 - enemy.defense * 5) / 2;
+      assertEquals(hero.hits[0] ? Math.max(10, d + d / 16 + 1) : 0, hp - enemy.hp);
 
       for (Actor e : enemies(b)) e.hp = (short) 1;
       PartyStats.exp[0] = 999; // one short of a level

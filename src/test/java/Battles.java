@@ -8,7 +8,7 @@ abstract class Battles {
    /** The hero, at 1 HP, defends until the (quickened) enemies fell him: state 16. */
    static void fall(BattleScreen b) throws Exception {
       b.units[0].hp = 1;
-      for (Actor e : enemies(b)) e.luck = 100;
+      for (Actor e : enemies(b)) e.speed = 100;
       for (int i = 0; i < 600 && state(b) != 16; i++) {
          if (state(b) == 2) turn(b, -3, -5);
          else Emulator.frames(1);
@@ -43,7 +43,7 @@ abstract class Battles {
       for (int i = 0; i < 300 && scene.cid != 42; i++) Emulator.frames(1);
       assertEquals(42, scene.cid);
       for (Actor e : enemies(scene.taskPanel)) e.hp = (short) enemyHp;
-      scene.taskPanel.units[0].luck = 100; // a quick hero: his turns come in a few frames
+      scene.taskPanel.units[0].speed = 100; // a quick hero: his turns come in a few frames
       return scene.taskPanel;
    }
 
