@@ -368,8 +368,8 @@ public final class BattleScene {
                 }
                 for (int i = 1; i < taskList[0]; i++) {
                     texts[0] = GameText.shopActions[taskList[i] - 19];
-                    if (CellGrid.cells[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
-                            || CellGrid.cells[taskList[i]].state == 3) {
+                    if (CellGrid.quests[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
+                            || CellGrid.quests[taskList[i]].state == 3) {
                         String text = texts[0];
                         texts[0] = new StringBuffer(String.valueOf(text)).append("(Ho\u00e0n th\u00e0nh)").toString();
                     }
@@ -1727,12 +1727,12 @@ public final class BattleScene {
                     status = 41;
                     return;
                 }
-                if (CellGrid.cells[selectedTask].state == 1) {
+                if (CellGrid.quests[selectedTask].state == 1) {
                     status = 41;
                     GameCanvas.nextState = 50;
                     return;
                 }
-                if (CellGrid.cells[selectedTask].state == 3) {
+                if (CellGrid.quests[selectedTask].state == 3) {
                     status = 41;
                 }
             }
@@ -1773,11 +1773,11 @@ public final class BattleScene {
             if (battle.sprites[index].state == 3 && battle.sprites[index].pathIndex >= 0
                     && !moveUnit(index, battle.spans[battle.sprites[index].pathIndex].fromKey,
                             battle.spans[battle.sprites[index].pathIndex].toKey, battle.sprites[index].group)) {
-                if (canUseSkill(battle.spans[battle.sprites[index].pathIndex].score, 1)) {
+                if (canUseSkill(battle.spans[battle.sprites[index].pathIndex].trigger, 1)) {
                     runScript(battle.spans[battle.sprites[index].pathIndex],
                             resolveTarget(battle.spans[battle.sprites[index].pathIndex], index, -1), -1);
                 }
-                battle.sprites[index].pathIndex = battle.spans[battle.sprites[index].pathIndex].rightIndex;
+                battle.sprites[index].pathIndex = battle.spans[battle.sprites[index].pathIndex].nextIndex;
                 if (battle.sprites[index].pathIndex == -1 && battle.sprites[index].state == 3) {
                     setUnitState(index, (byte) 2);
                 }
@@ -1981,14 +1981,14 @@ public final class BattleScene {
                             resolveCollision(second, first);
                         }
                     }
-                    if (battle.sprites[first].event.level == 4) {
-                        battle.sprites[first].event.level = 2;
-                    } else if (battle.sprites[first].event.level == 5) {
-                        if (battle.sprites[first].event.score == 7) {
+                    if (battle.sprites[first].event.state == 4) {
+                        battle.sprites[first].event.state = 2;
+                    } else if (battle.sprites[first].event.state == 5) {
+                        if (battle.sprites[first].event.trigger == 7) {
                             runScript(battle.sprites[first].event, resolveTarget(battle.sprites[first].event, -1, first),
                                     first);
                         }
-                        battle.sprites[first].event.level = 1;
+                        battle.sprites[first].event.state = 1;
                     }
                 }
             }
@@ -2145,13 +2145,13 @@ public final class BattleScene {
                 }
             }
             if (battle.sprites[target].event.kind != -1) {
-                if (battle.sprites[target].event.level == 1) {
+                if (battle.sprites[target].event.state == 1) {
                     applyHit(attacker, target);
-                    if (battle.sprites[target].event.level == 2 || battle.sprites[target].event.score == 7) {
-                        battle.sprites[target].event.level = 4;
+                    if (battle.sprites[target].event.state == 2 || battle.sprites[target].event.trigger == 7) {
+                        battle.sprites[target].event.state = 4;
                     }
-                } else if (battle.sprites[target].event.level == 5 || battle.sprites[target].event.level == 2) {
-                    battle.sprites[target].event.level = 4;
+                } else if (battle.sprites[target].event.state == 5 || battle.sprites[target].event.state == 2) {
+                    battle.sprites[target].event.state = 4;
                 }
             }
             // coins: picked up in guard mode, otherwise they start a battle
@@ -2173,7 +2173,7 @@ public final class BattleScene {
         }
         if (battle.sprites[attacker].kind == 0) {
             if ((battle.sprites[target].kind == 3 || battle.sprites[target].kind == 0)
-                    && battle.sprites[target].event.kind != -1 && battle.sprites[target].event.level == 1) {
+                    && battle.sprites[target].event.kind != -1 && battle.sprites[target].event.state == 1) {
                 hitMode = 8;
             }
             if (hitMode > 0) {
@@ -2224,15 +2224,15 @@ public final class BattleScene {
                         }
                         if (currentLevel == 10) {
                             if (battle.sprites[target].spriteId == 159) {
-                                if (CellGrid.cells[7].state == 1 && CellGrid.cells[6].state == 4) {
+                                if (CellGrid.quests[7].state == 1 && CellGrid.quests[6].state == 4) {
                                     TaskScheduler.next(100);
                                 }
                             } else if (battle.sprites[target].spriteId == 160) {
-                                if (CellGrid.cells[8].state == 1 && CellGrid.cells[7].state == 4) {
+                                if (CellGrid.quests[8].state == 1 && CellGrid.quests[7].state == 4) {
                                     TaskScheduler.next(110);
                                 }
-                            } else if (battle.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
-                                    && CellGrid.cells[9].state == 4) {
+                            } else if (battle.sprites[target].spriteId == 158 && CellGrid.quests[10].state == 1
+                                    && CellGrid.quests[9].state == 4) {
                                 TaskScheduler.next(114);
                             }
                         }
@@ -2240,13 +2240,13 @@ public final class BattleScene {
                 }
             }
         }
-        if (battle.sprites[target].event.level == 2) {
-            battle.sprites[target].event.level = 5;
+        if (battle.sprites[target].event.state == 2) {
+            battle.sprites[target].event.state = 5;
         }
     }
 
     private void applyHit(int attacker, int target) {
-        if (!canUseSkill(battle.sprites[target].event.score, 1)) {
+        if (!canUseSkill(battle.sprites[target].event.trigger, 1)) {
             return;
         }
         int enemyIndex = resolveTarget(battle.sprites[target].event, attacker, target);
@@ -2374,14 +2374,14 @@ public final class BattleScene {
             if (isSkillActive) {
                 blinkTimer = 0;
                 setUnitState(battle.lastIndex, (byte) 2);
-                if (CellGrid.cells[skillId >>> 3].state == 4) {
+                if (CellGrid.quests[skillId >>> 3].state == 4) {
                     return true;
                 }
                 return false;
             }
             return false;
         }
-        if (CellGrid.cells[skillId >>> 3].state == 4) {
+        if (CellGrid.quests[skillId >>> 3].state == 4) {
             return true;
         }
         return false;
@@ -2403,7 +2403,7 @@ public final class BattleScene {
     }
 
     public final void runScript(BaseRecord rec, int actor, int source) {
-        System.out.println(new StringBuffer("scriptItem.iEffectValue = ").append(rec.weight).toString());
+        System.out.println(new StringBuffer("scriptItem.iEffectValue = ").append(rec.value).toString());
         System.out.println(new StringBuffer("scriptItem.shAffairTarget = ").append(rec.targetIndex).toString());
         System.out.println(new StringBuffer("affairRun scriptItem.byAffairID = ").append(rec.kind).toString());
         switch (rec.kind) {
@@ -2425,16 +2425,16 @@ public final class BattleScene {
             case -42:
                 // reset a party member to the base stats of a character
                 PartyStats.exp[rec.targetIndex] = 0;
-                PartyStats.levels[rec.targetIndex] = (byte) CharacterTable.baseStats[rec.weight][0];
-                PartyStats.maxHp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][1];
-                PartyStats.maxMp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][2];
+                PartyStats.levels[rec.targetIndex] = (byte) CharacterTable.baseStats[rec.value][0];
+                PartyStats.maxHp[rec.targetIndex] = CharacterTable.baseStats[rec.value][1];
+                PartyStats.maxMp[rec.targetIndex] = CharacterTable.baseStats[rec.value][2];
                 PartyStats.curHp[rec.targetIndex] = PartyStats.maxHp[rec.targetIndex];
                 PartyStats.curMp[rec.targetIndex] = PartyStats.maxMp[rec.targetIndex];
-                PartyStats.baseAttack[rec.targetIndex] = CharacterTable.baseStats[rec.weight][3];
-                PartyStats.baseDefense[rec.targetIndex] = CharacterTable.baseStats[rec.weight][4];
-                PartyStats.baseMagic[rec.targetIndex] = CharacterTable.baseStats[rec.weight][5];
-                PartyStats.baseResist[rec.targetIndex] = CharacterTable.baseStats[rec.weight][6];
-                PartyStats.baseSpeed[rec.targetIndex] = CharacterTable.baseStats[rec.weight][7];
+                PartyStats.baseAttack[rec.targetIndex] = CharacterTable.baseStats[rec.value][3];
+                PartyStats.baseDefense[rec.targetIndex] = CharacterTable.baseStats[rec.value][4];
+                PartyStats.baseMagic[rec.targetIndex] = CharacterTable.baseStats[rec.value][5];
+                PartyStats.baseResist[rec.targetIndex] = CharacterTable.baseStats[rec.value][6];
+                PartyStats.baseSpeed[rec.targetIndex] = CharacterTable.baseStats[rec.value][7];
                 PartyStats.recalcStats((byte) rec.targetIndex);
                 for (int i = 1; i < 3; i++) {
                     PartyStats.skillSlots[rec.targetIndex][i] = -1;
@@ -2443,7 +2443,7 @@ public final class BattleScene {
             case -41:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].group = (byte) rec.weight;
+                        battle.sprites[i].group = (byte) rec.value;
                     }
                 }
                 break;
@@ -2451,47 +2451,47 @@ public final class BattleScene {
                 if (phase == 1) {
                     phase = 2;
                     flashTimer = 0;
-                    flashColor = rec.weight;
+                    flashColor = rec.value;
                     TaskScheduler.setPendingValue(0);
                     break;
                 }
                 if (phase == 2) {
                     phase = 1;
                     flashTimer = 0;
-                    flashColor = rec.weight;
+                    flashColor = rec.value;
                     TaskScheduler.setPendingValue(0);
                 }
                 break;
             case -39:
-                PartyStats.addItem(new Piece(rec.targetIndex, (byte) rec.weight));
+                PartyStats.addItem(new Piece(rec.targetIndex, (byte) rec.value));
                 pushMessage(new StringBuffer(String.valueOf(GameText.questLabels[0])).append(GameText.getItemName(rec.targetIndex))
                         .toString());
                 break;
             case -38:
-                PartyStats.baseExp += rec.weight;
+                PartyStats.baseExp += rec.value;
                 break;
             case -37:
-                PartyStats.removeMember((byte) rec.weight);
+                PartyStats.removeMember((byte) rec.value);
                 break;
             case -36:
-                PartyStats.addMember((byte) rec.weight);
+                PartyStats.addMember((byte) rec.value);
                 break;
             case -35:
-                asideText = GameText.reservedNames[ItemTables.activeTable[rec.weight][0][1]];
+                asideText = GameText.reservedNames[ItemTables.activeTable[rec.value][0][1]];
                 status = 52;
                 break;
             case -34:
-                hpBar = (short) rec.weight;
+                hpBar = (short) rec.value;
                 status = 56;
                 break;
             case -24:
-                PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
+                PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.value), rec.value);
                 break;
             case -23: {
                 setUnitState(battle.lastIndex, (byte) 2);
                 Piece reward;
-                PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.weight));
-                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
+                PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.value));
+                smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.count)
                         .append("ph\u1ea7n").append(GameText.getItemName(reward.id)).toString();
                 messageCount = 1;
                 status = 55;
@@ -2502,7 +2502,7 @@ public final class BattleScene {
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
                         for (int j = battle.blockCount - 1; j >= 0; j--) {
-                            if (rec.weight == battle.spans[j].leftIndex) {
+                            if (rec.value == battle.spans[j].index) {
                                 battle.sprites[i].x = battle.spans[j].fromKey;
                                 battle.sprites[i].y = battle.spans[j].toKey;
                                 break;
@@ -2519,14 +2519,14 @@ public final class BattleScene {
                 if (phase == 1) {
                     phase = 2;
                     flashTimer = 7;
-                    flashColor = rec.weight;
+                    flashColor = rec.value;
                     TaskScheduler.setPendingValue(8);
                     break;
                 }
                 if (phase == 2) {
                     phase = 1;
                     flashTimer = -7;
-                    flashColor = rec.weight;
+                    flashColor = rec.value;
                     TaskScheduler.setPendingValue(8);
                 }
                 break;
@@ -2558,23 +2558,23 @@ public final class BattleScene {
                 }
                 break;
             case -17:
-                CellGrid.flags[rec.weight] = 1;
+                CellGrid.flags[rec.value] = 1;
                 break;
             case -16:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].direction = (byte) rec.weight;
+                        battle.sprites[i].direction = (byte) rec.value;
                         setUnitState(i, battle.sprites[i].state);
                         break;
                     }
                 }
                 break;
             case -15:
-                setUnitState(actor, (byte) rec.weight);
+                setUnitState(actor, (byte) rec.value);
                 break;
             case -14:
                 for (int i = battle.blockCount - 1; i >= 0; i--) {
-                    if (rec.weight == battle.spans[i].leftIndex) {
+                    if (rec.value == battle.spans[i].index) {
                         battle.sprites[actor].pathIndex = (short) i;
                         if (battle.sprites[actor].kind <= 3) {
                             setUnitState(actor, (byte) 3);
@@ -2602,26 +2602,26 @@ public final class BattleScene {
                     GameCanvas.soundPlayer = null;
                 }
                 System.gc();
-                if ((GameCanvas.soundPlayer = new MidiPlayer()).play(0, rec.weight)) {
+                if ((GameCanvas.soundPlayer = new MidiPlayer()).play(0, rec.value)) {
                     GameCanvas.soundState = 2;
                 }
                 break;
             case -9:
-                smsTexts[0] = GameText.eventMessages[rec.weight];
+                smsTexts[0] = GameText.eventMessages[rec.value];
                 messageCount = 1;
                 status = 55;
                 break;
             case -8:
-                talkId = rec.weight;
+                talkId = rec.value;
                 resumeIndex = TaskScheduler.getCurrentIndex();
                 status = 46;
                 resumeTask = false;
                 break;
             case -7:
-                TaskScheduler.setPendingValue(rec.weight);
+                TaskScheduler.setPendingValue(rec.value);
                 break;
             case -6:
-                TaskScheduler.next(rec.weight);
+                TaskScheduler.next(rec.value);
                 break;
             case -5:
                 status = 41;
@@ -2631,7 +2631,7 @@ public final class BattleScene {
                 break;
             case -3: {
                 // change map; one map stays locked until it is bought
-                currentLevel = (byte) rec.weight;
+                currentLevel = (byte) rec.value;
                 currentMap = rec.targetIndex;
                 boolean allowed = true;
                 if (taskIndex == 3 && currentLevel == 4 && GameCanvas.saveData[1] == 0) {
@@ -2655,12 +2655,12 @@ public final class BattleScene {
                 return;
             default:
                 if (rec.kind > 0 && rec.kind < 19) {
-                    CellGrid.cells[rec.kind].state = 4;
+                    CellGrid.quests[rec.kind].state = 4;
                 }
                 break;
         }
-        if (rec.level == 1) {
-            rec.level = 2;
+        if (rec.state == 1) {
+            rec.state = 2;
         }
     }
 
@@ -2824,14 +2824,14 @@ public final class BattleScene {
         pos++;
         data[0] = taskIndex;
         for (int i = 18; i >= 0; i--) {
-            data[pos++] = CellGrid.cells[i].state;
+            data[pos++] = CellGrid.quests[i].state;
         }
         for (int i = 89; i >= 0; i--) {
             data[pos++] = CellGrid.flags[i];
         }
         data[pos++] = PartyStats.activeCount;
         for (int i = 3; i >= 0; i--) {
-            BattleScreen.writeShort(PartyStats.codes[i], data, pos);
+            BattleScreen.writeShort(PartyStats.actorKinds[i], data, pos);
             pos += 2;
             BattleScreen.writeShort(PartyStats.curHp[i], data, pos);
             pos += 2;
@@ -2878,7 +2878,7 @@ public final class BattleScene {
         for (int i = PartyStats.itemCount - 1; i >= 0; i--) {
             BattleScreen.writeShort(PartyStats.items[i].id, data, pos);
             pos += 2;
-            data[pos++] = PartyStats.items[i].kind;
+            data[pos++] = PartyStats.items[i].count;
         }
         BattleScreen.writeInt(PartyStats.counter, data, pos);
         pos += 4;
@@ -2898,13 +2898,13 @@ public final class BattleScene {
         pos++;
         currentLevel = data[0];
         for (int i = 18; i >= 0; i--) {
-            CellGrid.cells[i].state = data[pos++];
+            CellGrid.quests[i].state = data[pos++];
         }
         for (int i = 89; i >= 0; i--) {
             CellGrid.flags[i] = data[pos++];
         }
         PartyStats.activeCount = data[pos++];
-        PartyStats.codes = new short[4];
+        PartyStats.actorKinds = new short[4];
         PartyStats.curHp = new short[4];
         PartyStats.maxHp = new short[4];
         PartyStats.curMp = new short[4];
@@ -2918,7 +2918,7 @@ public final class BattleScene {
         PartyStats.skillIds = new short[4][4];
         PartyStats.slotIds = new byte[4];
         for (int i = 3; i >= 0; i--) {
-            PartyStats.codes[i] = BattleScreen.readShort(data, pos);
+            PartyStats.actorKinds[i] = BattleScreen.readShort(data, pos);
             pos += 2;
             PartyStats.curHp[i] = BattleScreen.readShort(data, pos);
             pos += 2;
@@ -2983,10 +2983,10 @@ public final class BattleScene {
 
     public static void addItems(Piece[] items) {
         if (CellGrid.isPlayable(21, items)) {
-            CellGrid.cells[21].state = 3;
+            CellGrid.quests[21].state = 3;
         }
         if (CellGrid.isPlayable(25, items)) {
-            CellGrid.cells[25].state = 3;
+            CellGrid.quests[25].state = 3;
         }
     }
 
@@ -3256,7 +3256,7 @@ public final class BattleScene {
                         allMaxLevel = false;
                     }
                 }
-                if (allMaxLevel || CellGrid.cells[2].state == 1) {
+                if (allMaxLevel || CellGrid.quests[2].state == 1) {
                     enabled = false;
                 }
             }

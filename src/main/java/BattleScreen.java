@@ -113,7 +113,7 @@ public class BattleScreen {
         this.attackPower = new short[BattleScreen.partyCount + BattleScreen.enemyCount];
         for (short slot = 0; slot < 3; ++slot) {
             if (PartyStats.slotIds[slot] >= 0 && PartyStats.slotIds[slot] <= 3) {
-                this.attackPower[index++] = PartyStats.codes[PartyStats.slotIds[slot]];
+                this.attackPower[index++] = PartyStats.actorKinds[PartyStats.slotIds[slot]];
             }
         }
         for (short slot = 0; slot < BattleScreen.enemyCount; ++slot) {
@@ -276,13 +276,13 @@ public class BattleScreen {
 											if (Piece.compare(resultScreen.effects[effectIndex], resultScreen.bagItems[bagIndex]) == 0) {
 												found = 1;
 												Piece item = resultScreen.effects[effectIndex];
-												byte delta = resultScreen.bagItems[bagIndex].kind;
+												byte delta = resultScreen.bagItems[bagIndex].count;
 												Piece target = item;
 												if (delta >= 0) {
-													target.kind = (byte) Math.min(99, target.kind + delta);
+													target.count = (byte) Math.min(99, target.count + delta);
 													break;
 												}
-												target.kind = (byte) Math.max(0, target.kind + delta);
+												target.count = (byte) Math.max(0, target.count + delta);
 												break;
 											}
 										}
@@ -334,7 +334,7 @@ public class BattleScreen {
 						for (int slotIndex = 0; slotIndex < 4; ++slotIndex) {
 							if (PartyStats.slotIds[slotIndex] < 0 || PartyStats.slotIds[slotIndex] > 3) {
 							} else {
-								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.codes[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(resultScreen.baseStats[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
+								statText = new StringBuffer(String.valueOf(statText)).append(GameText.characterNames[PartyStats.actorKinds[PartyStats.slotIds[slotIndex]] - 10]).append("%n%").append(GameText.battleResultLabels[1]).append(resultScreen.baseStats[PartyStats.slotIds[slotIndex]]).append("%n%").toString();
 							}
 						}
 						if (resultScreen.expGained > 0) {
@@ -342,8 +342,8 @@ public class BattleScreen {
 						}
 						if (resultScreen.effects != null) {
 							for (int itemIndex = 0; itemIndex < resultScreen.effects.length; ++itemIndex) {
-								if (resultScreen.effects[itemIndex].kind > 1 && resultScreen.effects.length > 1) {
-									itemText = new StringBuffer(String.valueOf(itemText)).append(resultScreen.effects[itemIndex].kind).append("ph\u1ea7n").toString();
+								if (resultScreen.effects[itemIndex].count > 1 && resultScreen.effects.length > 1) {
+									itemText = new StringBuffer(String.valueOf(itemText)).append(resultScreen.effects[itemIndex].count).append("ph\u1ea7n").toString();
 								}
 								itemText = new StringBuffer(String.valueOf(itemText)).append(GameText.getItemName(resultScreen.effects[itemIndex].id)).toString();
 								if (resultScreen.effects.length > 1) {
@@ -431,7 +431,7 @@ public class BattleScreen {
         if (!enemiesAlive && this.targetIndex != 13 && !this.escaped) {
             if (!partyAlive) {
                 this.exitRequested = true;
-                if (this.enemies[0].kind == 21 && CellGrid.cells[18].state == 1) {
+                if (this.enemies[0].kind == 21 && CellGrid.quests[18].state == 1) {
                     this.exitRequested = false;
                     this.busy = false;
                     for (int i = 0; i < this.units.length; i++) {
@@ -1605,7 +1605,7 @@ public class BattleScreen {
             }
 
             case BATTLE_BOX: {
-                if (enemies[0].kind != 21 || CellGrid.cells[18].state != 1) {
+                if (enemies[0].kind != 21 || CellGrid.quests[18].state != 1) {
                     paintBattleBox(g);
                 }
                 break;

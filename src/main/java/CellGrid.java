@@ -1,11 +1,11 @@
 /**
- * Static grid of {@link Cell} instances with small helpers for reachability and completion.
+ * Quest progress, one {@link Cell} per quest, with small helpers for reachability and completion.
  */
 public final class CellGrid {
 
 	
-	/** Global grid buffer. */
-	public static Cell cells[] = new Cell[29];
+	/** Progress of each quest. */
+	public static Cell quests[] = new Cell[29];
 	
 	/** Auxiliary byte flags. */
 	public static byte flags[] = new byte[90];
@@ -14,8 +14,8 @@ public final class CellGrid {
 	 * Initializes grid entries.
 	 */
 	public static void init() {
-		for (int i = 0; i < cells.length; i++) {
-			cells[i] = new Cell();
+		for (int i = 0; i < quests.length; i++) {
+			quests[i] = new Cell();
 		}		
 		
 		// clear all flags
@@ -24,7 +24,7 @@ public final class CellGrid {
 		}
 		
 		// the starting cell is already cleared
-		cells[0].state = 4;
+		quests[0].state = 4;
 	}
 	
 	
@@ -35,10 +35,10 @@ public final class CellGrid {
 	 * @return true when the cell is in its initial state and its parent is cleared
 	 */
 	public static boolean isAvailable(int index) {
-		if (cells[index].state != 1)
+		if (quests[index].state != 1)
 			return false;
 		
-		if ((cells[index].parent != -1) && (cells[cells[index].parent].state != 4))
+		if ((quests[index].parent != -1) && (quests[quests[index].parent].state != 4))
 			return false;
 		
 		return true;
@@ -49,13 +49,13 @@ public final class CellGrid {
 	 * Checks whether a cell whose parent is cleared is in state 3.
 	 */
 	public static boolean isComplete(int index) {
-		if ((cells[index].state == 4) || (cells[index].state == 0))
+		if ((quests[index].state == 4) || (quests[index].state == 0))
 			return false;
 		
-		if ((cells[index].parent != -1) && (cells[cells[index].parent].state != 4))
+		if ((quests[index].parent != -1) && (quests[quests[index].parent].state != 4))
 			return false;
 		
-		if (cells[index].state == 3)
+		if (quests[index].state == 3)
 			return true;
 		
 		return false;
@@ -64,13 +64,13 @@ public final class CellGrid {
 	
 	/** Like isComplete, but state 0 is not excluded; the piece stack is not used. */
 	public static boolean isPlayable(int index, Piece stack[]) {
-		if (cells[index].state == 4)	
+		if (quests[index].state == 4)	
 			return false;
 		
-		if ((cells[index].parent != -1) && (cells[cells[index].parent].state != 4))
+		if ((quests[index].parent != -1) && (quests[quests[index].parent].state != 4))
 			return false;
 		
-		if (cells[index].state == 3)
+		if (quests[index].state == 3)
 			return true;
 		
 		return false;

@@ -685,7 +685,7 @@ public class ItemMenuScreen {
 									if (itemIndices != null) {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 											GameCanvas.textRenderer.addItem(i, values);
 										}
 									}
@@ -885,7 +885,7 @@ public class ItemMenuScreen {
 							if (itemIndices != null) {
 								for (int i = 0; i < itemIndices.length; i++) {
 									values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
@@ -917,7 +917,7 @@ public class ItemMenuScreen {
 								}
 								return;
 							}
-							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].kind) {
+							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count) {
 								quantity++;
 							}
 						}
@@ -937,7 +937,7 @@ public class ItemMenuScreen {
 									if (itemIndices != null) {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 											GameCanvas.textRenderer.addItem(i, values);
 										}
 									}
@@ -953,8 +953,8 @@ public class ItemMenuScreen {
 						if (subState != 1 && subState != 2) {
 							if (subState == 3) {
 								quantity += 10;
-								if (quantity > PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].kind) {
-									quantity = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].kind;
+								if (quantity > PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count) {
+									quantity = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count;
 								}
 							}
 							return;
@@ -1157,7 +1157,7 @@ public class ItemMenuScreen {
 						for (int i = 0; i < itemIndices.length; i++) {
 							if (PartyStats.items[itemIndices[i]] != null) {
 								values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 								GameCanvas.textRenderer.addItem(i, values);
 							}
 						}
@@ -1547,7 +1547,7 @@ public class ItemMenuScreen {
 		}
 		if (host.cid == 42) {
 			for (int i = 0; i < 4; i++) {
-				if (PartyStats.slotIds[i] >= 0 && PartyStats.codes[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].kind) {
+				if (PartyStats.slotIds[i] >= 0 && PartyStats.actorKinds[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].kind) {
 					selectedSlot = (byte) i;
 					break;
 				}
@@ -2382,7 +2382,7 @@ public class ItemMenuScreen {
 							if (PartyStats.items != null && selectedItem != null) {
 								for (int i = PartyStats.items.length - 1; i >= 0; i--) {
 									if (Piece.compare(PartyStats.items[i], selectedItem) == 0) {
-										maxQuantity = 99 - PartyStats.items[i].kind;
+										maxQuantity = 99 - PartyStats.items[i].count;
 										break;
 									}
 								}
@@ -2528,7 +2528,7 @@ public class ItemMenuScreen {
 				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 					shopItems = BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 					values[0] = GameText.getItemName(PartyStats.items[i].id);
-					values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+					values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 					GameCanvas.textRenderer.addItem(i, values);
 				}
 			}
@@ -2626,7 +2626,7 @@ public class ItemMenuScreen {
 									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
-										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 										GameCanvas.textRenderer.addItem(i, values);
 									}
 								}
@@ -2667,7 +2667,7 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
 						setDialog(130, GameCanvas.lineHeight * 6, (byte) 0);
-						maxQuantity = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id].kind;
+						maxQuantity = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id].count;
 						unitPrice = ItemTables.getSellPrice(PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id]);
 						if (unitPrice > 0) {
 							setMessage("B\u00e1n");
@@ -2711,7 +2711,7 @@ public class ItemMenuScreen {
 								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 									BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 									values[0] = GameText.getItemName(PartyStats.items[i].id);
-									values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+									values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
@@ -2756,7 +2756,7 @@ public class ItemMenuScreen {
 									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.mapIndex(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
-										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 										GameCanvas.textRenderer.addItem(i, values);
 									}
 								}

@@ -871,28 +871,28 @@ public final class ItemTables
                         return 8;
                     }
                     case 45: {
-                        if (CellGrid.cells[10].state == 4) {
+                        if (CellGrid.quests[10].state == 4) {
                             return 11;
                         }
-                        if (CellGrid.cells[7].state == 4) {
+                        if (CellGrid.quests[7].state == 4) {
                             return 10;
                         }
                         return -1;
                     }
                     case 46: {
-                        if (CellGrid.cells[7].state == 1) {
+                        if (CellGrid.quests[7].state == 1) {
                             return 12;
                         }
-                        if (CellGrid.cells[7].state == 4 && CellGrid.cells[8].state == 4 && CellGrid.cells[10].state == 4) {
+                        if (CellGrid.quests[7].state == 4 && CellGrid.quests[8].state == 4 && CellGrid.quests[10].state == 4) {
                             return 14;
                         }
-                        if (CellGrid.cells[7].state == 4 && CellGrid.cells[8].state == 4) {
+                        if (CellGrid.quests[7].state == 4 && CellGrid.quests[8].state == 4) {
                             return 13;
                         }
                         return -1;
                     }
                     case 47: {
-                        if (CellGrid.cells[10].state == 4) {
+                        if (CellGrid.quests[10].state == 4) {
                             return 9;
                         }
                         return -1;
@@ -914,13 +914,13 @@ public final class ItemTables
                         return 5;
                     }
                     case 35: {
-                        if (CellGrid.cells[6].state == 4) {
+                        if (CellGrid.quests[6].state == 4) {
                             return 9;
                         }
                         return -1;
                     }
                     case 45: {
-                        if (CellGrid.cells[5].state == 4) {
+                        if (CellGrid.quests[5].state == 4) {
                             return 8;
                         }
                         return 7;

@@ -10,7 +10,7 @@ public final class PartyStats {
     public static int counter;
 
     public static int[] slots;
-    public static short[] codes;
+    public static short[] actorKinds;
     public static byte[] slotIds;
     public static byte[] levels;
     public static int[] exp;
@@ -53,9 +53,9 @@ public final class PartyStats {
     public static void allocate() {
         items = null;
         slots = new int[10];
-        codes = new short[4];
+        actorKinds = new short[4];
         for(int i = 0; i < 4; i++) {
-            codes[i] = (short)(i + 10);
+            actorKinds[i] = (short)(i + 10);
         }
         slotIds = new byte[4];
         for(byte i = 0; i < slotIds.length; i++) {
@@ -323,14 +323,14 @@ public final class PartyStats {
                 }
             }
             if(foundIdx >= 0) {
-                items[foundIdx].kind = (byte)Math.min(items[foundIdx].kind + item.kind, 99);
+                items[foundIdx].count = (byte)Math.min(items[foundIdx].count + item.count, 99);
             } else {
                 // 新規追加（ヒットしない場合）
                 Piece[] newItems = new Piece[items.length + 1];
                 int i;
                 for(i = 0; i < items.length; i++) {
                     if(Piece.compare(items[i], item) < 0) {
-                        newItems[i] = new Piece(item.id, item.kind);
+                        newItems[i] = new Piece(item.id, item.count);
                         break;
                     } else {
                         newItems[i] = items[i];
@@ -341,14 +341,14 @@ public final class PartyStats {
                         newItems[i + 1] = items[i];
                     }
                 } else {
-                    newItems[i] = new Piece(item.id, item.kind);
+                    newItems[i] = new Piece(item.id, item.count);
                 }
                 items = newItems;
             }
         } else {
             // 新規追加（持ち物が空の場合）
             items = new Piece[1];
-            items[0] = new Piece(item.id, item.kind);
+            items[0] = new Piece(item.id, item.count);
         }
         itemCount = (short)items.length;
     }
@@ -365,9 +365,9 @@ public final class PartyStats {
             if(i < 0) {
                 return false;
             }
-            if(amount < items[i].kind) {
+            if(amount < items[i].count) {
                 // 1個以上残る場合は個数を減らすだけ
-                items[i].kind = (byte)Math.max(0, items[i].kind - amount);
+                items[i].count = (byte)Math.max(0, items[i].count - amount);
                 return false;
             } else if(itemCount > 1) {
                 // 複数種類あり、のこり0個の場合は削除後,新規作成

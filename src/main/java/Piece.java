@@ -8,15 +8,15 @@ public final class Piece {
 	public byte group;
 	
 	/** Kind value given at construction. */
-	public byte kind;
+	public byte count;
 	
 	/** Level derived from the id; only set for ids below 26. */
 	public byte level;
 	
 	
-	public Piece(short id, byte kind) {
+	public Piece(short id, byte count) {
 		this.id		= id;
-		this.kind	= kind;
+		this.count	= count;
 		
 		if (this.id < 26) {
 			group		= 0;

@@ -47,14 +47,14 @@ public final class TaskScheduler {
             if (slotStates[1][currentIndex] != -3 && slotStates[1][currentIndex] != -2) {
                 if (slotStates[1][currentIndex] > 0) {
                     slotStates[1][currentIndex]--;
-                } else if (slotStates[1][currentIndex] == -1 && entities[slotStates[0][currentIndex]].score != -1 && CellGrid.cells[entities[slotStates[0][currentIndex]].score >>> 3].state == 4) {
+                } else if (slotStates[1][currentIndex] == -1 && entities[slotStates[0][currentIndex]].trigger != -1 && CellGrid.quests[entities[slotStates[0][currentIndex]].trigger >>> 3].state == 4) {
                     scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
                     if (entities[slotStates[0][currentIndex]].kind != -8 && slotStates[1][currentIndex] == -1) {
                         slotStates[1][currentIndex] = 0;
                     }
                 }
                 if (slotStates[1][currentIndex] == 0) {
-                    pendingIndex = entities[slotStates[0][currentIndex]].rightIndex;
+                    pendingIndex = entities[slotStates[0][currentIndex]].nextIndex;
                     freeSlot(currentIndex);
                     if (pendingIndex >= 0) {
                         activateEntity(pendingIndex);
@@ -73,9 +73,9 @@ public final class TaskScheduler {
             if (slotStates[0][currentIndex] >= 0) {
                 if (entities[slotStates[0][currentIndex]].kind == -15 || entities[slotStates[0][currentIndex]].kind == -13 || entities[slotStates[0][currentIndex]].kind == -11 || entities[slotStates[0][currentIndex]].kind == -16 || entities[slotStates[0][currentIndex]].kind == -22 || entities[slotStates[0][currentIndex]].kind == -19) {
                     scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
-                    if (CellGrid.cells[entities[slotStates[0][currentIndex]].score >>> 3].state == 4) {
+                    if (CellGrid.quests[entities[slotStates[0][currentIndex]].trigger >>> 3].state == 4) {
                         scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
-                        pendingIndex = entities[slotStates[0][currentIndex]].rightIndex;
+                        pendingIndex = entities[slotStates[0][currentIndex]].nextIndex;
                         freeSlot(currentIndex);
                         if (pendingIndex >= 0) {
                             activateEntity(pendingIndex);
@@ -101,7 +101,7 @@ public final class TaskScheduler {
     }
 
     public static BaseRecord takeEntity(int index) {
-        pendingIndex = entities[slotStates[0][index]].rightIndex;
+        pendingIndex = entities[slotStates[0][index]].nextIndex;
         freeSlot(index);
         if (pendingIndex >= 0 && activateEntity(pendingIndex)) {
             currentIndex = scanIndex;
@@ -122,7 +122,7 @@ public final class TaskScheduler {
     private static boolean activateEntity(int index) {
         boolean found = false;
         for (int entityIndex = 0; entityIndex < entityCount; entityIndex++) {
-            if (entities[entityIndex].leftIndex == index && entities[entityIndex].kind != -1) {
+            if (entities[entityIndex].index == index && entities[entityIndex].kind != -1) {
                 if (entities[entityIndex].kind != -6) {
                     scanIndex = 0;
                     while (slotStates[1][scanIndex] != -3) {
@@ -133,12 +133,12 @@ public final class TaskScheduler {
                     found = true;
                     continue;
                 }
-                if (CellGrid.cells[entities[entityIndex].score >>> 3].state == 4) {
+                if (CellGrid.quests[entities[entityIndex].trigger >>> 3].state == 4) {
                     if (entities[entityIndex].targetIndex != -1) {
                         found = activateEntity(entities[entityIndex].targetIndex);
                     }
-                } else if (entities[entityIndex].rightIndex != -1) {
-                    found = activateEntity(entities[entityIndex].rightIndex);
+                } else if (entities[entityIndex].nextIndex != -1) {
+                    found = activateEntity(entities[entityIndex].nextIndex);
                 }
             }
         }

@@ -388,11 +388,11 @@ public final class TileLevel {
 
 			case -21064:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].rightIndex = this.map.subIndices[objIndex][propIndex];
+					this.spans[this.blockCount].nextIndex = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.rightIndex = this.map.subIndices[objIndex][propIndex];
+					this.currentSet.nextIndex = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 
@@ -427,24 +427,24 @@ public final class TileLevel {
 
 			case 9121:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].weight = this.map.subInts[objIndex][propIndex];
+					this.spans[this.blockCount].value = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.weight = this.map.subInts[objIndex][propIndex];
+					this.currentSet.value = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 
-				this.sprites[this.spriteCount].event.weight = this.map.subInts[objIndex][propIndex];
+				this.sprites[this.spriteCount].event.value = this.map.subInts[objIndex][propIndex];
 				return;
 
 			case 9781:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].leftIndex = this.map.subIndices[objIndex][propIndex];
+					this.spans[this.blockCount].index = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.leftIndex = this.map.subIndices[objIndex][propIndex];
+					this.currentSet.index = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				this.sprites[this.spriteCount].targetId = this.map.subIndices[objIndex][propIndex];
@@ -456,14 +456,14 @@ public final class TileLevel {
 
 			case 30893:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].score = this.map.subInts[objIndex][propIndex];
+					this.spans[this.blockCount].trigger = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.score = this.map.subInts[objIndex][propIndex];
+					this.currentSet.trigger = this.map.subInts[objIndex][propIndex];
 					return;
 				}
-				this.sprites[this.spriteCount].event.score = this.map.subInts[objIndex][propIndex];
+				this.sprites[this.spriteCount].event.trigger = this.map.subInts[objIndex][propIndex];
 				return;
 		}
 

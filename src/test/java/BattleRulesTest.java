@@ -41,7 +41,7 @@ public class BattleRulesTest {
       Piece[] boss = ItemTables.getDrops((short) 20); // item 38, always
       assertEquals(1, boss.length);
       assertEquals(38, boss[0].id);
-      assertEquals(1, boss[0].kind);
+      assertEquals(1, boss[0].count);
       assertNull(ItemTables.getDrops((short) 31)); // a monster with nothing to drop
       int drops = 0;
       for (int i = 0; i < 2000; i++) {

@@ -67,7 +67,7 @@ abstract class Battles {
    }
 
    static int count(short id) {
-      for (Piece p : PartyStats.items) if (p.id == id) return p.kind;
+      for (Piece p : PartyStats.items) if (p.id == id) return p.count;
       return 0;
    }
 }

@@ -15,7 +15,7 @@ public class DoorTest {
    @Test
    public void doorsLeadOnAndTheFullVersionDoorStaysLocked() {
       Emulator.newGame();
-      CellGrid.cells[2].state = 4; // level 2's first-visit scene is over
+      CellGrid.quests[2].state = 4; // level 2's first-visit scene is over
       BattleScene scene = Emulator.enterLevel(2, 103);
       walkRightUntil(scene, 40);
       for (long t = System.currentTimeMillis() + 10000; scene.cid != 41 && System.currentTimeMillis() < t;) {

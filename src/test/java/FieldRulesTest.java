@@ -7,7 +7,7 @@ public class FieldRulesTest {
    static BaseRecord door(int level, int entry) {
       BaseRecord r = new BaseRecord();
       r.kind = -3;
-      r.weight = level;
+      r.value = level;
       r.targetIndex = (short) entry;
       return r;
    }
@@ -19,7 +19,7 @@ public class FieldRulesTest {
       assertEquals(4, map.clipMove(new int[] {100, 20, 16, 16}, 0, 10)); // the outer wall ends at y 16
       assertEquals(4, map.clipMove(new int[] {60, 64, 16, 16}, 1, 10)); // the pillar at tile (5, 4) starts at x 80
       assertEquals(10, map.clipMove(new int[] {100, 100, 16, 16}, 1, 10));
-      CellGrid.cells[17].state = 4;
+      CellGrid.quests[17].state = 4;
       assertEquals(41, Emulator.enterLevel(16, 4).cid); // intro done: no cutscene
 
       BattleScene scene = Emulator.enterLevel(5, 104);

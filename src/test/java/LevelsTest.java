@@ -34,7 +34,7 @@ public class LevelsTest {
          TreeSet<Integer> doors = new TreeSet<Integer>();
          for (int i = 0; i < map.spriteCount; i++) {
             if (map.sprites[i].spriteId == 101 && map.sprites[i].event.kind == -3) {
-               doors.add(map.sprites[i].event.weight);
+               doors.add(map.sprites[i].event.value);
                assertEquals("door on level " + n, 100 + n, map.sprites[i].event.targetIndex);
             }
          }

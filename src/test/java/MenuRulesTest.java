@@ -49,7 +49,7 @@ public class MenuRulesTest {
    @Test
    public void saveRecordReadsBackWhatItWrites() {
       BattleScene.taskIndex = 7;
-      CellGrid.cells[3].state = 2;
+      CellGrid.quests[3].state = 2;
       CellGrid.flags[40] = 1;
       PartyStats.addMember((byte) 3);
       PartyStats.levels[3] = 12;
@@ -68,7 +68,7 @@ public class MenuRulesTest {
       CellGrid.init();
       BattleScene.loadGame(5);
       assertEquals(7, BattleScene.currentLevel);
-      assertEquals(2, CellGrid.cells[3].state);
+      assertEquals(2, CellGrid.quests[3].state);
       assertEquals(1, CellGrid.flags[40]);
       assertArrayEquals(new byte[] {0, 3, -1, -1}, PartyStats.slotIds);
       assertEquals(2, PartyStats.activeCount);

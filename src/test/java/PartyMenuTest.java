@@ -12,7 +12,7 @@ public class PartyMenuTest {
    static int count(int id) {
       for (int i = 0; i < PartyStats.itemCount; i++)
          if (PartyStats.items[i].id == id)
-            return PartyStats.items[i].kind;
+            return PartyStats.items[i].count;
       return 0;
    }
 

@@ -33,7 +33,7 @@ public class ShopTest {
       assertEquals(10, s.dialogue.state);
       Emulator.press(-4);
       Piece sold = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id];
-      int money = PartyStats.baseExp, left = sold.kind - 1;
+      int money = PartyStats.baseExp, left = sold.count - 1;
       Emulator.press('5');
       Emulator.press('5');
       assertEquals(money + ItemTables.getSellPrice(sold), PartyStats.baseExp);
@@ -93,7 +93,7 @@ public class ShopTest {
 
    static int count(short id) {
       for (int i = 0; i < PartyStats.itemCount; i++) {
-         if (PartyStats.items[i].id == id) return PartyStats.items[i].kind;
+         if (PartyStats.items[i].id == id) return PartyStats.items[i].count;
       }
       return 0;
    }

@@ -7,8 +7,8 @@ public class TalkTest {
    @Test
    public void talkingToTheNpcAdvancesTheQuest() throws Exception {
       Emulator.newGame();
-      CellGrid.cells[18].state = 4; // the story as it stands when the hero reaches level 10
-      CellGrid.cells[6].state = 4;
+      CellGrid.quests[18].state = 4; // the story as it stands when the hero reaches level 10
+      CellGrid.quests[6].state = 4;
       BattleScene scene = Emulator.enterLevel(10, 109);
       assertEquals(41, scene.cid);
       TileLevel map = Emulator.tileLevel();
@@ -39,15 +39,15 @@ public class TalkTest {
       }
       assertTrue(pages >= 7);
       assertTrue(portraits);
-      assertEquals(4, CellGrid.cells[7].state);
+      assertEquals(4, CellGrid.quests[7].state);
       assertEquals(41, scene.cid);
 
       BaseRecord talk = new BaseRecord(); // a script's talk whose next step (node 91) holds nothing
-      talk.leftIndex = 90;
-      talk.rightIndex = 91;
+      talk.index = 90;
+      talk.nextIndex = 91;
       talk.kind = -8;
-      talk.weight = 1;
-      talk.score = 7 << 3; // runs once quest cell 7 is done
+      talk.value = 1;
+      talk.trigger = 7 << 3; // runs once quest cell 7 is done
       TaskScheduler.addRecord(talk);
       TaskScheduler.next(90);
       pages = 0;
