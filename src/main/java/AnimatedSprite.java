@@ -8,7 +8,7 @@ public class AnimatedSprite
 
 	public byte kind;
 
-	public byte group; 
+	public byte moveStep; 
 
 	public byte layer;
 	public byte state;
@@ -16,7 +16,7 @@ public class AnimatedSprite
 	//Attributes
 	public int x, y;
 	private int offsetY;
-	public int speed;
+	public int height;
 	public int lastX, lastY;
 	public byte solidSides; 
 
@@ -25,16 +25,16 @@ public class AnimatedSprite
 	public short frameTick;
 	private int frameCount;
 	public short frameIndex;
-	public int frameOffset;
+	public int action;
 
 	public short spriteId;
 	public byte flags;
 	public int startX, startY;
 	public int hitTimer;
-	private int drawOffset;
-	public byte stance;
-	public byte facing;
-	public short startFrame;
+	private int startAction;
+	public byte startDirection;
+	public byte startState;
+	public short startPathIndex;
 	public byte anchor;
 	public short pathIndex;
 
@@ -42,12 +42,12 @@ public class AnimatedSprite
 	public boolean stopped;
 
 	public byte mode; 
-	public short delay; 
+	public short wanderRange; 
 	public byte phase;
 
 	SpriteAnimator sheet;
-	private int frameSet;
-	private int frame;
+	private int animIndex;
+	private int actionIndex;
 	
 	public int[] box;
 	public AnimatedSprite(short spriteId)
@@ -56,14 +56,14 @@ public class AnimatedSprite
 
 		targetId = -1;
 		kind = -1;
-		group = 1;
+		moveStep = 1;
 		layer = 0;
 		state = 0;
 
 		x = -1;
 		y = -1;
 		offsetY = 0;
-		speed = 0;
+		height = 0;
 		lastX = -1;
 		lastY = -1;
 		solidSides = 15; 
@@ -72,17 +72,17 @@ public class AnimatedSprite
 		frameTick = 0;
 		frameCount = 0;
 		frameIndex = 0;
-		frameOffset = 0;
+		action = 0;
 
 		this.spriteId = 0;
 		flags = 0;
 		startX = -1;
 		startY = -1;
 		hitTimer = 0;
-		drawOffset = -1;
-		stance = 2;
-		facing = 0;
-		startFrame = -1;
+		startAction = -1;
+		startDirection = 2;
+		startState = 0;
+		startPathIndex = -1;
 		anchor = -1;
 		pathIndex = -1;
 
@@ -90,7 +90,7 @@ public class AnimatedSprite
 		stopped = false;
 
 		mode = 0;
-		delay = 0; 
+		wanderRange = 0; 
 		phase = 0;
 		
 		this.spriteId = spriteId;
@@ -105,24 +105,24 @@ public class AnimatedSprite
 		}
 		else
 		{
-			frameSet = sheet.findIndex( spriteId );
+			animIndex = sheet.findIndex( spriteId );
 			reset();
 		}
 	}
 
-	public final void setFrame( int frameOffset ) 
+	public final void setAction( int action ) 
 	{
-		if ( this.frameOffset == frameOffset )
+		if ( this.action == action )
 		{
 			return;
 		}
 
-		this.frameOffset = frameOffset;
+		this.action = action;
 
 		frameTick = 0;
 		frameIndex = 0;
-		frame = sheet.findAction(frameSet, this.frameOffset);
-		frameCount = sheet.getFrameCount(frameSet, frame);
+		actionIndex = sheet.findAction(animIndex, this.action);
+		frameCount = sheet.getFrameCount(animIndex, actionIndex);
 	}
 
 	public final int[] getBox( int type )
@@ -153,7 +153,7 @@ public class AnimatedSprite
 		{
 			if( state != 0 )
 			{
-				sheet.draw( g, x - camX, y - offsetY - camY, frameSet, frame, frameIndex );
+				sheet.draw( g, x - camX, y - offsetY - camY, animIndex, actionIndex, frameIndex );
 			}
 		}
 	}
@@ -161,13 +161,13 @@ public class AnimatedSprite
 	public final void setSprite( short spriteId )
 	{
 		this.spriteId = spriteId;
-		frameOffset = 0;
+		action = 0;
 
 		if (sheet != null)
 		{
-			frameSet = sheet.findIndex(spriteId);
-			frame = sheet.findAction(frameSet, frameOffset);
-			frameCount = sheet.getFrameCount(frameSet, frame);
+			animIndex = sheet.findIndex(spriteId);
+			actionIndex = sheet.findAction(animIndex, action);
+			frameCount = sheet.getFrameCount(animIndex, actionIndex);
 		}
 
 		offsetY = 0;
@@ -180,31 +180,31 @@ public class AnimatedSprite
 		offsetY = 0;
 		lastX = x;
 		lastY = y;
-		pathIndex = startFrame;
-		direction = stance;
-		state = facing;
+		pathIndex = startPathIndex;
+		direction = startDirection;
+		state = startState;
 
 		if( kind != 10 )
 		{
 			int action;
-			if ( facing == 0x00 )
+			if ( startState == 0x00 )
 			{
 				action = 0;
 			}
-			else if( facing == 0x01 )
+			else if( startState == 0x01 )
 			{
 				action = 1;
 			}
-			else if( facing == 0x02 )
+			else if( startState == 0x02 )
 			{
-				action = 16 + stance;
+				action = 16 + startDirection;
 			}
 			else
 			{
 				action = 0;
 			}
-			this.drawOffset = action;
-			setFrame(  drawOffset );
+			this.startAction = action;
+			setAction(  startAction );
 		}
 	}
 
@@ -229,7 +229,7 @@ public class AnimatedSprite
 		lastX = x;
 		lastY = y;
 		frameTick += 1;
-		this.frameIndex = (short)sheet.findFrame( frameSet, frame, this.frameTick );
+		this.frameIndex = (short)sheet.findFrame( animIndex, actionIndex, this.frameTick );
 		if (frameIndex >= frameCount - 1)
 		{
 			frameTick = 0;

@@ -547,7 +547,7 @@ public final class BattleScene {
                         setUnitState(battle.lastIndex, (byte) 2);
                     }
                 } else {
-                    byte step = battle.sprites[battle.lastIndex].group;
+                    byte step = battle.sprites[battle.lastIndex].moveStep;
                     boolean idle = battle.sprites[battle.lastIndex].state == 2;
                     byte direction = battle.sprites[battle.lastIndex].direction;
                     short frame = battle.sprites[battle.lastIndex].frameIndex;
@@ -1772,7 +1772,7 @@ public final class BattleScene {
             int index = order[i];
             if (battle.sprites[index].state == 3 && battle.sprites[index].pathIndex >= 0
                     && !moveUnit(index, battle.spans[battle.sprites[index].pathIndex].fromKey,
-                            battle.spans[battle.sprites[index].pathIndex].toKey, battle.sprites[index].group)) {
+                            battle.spans[battle.sprites[index].pathIndex].toKey, battle.sprites[index].moveStep)) {
                 if (canUseSkill(battle.spans[battle.sprites[index].pathIndex].trigger, 1)) {
                     runScript(battle.spans[battle.sprites[index].pathIndex],
                             resolveTarget(battle.spans[battle.sprites[index].pathIndex], index, -1), -1);
@@ -1842,26 +1842,26 @@ public final class BattleScene {
             return;
         }
         if (state == 0) {
-            battle.sprites[index].setFrame(0);
+            battle.sprites[index].setAction(0);
         } else if (state == 1) {
-            battle.sprites[index].setFrame(1);
+            battle.sprites[index].setAction(1);
         } else if (state == 2) {
-            battle.sprites[index].setFrame(battle.sprites[index].direction + 16);
+            battle.sprites[index].setAction(battle.sprites[index].direction + 16);
         } else if (state == 3) {
             faceUnit(index);
         } else if (state == 7) {
-            battle.sprites[index].setFrame(7);
+            battle.sprites[index].setAction(7);
         } else if (state == 8) {
-            battle.sprites[index].setFrame(8);
+            battle.sprites[index].setAction(8);
         } else if (state == 12) {
-            battle.sprites[index].setFrame(9);
+            battle.sprites[index].setAction(9);
         }
         battle.sprites[index].state = state;
     }
 
     private static void faceUnit(int index) {
-        if (battle.sprites[index].frameOffset != 2 + battle.sprites[index].direction) {
-            battle.sprites[index].setFrame(2 + battle.sprites[index].direction);
+        if (battle.sprites[index].action != 2 + battle.sprites[index].direction) {
+            battle.sprites[index].setAction(2 + battle.sprites[index].direction);
         }
     }
 
@@ -1881,7 +1881,7 @@ public final class BattleScene {
                     if (battle.sprites[index].returning) {
                         if (!battle.sprites[index].stopped) {
                             moveUnit(index, battle.sprites[index].startX, battle.sprites[index].startY,
-                                    battle.sprites[index].group);
+                                    battle.sprites[index].moveStep);
                             continue;
                         }
                         battle.sprites[index].stopped = false;
@@ -1899,19 +1899,19 @@ public final class BattleScene {
                     switch (battle.sprites[index].direction) {
                         case 0:
                             moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y - battle.sprites[index].group - 1, battle.sprites[index].group);
+                                    battle.sprites[index].y - battle.sprites[index].moveStep - 1, battle.sprites[index].moveStep);
                             break;
                         case 1:
-                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].group + 1,
-                                    battle.sprites[index].y, battle.sprites[index].group);
+                            moved = moveUnit(index, battle.sprites[index].x + battle.sprites[index].moveStep + 1,
+                                    battle.sprites[index].y, battle.sprites[index].moveStep);
                             break;
                         case 2:
                             moved = moveUnit(index, battle.sprites[index].x,
-                                    battle.sprites[index].y + battle.sprites[index].group + 1, battle.sprites[index].group);
+                                    battle.sprites[index].y + battle.sprites[index].moveStep + 1, battle.sprites[index].moveStep);
                             break;
                         case 3:
-                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].group - 1,
-                                    battle.sprites[index].y, battle.sprites[index].group);
+                            moved = moveUnit(index, battle.sprites[index].x - battle.sprites[index].moveStep - 1,
+                                    battle.sprites[index].y, battle.sprites[index].moveStep);
                             break;
                         default:
                             moved = false;
@@ -1925,10 +1925,10 @@ public final class BattleScene {
                         battle.sprites[index].direction = (byte) direction;
                         setUnitState(index, battle.sprites[index].state);
                     }
-                    if (battle.sprites[index].x - battle.sprites[index].startX > battle.sprites[index].delay
-                            || battle.sprites[index].startX - battle.sprites[index].x > battle.sprites[index].delay
-                            || battle.sprites[index].y - battle.sprites[index].startY > battle.sprites[index].delay
-                            || battle.sprites[index].startY - battle.sprites[index].y > battle.sprites[index].delay) {
+                    if (battle.sprites[index].x - battle.sprites[index].startX > battle.sprites[index].wanderRange
+                            || battle.sprites[index].startX - battle.sprites[index].x > battle.sprites[index].wanderRange
+                            || battle.sprites[index].y - battle.sprites[index].startY > battle.sprites[index].wanderRange
+                            || battle.sprites[index].startY - battle.sprites[index].y > battle.sprites[index].wanderRange) {
                         battle.sprites[index].returning = true;
                     }
                     if (BattleScreen.randomBelow(100) == 0) {
@@ -2443,7 +2443,7 @@ public final class BattleScene {
             case -41:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.sprites[i].group = (byte) rec.value;
+                        battle.sprites[i].moveStep = (byte) rec.value;
                     }
                 }
                 break;
@@ -2681,14 +2681,14 @@ public final class BattleScene {
             if (cid == 41) {
                 if (battle.sprites[index].mode == 0) {
                     g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
                     g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 31,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
                 } else if (battle.sprites[index].mode == 1) {
                     g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 21, 25);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
                     g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].speed - 25, 20);
+                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
                 }
             }
         }

@@ -1253,9 +1253,9 @@ public class ItemMenuScreen {
 		for (int i = 0; i < partySprites.length; i++) {
 			partySprites[i].kind = 0;
 			if (PartyStats.curHp[i] == 0) {
-				partySprites[i].setFrame(18);
+				partySprites[i].setAction(18);
 			} else {
-				partySprites[i].setFrame(4);
+				partySprites[i].setAction(4);
 			}
 			partySprites[i].x = xPositions[0] + 29;
 			partySprites[i].y = yPositions[0] + 62 - 10;
@@ -1536,9 +1536,9 @@ public class ItemMenuScreen {
 			for (int i = 0; i < partySprites.length; i++) {
 				partySprites[i].kind = 0;
 				if (PartyStats.curHp[i] == 0) {
-					partySprites[i].setFrame(18);
+					partySprites[i].setAction(18);
 				} else {
-					partySprites[i].setFrame(4);
+					partySprites[i].setAction(4);
 				}
 				partySprites[i].x = xPositions[0] + 29;
 				partySprites[i].y = yPositions[0] + 62 - 17;
@@ -1802,9 +1802,9 @@ public class ItemMenuScreen {
 							GameCanvas.infoBox.setText(new StringBuffer(String.valueOf(GameText.surnames[options[selectedOption]])).append("T\u00e1i sinh").toString());
 							for (int i = 0; i < partySprites.length; i++) {
 								if (PartyStats.curHp[i] == 0) {
-									partySprites[i].setFrame(18);
+									partySprites[i].setAction(18);
 								} else {
-									partySprites[i].setFrame(4);
+									partySprites[i].setAction(4);
 								}
 							}
 							return;
@@ -1930,9 +1930,9 @@ public class ItemMenuScreen {
 		for (int i = 0; i < partySprites.length; i++) {
 			partySprites[i].kind = 0;
 			if (PartyStats.curHp[i] == 0) {
-				partySprites[i].setFrame(18);
+				partySprites[i].setAction(18);
 			} else {
-				partySprites[i].setFrame(4);
+				partySprites[i].setAction(4);
 			}
 			partySprites[i].x = valueX + 29;
 			partySprites[i].y = yPositions[0] + 62 - 7 - 13;
@@ -2810,9 +2810,9 @@ public class ItemMenuScreen {
 		levelTextWidth = 27 + Tables.fontCharWidth[0] * ("99".length() + 1);
 		partySprites[slotMap[targetSlot]].kind = 0;
 		if (PartyStats.curHp[targetMember] == 0) {
-			partySprites[slotMap[targetSlot]].setFrame(18);
+			partySprites[slotMap[targetSlot]].setAction(18);
 		} else {
-			partySprites[slotMap[targetSlot]].setFrame(4);
+			partySprites[slotMap[targetSlot]].setAction(4);
 		}
 		partySprites[slotMap[targetSlot]].x = xPositions[0] + 29;
 		partySprites[slotMap[targetSlot]].y = yPositions[0] + 62 - 10;

@@ -1018,42 +1018,42 @@ public final class ItemTables
             case 0: {
                 animatedSprite.targetId = 0;
                 animatedSprite.kind = 0;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 1: {
                 animatedSprite.targetId = 1;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 2: {
                 animatedSprite.targetId = 2;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 3: {
                 animatedSprite.targetId = 3;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 101: {
-                animatedSprite.facing = 1;
+                animatedSprite.startState = 1;
                 break;
             }
             case 110:
@@ -1078,51 +1078,51 @@ public final class ItemTables
             case 177:
             case 178:
             case 189: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
                 break;
             }
             case 145: {
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
-                animatedSprite.delay = 48;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
+                animatedSprite.wanderRange = 48;
                 animatedSprite.mode = 3;
                 animatedSprite.kind = 1;
                 break;
             }
             case 150: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
                 break;
             }
             case 151: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
                 break;
             }
             case 154: {
                 animatedSprite.targetId = 4;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 2;
+                animatedSprite.startState = 2;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 156: {
                 animatedSprite.targetId = 4;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 2;
+                animatedSprite.startState = 2;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 158:
@@ -1139,53 +1139,53 @@ public final class ItemTables
             case 191:
             case 199: {
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 1;
+                animatedSprite.startState = 1;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 175: {
                 animatedSprite.targetId = 175;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 0;
-                animatedSprite.stance = 0;
+                animatedSprite.startState = 0;
+                animatedSprite.startDirection = 0;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 179: {
                 animatedSprite.targetId = 4;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 2;
+                animatedSprite.startState = 2;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 6;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 190: {
                 animatedSprite.targetId = 176;
-                animatedSprite.facing = 0;
+                animatedSprite.startState = 0;
                 animatedSprite.kind = 3;
-                animatedSprite.stance = 0;
+                animatedSprite.startDirection = 0;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 192: {
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 1;
+                animatedSprite.startState = 1;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 193: {
@@ -1197,9 +1197,9 @@ public final class ItemTables
             case 194:
             case 195:
             case 196: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
-                animatedSprite.group = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
+                animatedSprite.moveStep = 2;
                 animatedSprite.mode = 0;
                 break;
             }

@@ -95,8 +95,8 @@ public final class TileLevel {
 		ItemTables.setupSprite(this.sprites[this.spriteCount]);
 		this.sprites[this.spriteCount].startX = BattleScene.savedPlayerX;
 		this.sprites[this.spriteCount].startY = BattleScene.savedPlayerY;
-			if (this.sprites[this.spriteCount].group >= this.spriteRows[0]) {
-		this.spriteRows[0] = this.sprites[this.spriteCount].group + 1;
+			if (this.sprites[this.spriteCount].moveStep >= this.spriteRows[0]) {
+		this.spriteRows[0] = this.sprites[this.spriteCount].moveStep + 1;
 			}
 		this.addId((short)0);
 		this.spriteCount++;
@@ -130,9 +130,9 @@ public final class TileLevel {
            		this.sprites[this.spriteCount].startX = this.map.objectXs[objIndex];
     			this.sprites[this.spriteCount].startY = this.map.objectYs[objIndex];
                      }
-    	if (this.sprites[this.spriteCount].group >= this.spriteRows[ 0 ])
+    	if (this.sprites[this.spriteCount].moveStep >= this.spriteRows[ 0 ])
     		{
-    		this.spriteRows[0] = this.sprites[this.spriteCount].group + 1;
+    		this.spriteRows[0] = this.sprites[this.spriteCount].moveStep + 1;
                     }
 				
     		this.addId((short)0);
@@ -176,8 +176,8 @@ public final class TileLevel {
     		this.applyProp(objIndex, propIndex);
     					propIndex++;
     				}
-    				if (this.sprites[this.spriteCount].group >= this.spriteRows [ 0 ]) {
-    		this.spriteRows[0] = this.sprites[this.spriteCount].group + 1;
+    				if (this.sprites[this.spriteCount].moveStep >= this.spriteRows [ 0 ]) {
+    		this.spriteRows[0] = this.sprites[this.spriteCount].moveStep + 1;
     				}
     			}
                   this.spriteCount++;
@@ -285,11 +285,11 @@ public final class TileLevel {
 		// Ten spare sprites are kept after the level's own ones.
 		while( n < this.spriteCount + 10) {
 		this.sprites[n]= new AnimatedSprite((short)-1);
-		this.sprites[n].facing= 0;
+		this.sprites[n].startState= 0;
 		this.sprites[n].attach(this.pool);
 		this.sprites[n].phase= 1;
 		this.sprites[n].layer= 0;
-		this.sprites[n].group= 1;
+		this.sprites[n].moveStep= 1;
 		        n++;
 		}
 		
@@ -371,7 +371,7 @@ public final class TileLevel {
 		switch(this.map.subShorts[objIndex][propIndex]){
 
 			case -24039:
-				this.sprites[this.spriteCount].stance = this.map.subBytes[objIndex][propIndex];
+				this.sprites[this.spriteCount].startDirection = this.map.subBytes[objIndex][propIndex];
 				return;
 
 			case -22203:
@@ -397,7 +397,7 @@ public final class TileLevel {
 				}
 
 				if(this.map.objectIds[objIndex] != 101){
-					this.sprites[this.spriteCount].startFrame = this.map.subIndices[objIndex][propIndex];
+					this.sprites[this.spriteCount].startPathIndex = this.map.subIndices[objIndex][propIndex];
 				}
 				return;
 
@@ -422,7 +422,7 @@ public final class TileLevel {
 				return;
 
 			case 7898:
-				this.sprites[this.spriteCount].facing = this.map.subBytes[objIndex][propIndex];
+				this.sprites[this.spriteCount].startState = this.map.subBytes[objIndex][propIndex];
 				return;
 
 			case 9121:
