@@ -170,7 +170,7 @@ public final class BattleScene {
         asideH = 104;
         asideX = 176 - asideW >> 1;
         asideY = 208 - asideH >> 1;
-        battle.lastIndex = -1;
+        battle.playerIndex = -1;
         battle.spriteCount = 0;
         if (battle.sprites != null) {
             for (int i = battle.sprites.length - 1; i >= 0; i--) {
@@ -179,7 +179,7 @@ public final class BattleScene {
         }
         battle.sprites = null;
         battle.spriteRows = null;
-        battle.blockCount = 0;
+        battle.spanCount = 0;
         battle.spans = null;
         CellGrid.init();
         taskIndex = -1;
@@ -316,7 +316,7 @@ public final class BattleScene {
                 GameCanvas.infoBox.setSize(panelW, panelH);
                 GameCanvas.infoBox.setDefaultColor(16777215);
                 GameCanvas.infoBox.setText(ItemTables.getLabel(currentLevel));
-                battle.sprites[battle.lastIndex].hitTimer = 0;
+                battle.sprites[battle.playerIndex].hitTimer = 0;
                 blinkTimer = 0;
                 break;
             }
@@ -408,8 +408,8 @@ public final class BattleScene {
                 for (int i = 0; i < dirBuffer.length; i++) {
                     dirBuffer[i] = -1;
                 }
-                int scrollX = battle.mover.scrollX;
-                int scrollY = battle.mover.scrollY;
+                int scrollX = battle.camera.scrollX;
+                int scrollY = battle.camera.scrollY;
                 if (scrollX > targetX) {
                     dirBuffer[0] = 3;
                 } else if (scrollX < targetX) {
@@ -475,26 +475,26 @@ public final class BattleScene {
                         introStep = 1;
                         break;
                     }
-                    if (introStep <= battle.layerCount + 1) {
+                    if (introStep <= battle.imageCount + 1) {
                         battle.activate(introStep - 1);
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 2) {
+                    if (introStep == battle.imageCount + 2) {
                         order = new int[battle.spriteCount + 10];
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 3) {
-                        battle.mover.recenter();
+                    if (introStep == battle.imageCount + 3) {
+                        battle.camera.recenter();
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 4) {
+                    if (introStep == battle.imageCount + 4) {
                         introStep++;
                         break;
                     }
-                    if (introStep == battle.layerCount + 5) {
+                    if (introStep == battle.imageCount + 5) {
                         GameCanvas.loadFromSlot = false;
                         if (TaskScheduler.processAll()) {
                             ncid = 47;
@@ -543,51 +543,51 @@ public final class BattleScene {
                 collectVisible();
                 tickUnits();
                 if (deviceState[0] == -1) {
-                    if (battle.sprites[battle.lastIndex].state == 3) {
-                        setUnitState(battle.lastIndex, (byte) 2);
+                    if (battle.sprites[battle.playerIndex].state == 3) {
+                        setUnitState(battle.playerIndex, (byte) 2);
                     }
                 } else {
-                    byte step = battle.sprites[battle.lastIndex].moveStep;
-                    boolean idle = battle.sprites[battle.lastIndex].state == 2;
-                    byte direction = battle.sprites[battle.lastIndex].direction;
-                    short frame = battle.sprites[battle.lastIndex].frameIndex;
-                    short frameTick = battle.sprites[battle.lastIndex].frameTick;
+                    byte step = battle.sprites[battle.playerIndex].moveStep;
+                    boolean idle = battle.sprites[battle.playerIndex].state == 2;
+                    byte direction = battle.sprites[battle.playerIndex].direction;
+                    short frame = battle.sprites[battle.playerIndex].frameIndex;
+                    short frameTick = battle.sprites[battle.playerIndex].frameTick;
                     // when blocked against a tile corner, slide the player around it
                     if (deviceState[0] == 0) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 0) {
-                                battle.sprites[battle.lastIndex].direction = 0;
+                            if (battle.sprites[battle.playerIndex].direction != 0) {
+                                battle.sprites[battle.playerIndex].direction = 0;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(battle.playerIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                    battle.sprites[battle.lastIndex].y - step, step);
-                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
-                                int row = battle.sprites[battle.lastIndex].box[1] - battle.tileHeight;
-                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
-                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                        if (battle.sprites[battle.playerIndex].state == 3) {
+                            moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x,
+                                    battle.sprites[battle.playerIndex].y - step, step);
+                            if (battle.sprites[battle.playerIndex].y == battle.sprites[battle.playerIndex].lastY) {
+                                int row = battle.sprites[battle.playerIndex].box[1] - battle.tileHeight;
+                                boolean leftOpen = battle.getTile(battle.sprites[battle.playerIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = battle.getTile(battle.sprites[battle.playerIndex].box[0]
+                                        + battle.sprites[battle.playerIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
-                                                        + (battle.sprites[battle.lastIndex].box[0]
-                                                                + battle.sprites[battle.lastIndex].box[2]
+                                        moveUnit(battle.playerIndex,
+                                                battle.sprites[battle.playerIndex].x - battle.tileWidth
+                                                        + (battle.sprites[battle.playerIndex].box[0]
+                                                                + battle.sprites[battle.playerIndex].box[2]
                                                                 & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                                battle.sprites[battle.playerIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
-                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(battle.playerIndex,
+                                                battle.sprites[battle.playerIndex].x + battle.tileWidth
+                                                        - (battle.sprites[battle.playerIndex].box[0] & battle.tileWidth - 1),
+                                                battle.sprites[battle.playerIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -595,40 +595,40 @@ public final class BattleScene {
                         }
                     } else if (deviceState[0] == 2) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 2) {
-                                battle.sprites[battle.lastIndex].direction = 2;
+                            if (battle.sprites[battle.playerIndex].direction != 2) {
+                                battle.sprites[battle.playerIndex].direction = 2;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(battle.playerIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                    battle.sprites[battle.lastIndex].y + step, step);
-                            if (battle.sprites[battle.lastIndex].y == battle.sprites[battle.lastIndex].lastY) {
-                                int row = battle.sprites[battle.lastIndex].box[1] + battle.sprites[battle.lastIndex].box[3]
+                        if (battle.sprites[battle.playerIndex].state == 3) {
+                            moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x,
+                                    battle.sprites[battle.playerIndex].y + step, step);
+                            if (battle.sprites[battle.playerIndex].y == battle.sprites[battle.playerIndex].lastY) {
+                                int row = battle.sprites[battle.playerIndex].box[1] + battle.sprites[battle.playerIndex].box[3]
                                         + battle.tileHeight - 1;
-                                boolean leftOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = battle.getTile(battle.sprites[battle.lastIndex].box[0]
-                                        + battle.sprites[battle.lastIndex].box[2], row) != 1;
+                                boolean leftOpen = battle.getTile(battle.sprites[battle.playerIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = battle.getTile(battle.sprites[battle.playerIndex].box[0]
+                                        + battle.sprites[battle.playerIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x - battle.tileWidth
-                                                        + (battle.sprites[battle.lastIndex].box[0]
-                                                                + battle.sprites[battle.lastIndex].box[2]
+                                        moveUnit(battle.playerIndex,
+                                                battle.sprites[battle.playerIndex].x - battle.tileWidth
+                                                        + (battle.sprites[battle.playerIndex].box[0]
+                                                                + battle.sprites[battle.playerIndex].box[2]
                                                                 & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                                battle.sprites[battle.playerIndex].y, step);
                                         if (direction == 3) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex,
-                                                battle.sprites[battle.lastIndex].x + battle.tileWidth
-                                                        - (battle.sprites[battle.lastIndex].box[0] & battle.tileWidth - 1),
-                                                battle.sprites[battle.lastIndex].y, step);
+                                        moveUnit(battle.playerIndex,
+                                                battle.sprites[battle.playerIndex].x + battle.tileWidth
+                                                        - (battle.sprites[battle.playerIndex].box[0] & battle.tileWidth - 1),
+                                                battle.sprites[battle.playerIndex].y, step);
                                         if (direction == 1) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -636,40 +636,40 @@ public final class BattleScene {
                         }
                     } else if (deviceState[0] == 1) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 1) {
-                                battle.sprites[battle.lastIndex].direction = 1;
+                            if (battle.sprites[battle.playerIndex].direction != 1) {
+                                battle.sprites[battle.playerIndex].direction = 1;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(battle.playerIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x + step,
-                                    battle.sprites[battle.lastIndex].y, step);
-                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
-                                int column = battle.sprites[battle.lastIndex].box[0] + battle.sprites[battle.lastIndex].box[2]
+                        if (battle.sprites[battle.playerIndex].state == 3) {
+                            moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x + step,
+                                    battle.sprites[battle.playerIndex].y, step);
+                            if (battle.sprites[battle.playerIndex].x == battle.sprites[battle.playerIndex].lastX) {
+                                int column = battle.sprites[battle.playerIndex].box[0] + battle.sprites[battle.playerIndex].box[2]
                                         + battle.tileWidth - 1;
-                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
-                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                                boolean topOpen = battle.getTile(column, battle.sprites[battle.playerIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.playerIndex].box[1]
+                                        + battle.sprites[battle.playerIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
-                                                        + (battle.sprites[battle.lastIndex].box[1]
-                                                                + battle.sprites[battle.lastIndex].box[3]
+                                        moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x,
+                                                battle.sprites[battle.playerIndex].y - battle.tileHeight
+                                                        + (battle.sprites[battle.playerIndex].box[1]
+                                                                + battle.sprites[battle.playerIndex].box[3]
                                                                 & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
-                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                        moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x,
+                                                battle.sprites[battle.playerIndex].y + battle.tileHeight
+                                                        - (battle.sprites[battle.playerIndex].box[1] & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -677,39 +677,39 @@ public final class BattleScene {
                         }
                     } else if (deviceState[0] == 3) {
                         if (idle) {
-                            if (battle.sprites[battle.lastIndex].direction != 3) {
-                                battle.sprites[battle.lastIndex].direction = 3;
+                            if (battle.sprites[battle.playerIndex].direction != 3) {
+                                battle.sprites[battle.playerIndex].direction = 3;
                             }
-                            setUnitState(battle.lastIndex, (byte) 3);
+                            setUnitState(battle.playerIndex, (byte) 3);
                         }
-                        if (battle.sprites[battle.lastIndex].state == 3) {
-                            moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x - step,
-                                    battle.sprites[battle.lastIndex].y, step);
-                            if (battle.sprites[battle.lastIndex].x == battle.sprites[battle.lastIndex].lastX) {
-                                int column = battle.sprites[battle.lastIndex].box[0] - battle.tileWidth;
-                                boolean topOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.lastIndex].box[1]
-                                        + battle.sprites[battle.lastIndex].box[3]) != 1;
+                        if (battle.sprites[battle.playerIndex].state == 3) {
+                            moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x - step,
+                                    battle.sprites[battle.playerIndex].y, step);
+                            if (battle.sprites[battle.playerIndex].x == battle.sprites[battle.playerIndex].lastX) {
+                                int column = battle.sprites[battle.playerIndex].box[0] - battle.tileWidth;
+                                boolean topOpen = battle.getTile(column, battle.sprites[battle.playerIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = battle.getTile(column, battle.sprites[battle.playerIndex].box[1]
+                                        + battle.sprites[battle.playerIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y - battle.tileHeight
-                                                        + (battle.sprites[battle.lastIndex].box[1]
-                                                                + battle.sprites[battle.lastIndex].box[3]
+                                        moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x,
+                                                battle.sprites[battle.playerIndex].y - battle.tileHeight
+                                                        + (battle.sprites[battle.playerIndex].box[1]
+                                                                + battle.sprites[battle.playerIndex].box[3]
                                                                 & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(battle.lastIndex, battle.sprites[battle.lastIndex].x,
-                                                battle.sprites[battle.lastIndex].y + battle.tileHeight
-                                                        - (battle.sprites[battle.lastIndex].box[1] & battle.tileHeight - 1),
+                                        moveUnit(battle.playerIndex, battle.sprites[battle.playerIndex].x,
+                                                battle.sprites[battle.playerIndex].y + battle.tileHeight
+                                                        - (battle.sprites[battle.playerIndex].box[1] & battle.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            battle.sprites[battle.lastIndex].frameIndex = frame;
-                                            battle.sprites[battle.lastIndex].frameTick = frameTick;
+                                            battle.sprites[battle.playerIndex].frameIndex = frame;
+                                            battle.sprites[battle.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -719,7 +719,7 @@ public final class BattleScene {
                 }
                 updateUnits();
                 resolvePairs();
-                battle.mover.clampScroll();
+                battle.camera.clampScroll();
                 isSkillActive = false;
                 tickMessage();
                 break;
@@ -808,15 +808,15 @@ public final class BattleScene {
                 boolean doneX = false;
                 boolean doneY = false;
                 if (dirBuffer[0] == 1) {
-                    battle.mover.scrollX += cameraSpeed;
-                    if (battle.mover.scrollX >= targetX) {
-                        battle.mover.scrollX = targetX;
+                    battle.camera.scrollX += cameraSpeed;
+                    if (battle.camera.scrollX >= targetX) {
+                        battle.camera.scrollX = targetX;
                         doneX = true;
                     }
                 } else if (dirBuffer[0] == 3) {
-                    battle.mover.scrollX -= cameraSpeed;
-                    if (battle.mover.scrollX <= targetX) {
-                        battle.mover.scrollX = targetX;
+                    battle.camera.scrollX -= cameraSpeed;
+                    if (battle.camera.scrollX <= targetX) {
+                        battle.camera.scrollX = targetX;
                         doneX = true;
                     }
                 } else {
@@ -824,15 +824,15 @@ public final class BattleScene {
                 }
                 if (doneX) {
                     if (dirBuffer[1] == 0) {
-                        battle.mover.scrollY -= cameraSpeed;
-                        if (battle.mover.scrollY <= targetY) {
-                            battle.mover.scrollY = targetY;
+                        battle.camera.scrollY -= cameraSpeed;
+                        if (battle.camera.scrollY <= targetY) {
+                            battle.camera.scrollY = targetY;
                             doneY = true;
                         }
                     } else if (dirBuffer[1] == 2) {
-                        battle.mover.scrollY += cameraSpeed;
-                        if (battle.mover.scrollY >= targetY) {
-                            battle.mover.scrollY = targetY;
+                        battle.camera.scrollY += cameraSpeed;
+                        if (battle.camera.scrollY >= targetY) {
+                            battle.camera.scrollY = targetY;
                             doneY = true;
                         }
                     } else {
@@ -841,8 +841,8 @@ public final class BattleScene {
                 }
                 if (doneX && doneY) {
                     status = 47;
-                    battle.mover.setTarget(focusTarget);
-                    battle.mover.clampScroll();
+                    battle.camera.setTarget(focusTarget);
+                    battle.camera.clampScroll();
                 }
                 collectVisible();
                 tickUnits();
@@ -876,7 +876,7 @@ public final class BattleScene {
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 208);
-                    BattleScreen.drawLoadingProgress(graphics, introStep, battle.layerCount + 5);
+                    BattleScreen.drawLoadingProgress(graphics, introStep, battle.imageCount + 5);
                     break;
                 }
                 if (GameCanvas.delayTimer < 0) {
@@ -976,8 +976,8 @@ public final class BattleScene {
                     for (int i = num - 1; i >= 0; i--) {
                         int index = order[i];
                         if (battle.sprites[index].spriteId == 190) {
-                            battle.sprites[index].paint(graphics, battle.mover.scrollX + shakeOffset,
-                                    battle.mover.scrollY + (shakeOffset >> 1));
+                            battle.sprites[index].paint(graphics, battle.camera.scrollX + shakeOffset,
+                                    battle.camera.scrollY + (shakeOffset >> 1));
                         }
                     }
                     break;
@@ -1783,7 +1783,7 @@ public final class BattleScene {
                 }
             }
         }
-        battle.mover.clampScroll();
+        battle.camera.clampScroll();
         tickMessage();
     }
 
@@ -2373,7 +2373,7 @@ public final class BattleScene {
         if ((skillId & 4) == 4) {
             if (isSkillActive) {
                 blinkTimer = 0;
-                setUnitState(battle.lastIndex, (byte) 2);
+                setUnitState(battle.playerIndex, (byte) 2);
                 if (CellGrid.quests[skillId >>> 3].state == 4) {
                     return true;
                 }
@@ -2414,8 +2414,8 @@ public final class BattleScene {
                 // pan the camera to a unit
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
-                        targetX = Math.min(Math.max(battle.sprites[i].x - 88, battle.mover.minScrollX), battle.mover.maxScrollX);
-                        targetY = Math.min(Math.max(battle.sprites[i].y - 104, battle.mover.minScrollY), battle.mover.maxScrollY);
+                        targetX = Math.min(Math.max(battle.sprites[i].x - 88, battle.camera.minScrollX), battle.camera.maxScrollX);
+                        targetY = Math.min(Math.max(battle.sprites[i].y - 104, battle.camera.minScrollY), battle.camera.maxScrollY);
                         focusTarget = i;
                         break;
                     }
@@ -2488,7 +2488,7 @@ public final class BattleScene {
                 PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.value), rec.value);
                 break;
             case -23: {
-                setUnitState(battle.lastIndex, (byte) 2);
+                setUnitState(battle.playerIndex, (byte) 2);
                 Piece reward;
                 PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.value));
                 smsTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.count)
@@ -2501,15 +2501,15 @@ public final class BattleScene {
                 // move units onto a path point
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
-                        for (int j = battle.blockCount - 1; j >= 0; j--) {
+                        for (int j = battle.spanCount - 1; j >= 0; j--) {
                             if (rec.value == battle.spans[j].index) {
                                 battle.sprites[i].x = battle.spans[j].fromKey;
                                 battle.sprites[i].y = battle.spans[j].toKey;
                                 break;
                             }
                         }
-                        if (i == battle.lastIndex) {
-                            battle.mover.setTarget(i);
+                        if (i == battle.playerIndex) {
+                            battle.camera.setTarget(i);
                             collectVisible();
                         }
                     }
@@ -2545,15 +2545,15 @@ public final class BattleScene {
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;
-                        setUnitState(battle.lastIndex, (byte) 2);
+                        setUnitState(battle.playerIndex, (byte) 2);
                     }
                     break;
                 }
-                setUnitState(battle.lastIndex, (byte) 2);
+                setUnitState(battle.playerIndex, (byte) 2);
                 if (battle.sprites[npcIndex].state == 3) {
                     setUnitState(npcIndex, (byte) 2);
                 }
-                if (battle.sprites[battle.lastIndex].spriteId == 0) {
+                if (battle.sprites[battle.playerIndex].spriteId == 0) {
                     status = 49;
                 }
                 break;
@@ -2573,7 +2573,7 @@ public final class BattleScene {
                 setUnitState(actor, (byte) rec.value);
                 break;
             case -14:
-                for (int i = battle.blockCount - 1; i >= 0; i--) {
+                for (int i = battle.spanCount - 1; i >= 0; i--) {
                     if (rec.value == battle.spans[i].index) {
                         battle.sprites[actor].pathIndex = (short) i;
                         if (battle.sprites[actor].kind <= 3) {
@@ -2586,7 +2586,7 @@ public final class BattleScene {
             case -13:
                 for (int i = battle.spriteCount - 1; i >= 0; i--) {
                     if (battle.sprites[i].targetId == rec.targetIndex) {
-                        battle.mover.setTarget(i);
+                        battle.camera.setTarget(i);
                         collectVisible();
                         break;
                     }
@@ -2666,40 +2666,40 @@ public final class BattleScene {
 
     public final void drawWorld(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        battle.paint(g, 0, battle.mover.scrollX + shakeOffset, battle.mover.scrollY);
+        battle.paint(g, 0, battle.camera.scrollX + shakeOffset, battle.camera.scrollY);
         g.setColor(16711680);
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             // the player blinks while invulnerable or guarding
-            if ((index != battle.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
-                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != battle.lastIndex)) {
-                battle.sprites[index].paint(g, battle.mover.scrollX + shakeOffset, battle.mover.scrollY + (shakeOffset >> 1));
+            if ((index != battle.playerIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
+                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != battle.playerIndex)) {
+                battle.sprites[index].paint(g, battle.camera.scrollX + shakeOffset, battle.camera.scrollY + (shakeOffset >> 1));
             }
         }
         for (int i = num - 1; i >= 0; i--) {
             int index = order[i];
             if (cid == 41) {
                 if (battle.sprites[index].mode == 0) {
-                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 31,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
+                    g.setClip(battle.sprites[index].x - battle.camera.scrollX - 10,
+                            battle.sprites[index].y - battle.camera.scrollY - battle.sprites[index].height - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.camera.scrollX - 31,
+                            battle.sprites[index].y - battle.camera.scrollY - battle.sprites[index].height - 25, 20);
                 } else if (battle.sprites[index].mode == 1) {
-                    g.setClip(battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.mover.scrollX - 10,
-                            battle.sprites[index].y - battle.mover.scrollY - battle.sprites[index].height - 25, 20);
+                    g.setClip(battle.sprites[index].x - battle.camera.scrollX - 10,
+                            battle.sprites[index].y - battle.camera.scrollY - battle.sprites[index].height - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], battle.sprites[index].x - battle.camera.scrollX - 10,
+                            battle.sprites[index].y - battle.camera.scrollY - battle.sprites[index].height - 25, 20);
                 }
             }
         }
         if (shakeOffset != 0) {
-            if (battle.mover.scrollX == 0 && shakeOffset < 0) {
+            if (battle.camera.scrollX == 0 && shakeOffset < 0) {
                 g.setColor(0);
                 g.setClip(0, 0, -shakeOffset, 208);
                 g.fillRect(0, 0, -shakeOffset, 208);
                 return;
             }
-            if (battle.mover.scrollX == (battle.cols << battle.shiftX) - 176 && shakeOffset > 0) {
+            if (battle.camera.scrollX == (battle.cols << battle.shiftX) - 176 && shakeOffset > 0) {
                 g.setColor(0);
                 g.setClip(176 - shakeOffset, 0, shakeOffset, 208);
                 g.fillRect(176 - shakeOffset, 0, shakeOffset, 208);
@@ -2782,9 +2782,9 @@ public final class BattleScene {
     private void collectVisible() {
         num = 0;
         for (int i = battle.spriteCount + 10 - 1; i >= 0; i--) {
-            if (battle.sprites[i].x >= battle.mover.scrollX - 30 && battle.sprites[i].x <= battle.mover.scrollX + 176 + 30
-                    && battle.sprites[i].y >= battle.mover.scrollY - 30
-                    && battle.sprites[i].y <= battle.mover.scrollY + 208 + 50) {
+            if (battle.sprites[i].x >= battle.camera.scrollX - 30 && battle.sprites[i].x <= battle.camera.scrollX + 176 + 30
+                    && battle.sprites[i].y >= battle.camera.scrollY - 30
+                    && battle.sprites[i].y <= battle.camera.scrollY + 208 + 50) {
                 order[num++] = i;
             } else if (i >= battle.spriteCount) {
                 setUnitState(i, (byte) 0);
@@ -2864,9 +2864,9 @@ public final class BattleScene {
                 pos += 2;
             }
         }
-        BattleScreen.writeInt(battle.sprites[battle.lastIndex].x, data, pos);
+        BattleScreen.writeInt(battle.sprites[battle.playerIndex].x, data, pos);
         pos += 4;
-        BattleScreen.writeInt(battle.sprites[battle.lastIndex].y, data, pos);
+        BattleScreen.writeInt(battle.sprites[battle.playerIndex].y, data, pos);
         pos += 4;
         for (int i = 3; i >= 0; i--) {
             data[pos++] = PartyStats.slotIds[i];

@@ -18,21 +18,21 @@ public final class TileLevel {
 	public int tileHeight;
 	public int shiftX = 4;
 	public int shiftY = 4;
-	public ViewCamera mover;
-	public int layerCount;
-	private BaseRecord currentSet;
+	public ViewCamera camera;
+	public int imageCount;
+	private BaseRecord currentRecord;
 	public int spriteCount;
 	public AnimatedSprite[] sprites;
 	public int[] spriteRows;
-	public int lastIndex;
-	public int blockCount;
+	public int playerIndex;
+	public int spanCount;
 	public Span[] spans;
 
 	public TileLevel() {
 		this.map = new TileMap(176, 208);
 		this.pool = new SpriteAnimator();
-		if (this.mover == null) {
-			this.mover = new ViewCamera(this);
+		if (this.camera == null) {
+			this.camera = new ViewCamera(this);
 		}
 	}
 
@@ -74,21 +74,19 @@ public final class TileLevel {
 	public final void load(final String name){
 		int propIndex = 0;
 		int objIndex = 0;
-		this.lastIndex = -1;
-		int layerCount;
+		this.playerIndex = -1;
 		(this.map).load(name);
 		this.cols = this.map.mapWidth;
 		this.rows= this.map.mapHeight;
 		this.tileWidth = this.map.tileWidth;
 		this.tileHeight = this.map.tileHeight;
-		layerCount = this.map.layerCount;
 		this.idCount = 0;
 	    this.ids = new short[Tables.animationIds.length];
 		this.spriteCount = 0;
 		this.sprites = new AnimatedSprite[this.map.objectCount + 10];
-		this.blockCount = 0;
+		this.spanCount = 0;
 		this.spans = new Span[this.map.objectCount];
-		this.spriteRows = new int[layerCount];
+		this.spriteRows = new int[this.map.layerCount];
 		if (GameCanvas.loadFromSlot){
 			this.sprites[this.spriteCount] = new AnimatedSprite((short)0);
 		this.sprites[this.spriteCount].kind = 0;
@@ -103,15 +101,15 @@ public final class TileLevel {
 		}
 		while (objIndex < this.map.objectCount) {
 			if (this.map.objectIds[objIndex]== 100) {
-		this.spans[this.blockCount] = new Span();
-		this.spans[this.blockCount].fromKey = this.map.objectXs[objIndex];
-		this.spans[this.blockCount].toKey = this.map.objectYs[objIndex];
+		this.spans[this.spanCount] = new Span();
+		this.spans[this.spanCount].fromKey = this.map.objectXs[objIndex];
+		this.spans[this.spanCount].toKey = this.map.objectYs[objIndex];
 				propIndex = 0;
 				while (propIndex < this.map.objectSubCounts[objIndex]) {
 		this.applyProp(objIndex, propIndex);
 					propIndex++;
 				}
-		this.blockCount++;
+		this.spanCount++;
 				
 			}else {
 
@@ -140,14 +138,14 @@ public final class TileLevel {
                }
     	}     
         else if (this.map.objectIds[objIndex] == 103) {
-    	this.currentSet = new BaseRecord();
+    	this.currentRecord = new BaseRecord();
                 propIndex = 0;
     			while (propIndex < this.map.objectSubCounts[objIndex]) {
     	this.applyProp(objIndex, propIndex);
     		propIndex++;
     	}
-    				TaskScheduler.addRecord(this.currentSet);
-                     this.currentSet = null;
+    				TaskScheduler.addRecord(this.currentRecord);
+                     this.currentRecord = null;
                      }
 
     			else {
@@ -240,13 +238,13 @@ public final class TileLevel {
 		while(index>=0) {
 
 		if(this.sprites[index].spriteId==0) {
-		this.lastIndex= index;
+		this.playerIndex= index;
 		this.sprites[index].kind=0;
 		}
 		index--;
 		}
-		this.sprites[this.lastIndex].targetId=0;
-		this.layerCount= ImageCache.maxIndex+1;
+		this.sprites[this.playerIndex].targetId=0;
+		this.imageCount= ImageCache.maxIndex+1;
 		
 	}
 
@@ -269,7 +267,7 @@ public final class TileLevel {
                else if (index <= ImageCache.maxIndex){
 		GameCanvas.imageCache.load(index);
 		    }
-                else if(index == this.layerCount){
+                else if(index == this.imageCount){
 		int n = this.spriteCount - 1;
 		while( n >= 0) {
 			if (this.sprites[n].kind != 10) {
@@ -305,8 +303,7 @@ public final class TileLevel {
 	}
 	
 	public final int getTile(int x, int y){
-		 int tile = this.map.getTile(x >> this.shiftX, y >> this.shiftY);
-		return tile;
+		return this.map.getTile(x >> this.shiftX, y >> this.shiftY);
 	}
 
 	// Shortens a move of the given box in a direction (0 up, 1 right, 2 down, 3 left) so it stops at solid tiles.
@@ -376,10 +373,10 @@ public final class TileLevel {
 
 			case -22203:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].kind = this.map.subBytes[objIndex][propIndex];
+					this.spans[this.spanCount].kind = this.map.subBytes[objIndex][propIndex];
 				}else{
 					if(this.map.objectIds[objIndex]==103){
-						this.currentSet.kind = this.map.subBytes[objIndex][propIndex];
+						this.currentRecord.kind = this.map.subBytes[objIndex][propIndex];
 						return;
 					}
 					this.sprites[this.spriteCount].event.kind = this.map.subBytes[objIndex][propIndex];
@@ -388,11 +385,11 @@ public final class TileLevel {
 
 			case -21064:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].nextIndex = this.map.subIndices[objIndex][propIndex];
+					this.spans[this.spanCount].nextIndex = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.nextIndex = this.map.subIndices[objIndex][propIndex];
+					this.currentRecord.nextIndex = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 
@@ -410,11 +407,11 @@ public final class TileLevel {
 
 			case -2006:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].targetIndex = this.map.subIndices[objIndex][propIndex];
+					this.spans[this.spanCount].targetIndex = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.targetIndex = this.map.subIndices[objIndex][propIndex];
+					this.currentRecord.targetIndex = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 
@@ -427,11 +424,11 @@ public final class TileLevel {
 
 			case 9121:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].value = this.map.subInts[objIndex][propIndex];
+					this.spans[this.spanCount].value = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.value = this.map.subInts[objIndex][propIndex];
+					this.currentRecord.value = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 
@@ -440,11 +437,11 @@ public final class TileLevel {
 
 			case 9781:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].index = this.map.subIndices[objIndex][propIndex];
+					this.spans[this.spanCount].index = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.index = this.map.subIndices[objIndex][propIndex];
+					this.currentRecord.index = this.map.subIndices[objIndex][propIndex];
 					return;
 				}
 				this.sprites[this.spriteCount].targetId = this.map.subIndices[objIndex][propIndex];
@@ -456,11 +453,11 @@ public final class TileLevel {
 
 			case 30893:
 				if(this.map.objectIds[objIndex] == 100){
-					this.spans[this.blockCount].trigger = this.map.subInts[objIndex][propIndex];
+					this.spans[this.spanCount].trigger = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 				if(this.map.objectIds[objIndex] == 103){
-					this.currentSet.trigger = this.map.subInts[objIndex][propIndex];
+					this.currentRecord.trigger = this.map.subInts[objIndex][propIndex];
 					return;
 				}
 				this.sprites[this.spriteCount].event.trigger = this.map.subInts[objIndex][propIndex];

@@ -1,5 +1,5 @@
 public final class ViewCamera {
-    private TileLevel map;
+    private TileLevel level;
     private int targetIndex;
     private int clampX;
     private int clampY;
@@ -14,7 +14,7 @@ public final class ViewCamera {
     public int minScrollY;
 
     public ViewCamera(TileLevel map) {
-        this.map = map;
+        this.level = map;
         clampX = -1;
         clampY = -1;
         lastMode = -1;
@@ -26,14 +26,14 @@ public final class ViewCamera {
 
     public final void recenter() {
         lastMode = -1;
-        targetIndex = map.lastIndex;
+        targetIndex = level.playerIndex;
         this.update(5);
     }
 
     public final void setTarget(int index) {
         targetIndex = index;
-        clampX = Math.min(Math.max(map.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
-        clampY = Math.min(Math.max(map.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
+        clampX = Math.min(Math.max(level.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
+        clampY = Math.min(Math.max(level.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
         flags = 0;
         scrollX = clampX;
         scrollY = clampY;
@@ -42,21 +42,21 @@ public final class ViewCamera {
     }
 
     public final void clampScroll() {
-        scrollX = Math.min(Math.max(map.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
-        scrollY = Math.min(Math.max(map.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
+        scrollX = Math.min(Math.max(level.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
+        scrollY = Math.min(Math.max(level.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
         if (scrollX != minScrollX && scrollX != maxScrollX) {
-            if (map.sprites[targetIndex].x > map.sprites[targetIndex].lastX) {
+            if (level.sprites[targetIndex].x > level.sprites[targetIndex].lastX) {
                 flags = flags & -4 | 1;
-            } else if (map.sprites[targetIndex].x < map.sprites[targetIndex].lastX) {
+            } else if (level.sprites[targetIndex].x < level.sprites[targetIndex].lastX) {
                 flags = flags & -2 | 3;
             } else {
                 flags = flags & -2 & -4;
             }
         }
         if (scrollY != minScrollY && scrollY != maxScrollY) {
-            if (map.sprites[targetIndex].y > map.sprites[targetIndex].lastY) {
+            if (level.sprites[targetIndex].y > level.sprites[targetIndex].lastY) {
                 flags |= 2;
-            } else if (map.sprites[targetIndex].y < map.sprites[targetIndex].lastY) {
+            } else if (level.sprites[targetIndex].y < level.sprites[targetIndex].lastY) {
                 flags &= -3;
             } else {
                 flags &= -3;
@@ -72,22 +72,22 @@ public final class ViewCamera {
     private void update(int mode) {
         if (mode != lastMode) {
             lastMode = mode;
-            if ((map.cols << map.shiftX) >= 176) {
+            if ((level.cols << level.shiftX) >= 176) {
                 minScrollX = 0;
-                maxScrollX = (map.cols << map.shiftX) - 176;
+                maxScrollX = (level.cols << level.shiftX) - 176;
             } else {
-                minScrollX = ((map.cols << map.shiftX) - 176) >> 1;
+                minScrollX = ((level.cols << level.shiftX) - 176) >> 1;
                 maxScrollX = minScrollX;
             }
-            if ((map.rows << map.shiftY) >= 208) {
+            if ((level.rows << level.shiftY) >= 208) {
                 minScrollY = 0;
-                maxScrollY = (map.rows << map.shiftY) - 208;
+                maxScrollY = (level.rows << level.shiftY) - 208;
             } else {
-                minScrollY = ((map.rows << map.shiftY) - 208) >> 1;
+                minScrollY = ((level.rows << level.shiftY) - 208) >> 1;
                 maxScrollY = minScrollY;
             }
-            clampX = Math.min(Math.max(map.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
-            clampY = Math.min(Math.max(map.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
+            clampX = Math.min(Math.max(level.sprites[targetIndex].x - 88, minScrollX), maxScrollX);
+            clampY = Math.min(Math.max(level.sprites[targetIndex].y - 104, minScrollY), maxScrollY);
             flags = 0;
             scrollX = clampX;
             scrollY = clampY;

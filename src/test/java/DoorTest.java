@@ -22,7 +22,7 @@ public class DoorTest {
          Emulator.frames(1);
       }
       assertEquals(3, BattleScene.currentLevel);
-      AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().lastIndex];
+      AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().playerIndex];
       assertEquals(56, hero.x); // on entry 102, two steps in from the door back to level 2
       assertEquals(120, hero.y);
 

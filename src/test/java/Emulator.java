@@ -106,7 +106,7 @@ public class Emulator {
       return scene();
    }
 
-   /** The loaded map (BattleScene's TileLevel), its player sprite is sprites[lastIndex]. */
+   /** The loaded map (BattleScene's TileLevel), its player sprite is sprites[playerIndex]. */
    public static TileLevel tileLevel() {
       return (TileLevel) field(BattleScene.class, "battle");
    }

@@ -30,7 +30,7 @@ public class LevelsTest {
          BattleScene s = Emulator.enterLevel(n, 100 + near.first());
          assertTrue("level " + n + " runs", s.cid == 41 || s.cid == 47);
          TileLevel map = Emulator.tileLevel();
-         assertTrue("level " + n + " places the player", map.lastIndex >= 0 && map.sprites[map.lastIndex].kind == 0);
+         assertTrue("level " + n + " places the player", map.playerIndex >= 0 && map.sprites[map.playerIndex].kind == 0);
          TreeSet<Integer> doors = new TreeSet<Integer>();
          for (int i = 0; i < map.spriteCount; i++) {
             if (map.sprites[i].spriteId == 101 && map.sprites[i].event.kind == -3) {

@@ -28,7 +28,7 @@ public class NewGameTest {
       assertEquals(41, scene.cid);
       assertTrue(pages >= 4);
       assertEquals(16, BattleScene.currentLevel);
-      AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().lastIndex];
+      AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().playerIndex];
       int y = hero.y;
       hold(-1, 10);
       assertTrue(hero.y < y);
@@ -40,6 +40,6 @@ public class NewGameTest {
       int x = hero.x;
       hold(-3, 20);
       assertTrue(hero.x < x);
-      assertEquals(hero.x - 88, Emulator.tileLevel().mover.scrollX);
+      assertEquals(hero.x - 88, Emulator.tileLevel().camera.scrollX);
    }
 }

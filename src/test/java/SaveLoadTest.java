@@ -11,7 +11,7 @@ public class SaveLoadTest {
 
    static AnimatedSprite player() throws Exception {
       TileLevel level = Emulator.tileLevel();
-      return level.sprites[level.lastIndex];
+      return level.sprites[level.playerIndex];
    }
 
    @Test

@@ -67,7 +67,7 @@ public class ShopTest {
          Emulator.press('5');
       }
       TileLevel level = Emulator.tileLevel();
-      player = level.sprites[level.lastIndex];
+      player = level.sprites[level.playerIndex];
       walk(-2, 112); // above the keepers' row, clear of them even when a slow test thread lets the player overshoot
       return s;
    }

@@ -12,7 +12,7 @@ public class TalkTest {
       BattleScene scene = Emulator.enterLevel(10, 109);
       assertEquals(41, scene.cid);
       TileLevel map = Emulator.tileLevel();
-      AnimatedSprite hero = map.sprites[map.lastIndex];
+      AnimatedSprite hero = map.sprites[map.playerIndex];
       AnimatedSprite npc = null;
       for (int i = 0; i < map.spriteCount; i++) {
          if (map.sprites[i].spriteId == 159)
