@@ -199,100 +199,98 @@ public final class PartyStats {
         if(!levelUpped) {
             return;
         }
-        byte who = i;
-        switch(who) {
+        switch(i) {
         case 0:
-            maxHp[who] += 12 + BattleScreen.randomBelow(7);
-            maxMp[who] += 5 + BattleScreen.randomBelow(4);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 12 + BattleScreen.randomBelow(7);
+            maxMp[i] += 5 + BattleScreen.randomBelow(4);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 95) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 95) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 30) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 45) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 5 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 5 == 0) {
+                baseSpeed[i]++;
             }
             break;
         case 1:
-            maxHp[who] += 8 + BattleScreen.randomBelow(6);
-            maxMp[who] += 9 + BattleScreen.randomBelow(14);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 8 + BattleScreen.randomBelow(6);
+            maxMp[i] += 9 + BattleScreen.randomBelow(14);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 50) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 80) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 70) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 95) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 5 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 5 == 0) {
+                baseSpeed[i]++;
             }
             break;
         case 2:
-            maxHp[who] += 9 + BattleScreen.randomBelow(4);
-            maxMp[who] += 10 + BattleScreen.randomBelow(6);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 9 + BattleScreen.randomBelow(4);
+            maxMp[i] += 10 + BattleScreen.randomBelow(6);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 40) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 80) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 80) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 90) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 5 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 5 == 0) {
+                baseSpeed[i]++;
             }
             break;
         case 3:
-            maxHp[who] += 10 + BattleScreen.randomBelow(8);
-            maxMp[who] += 7 + BattleScreen.randomBelow(4);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 10 + BattleScreen.randomBelow(8);
+            maxMp[i] += 7 + BattleScreen.randomBelow(4);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 80) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 90) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 50) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 65) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 3 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 3 == 0) {
+                baseSpeed[i]++;
             }
             break;
         }
         recalcStats(i);
         promoted[i] = true;
 
-        byte memberId = i;
-        for(int j = 0; j < skillRequirements[memberId].length; j++) {
-            if(skillRequirements[memberId][j] != -1 && levels[memberId] > (skillRequirements[memberId][j] - 1) && skillSlots[memberId][j] == -1) {
-                skillSlots[memberId][j] = (byte)j;
+        for(int j = 0; j < skillRequirements[i].length; j++) {
+            if(skillRequirements[i][j] != -1 && levels[i] > (skillRequirements[i][j] - 1) && skillSlots[i][j] == -1) {
+                skillSlots[i][j] = (byte)j;
             }
         }
     }
@@ -300,14 +298,12 @@ public final class PartyStats {
     public static void addItem(Piece item) {
         if(items != null) {
             // 検索してヒットすれば追加
-            Piece[] list = items;
-            Piece newItem = item;
-            int mid = list.length >> 1;
-            int end = list.length - 1;
+            int mid = items.length >> 1;
+            int end = items.length - 1;
             int start = 0;
             int foundIdx = -1;
             while(true) {
-                int delta = Piece.compare(list[mid], newItem);
+                int delta = Piece.compare(items[mid], item);
                 if(delta == 0) {
                     foundIdx = mid;
                     break;
@@ -392,14 +388,14 @@ public final class PartyStats {
     }
 
     public static void addMember(byte memberId) {
-        boolean alrdyExists = false;
+        boolean alreadyExists = false;
         for(int i = slotIds.length - 1; i >= 0; i--) {
             if(slotIds[i] == memberId) {
-                alrdyExists = true;
+                alreadyExists = true;
                 break;
             }
         }
-        if(alrdyExists) {
+        if(alreadyExists) {
             return;
         }
         // 空きスロットを見つけて保持

@@ -271,14 +271,13 @@ public final class SpriteAnimator {
 	}
 
 	static String readString(SpriteAnimator sa, int length) throws IOException {
-		int	l		= length;
-		byte	b[]	= new byte[l];
+		byte	b[]	= new byte[length];
 		
-		for (int i = 0; i < l; i++) {
+		for (int i = 0; i < length; i++) {
 			b[i] = sa.dis.readByte();
 		}
 		
-		sa.lastString	= new String(b, 0, l);
+		sa.lastString	= new String(b, 0, length);
 		
 		return sa.lastString;
 	}

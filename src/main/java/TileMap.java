@@ -68,10 +68,9 @@ public final class TileMap {
     }
 
     public final void load(String name) {
-        TileMap tm = this;
-        previousTilesetNames = tm.tilesetNames;
-        tm.tilesetNames = null;
-        tm.tilesetIndices = null;
+        previousTilesetNames = tilesetNames;
+        tilesetNames = null;
+        tilesetIndices = null;
         try {
             dataStream = getClass().getResourceAsStream(new StringBuffer(String.valueOf(name)).append(".sce").toString());
             dataLength = 0;
@@ -89,39 +88,37 @@ public final class TileMap {
             return;
         }
         readPos = 0;
-        TileMap tm1 = this;
-        TileMap tm2 = this;
-        mapWidth = tm2.readInt();
-        tm2.mapHeight = tm2.readInt();
-        tm2.tileWidth = tm2.readByte();
-        tm2.tileHeight = tm2.readByte();
-        tm2.visibleCols = (tm2.viewWidth + tm2.tileWidth - 1) / tm2.tileWidth + 1;
-        tm2.visibleRows = (tm2.viewHeight + tm2.tileHeight - 1) / tm2.tileHeight + 1;
-        tm2.mapWidth >>= 4;
-        tm2.mapHeight >>= 4;
-        tm2.flags = tm2.readShort();
-        tm2.layerCount = 0;
-        if ((tm2.flags & 1) == 1) {
-            tm2.layerCount++;
+        mapWidth = readInt();
+        mapHeight = readInt();
+        tileWidth = readByte();
+        tileHeight = readByte();
+        visibleCols = (viewWidth + tileWidth - 1) / tileWidth + 1;
+        visibleRows = (viewHeight + tileHeight - 1) / tileHeight + 1;
+        mapWidth >>= 4;
+        mapHeight >>= 4;
+        flags = readShort();
+        layerCount = 0;
+        if ((flags & 1) == 1) {
+            layerCount++;
         }
-        if ((tm2.flags & 2) == 2) {
-            tm2.layerCount++;
+        if ((flags & 2) == 2) {
+            layerCount++;
         }
-        if ((tm2.flags & 4) == 4) {
-            tm2.layerCount++;
+        if ((flags & 4) == 4) {
+            layerCount++;
         }
-        if ((tm2.flags & 8) == 8) {
-            tm2.layerCount++;
+        if ((flags & 8) == 8) {
+            layerCount++;
         }
-        tm1.readTilesets();
-        if ((tm1.flags & 15) != 0) {
-            tm1.readLayers();
+        readTilesets();
+        if ((flags & 15) != 0) {
+            readLayers();
         }
-        if ((tm1.flags & 32) == 32) {
-            tm1.readTileFlags();
+        if ((flags & 32) == 32) {
+            readTileFlags();
         }
-        if ((tm1.flags & 16) == 16) {
-            tm1.readObjects();
+        if ((flags & 16) == 16) {
+            readObjects();
         }
         mapData = null;
     }
