@@ -229,7 +229,7 @@ public class AnimatedSprite
 		lastX = x;
 		lastY = y;
 		frameTick += 1;
-		this.frameIndex = (short)sheet.findFrame( animIndex, actionIndex, this.frameTick );
+		this.frameIndex = sheet.findFrame( animIndex, actionIndex, this.frameTick );
 		if (frameIndex >= frameCount - 1)
 		{
 			frameTick = 0;
