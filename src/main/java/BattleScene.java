@@ -1706,7 +1706,7 @@ public final class BattleScene {
         ImageCache.purge();
         if (resumeTask) {
             if (resumeIndex >= 0 && resumeIndex < 60) {
-                TaskScheduler.takeEntity(resumeIndex);
+                TaskScheduler.takeRecord(resumeIndex);
             }
             taskList = ItemTables.getSkillIds(taskIndex, npcId);
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
@@ -1739,7 +1739,7 @@ public final class BattleScene {
             return;
         }
         if (resumeIndex >= 0 && resumeIndex < 60) {
-            TaskScheduler.takeEntity(resumeIndex);
+            TaskScheduler.takeRecord(resumeIndex);
         }
         status = previousCid;
     }
@@ -2452,14 +2452,14 @@ public final class BattleScene {
                     phase = 2;
                     flashTimer = 0;
                     flashColor = rec.value;
-                    TaskScheduler.setPendingValue(0);
+                    TaskScheduler.setWait(0);
                     break;
                 }
                 if (phase == 2) {
                     phase = 1;
                     flashTimer = 0;
                     flashColor = rec.value;
-                    TaskScheduler.setPendingValue(0);
+                    TaskScheduler.setWait(0);
                 }
                 break;
             case -39:
@@ -2520,14 +2520,14 @@ public final class BattleScene {
                     phase = 2;
                     flashTimer = 7;
                     flashColor = rec.value;
-                    TaskScheduler.setPendingValue(8);
+                    TaskScheduler.setWait(8);
                     break;
                 }
                 if (phase == 2) {
                     phase = 1;
                     flashTimer = -7;
                     flashColor = rec.value;
-                    TaskScheduler.setPendingValue(8);
+                    TaskScheduler.setWait(8);
                 }
                 break;
             case -18:
@@ -2594,7 +2594,7 @@ public final class BattleScene {
                 break;
             case -12:
                 shakeTimer = 15;
-                TaskScheduler.setPendingValue(shakeTimer);
+                TaskScheduler.setWait(shakeTimer);
                 break;
             case -11:
                 if (GameCanvas.soundPlayer != null) {
@@ -2618,7 +2618,7 @@ public final class BattleScene {
                 resumeTask = false;
                 break;
             case -7:
-                TaskScheduler.setPendingValue(rec.value);
+                TaskScheduler.setWait(rec.value);
                 break;
             case -6:
                 TaskScheduler.next(rec.value);

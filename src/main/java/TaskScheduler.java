@@ -2,15 +2,15 @@ public final class TaskScheduler {
     private static BattleScene scene;
     private static int[][] slotStates;
     private static int scanIndex;
-    private static short pendingIndex;
+    private static short nextIndex;
     private static int currentIndex;
-    private static int entityCount;
-    private static BaseRecord[] entities;
+    private static int recordCount;
+    private static BaseRecord[] records;
 
     public TaskScheduler(BattleScene scene) {
         TaskScheduler.scene = scene;
-        entities = new BaseRecord[256];
-        entityCount = 0;
+        records = new BaseRecord[256];
+        recordCount = 0;
         slotStates = new int[2][60];
         TaskScheduler.reset();
     }
@@ -20,20 +20,20 @@ public final class TaskScheduler {
             slotStates[0][index] = -3;
             slotStates[1][index] = -3;
         }
-        TaskScheduler.clearEntities();
+        TaskScheduler.clearRecords();
         GameText.reservedNames = null;
         ItemTables.activeTable = null;
     }
 
-    public static void clearEntities() {
+    public static void clearRecords() {
         for (int index = 0; index < 256; index++) {
-            entities[index] = null;
+            records[index] = null;
         }
-        entityCount = 0;
+        recordCount = 0;
     }
 
     public static void addRecord(BaseRecord record) {
-        entities[entityCount++] = record;
+        records[recordCount++] = record;
     }
 
     public static void tick() {
@@ -47,17 +47,17 @@ public final class TaskScheduler {
             if (slotStates[1][currentIndex] != -3 && slotStates[1][currentIndex] != -2) {
                 if (slotStates[1][currentIndex] > 0) {
                     slotStates[1][currentIndex]--;
-                } else if (slotStates[1][currentIndex] == -1 && entities[slotStates[0][currentIndex]].trigger != -1 && CellGrid.quests[entities[slotStates[0][currentIndex]].trigger >>> 3].state == 4) {
-                    scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
-                    if (entities[slotStates[0][currentIndex]].kind != -8 && slotStates[1][currentIndex] == -1) {
+                } else if (slotStates[1][currentIndex] == -1 && records[slotStates[0][currentIndex]].trigger != -1 && CellGrid.quests[records[slotStates[0][currentIndex]].trigger >>> 3].state == 4) {
+                    scene.runScript(records[slotStates[0][currentIndex]], BattleScene.resolveTarget(records[slotStates[0][currentIndex]], -1, -1), -1);
+                    if (records[slotStates[0][currentIndex]].kind != -8 && slotStates[1][currentIndex] == -1) {
                         slotStates[1][currentIndex] = 0;
                     }
                 }
                 if (slotStates[1][currentIndex] == 0) {
-                    pendingIndex = entities[slotStates[0][currentIndex]].nextIndex;
+                    nextIndex = records[slotStates[0][currentIndex]].nextIndex;
                     freeSlot(currentIndex);
-                    if (pendingIndex >= 0) {
-                        activateEntity(pendingIndex);
+                    if (nextIndex >= 0) {
+                        activateStep(nextIndex);
                     }
                 }
             }
@@ -67,21 +67,21 @@ public final class TaskScheduler {
 
     public static boolean processAll() {
         boolean found = false;
-        activateEntity(0);
+        activateStep(0);
         currentIndex = 0;
         while (currentIndex < 60) {
             if (slotStates[0][currentIndex] >= 0) {
-                if (entities[slotStates[0][currentIndex]].kind == -15 || entities[slotStates[0][currentIndex]].kind == -13 || entities[slotStates[0][currentIndex]].kind == -11 || entities[slotStates[0][currentIndex]].kind == -16 || entities[slotStates[0][currentIndex]].kind == -22 || entities[slotStates[0][currentIndex]].kind == -19) {
-                    scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
-                    if (CellGrid.quests[entities[slotStates[0][currentIndex]].trigger >>> 3].state == 4) {
-                        scene.runScript(entities[slotStates[0][currentIndex]], BattleScene.resolveTarget(entities[slotStates[0][currentIndex]], -1, -1), -1);
-                        pendingIndex = entities[slotStates[0][currentIndex]].nextIndex;
+                if (records[slotStates[0][currentIndex]].kind == -15 || records[slotStates[0][currentIndex]].kind == -13 || records[slotStates[0][currentIndex]].kind == -11 || records[slotStates[0][currentIndex]].kind == -16 || records[slotStates[0][currentIndex]].kind == -22 || records[slotStates[0][currentIndex]].kind == -19) {
+                    scene.runScript(records[slotStates[0][currentIndex]], BattleScene.resolveTarget(records[slotStates[0][currentIndex]], -1, -1), -1);
+                    if (CellGrid.quests[records[slotStates[0][currentIndex]].trigger >>> 3].state == 4) {
+                        scene.runScript(records[slotStates[0][currentIndex]], BattleScene.resolveTarget(records[slotStates[0][currentIndex]], -1, -1), -1);
+                        nextIndex = records[slotStates[0][currentIndex]].nextIndex;
                         freeSlot(currentIndex);
-                        if (pendingIndex >= 0) {
-                            activateEntity(pendingIndex);
+                        if (nextIndex >= 0) {
+                            activateStep(nextIndex);
                         }
                     }
-                } else if (entities[slotStates[0][currentIndex]].kind == -4) {
+                } else if (records[slotStates[0][currentIndex]].kind == -4) {
                     found = true;
                 }
             }
@@ -90,22 +90,22 @@ public final class TaskScheduler {
         return found;
     }
 
-    public static void setPendingValue(int value) {
+    public static void setWait(int value) {
         slotStates[1][currentIndex] = value;
     }
 
     public static void next(int index) {
         if (index >= 0) {
-            activateEntity(index);
+            activateStep(index);
         }
     }
 
-    public static BaseRecord takeEntity(int index) {
-        pendingIndex = entities[slotStates[0][index]].nextIndex;
+    public static BaseRecord takeRecord(int index) {
+        nextIndex = records[slotStates[0][index]].nextIndex;
         freeSlot(index);
-        if (pendingIndex >= 0 && activateEntity(pendingIndex)) {
+        if (nextIndex >= 0 && activateStep(nextIndex)) {
             currentIndex = scanIndex;
-            return entities[slotStates[0][currentIndex]];
+            return records[slotStates[0][currentIndex]];
         }
         return null;
     }
@@ -119,26 +119,26 @@ public final class TaskScheduler {
         slotStates[1][index] = -3;
     }
 
-    private static boolean activateEntity(int index) {
+    private static boolean activateStep(int index) {
         boolean found = false;
-        for (int entityIndex = 0; entityIndex < entityCount; entityIndex++) {
-            if (entities[entityIndex].index == index && entities[entityIndex].kind != -1) {
-                if (entities[entityIndex].kind != -6) {
+        for (int recordIndex = 0; recordIndex < recordCount; recordIndex++) {
+            if (records[recordIndex].index == index && records[recordIndex].kind != -1) {
+                if (records[recordIndex].kind != -6) {
                     scanIndex = 0;
                     while (slotStates[1][scanIndex] != -3) {
                         scanIndex++;
                     }
-                    slotStates[0][scanIndex] = entityIndex;
+                    slotStates[0][scanIndex] = recordIndex;
                     slotStates[1][scanIndex] = -2;
                     found = true;
                     continue;
                 }
-                if (CellGrid.quests[entities[entityIndex].trigger >>> 3].state == 4) {
-                    if (entities[entityIndex].targetIndex != -1) {
-                        found = activateEntity(entities[entityIndex].targetIndex);
+                if (CellGrid.quests[records[recordIndex].trigger >>> 3].state == 4) {
+                    if (records[recordIndex].targetIndex != -1) {
+                        found = activateStep(records[recordIndex].targetIndex);
                     }
-                } else if (entities[entityIndex].nextIndex != -1) {
-                    found = activateEntity(entities[entityIndex].nextIndex);
+                } else if (records[recordIndex].nextIndex != -1) {
+                    found = activateStep(records[recordIndex].nextIndex);
                 }
             }
         }
