@@ -41,7 +41,7 @@ public final class Actor {
     public boolean[] hits;
     public short power = 0;
     private byte phase;
-    public short weight;
+    public short castSpeed;
     public byte variant;
     public byte[] skills = null;
     public byte targetIndex;
@@ -52,8 +52,8 @@ public final class Actor {
     public byte action;
     public Actor[] effects = null;
     public Actor[] companions = null;
-    public short gridX;
-    public short gridY;
+    public short waitTicks;
+    public short castTicks;
     private short baseAttack;
     public short baseDefense;
     private short baseMagic;
@@ -64,13 +64,13 @@ public final class Actor {
     public boolean done;
     private byte slotCount;
     public Piece item;
-    public byte direction;
+    public byte strikeCount;
     public byte statusEffect;
-    public byte moveMode;
+    public byte targetMode;
     private byte activeSlots;
     public boolean mirrored;
-    public short score;
-    public boolean visible;
+    public short enemyCooldown;
+    public boolean enemyDone;
     private short[] stats;
     public boolean dead;
 
@@ -78,8 +78,8 @@ public final class Actor {
         this.kind = kind;
         this.hitChance = 8;
         this.statusChance = 0;
-        this.direction = 1;
-        this.moveMode = 0;
+        this.strikeCount = 1;
+        this.targetMode = 0;
 
         this.damages = new short[3];
         for (int i = 0; i < this.damages.length; i++)

@@ -133,8 +133,8 @@ public class BattleScreen {
             }
             this.units[i].x = this.units[i].startX;
             this.units[i].y = this.units[i].startY;
-            this.units[i].gridX = 0;
-            this.units[i].gridY = 0;
+            this.units[i].waitTicks = 0;
+            this.units[i].castTicks = 0;
             this.units[i].setAnimation(1);
             if (!this.units[i].isAlive()) {
                 this.units[i].state = 12;
@@ -158,8 +158,8 @@ public class BattleScreen {
             this.enemies[i].x = this.enemies[i].startX;
             this.enemies[i].y = this.enemies[i].startY;
             this.enemies[i].setAnimation(1);
-            this.enemies[i].score = (short) BattleScreen.randomBelow(34);
-            this.enemies[i].cooldownMax = this.enemies[i].score;
+            this.enemies[i].enemyCooldown = (short) BattleScreen.randomBelow(34);
+            this.enemies[i].cooldownMax = this.enemies[i].enemyCooldown;
         }
         this.enemyIndex = 0;
         this.cursor = 1;
@@ -458,7 +458,7 @@ public class BattleScreen {
                 this.actionFlag = 0;
                 for (int i = 0; i < this.units.length; i++) {
                     if (this.units[i].isAlive()) {
-                        this.units[i].gridX += 2;
+                        this.units[i].waitTicks += 2;
                         int move;
                         if (this.units[i].cooldown >= 136 && !this.units[i].done) {
                             if (!this.canMove) {
@@ -524,8 +524,8 @@ public class BattleScreen {
                                 if (move == 0) {
                                     this.units[actorIndex].variant = 1;
                                     this.units[this.activeIndex].hits[0] = rollHit(95);
-                                    this.units[actorIndex].weight = 170;
-                                    this.units[actorIndex].moveMode = 0;
+                                    this.units[actorIndex].castSpeed = 170;
+                                    this.units[actorIndex].targetMode = 0;
                                 } else if (move == 1) {
                                     this.units[actorIndex].variant = 4;
                                     setUnitStats(actorIndex, this.units[this.activeIndex].action);
@@ -533,13 +533,13 @@ public class BattleScreen {
                                         this.units[actorIndex].hits[dex] = rollChance(this.units[actorIndex].hitChance);
                                     }
                                     this.units[actorIndex].cooldown = 136;
-                                    this.units[actorIndex].moveMode = 0;
+                                    this.units[actorIndex].targetMode = 0;
                                 } else if (move == 2) {
                                     this.units[actorIndex].variant = 6;
                                     this.units[actorIndex].cooldown = 136;
-                                    this.units[actorIndex].weight = 170;
+                                    this.units[actorIndex].castSpeed = 170;
                                     this.units[actorIndex].targetIndex = (byte) actorIndex;
-                                    this.units[actorIndex].moveMode = 1;
+                                    this.units[actorIndex].targetMode = 1;
                                     PartyStats.removeItem(this.units[actorIndex].item, 1);
                                 }
                                 this.units[actorIndex].done = true;
@@ -615,7 +615,7 @@ public class BattleScreen {
                             break stateSwitch;
                         }
                         if (this.units[i].cooldown < 136 && !this.units[i].done) {
-                            this.units[i].cooldown = (short) ((this.units[i].speed * this.units[i].gridX) * 1000 / 10000 + this.units[i].cooldownMax);
+                            this.units[i].cooldown = (short) ((this.units[i].speed * this.units[i].waitTicks) * 1000 / 10000 + this.units[i].cooldownMax);
                             if (this.units[i].cooldown > 136) {
                                 this.units[i].cooldown = 136;
                             }
@@ -625,13 +625,13 @@ public class BattleScreen {
                                 this.activeIndex = i;
                                 break stateSwitch;
                             } else {
-                                this.units[i].gridY = 0;
+                                this.units[i].castTicks = 0;
                                 this.units[i].defense = this.units[i].baseDefense;
                                 resetUnit(i, true);
                             }
                         } else if (this.units[i].cooldown >= 136 && this.units[i].done) {
-                            this.units[i].gridY += 2;
-                            this.units[i].cooldown = (short) ((this.units[i].weight * this.units[i].gridY) * 1000 / 10000 + 136);
+                            this.units[i].castTicks += 2;
+                            this.units[i].cooldown = (short) ((this.units[i].castSpeed * this.units[i].castTicks) * 1000 / 10000 + 136);
                             if (this.units[i].cooldown >= 170) {
                                 this.units[i].cooldown = 170;
                             }
@@ -642,18 +642,18 @@ public class BattleScreen {
                 }
                 for (int i = 0; i < this.enemies.length; i++) {
                     if (this.enemies[i].isAlive()) {
-                        this.enemies[i].gridX += 2;
-                        if (this.enemies[i].score >= 136 && !this.enemies[i].visible) {
-                            this.enemies[i].visible = true;
+                        this.enemies[i].waitTicks += 2;
+                        if (this.enemies[i].enemyCooldown >= 136 && !this.enemies[i].enemyDone) {
+                            this.enemies[i].enemyDone = true;
                             this.enemies[i].variant = 2;
-                            this.enemies[i].weight = 170;
+                            this.enemies[i].castSpeed = 170;
                             this.enemies[i].hits[0] = rollChance(9);
-                        } else if (this.enemies[i].score < 136 && !this.enemies[i].visible) {
-                            this.enemies[i].score = (short) ((this.enemies[i].speed * this.enemies[i].gridX) * 1000 / 10000 + this.enemies[i].cooldownMax);
-                            if (this.enemies[i].score > 136) {
-                                this.enemies[i].score = 136;
+                        } else if (this.enemies[i].enemyCooldown < 136 && !this.enemies[i].enemyDone) {
+                            this.enemies[i].enemyCooldown = (short) ((this.enemies[i].speed * this.enemies[i].waitTicks) * 1000 / 10000 + this.enemies[i].cooldownMax);
+                            if (this.enemies[i].enemyCooldown > 136) {
+                                this.enemies[i].enemyCooldown = 136;
                             }
-                        } else if (this.enemies[i].score >= 170 && this.enemies[i].visible) {
+                        } else if (this.enemies[i].enemyCooldown >= 170 && this.enemies[i].enemyDone) {
                             if (this.enemies[i].variant == 5) {
                                 for (int dex = 0; dex < this.enemies[i].hits.length; dex++) {
                                     this.enemies[i].hits[dex] = rollChance(this.enemies[i].hitChance);
@@ -662,11 +662,11 @@ public class BattleScreen {
                             this.nextState = 4;
                             this.enemyIndex = i;
                             break;
-                        } else if (this.enemies[i].score >= 136 && this.enemies[i].visible) {
-                            this.enemies[i].gridY += 2;
-                            this.enemies[i].score = (short) ((this.enemies[i].weight * this.enemies[i].gridY) * 1000 / 10000 + 136);
-                            if (this.enemies[i].score >= 170) {
-                                this.enemies[i].score = 170;
+                        } else if (this.enemies[i].enemyCooldown >= 136 && this.enemies[i].enemyDone) {
+                            this.enemies[i].castTicks += 2;
+                            this.enemies[i].enemyCooldown = (short) ((this.enemies[i].castSpeed * this.enemies[i].castTicks) * 1000 / 10000 + 136);
+                            if (this.enemies[i].enemyCooldown >= 170) {
+                                this.enemies[i].enemyCooldown = 170;
                             }
                         } else {
                             System.out.println("enemy wait error!!!!!!");
@@ -693,7 +693,7 @@ public class BattleScreen {
                             break;
                     }
                 }
-                if (this.enemies[this.enemyIndex].score >= 170 && this.enemies[this.enemyIndex].visible) {
+                if (this.enemies[this.enemyIndex].enemyCooldown >= 170 && this.enemies[this.enemyIndex].enemyDone) {
                     switch (this.enemies[this.enemyIndex].variant) {
                         case 2:
                             this.nextState = 6;
@@ -899,8 +899,8 @@ public class BattleScreen {
                 break;
             case 11:
                 eventCode++;
-                if (this.units[this.activeIndex].moveMode != 0) {
-                    if (this.units[this.activeIndex].moveMode != 1) {
+                if (this.units[this.activeIndex].targetMode != 0) {
+                    if (this.units[this.activeIndex].targetMode != 1) {
                         System.out.println("item selectType error!!!");
                         break;
                     } else {
@@ -1123,7 +1123,7 @@ public class BattleScreen {
         for (int i = units.length - 1; i >= 0; --i) {
             if (!units[i].isAlive()) continue;
             // The unit under the cursor blinks while allies are being targeted
-            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 1;
+            boolean animate = targetIndex == 3 && units[activeIndex].targetMode == 1;
             int xOffset = units[i].cooldown - 11;
             int frame = units[i].kind - 10;
 
@@ -1139,8 +1139,8 @@ public class BattleScreen {
         for (int i = 0; i < enemies.length; ++i) {
             if (!enemies[i].isAlive()) continue;
             // The enemy under the cursor blinks while enemies are being targeted
-            boolean animate = targetIndex == 3 && units[activeIndex].moveMode == 0;
-            int xOffset = enemies[i].score - 2;
+            boolean animate = targetIndex == 3 && units[activeIndex].targetMode == 0;
+            int xOffset = enemies[i].enemyCooldown - 2;
             int frame = 4;
 
             if (animate && enemyCursor == i) {
@@ -1310,7 +1310,7 @@ public class BattleScreen {
             }
             case 3: {
                 // Target gauges and markers
-                if (units[activeIndex].moveMode == 0) {
+                if (units[activeIndex].targetMode == 0) {
                     int boxX = enemies[enemyCursor].x - 10;
                     int boxY = enemies[enemyCursor].y - 60;
                     g.setColor(0x000000);
@@ -1321,7 +1321,7 @@ public class BattleScreen {
                     g.setClip(boxX + 2, boxY + 2, 35, 3);
                     g.fillRect(boxX + 2, boxY + 2, 35 * enemies[enemyCursor].hp / enemies[enemyCursor].maxHp, 3);
 
-                } else if (units[activeIndex].moveMode == 2) {
+                } else if (units[activeIndex].targetMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
 
@@ -1337,19 +1337,19 @@ public class BattleScreen {
                     }
                 }
 
-                if (units[activeIndex].moveMode == 0) {
+                if (units[activeIndex].targetMode == 0) {
                     g.setClip(enemies[enemyCursor].x + 10, enemies[enemyCursor].y - 35, 10, 10);
                     drawArrow(g, enemies[enemyCursor].x + 10, enemies[enemyCursor].y - 35, 10, 10, 3, 0xffff00, 0xffffff);
-                } else if (units[activeIndex].moveMode == 1) {
+                } else if (units[activeIndex].targetMode == 1) {
                     g.setClip(units[animState].x - 32, units[animState].y - 35, 10, 10);
                     drawArrow(g, units[animState].x - 32, units[animState].y - 35, 10, 10, 1, 0xffff00, 0xffffff);
-                } else if (units[activeIndex].moveMode == 2) {
+                } else if (units[activeIndex].targetMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
                         g.setClip(enemies[i].x + 10, enemies[i].y - 35, 10, 10);
                         drawArrow(g, enemies[i].x + 10, enemies[i].y - 35, 10, 10, 3, 0xffff00, 0xffffff);
                     }
-                } else if (units[activeIndex].moveMode == 3) {
+                } else if (units[activeIndex].targetMode == 3) {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
                         g.setClip(units[i].x - 32, units[i].y - 35, 10, 10);
@@ -1411,7 +1411,7 @@ public class BattleScreen {
             }
 
             case 7: {
-                if (units[activeIndex].moveMode == 0) {
+                if (units[activeIndex].targetMode == 0) {
                     int i = enemies[units[activeIndex].targetIndex].x - 10;
                     int j = enemies[units[activeIndex].targetIndex].y - 60;
 
@@ -1439,7 +1439,7 @@ public class BattleScreen {
                         drawAlertMark(g, i + 40, j + 15);
                     }
 
-                } else if (units[activeIndex].moveMode == 1) {
+                } else if (units[activeIndex].targetMode == 1) {
                     if (units[activeIndex].action == 8) {
                         int i = units[units[activeIndex].targetIndex].x - 20;
                         int j = units[units[activeIndex].targetIndex].y - 60;
@@ -1459,7 +1459,7 @@ public class BattleScreen {
                             }
                         }
                     }
-                } else if (units[activeIndex].moveMode == 2) {
+                } else if (units[activeIndex].targetMode == 2) {
                     for (int i = 0; i < enemies.length; i++) {
                         if (!enemies[i].isAlive()) continue;
 
@@ -1487,7 +1487,7 @@ public class BattleScreen {
                         }
                     }
 
-                } else if (units[activeIndex].moveMode == 3) {
+                } else if (units[activeIndex].targetMode == 3) {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
@@ -1510,7 +1510,7 @@ public class BattleScreen {
             }
 
             case 8: {
-                if (enemies[enemyIndex].moveMode == 0) {
+                if (enemies[enemyIndex].targetMode == 0) {
                     int j = units[enemies[enemyIndex].targetIndex].x - 20;
                     int tx = units[enemies[enemyIndex].targetIndex].y - 60;
                     int sz = 80;
@@ -1536,7 +1536,7 @@ public class BattleScreen {
                         }
                     }
 
-                } else if (enemies[enemyIndex].moveMode == 2) {
+                } else if (enemies[enemyIndex].targetMode == 2) {
                     for (int i = 0; i < units.length; i++) {
                         if (!units[i].isAlive()) continue;
 
@@ -1812,14 +1812,14 @@ public class BattleScreen {
                     nextState = 3;
                     units[activeIndex].variant = 1;
                     units[activeIndex].done = true;
-                    units[activeIndex].weight = 170;
-                    units[activeIndex].moveMode = 0;
+                    units[activeIndex].castSpeed = 170;
+                    units[activeIndex].targetMode = 0;
                     break;
                 case 1:
                     nextState = 1;
                     units[activeIndex].variant = 3;
                     units[activeIndex].done = true;
-                    units[activeIndex].weight = 10;
+                    units[activeIndex].castSpeed = 10;
                     units[activeIndex].state = 6;
                     break;
                 case 2:
@@ -1828,7 +1828,7 @@ public class BattleScreen {
                     game.status = 50;
                     units[activeIndex].variant = 6;
                     units[activeIndex].done = true;
-                    units[activeIndex].weight = 170;
+                    units[activeIndex].castSpeed = 170;
                     break;
                 case 3:
                     nextState = 10;
@@ -1839,7 +1839,7 @@ public class BattleScreen {
                     nextState = 1;
                     units[activeIndex].variant = 7;
                     units[activeIndex].done = true;
-                    units[activeIndex].weight = 20;
+                    units[activeIndex].castSpeed = 20;
                     break;
                 case 5:
                     System.out.println("item shop");
@@ -1892,21 +1892,21 @@ public class BattleScreen {
         case 3: // 选择目标
             switch (ptr) {
             case 2:
-                if (units[activeIndex].moveMode == 0) {
+                if (units[activeIndex].targetMode == 0) {
                     if (enemyCursor != 0) {
                         enemyCursor = findPrevUnit(--enemyCursor);
                     }
-                } else if (units[activeIndex].moveMode == 1 && animState != 0) {
+                } else if (units[activeIndex].targetMode == 1 && animState != 0) {
                     animState--;
                 }
                 break;
             case 5:
                 nextState = 1;
-                if (units[activeIndex].moveMode == 0) {
+                if (units[activeIndex].targetMode == 0) {
                     units[activeIndex].targetIndex = enemyCursor;
-                } else if (units[activeIndex].moveMode == 1) {
+                } else if (units[activeIndex].targetMode == 1) {
                     units[activeIndex].targetIndex = animState;
-                } else if (units[activeIndex].moveMode == 4) {
+                } else if (units[activeIndex].targetMode == 4) {
                     units[activeIndex].targetIndex = animState;
                 }
                 if (units[activeIndex].variant == 1) {
@@ -1922,11 +1922,11 @@ public class BattleScreen {
                 }
                 break;
             case 8:
-                if (units[activeIndex].moveMode == 0) {
+                if (units[activeIndex].targetMode == 0) {
                     if (enemyCursor != enemies.length - 1) {
                         enemyCursor = findNextUnit((byte) (enemyCursor + 1));
                     }
-                } else if (units[activeIndex].moveMode == 1 && animState != units.length - 1) {
+                } else if (units[activeIndex].targetMode == 1 && animState != units.length - 1) {
                     animState++;
                 }
                 break;
@@ -2091,7 +2091,7 @@ public class BattleScreen {
 
     private void updateTurn() {
         eventCode++;
-        if (units[activeIndex].moveMode == 0) {
+        if (units[activeIndex].targetMode == 0) {
             if (!enemies[units[activeIndex].targetIndex].isAlive()) {
                 // 目标已死，顺延到下一个存活的敌人（必要时从头查找）
                 byte target;
@@ -2198,7 +2198,7 @@ public class BattleScreen {
             }
             if (paused) {
                 paused = false;
-                for (int i = 0; i < units[activeIndex].direction; i++) {
+                for (int i = 0; i < units[activeIndex].strikeCount; i++) {
 
                     if (units[activeIndex].hits[0]) // hit success
                     {
@@ -2221,7 +2221,7 @@ public class BattleScreen {
                 }
                 return;
             }
-        } else if (units[activeIndex].moveMode == 1) {
+        } else if (units[activeIndex].targetMode == 1) {
             if (cursor == 1) {
                 cursor = 2;
 
@@ -2287,7 +2287,7 @@ public class BattleScreen {
                 return;
             }
 
-        } else if (units[activeIndex].moveMode == 2) {
+        } else if (units[activeIndex].targetMode == 2) {
             for (int i = 0; i < enemies.length; i++) {
                 units[activeIndex].targets[i] = enemies[i];
             }
@@ -2379,7 +2379,7 @@ public class BattleScreen {
                 return;
             }
             return;
-        } else if (units[activeIndex].moveMode == 3) {
+        } else if (units[activeIndex].targetMode == 3) {
             if (cursor == 1) {
                 cursor = 2;
                 units[activeIndex].state = ItemTables
@@ -2443,7 +2443,7 @@ public class BattleScreen {
     private void updateActiveUnit() {
             eventCode++;
         boolean flag;
-            if (this.enemies[this.enemyIndex].moveMode == 0) {
+            if (this.enemies[this.enemyIndex].targetMode == 0) {
                 // A dead target is replaced by the next living unit, wrapping around
                 if (!this.units[this.enemies[this.enemyIndex].targetIndex].isAlive()) {
                     byte tier;
@@ -2478,7 +2478,7 @@ public class BattleScreen {
                 }
 
                     if (!this.enemies[this.enemyIndex].mirrored
-                            && this.enemies[this.enemyIndex].moveMode == 0) {
+                            && this.enemies[this.enemyIndex].targetMode == 0) {
                         this.enemies[this.enemyIndex].x = this.units[this.enemies[this.enemyIndex].targetIndex].x - 80;
                         this.enemies[this.enemyIndex].y = this.units[this.enemies[this.enemyIndex].targetIndex].y;
                     }
@@ -2533,7 +2533,7 @@ public class BattleScreen {
                     int k = 0;
                     while (true) {
                         // Every strike repeats the damage computed for the first target
-                        if (k < this.enemies[this.enemyIndex].direction) {
+                        if (k < this.enemies[this.enemyIndex].strikeCount) {
                             if (this.enemies[this.enemyIndex].hits[0]) {
                                 Actor target = this.units[this.enemies[this.enemyIndex].targetIndex];
                                 target.hp -= this.enemies[this.enemyIndex].damages[0];
@@ -2566,7 +2566,7 @@ public class BattleScreen {
                     }
                 }
             } else {
-                if (enemies[enemyIndex].moveMode == 2) {
+                if (enemies[enemyIndex].targetMode == 2) {
                     // Area attack: every unit is a target
                     for (int i = 0; i < units.length; i++) {
                         enemies[enemyIndex].targets[i] = units[i];
@@ -2919,7 +2919,7 @@ public class BattleScreen {
     private byte findPrevUnit(byte value) {
         while (true) {
             int i = 0;
-            if (this.units[this.activeIndex].moveMode == 0) {
+            if (this.units[this.activeIndex].targetMode == 0) {
                 boolean aliveUnit = false;
                 for (int x = 0; x <= value; x++) {
                     if (this.enemies[x].isAlive()) {
@@ -2962,7 +2962,7 @@ public class BattleScreen {
     private byte findNextUnit(byte value) {
         while (true) {
             int i = 0;
-            if (this.units[this.activeIndex].moveMode == 0) {
+            if (this.units[this.activeIndex].targetMode == 0) {
                 for (int j = this.enemies.length - 1; j >= value; j--) {
                     if (this.enemies[j].isAlive()) {
                         i = 1;
@@ -3016,7 +3016,7 @@ public class BattleScreen {
             this.units[index].y = this.units[index].startY;
             this.units[index].cooldown = (short) randomBelow(34);
             this.units[index].cooldownMax = this.units[index].cooldown;
-            this.units[index].gridX = 0;
+            this.units[index].waitTicks = 0;
             this.units[index].done = false;
             this.units[index].variant = 0;
             this.units[index].state = 4;
@@ -3029,10 +3029,10 @@ public class BattleScreen {
         } else {
             this.enemies[index].x = this.enemies[index].startX;
             this.enemies[index].y = this.enemies[index].startY;
-            this.enemies[index].score = (short) randomBelow(34);
-            this.enemies[index].cooldownMax = this.enemies[index].score;
-            this.enemies[index].gridX = 0;
-            this.enemies[index].visible = false;
+            this.enemies[index].enemyCooldown = (short) randomBelow(34);
+            this.enemies[index].cooldownMax = this.enemies[index].enemyCooldown;
+            this.enemies[index].waitTicks = 0;
+            this.enemies[index].enemyDone = false;
             this.enemies[index].variant = 0;
             this.enemies[index].state = 4;
 
@@ -3060,13 +3060,13 @@ public class BattleScreen {
             this.units[index].statusEffect = -1;
             this.units[index].mp -= this.units[index].mpCost;
             this.units[index].mpCost = 0;
-            this.units[index].gridY = 0;
+            this.units[index].castTicks = 0;
         } else {
             this.enemies[index].action = -1;
             this.enemies[index].statusEffect = -1;
             this.enemies[index].mp -= this.enemies[index].mpCost;
             this.enemies[index].mpCost = 0;
-            this.enemies[index].gridY = 0;
+            this.enemies[index].castTicks = 0;
         }
     }
 
@@ -3240,9 +3240,9 @@ public class BattleScreen {
         switch (kind) {
             case 0:
                 units[v].mpCost = 10;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 15;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 0;
+                units[v].castSpeed = 15;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3250,9 +3250,9 @@ public class BattleScreen {
                 return;
             case 1:
                 units[v].mpCost = 15;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 12;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 0;
+                units[v].castSpeed = 12;
                 units[v].hitChance = 9;
                 units[v].statusChance = 5;
                 units[v].statusEffect = -1;
@@ -3260,9 +3260,9 @@ public class BattleScreen {
                 return;
             case 2:
                 units[v].mpCost = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 12;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 0;
+                units[v].castSpeed = 12;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3270,9 +3270,9 @@ public class BattleScreen {
                 return;
             case 8:
                 units[v].mpCost = 10;
-                units[v].direction = 1;
-                units[v].moveMode = 1;
-                units[v].weight = 8;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 1;
+                units[v].castSpeed = 8;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3280,9 +3280,9 @@ public class BattleScreen {
                 return;
             case 9:
                 units[v].mpCost = 30;
-                units[v].direction = 1;
-                units[v].moveMode = 3;
-                units[v].weight = 6;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 3;
+                units[v].castSpeed = 6;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3290,9 +3290,9 @@ public class BattleScreen {
                 return;
             case 10:
                 units[v].mpCost = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 1;
-                units[v].weight = 5;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 1;
+                units[v].castSpeed = 5;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3300,9 +3300,9 @@ public class BattleScreen {
                 return;
             case 16:
                 units[v].mpCost = 15;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 7;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 0;
+                units[v].castSpeed = 7;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3310,27 +3310,27 @@ public class BattleScreen {
                 return;
             case 17:
                 units[v].mpCost = 20;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 7;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 0;
+                units[v].castSpeed = 7;
                 units[v].hitChance = 10;
                 units[v].statusChance = 1;
                 units[v].power = (short) (units[v].maxMp * 120 / 100);
                 return;
             case 18:
                 units[v].mpCost = 35;
-                units[v].direction = 1;
-                units[v].moveMode = 2;
-                units[v].weight = 6;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 2;
+                units[v].castSpeed = 6;
                 units[v].hitChance = 10;
                 units[v].statusChance = 3;
                 units[v].power = (short) (units[v].maxMp * 140 / 100);
                 return;
             case 24:
                 units[v].mpCost = 5;
-                units[v].direction = 1;
-                units[v].moveMode = 3;
-                units[v].weight = 20;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 3;
+                units[v].castSpeed = 20;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3338,9 +3338,9 @@ public class BattleScreen {
                 return;
             case 25:
                 units[v].mpCost = 35;
-                units[v].direction = 1;
-                units[v].moveMode = 2;
-                units[v].weight = 6;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 2;
+                units[v].castSpeed = 6;
                 units[v].hitChance = 8;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3348,9 +3348,9 @@ public class BattleScreen {
                 return;
             case 26:
                 units[v].mpCost = 50;
-                units[v].direction = 1;
-                units[v].moveMode = 0;
-                units[v].weight = 8;
+                units[v].strikeCount = 1;
+                units[v].targetMode = 0;
+                units[v].castSpeed = 8;
                 units[v].hitChance = 10;
                 units[v].statusChance = 0;
                 units[v].statusEffect = -1;
@@ -3358,9 +3358,9 @@ public class BattleScreen {
                 return;
             case 53:
                 enemies[v].mpCost = 20;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 0;
-                enemies[v].weight = 30;
+                enemies[v].strikeCount = 1;
+                enemies[v].targetMode = 0;
+                enemies[v].castSpeed = 30;
                 enemies[v].hitChance = 9;
                 enemies[v].statusChance = 0;
                 enemies[v].statusEffect = -1;
@@ -3368,9 +3368,9 @@ public class BattleScreen {
                 return;
             case 56:
                 enemies[v].mpCost = 20;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 0;
-                enemies[v].weight = 30;
+                enemies[v].strikeCount = 1;
+                enemies[v].targetMode = 0;
+                enemies[v].castSpeed = 30;
                 enemies[v].hitChance = 9;
                 enemies[v].statusChance = 0;
                 enemies[v].statusEffect = -1;
@@ -3378,9 +3378,9 @@ public class BattleScreen {
                 return;
             case 57:
                 enemies[v].mpCost = 40;
-                enemies[v].direction = 1;
-                enemies[v].moveMode = 2;
-                enemies[v].weight = 15;
+                enemies[v].strikeCount = 1;
+                enemies[v].targetMode = 2;
+                enemies[v].castSpeed = 15;
                 enemies[v].hitChance = 8;
                 enemies[v].statusChance = 0;
                 enemies[v].statusEffect = -1;
@@ -3869,14 +3869,14 @@ public class BattleScreen {
      * Clamp the score of the active unit's target to 0..102, resetting its counters when it is full.
      */
     private void updateTimer(boolean player) {
-        if (enemies[units[activeIndex].targetIndex].score >= 102) {
-            enemies[units[activeIndex].targetIndex].gridX = (short) (1020000 / (enemies[units[activeIndex].targetIndex].speed * 1000));
-            enemies[units[activeIndex].targetIndex].gridY = 0;
+        if (enemies[units[activeIndex].targetIndex].enemyCooldown >= 102) {
+            enemies[units[activeIndex].targetIndex].waitTicks = (short) (1020000 / (enemies[units[activeIndex].targetIndex].speed * 1000));
+            enemies[units[activeIndex].targetIndex].castTicks = 0;
             enemies[units[activeIndex].targetIndex].cooldownMax = 0;
-            enemies[units[activeIndex].targetIndex].visible = false;
-            enemies[units[activeIndex].targetIndex].score = 102;
-        } else if (enemies[units[activeIndex].targetIndex].score <= 0) {
-            enemies[units[activeIndex].targetIndex].score = 0;
+            enemies[units[activeIndex].targetIndex].enemyDone = false;
+            enemies[units[activeIndex].targetIndex].enemyCooldown = 102;
+        } else if (enemies[units[activeIndex].targetIndex].enemyCooldown <= 0) {
+            enemies[units[activeIndex].targetIndex].enemyCooldown = 0;
         }
     }
 

@@ -754,11 +754,11 @@ public class ItemMenuScreen {
 								}
 								host.taskPanel.units[host.taskPanel.activeIndex].item = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
 								if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 14) {
-									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
+									host.taskPanel.units[host.taskPanel.activeIndex].targetMode = 1;
 								} else if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id >= 18 && PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 25) {
-									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
+									host.taskPanel.units[host.taskPanel.activeIndex].targetMode = 1;
 								} else {
-									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 0;
+									host.taskPanel.units[host.taskPanel.activeIndex].targetMode = 0;
 								}
 								host.status = 42;
 								host.taskPanel.nextState = 3;
