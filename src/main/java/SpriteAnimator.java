@@ -10,7 +10,7 @@ public final class SpriteAnimator {
 	
 	private short oldIds[];
 	
-	private int oldIndices[];
+	private int oldVariants[];
 	
 	private AnimationData oldParts[];
 	
@@ -20,7 +20,7 @@ public final class SpriteAnimator {
 	
 	private short partIds[];
 	
-	private int partIndices[];
+	private int partVariants[];
 	
 	private AnimationData parts[];
 	
@@ -66,29 +66,29 @@ public final class SpriteAnimator {
 		if (parts != null) {
 			oldCount		= this.partCount;
 			oldIds			= this.partIds;
-			oldIndices		= this.partIndices;
+			oldVariants		= this.partVariants;
 			oldParts		= this.parts;
 
 			this.partIds		= null;
-			partIndices		= null;
+			partVariants		= null;
 			parts			= null;
 			this.partCount	= 0;
 		}
 		
 		this.partCount	= partCount;
 		this.partIds		= new short[partCount];
-		this.partIndices	= new int[partCount];
+		this.partVariants	= new int[partCount];
 		this.parts		= new AnimationData[partCount];
 		
 		for (int i = partCount - 1; i >= 0; i--) {
 			this.partIds[i]			= partIds[i];
-			this.partIndices[i]		= Tables.animationVariants[SpriteAnimator.findPartIndex(partIds[i])];
+			this.partVariants[i]		= Tables.animationVariants[SpriteAnimator.findPartIndex(partIds[i])];
 		}
 		
-		// search in the old list, if there is the same part/index combination
+		// search in the old list, if there is the same part/variant combination
 		for (int i = 0; i < this.partCount; i++) {
 			for (int j = 0; j < oldCount; j++) {
-				if ((this.partIds[i] == oldIds[j]) && (this.partIndices[i] == oldIndices[j])) {
+				if ((this.partIds[i] == oldIds[j]) && (this.partVariants[i] == oldVariants[j])) {
 					this.parts[i] = oldParts[j];
 					break;
 				}
@@ -100,7 +100,7 @@ public final class SpriteAnimator {
 		// load GFX sections which were not yet existing in the old part list
 		for (int i = 0; i < this.partCount; i++) {
 			if (this.parts[i] == null) {
-				this.parts[i] = new AnimationData(this, this.partIndices[i]);
+				this.parts[i] = new AnimationData(this, this.partVariants[i]);
 				resourceName = Tables.animationNames[SpriteAnimator.findPartIndex(this.partIds[i])];
 				
 				try {
@@ -134,7 +134,7 @@ public final class SpriteAnimator {
 		
 		oldCount = 0;
 		oldIds = null;
-		oldIndices = null;
+		oldVariants = null;
 		oldParts = null;
 	}
 	
@@ -154,7 +154,7 @@ public final class SpriteAnimator {
 		
 		parts = null;
 		partIds = null;
-		partIndices = null;
+		partVariants = null;
 		System.gc();		
 	}
 	
