@@ -2,7 +2,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 
 /**
- * One sprite type's animation (.anj), missing from the decompiled sources and written from SpriteAnimator's calls.
+ * One sprite type's animation (.anj), the game's missing class, written from SpriteAnimator's calls.
  * After the magic number that SpriteAnimator checks, the stream holds (big-endian):
  * ubyte imageCount, per image ubyte length + ASCII name;
  * short moduleCount, per module byte image, short x, y, w, h;

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * The game's image cache, missing from the decompiled sources and written from its callers:
+ * The game's missing image cache, written from its callers:
  * counted slots of named images "/<name>.png". All members are static, so calls through
  * GameCanvas.imageCache work too.
  */
