@@ -223,7 +223,7 @@ public final class BattleScene {
         for (int i = 0; i < imageIds.length; i++) {
             GameCanvas.imageCache.pin(imageIds[i]);
         }
-        battle.suspend();
+        battle.reloadImages();
         startLoader(8);
     }
 
@@ -279,7 +279,7 @@ public final class BattleScene {
                         ImageCache.purge();
                         imageIds = null;
                     }
-                    battle.reset();
+                    battle.unloadImages();
                     taskPanel.initBattle();
                     taskPanel.enterState();
                 }

@@ -248,13 +248,13 @@ public final class TileLevel {
 		
 	}
 
-	public final void suspend(){
+	public final void reloadImages(){
 	    this.map.reloadImages();
 		this.pool.refresh();
 		GameCanvas.imageCache.refresh();
 	}	
 
-	public final void reset(){
+	public final void unloadImages(){
 	    this.map.unloadImages();
 		this.pool.releaseTextures();
 		ImageCache.purge();
