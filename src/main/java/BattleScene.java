@@ -2860,7 +2860,7 @@ public final class BattleScene {
                 data[pos++] = PartyStats.skillSlots[i][j];
             }
             for (int j = 3; j >= 0; j--) {
-                BattleScreen.writeShort(PartyStats.skillIds[i][j], data, pos);
+                BattleScreen.writeShort(PartyStats.equipment[i][j], data, pos);
                 pos += 2;
             }
         }
@@ -2915,7 +2915,7 @@ public final class BattleScene {
         PartyStats.bonus = new short[4];
         PartyStats.exp = new int[4];
         PartyStats.skillSlots = new byte[4][3];
-        PartyStats.skillIds = new short[4][4];
+        PartyStats.equipment = new short[4][4];
         PartyStats.slotIds = new byte[4];
         for (int i = 3; i >= 0; i--) {
             PartyStats.actorKinds[i] = BattleScreen.readShort(data, pos);
@@ -2947,7 +2947,7 @@ public final class BattleScene {
                 PartyStats.skillSlots[i][j] = data[pos++];
             }
             for (int j = 3; j >= 0; j--) {
-                PartyStats.skillIds[i][j] = BattleScreen.readShort(data, pos);
+                PartyStats.equipment[i][j] = BattleScreen.readShort(data, pos);
                 pos += 2;
             }
         }

@@ -304,7 +304,7 @@ public class BattleScreen {
 									if (resultScreen.enemies[0].mirrored) {
 										gain = 1000;
 									}
-									if (PartyStats.skillIds[PartyStats.slotIds[memberIndex]][2] == 127 || PartyStats.skillIds[PartyStats.slotIds[memberIndex]][3] == 127) {
+									if (PartyStats.equipment[PartyStats.slotIds[memberIndex]][2] == 127 || PartyStats.equipment[PartyStats.slotIds[memberIndex]][3] == 127) {
 										gain = (short) (gain * 120 / 100);
 									}
 									if (PartyStats.levels[PartyStats.slotIds[memberIndex]] < 99) {
@@ -553,7 +553,7 @@ public class BattleScreen {
                                         index = unitIndex;
                                     }
                                 }
-                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 113 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 113) {
+                                if (PartyStats.equipment[PartyStats.slotIds[index]][2] == 113 || PartyStats.equipment[PartyStats.slotIds[index]][3] == 113) {
                                     if ((this.units[this.activeIndex].maxHp * 5) / 100 <= 0) {
                                         this.units[this.activeIndex].hp++;
                                     } else {
@@ -563,7 +563,7 @@ public class BattleScreen {
                                         this.units[this.activeIndex].hp = this.units[this.activeIndex].maxHp;
                                     }
                                 }
-                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 114 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 114) {
+                                if (PartyStats.equipment[PartyStats.slotIds[index]][2] == 114 || PartyStats.equipment[PartyStats.slotIds[index]][3] == 114) {
                                     if ((this.units[this.activeIndex].maxMp * 5) / 100 <= 0) {
                                         this.units[this.activeIndex].mp++;
                                     } else {
@@ -573,7 +573,7 @@ public class BattleScreen {
                                         this.units[this.activeIndex].mp = this.units[this.activeIndex].maxMp;
                                     }
                                 }
-                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 115 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 115) {
+                                if (PartyStats.equipment[PartyStats.slotIds[index]][2] == 115 || PartyStats.equipment[PartyStats.slotIds[index]][3] == 115) {
                                     if (((this.units[this.activeIndex].maxHp << 3) / 100) <= 0) {
                                         this.units[this.activeIndex].hp++;
                                     } else {
@@ -583,7 +583,7 @@ public class BattleScreen {
                                         this.units[this.activeIndex].hp = this.units[this.activeIndex].maxHp;
                                     }
                                 }
-                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 116 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 116) {
+                                if (PartyStats.equipment[PartyStats.slotIds[index]][2] == 116 || PartyStats.equipment[PartyStats.slotIds[index]][3] == 116) {
                                     if (((this.units[this.activeIndex].maxMp << 3) / 100) <= 0) {
                                         this.units[this.activeIndex].mp++;
                                     } else {
@@ -593,7 +593,7 @@ public class BattleScreen {
                                         this.units[this.activeIndex].mp = this.units[this.activeIndex].maxMp;
                                     }
                                 }
-                                if (PartyStats.skillIds[PartyStats.slotIds[index]][2] == 117 || PartyStats.skillIds[PartyStats.slotIds[index]][3] == 117) {
+                                if (PartyStats.equipment[PartyStats.slotIds[index]][2] == 117 || PartyStats.equipment[PartyStats.slotIds[index]][3] == 117) {
                                     if (((this.units[this.activeIndex].maxHp * 10) / 100) <= 0) {
                                         this.units[this.activeIndex].hp++;
                                     } else {
@@ -772,7 +772,7 @@ public class BattleScreen {
                             skillSlot = unitIndex;
                         }
                     }
-                    if (PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 28 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 55 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 30 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 39 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 76 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 41 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 62 || PartyStats.skillIds[PartyStats.slotIds[skillSlot]][0] == 65) {
+                    if (PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 28 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 55 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 30 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 39 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 76 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 41 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 62 || PartyStats.equipment[PartyStats.slotIds[skillSlot]][0] == 65) {
                         if (this.units[this.activeIndex].hits[0]) {
                             updateTimer(true);
                         }

@@ -1267,11 +1267,11 @@ public class ItemMenuScreen {
 				break;
 			}
 		}
-		if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-				if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-					values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+			for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+				if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+					values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -1283,8 +1283,8 @@ public class ItemMenuScreen {
 		yPositions[1] = (yPositions[0] + equipListHeight) + 12;
 		GameCanvas.titleBox.setSize(widths[1] - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
 		GameCanvas.titleBox.setDefaultColor(16777215);
-		if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][0] != -1) {
-			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][0] != -1) {
+			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 		} else {
 			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -1347,8 +1347,8 @@ public class ItemMenuScreen {
 			case 2:
 				if (subState == 0) {
 					GameCanvas.textRenderer.moveCursor(2);
-					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1377,19 +1377,19 @@ public class ItemMenuScreen {
 							selectedSlot = 3;
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
-					if (previousSlot != selectedSlot && PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 						GameCanvas.textRenderer.clear();
 						String[] values = new String[1];
-						for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
 							GameCanvas.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							return;
 						}
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
@@ -1399,7 +1399,7 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
 						options = new byte[]{8, 1};
 						layoutSelection();
 						subState = 1;
@@ -1423,22 +1423,22 @@ public class ItemMenuScreen {
 				}
 				if (subState == 2) {
 					if (confirmChoice == 0) {
-						PartyStats.addItem(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1));
-						PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] = -1;
+						PartyStats.addItem(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1));
+						PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] = -1;
 						PartyStats.recalcStats(PartyStats.slotIds[selectedSlot]);
-						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
 							GameCanvas.textRenderer.clear();
-							for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-								if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-									values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+							for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+								if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+									values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
 								GameCanvas.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-								GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+								GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							} else {
 								GameCanvas.titleBox.setText("Tr\u1ed1ng");
 							}
@@ -1456,19 +1456,19 @@ public class ItemMenuScreen {
 							selectedSlot = 0;
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
-					if (previousSlot != selectedSlot && PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 						String[] values = new String[1];
 						GameCanvas.textRenderer.clear();
-						for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
 							GameCanvas.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							return;
 						}
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
@@ -1478,8 +1478,8 @@ public class ItemMenuScreen {
 			case 8:
 				if (subState == 0) {
 					GameCanvas.textRenderer.moveCursor(8);
-					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -2820,11 +2820,11 @@ public class ItemMenuScreen {
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
 		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.largeFont, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
-		if (PartyStats.skillIds[targetMember] != null) {
+		if (PartyStats.equipment[targetMember] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
-				if (PartyStats.skillIds[targetMember][i] != -1) {
-					values[0] = GameText.getItemName(PartyStats.skillIds[targetMember][i]);
+			for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
+				if (PartyStats.equipment[targetMember][i] != -1) {
+					values[0] = GameText.getItemName(PartyStats.equipment[targetMember][i]);
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -2863,8 +2863,8 @@ public class ItemMenuScreen {
 				GameCanvas.textRenderer.topIndex++;
 			}
 		}
-		if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
+		if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 		} else {
 			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -2925,8 +2925,8 @@ public class ItemMenuScreen {
 					if (GameCanvas.textRenderer.topIndex > 0 && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex) {
 						GameCanvas.textRenderer.topIndex--;
 					}
-					if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -2936,19 +2936,19 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (selectedItem != null) {
-					if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-						PartyStats.addItem(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						PartyStats.addItem(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1));
 					}
-					PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] = (short) selectedItemId;
-					PartyStats.removeItem(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1), 1);
+					PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] = (short) selectedItemId;
+					PartyStats.removeItem(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1), 1);
 					GameCanvas.titleBox.setText(ItemTables.buildDescription(selectedItem));
 					GameCanvas.resetScroll();
 					GameCanvas.textRenderer.clear();
-					if (PartyStats.skillIds[targetMember] != null) {
+					if (PartyStats.equipment[targetMember] != null) {
 						String[] values = new String[1];
-						for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
-							if (PartyStats.skillIds[targetMember][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.skillIds[targetMember][i]);
+						for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
+							if (PartyStats.equipment[targetMember][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.equipment[targetMember][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
@@ -2970,8 +2970,8 @@ public class ItemMenuScreen {
 					if (GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount < GameCanvas.textRenderer.size && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount - 1) {
 						GameCanvas.textRenderer.topIndex++;
 					}
-					if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}

@@ -652,8 +652,8 @@ public final class ItemTables
     }
     
     public static short getItemValue(final byte b) {
-        if (PartyStats.skillIds[b][0] != -1) {
-            return getLevel(new Piece(PartyStats.skillIds[b][0], (byte)1));
+        if (PartyStats.equipment[b][0] != -1) {
+            return getLevel(new Piece(PartyStats.equipment[b][0], (byte)1));
         }
         return 0;
     }
@@ -675,11 +675,11 @@ public final class ItemTables
     public static short getSlotTotal(final byte b) {
         short n = 0;
         short n2 = 0;
-        if (PartyStats.skillIds[b][2] != -1) {
-            n = getSlotBonus(new Piece(PartyStats.skillIds[b][2], (byte)1));
+        if (PartyStats.equipment[b][2] != -1) {
+            n = getSlotBonus(new Piece(PartyStats.equipment[b][2], (byte)1));
         }
-        if (PartyStats.skillIds[b][3] != -1) {
-            n2 = getSlotBonus(new Piece(PartyStats.skillIds[b][3], (byte)1));
+        if (PartyStats.equipment[b][3] != -1) {
+            n2 = getSlotBonus(new Piece(PartyStats.equipment[b][3], (byte)1));
         }
         return (short)(n + n2);
     }
@@ -750,16 +750,16 @@ public final class ItemTables
     
     public static short[] getStatBonuses(final byte b) {
         final short[] array = new short[2];
-        if (PartyStats.skillIds[b][1] != -1) {
-            return getStatBonus(new Piece(PartyStats.skillIds[b][1], (byte)1));
+        if (PartyStats.equipment[b][1] != -1) {
+            return getStatBonus(new Piece(PartyStats.equipment[b][1], (byte)1));
         }
         return array;
     }
     
     public static short[] getCombinedStats(final byte b) {
         final short[] array = new short[4];
-        final short[] array2 = getGemStats(new Piece(PartyStats.skillIds[b][2], (byte)1));
-        final short[] array3 = getGemStats(new Piece(PartyStats.skillIds[b][3], (byte)1));
+        final short[] array2 = getGemStats(new Piece(PartyStats.equipment[b][2], (byte)1));
+        final short[] array3 = getGemStats(new Piece(PartyStats.equipment[b][3], (byte)1));
         for (int i = 0; i < array3.length; ++i) {
             array[i] = (short)(array2[i] + array3[i]);
         }

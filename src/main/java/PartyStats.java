@@ -46,7 +46,7 @@ public final class PartyStats {
 
     /** 設定されている計略ID (何もない場合は-1) */
     public static byte[][] skillSlots;
-    public static short[][] skillIds;
+    public static short[][] equipment;
     /** レベルアップしたかどうか */
     public static boolean[] promoted;
 
@@ -83,9 +83,9 @@ public final class PartyStats {
         baseSpeed = new short[4];
         bonus = new short[4];
         skillSlots = new byte[4][3];
-        skillIds = new short[4][4];
+        equipment = new short[4][4];
         for(int i = 3; i >= 0; i--) {
-            skillIds[i] = new short[4];
+            equipment[i] = new short[4];
         }
         promoted = new boolean[4];
     }
@@ -97,7 +97,7 @@ public final class PartyStats {
         exp = null;
         curHp = null;
         maxHp = null;
-        skillIds = null;
+        equipment = null;
         promoted = null;
     }
 
@@ -125,7 +125,7 @@ public final class PartyStats {
                 }
             }
             for(int j = 3; j >= 0; j--) {
-                skillIds[i][j] = -1;
+                equipment[i][j] = -1;
             }
             if(i == 0) {
                 levels[i] = 54;

@@ -54,7 +54,7 @@ public class MenuRulesTest {
       PartyStats.addMember((byte) 3);
       PartyStats.levels[3] = 12;
       PartyStats.exp[3] = 345;
-      PartyStats.skillIds[3][1] = 80;
+      PartyStats.equipment[3][1] = 80;
       PartyStats.baseExp = 99999;
       PartyStats.counter = 1;
       PartyStats.slots[0] = 77;
@@ -74,7 +74,7 @@ public class MenuRulesTest {
       assertEquals(2, PartyStats.activeCount);
       assertEquals(12, PartyStats.levels[3]);
       assertEquals(345, PartyStats.exp[3]);
-      assertEquals(80, PartyStats.skillIds[3][1]);
+      assertEquals(80, PartyStats.equipment[3][1]);
       assertEquals(maxHp, PartyStats.maxHp[0]);
       assertEquals(99999, PartyStats.baseExp);
       assertEquals(4, PartyStats.itemCount);

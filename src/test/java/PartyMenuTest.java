@@ -37,12 +37,12 @@ public class PartyMenuTest {
       keys("486555"); // weapons: Equip, member 0: the weapon row
       assertEquals(13, menu.state);
       keys("5");
-      assertEquals(28, PartyStats.skillIds[0][0]);
+      assertEquals(28, PartyStats.equipment[0][0]);
       assertEquals(0, count(28));
       assertEquals(65, PartyStats.attack[0]);
       keys("RR25555"); // equipment: Take off, yes
       assertEquals(2, menu.state);
-      assertEquals(-1, PartyStats.skillIds[0][0]);
+      assertEquals(-1, PartyStats.equipment[0][0]);
       assertEquals(1, count(28));
       assertEquals(60, PartyStats.attack[0]);
       keys("R8548865585"); // items: armour: Equip, on the second member
