@@ -170,7 +170,7 @@ public final class BattleScene {
         asideH = 104;
         asideX = 176 - asideW >> 1;
         asideY = 208 - asideH >> 1;
-        tileLevel.lastIndex = -1;
+        tileLevel.playerIndex = -1;
         tileLevel.spriteCount = 0;
         if (tileLevel.sprites != null) {
             for (int i = tileLevel.sprites.length - 1; i >= 0; i--) {
@@ -179,7 +179,7 @@ public final class BattleScene {
         }
         tileLevel.sprites = null;
         tileLevel.spriteRows = null;
-        tileLevel.blockCount = 0;
+        tileLevel.spanCount = 0;
         tileLevel.spans = null;
         CellGrid.init();
         taskIndex = -1;
@@ -223,7 +223,7 @@ public final class BattleScene {
         for (int i = 0; i < imageIds.length; i++) {
             GameCanvas.imageCache.pin(imageIds[i]);
         }
-        tileLevel.suspend();
+        tileLevel.reloadImages();
         playMusic(8);
     }
 
@@ -279,7 +279,7 @@ public final class BattleScene {
                         ImageCache.purge();
                         imageIds = null;
                     }
-                    tileLevel.reset();
+                    tileLevel.unloadImages();
                     taskPanel.initBattle();
                     taskPanel.enterState();
                 }
@@ -316,7 +316,7 @@ public final class BattleScene {
                 GameCanvas.infoBox.setSize(panelW, panelH);
                 GameCanvas.infoBox.setDefaultColor(16777215);
                 GameCanvas.infoBox.setText(ItemTables.getLabel(currentLevel));
-                tileLevel.sprites[tileLevel.lastIndex].hitTimer = 0;
+                tileLevel.sprites[tileLevel.playerIndex].hitTimer = 0;
                 blinkTimer = 0;
                 break;
             }
@@ -368,8 +368,8 @@ public final class BattleScene {
                 }
                 for (int i = 1; i < taskList[0]; i++) {
                     texts[0] = GameText.shopActions[taskList[i] - 19];
-                    if (CellGrid.cells[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
-                            || CellGrid.cells[taskList[i]].state == 3) {
+                    if (CellGrid.quests[taskList[i]].state == 2 && CellGrid.isComplete(taskList[i])
+                            || CellGrid.quests[taskList[i]].state == 3) {
                         texts[0] = new StringBuffer(String.valueOf(texts[0])).append("(Ho\u00e0n th\u00e0nh)").toString();
                     }
                     GameCanvas.textRenderer.addItem(i, texts);
@@ -407,8 +407,8 @@ public final class BattleScene {
                 for (int i = 0; i < panDirections.length; i++) {
                     panDirections[i] = -1;
                 }
-                int scrollX = tileLevel.mover.scrollX;
-                int scrollY = tileLevel.mover.scrollY;
+                int scrollX = tileLevel.camera.scrollX;
+                int scrollY = tileLevel.camera.scrollY;
                 if (scrollX > targetX) {
                     panDirections[0] = 3;
                 } else if (scrollX < targetX) {
@@ -474,26 +474,26 @@ public final class BattleScene {
                         introStep = 1;
                         break;
                     }
-                    if (introStep <= tileLevel.layerCount + 1) {
+                    if (introStep <= tileLevel.imageCount + 1) {
                         tileLevel.activate(introStep - 1);
                         introStep++;
                         break;
                     }
-                    if (introStep == tileLevel.layerCount + 2) {
+                    if (introStep == tileLevel.imageCount + 2) {
                         order = new int[tileLevel.spriteCount + 10];
                         introStep++;
                         break;
                     }
-                    if (introStep == tileLevel.layerCount + 3) {
-                        tileLevel.mover.recenter();
+                    if (introStep == tileLevel.imageCount + 3) {
+                        tileLevel.camera.recenter();
                         introStep++;
                         break;
                     }
-                    if (introStep == tileLevel.layerCount + 4) {
+                    if (introStep == tileLevel.imageCount + 4) {
                         introStep++;
                         break;
                     }
-                    if (introStep == tileLevel.layerCount + 5) {
+                    if (introStep == tileLevel.imageCount + 5) {
                         GameCanvas.loadFromSlot = false;
                         if (TaskScheduler.processAll()) {
                             ncid = 47;
@@ -542,51 +542,51 @@ public final class BattleScene {
                 collectVisible();
                 tickUnits();
                 if (heldDirections[0] == -1) {
-                    if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
-                        setUnitState(tileLevel.lastIndex, (byte) 2);
+                    if (tileLevel.sprites[tileLevel.playerIndex].state == 3) {
+                        setUnitState(tileLevel.playerIndex, (byte) 2);
                     }
                 } else {
-                    byte step = tileLevel.sprites[tileLevel.lastIndex].group;
-                    boolean idle = tileLevel.sprites[tileLevel.lastIndex].state == 2;
-                    byte direction = tileLevel.sprites[tileLevel.lastIndex].direction;
-                    short frame = tileLevel.sprites[tileLevel.lastIndex].frameIndex;
-                    short frameTick = tileLevel.sprites[tileLevel.lastIndex].frameTick;
+                    byte step = tileLevel.sprites[tileLevel.playerIndex].moveStep;
+                    boolean idle = tileLevel.sprites[tileLevel.playerIndex].state == 2;
+                    byte direction = tileLevel.sprites[tileLevel.playerIndex].direction;
+                    short frame = tileLevel.sprites[tileLevel.playerIndex].frameIndex;
+                    short frameTick = tileLevel.sprites[tileLevel.playerIndex].frameTick;
                     // when blocked against a tile corner, slide the player around it
                     if (heldDirections[0] == 0) {
                         if (idle) {
-                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 0) {
-                                tileLevel.sprites[tileLevel.lastIndex].direction = 0;
+                            if (tileLevel.sprites[tileLevel.playerIndex].direction != 0) {
+                                tileLevel.sprites[tileLevel.playerIndex].direction = 0;
                             }
-                            setUnitState(tileLevel.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.playerIndex, (byte) 3);
                         }
-                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
-                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
-                                    tileLevel.sprites[tileLevel.lastIndex].y - step, step);
-                            if (tileLevel.sprites[tileLevel.lastIndex].y == tileLevel.sprites[tileLevel.lastIndex].lastY) {
-                                int row = tileLevel.sprites[tileLevel.lastIndex].box[1] - tileLevel.tileHeight;
-                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0]
-                                        + tileLevel.sprites[tileLevel.lastIndex].box[2], row) != 1;
+                        if (tileLevel.sprites[tileLevel.playerIndex].state == 3) {
+                            moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x,
+                                    tileLevel.sprites[tileLevel.playerIndex].y - step, step);
+                            if (tileLevel.sprites[tileLevel.playerIndex].y == tileLevel.sprites[tileLevel.playerIndex].lastY) {
+                                int row = tileLevel.sprites[tileLevel.playerIndex].box[1] - tileLevel.tileHeight;
+                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.playerIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.playerIndex].box[0]
+                                        + tileLevel.sprites[tileLevel.playerIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(tileLevel.lastIndex,
-                                                tileLevel.sprites[tileLevel.lastIndex].x - tileLevel.tileWidth
-                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[0]
-                                                                + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                        moveUnit(tileLevel.playerIndex,
+                                                tileLevel.sprites[tileLevel.playerIndex].x - tileLevel.tileWidth
+                                                        + (tileLevel.sprites[tileLevel.playerIndex].box[0]
+                                                                + tileLevel.sprites[tileLevel.playerIndex].box[2]
                                                                 & tileLevel.tileWidth - 1),
-                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
+                                                tileLevel.sprites[tileLevel.playerIndex].y, step);
                                         if (direction == 3) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(tileLevel.lastIndex,
-                                                tileLevel.sprites[tileLevel.lastIndex].x + tileLevel.tileWidth
-                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[0] & tileLevel.tileWidth - 1),
-                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
+                                        moveUnit(tileLevel.playerIndex,
+                                                tileLevel.sprites[tileLevel.playerIndex].x + tileLevel.tileWidth
+                                                        - (tileLevel.sprites[tileLevel.playerIndex].box[0] & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.playerIndex].y, step);
                                         if (direction == 1) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -594,40 +594,40 @@ public final class BattleScene {
                         }
                     } else if (heldDirections[0] == 2) {
                         if (idle) {
-                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 2) {
-                                tileLevel.sprites[tileLevel.lastIndex].direction = 2;
+                            if (tileLevel.sprites[tileLevel.playerIndex].direction != 2) {
+                                tileLevel.sprites[tileLevel.playerIndex].direction = 2;
                             }
-                            setUnitState(tileLevel.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.playerIndex, (byte) 3);
                         }
-                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
-                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
-                                    tileLevel.sprites[tileLevel.lastIndex].y + step, step);
-                            if (tileLevel.sprites[tileLevel.lastIndex].y == tileLevel.sprites[tileLevel.lastIndex].lastY) {
-                                int row = tileLevel.sprites[tileLevel.lastIndex].box[1] + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                        if (tileLevel.sprites[tileLevel.playerIndex].state == 3) {
+                            moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x,
+                                    tileLevel.sprites[tileLevel.playerIndex].y + step, step);
+                            if (tileLevel.sprites[tileLevel.playerIndex].y == tileLevel.sprites[tileLevel.playerIndex].lastY) {
+                                int row = tileLevel.sprites[tileLevel.playerIndex].box[1] + tileLevel.sprites[tileLevel.playerIndex].box[3]
                                         + tileLevel.tileHeight - 1;
-                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0] - 1, row) != 1;
-                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.lastIndex].box[0]
-                                        + tileLevel.sprites[tileLevel.lastIndex].box[2], row) != 1;
+                                boolean leftOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.playerIndex].box[0] - 1, row) != 1;
+                                boolean rightOpen = tileLevel.getTile(tileLevel.sprites[tileLevel.playerIndex].box[0]
+                                        + tileLevel.sprites[tileLevel.playerIndex].box[2], row) != 1;
                                 if (leftOpen != rightOpen) {
                                     if (leftOpen) {
-                                        moveUnit(tileLevel.lastIndex,
-                                                tileLevel.sprites[tileLevel.lastIndex].x - tileLevel.tileWidth
-                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[0]
-                                                                + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                                        moveUnit(tileLevel.playerIndex,
+                                                tileLevel.sprites[tileLevel.playerIndex].x - tileLevel.tileWidth
+                                                        + (tileLevel.sprites[tileLevel.playerIndex].box[0]
+                                                                + tileLevel.sprites[tileLevel.playerIndex].box[2]
                                                                 & tileLevel.tileWidth - 1),
-                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
+                                                tileLevel.sprites[tileLevel.playerIndex].y, step);
                                         if (direction == 3) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(tileLevel.lastIndex,
-                                                tileLevel.sprites[tileLevel.lastIndex].x + tileLevel.tileWidth
-                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[0] & tileLevel.tileWidth - 1),
-                                                tileLevel.sprites[tileLevel.lastIndex].y, step);
+                                        moveUnit(tileLevel.playerIndex,
+                                                tileLevel.sprites[tileLevel.playerIndex].x + tileLevel.tileWidth
+                                                        - (tileLevel.sprites[tileLevel.playerIndex].box[0] & tileLevel.tileWidth - 1),
+                                                tileLevel.sprites[tileLevel.playerIndex].y, step);
                                         if (direction == 1) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -635,40 +635,40 @@ public final class BattleScene {
                         }
                     } else if (heldDirections[0] == 1) {
                         if (idle) {
-                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 1) {
-                                tileLevel.sprites[tileLevel.lastIndex].direction = 1;
+                            if (tileLevel.sprites[tileLevel.playerIndex].direction != 1) {
+                                tileLevel.sprites[tileLevel.playerIndex].direction = 1;
                             }
-                            setUnitState(tileLevel.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.playerIndex, (byte) 3);
                         }
-                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
-                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x + step,
-                                    tileLevel.sprites[tileLevel.lastIndex].y, step);
-                            if (tileLevel.sprites[tileLevel.lastIndex].x == tileLevel.sprites[tileLevel.lastIndex].lastX) {
-                                int column = tileLevel.sprites[tileLevel.lastIndex].box[0] + tileLevel.sprites[tileLevel.lastIndex].box[2]
+                        if (tileLevel.sprites[tileLevel.playerIndex].state == 3) {
+                            moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x + step,
+                                    tileLevel.sprites[tileLevel.playerIndex].y, step);
+                            if (tileLevel.sprites[tileLevel.playerIndex].x == tileLevel.sprites[tileLevel.playerIndex].lastX) {
+                                int column = tileLevel.sprites[tileLevel.playerIndex].box[0] + tileLevel.sprites[tileLevel.playerIndex].box[2]
                                         + tileLevel.tileWidth - 1;
-                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1]
-                                        + tileLevel.sprites[tileLevel.lastIndex].box[3]) != 1;
+                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.playerIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.playerIndex].box[1]
+                                        + tileLevel.sprites[tileLevel.playerIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
-                                                tileLevel.sprites[tileLevel.lastIndex].y - tileLevel.tileHeight
-                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[1]
-                                                                + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                        moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x,
+                                                tileLevel.sprites[tileLevel.playerIndex].y - tileLevel.tileHeight
+                                                        + (tileLevel.sprites[tileLevel.playerIndex].box[1]
+                                                                + tileLevel.sprites[tileLevel.playerIndex].box[3]
                                                                 & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
-                                                tileLevel.sprites[tileLevel.lastIndex].y + tileLevel.tileHeight
-                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[1] & tileLevel.tileHeight - 1),
+                                        moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x,
+                                                tileLevel.sprites[tileLevel.playerIndex].y + tileLevel.tileHeight
+                                                        - (tileLevel.sprites[tileLevel.playerIndex].box[1] & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -676,39 +676,39 @@ public final class BattleScene {
                         }
                     } else if (heldDirections[0] == 3) {
                         if (idle) {
-                            if (tileLevel.sprites[tileLevel.lastIndex].direction != 3) {
-                                tileLevel.sprites[tileLevel.lastIndex].direction = 3;
+                            if (tileLevel.sprites[tileLevel.playerIndex].direction != 3) {
+                                tileLevel.sprites[tileLevel.playerIndex].direction = 3;
                             }
-                            setUnitState(tileLevel.lastIndex, (byte) 3);
+                            setUnitState(tileLevel.playerIndex, (byte) 3);
                         }
-                        if (tileLevel.sprites[tileLevel.lastIndex].state == 3) {
-                            moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x - step,
-                                    tileLevel.sprites[tileLevel.lastIndex].y, step);
-                            if (tileLevel.sprites[tileLevel.lastIndex].x == tileLevel.sprites[tileLevel.lastIndex].lastX) {
-                                int column = tileLevel.sprites[tileLevel.lastIndex].box[0] - tileLevel.tileWidth;
-                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1] - 1) != 1;
-                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.lastIndex].box[1]
-                                        + tileLevel.sprites[tileLevel.lastIndex].box[3]) != 1;
+                        if (tileLevel.sprites[tileLevel.playerIndex].state == 3) {
+                            moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x - step,
+                                    tileLevel.sprites[tileLevel.playerIndex].y, step);
+                            if (tileLevel.sprites[tileLevel.playerIndex].x == tileLevel.sprites[tileLevel.playerIndex].lastX) {
+                                int column = tileLevel.sprites[tileLevel.playerIndex].box[0] - tileLevel.tileWidth;
+                                boolean topOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.playerIndex].box[1] - 1) != 1;
+                                boolean bottomOpen = tileLevel.getTile(column, tileLevel.sprites[tileLevel.playerIndex].box[1]
+                                        + tileLevel.sprites[tileLevel.playerIndex].box[3]) != 1;
                                 if (topOpen != bottomOpen) {
                                     if (topOpen) {
-                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
-                                                tileLevel.sprites[tileLevel.lastIndex].y - tileLevel.tileHeight
-                                                        + (tileLevel.sprites[tileLevel.lastIndex].box[1]
-                                                                + tileLevel.sprites[tileLevel.lastIndex].box[3]
+                                        moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x,
+                                                tileLevel.sprites[tileLevel.playerIndex].y - tileLevel.tileHeight
+                                                        + (tileLevel.sprites[tileLevel.playerIndex].box[1]
+                                                                + tileLevel.sprites[tileLevel.playerIndex].box[3]
                                                                 & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 0) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     } else {
-                                        moveUnit(tileLevel.lastIndex, tileLevel.sprites[tileLevel.lastIndex].x,
-                                                tileLevel.sprites[tileLevel.lastIndex].y + tileLevel.tileHeight
-                                                        - (tileLevel.sprites[tileLevel.lastIndex].box[1] & tileLevel.tileHeight - 1),
+                                        moveUnit(tileLevel.playerIndex, tileLevel.sprites[tileLevel.playerIndex].x,
+                                                tileLevel.sprites[tileLevel.playerIndex].y + tileLevel.tileHeight
+                                                        - (tileLevel.sprites[tileLevel.playerIndex].box[1] & tileLevel.tileHeight - 1),
                                                 step);
                                         if (direction == 2) {
-                                            tileLevel.sprites[tileLevel.lastIndex].frameIndex = frame;
-                                            tileLevel.sprites[tileLevel.lastIndex].frameTick = frameTick;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameIndex = frame;
+                                            tileLevel.sprites[tileLevel.playerIndex].frameTick = frameTick;
                                         }
                                     }
                                 }
@@ -718,7 +718,7 @@ public final class BattleScene {
                 }
                 updateUnits();
                 resolvePairs();
-                tileLevel.mover.clampScroll();
+                tileLevel.camera.clampScroll();
                 actionPressed = false;
                 tickBanner();
                 break;
@@ -807,15 +807,15 @@ public final class BattleScene {
                 boolean doneX = false;
                 boolean doneY = false;
                 if (panDirections[0] == 1) {
-                    tileLevel.mover.scrollX += cameraSpeed;
-                    if (tileLevel.mover.scrollX >= targetX) {
-                        tileLevel.mover.scrollX = targetX;
+                    tileLevel.camera.scrollX += cameraSpeed;
+                    if (tileLevel.camera.scrollX >= targetX) {
+                        tileLevel.camera.scrollX = targetX;
                         doneX = true;
                     }
                 } else if (panDirections[0] == 3) {
-                    tileLevel.mover.scrollX -= cameraSpeed;
-                    if (tileLevel.mover.scrollX <= targetX) {
-                        tileLevel.mover.scrollX = targetX;
+                    tileLevel.camera.scrollX -= cameraSpeed;
+                    if (tileLevel.camera.scrollX <= targetX) {
+                        tileLevel.camera.scrollX = targetX;
                         doneX = true;
                     }
                 } else {
@@ -823,15 +823,15 @@ public final class BattleScene {
                 }
                 if (doneX) {
                     if (panDirections[1] == 0) {
-                        tileLevel.mover.scrollY -= cameraSpeed;
-                        if (tileLevel.mover.scrollY <= targetY) {
-                            tileLevel.mover.scrollY = targetY;
+                        tileLevel.camera.scrollY -= cameraSpeed;
+                        if (tileLevel.camera.scrollY <= targetY) {
+                            tileLevel.camera.scrollY = targetY;
                             doneY = true;
                         }
                     } else if (panDirections[1] == 2) {
-                        tileLevel.mover.scrollY += cameraSpeed;
-                        if (tileLevel.mover.scrollY >= targetY) {
-                            tileLevel.mover.scrollY = targetY;
+                        tileLevel.camera.scrollY += cameraSpeed;
+                        if (tileLevel.camera.scrollY >= targetY) {
+                            tileLevel.camera.scrollY = targetY;
                             doneY = true;
                         }
                     } else {
@@ -840,8 +840,8 @@ public final class BattleScene {
                 }
                 if (doneX && doneY) {
                     status = 47;
-                    tileLevel.mover.setTarget(focusTarget);
-                    tileLevel.mover.clampScroll();
+                    tileLevel.camera.setTarget(focusTarget);
+                    tileLevel.camera.clampScroll();
                 }
                 collectVisible();
                 tickUnits();
@@ -875,7 +875,7 @@ public final class BattleScene {
                     graphics.setClip(0, 0, 176, 208);
                     graphics.setColor(0);
                     graphics.fillRect(0, 0, 176, 208);
-                    BattleScreen.drawLoadingProgress(graphics, introStep, tileLevel.layerCount + 5);
+                    BattleScreen.drawLoadingProgress(graphics, introStep, tileLevel.imageCount + 5);
                     break;
                 }
                 if (GameCanvas.delayTimer < 0) {
@@ -975,8 +975,8 @@ public final class BattleScene {
                     for (int i = visibleCount - 1; i >= 0; i--) {
                         int index = order[i];
                         if (tileLevel.sprites[index].spriteId == 190) {
-                            tileLevel.sprites[index].paint(graphics, tileLevel.mover.scrollX + shakeOffset,
-                                    tileLevel.mover.scrollY + (shakeOffset >> 1));
+                            tileLevel.sprites[index].paint(graphics, tileLevel.camera.scrollX + shakeOffset,
+                                    tileLevel.camera.scrollY + (shakeOffset >> 1));
                         }
                     }
                     break;
@@ -1705,7 +1705,7 @@ public final class BattleScene {
         ImageCache.purge();
         if (resumeTask) {
             if (resumeIndex >= 0 && resumeIndex < 60) {
-                TaskScheduler.takeEntity(resumeIndex);
+                TaskScheduler.takeRecord(resumeIndex);
             }
             taskList = ItemTables.getTaskIds(taskIndex, npcId);
             if (taskList[0] != 1 && taskList[taskCursor] >= 0 && taskList[taskCursor] < 19) {
@@ -1726,19 +1726,19 @@ public final class BattleScene {
                     status = 41;
                     return;
                 }
-                if (CellGrid.cells[selectedTask].state == 1) {
+                if (CellGrid.quests[selectedTask].state == 1) {
                     status = 41;
                     GameCanvas.nextState = 50;
                     return;
                 }
-                if (CellGrid.cells[selectedTask].state == 3) {
+                if (CellGrid.quests[selectedTask].state == 3) {
                     status = 41;
                 }
             }
             return;
         }
         if (resumeIndex >= 0 && resumeIndex < 60) {
-            TaskScheduler.takeEntity(resumeIndex);
+            TaskScheduler.takeRecord(resumeIndex);
         }
         status = previousCid;
     }
@@ -1771,18 +1771,18 @@ public final class BattleScene {
             int index = order[i];
             if (tileLevel.sprites[index].state == 3 && tileLevel.sprites[index].pathIndex >= 0
                     && !moveUnit(index, tileLevel.spans[tileLevel.sprites[index].pathIndex].fromKey,
-                            tileLevel.spans[tileLevel.sprites[index].pathIndex].toKey, tileLevel.sprites[index].group)) {
-                if (isConditionMet(tileLevel.spans[tileLevel.sprites[index].pathIndex].score, 1)) {
+                            tileLevel.spans[tileLevel.sprites[index].pathIndex].toKey, tileLevel.sprites[index].moveStep)) {
+                if (isConditionMet(tileLevel.spans[tileLevel.sprites[index].pathIndex].trigger, 1)) {
                     runScript(tileLevel.spans[tileLevel.sprites[index].pathIndex],
                             resolveTarget(tileLevel.spans[tileLevel.sprites[index].pathIndex], index, -1), -1);
                 }
-                tileLevel.sprites[index].pathIndex = tileLevel.spans[tileLevel.sprites[index].pathIndex].rightIndex;
+                tileLevel.sprites[index].pathIndex = tileLevel.spans[tileLevel.sprites[index].pathIndex].nextIndex;
                 if (tileLevel.sprites[index].pathIndex == -1 && tileLevel.sprites[index].state == 3) {
                     setUnitState(index, (byte) 2);
                 }
             }
         }
-        tileLevel.mover.clampScroll();
+        tileLevel.camera.clampScroll();
         tickBanner();
     }
 
@@ -1841,26 +1841,26 @@ public final class BattleScene {
             return;
         }
         if (state == 0) {
-            tileLevel.sprites[index].setFrame(0);
+            tileLevel.sprites[index].setAction(0);
         } else if (state == 1) {
-            tileLevel.sprites[index].setFrame(1);
+            tileLevel.sprites[index].setAction(1);
         } else if (state == 2) {
-            tileLevel.sprites[index].setFrame(tileLevel.sprites[index].direction + 16);
+            tileLevel.sprites[index].setAction(tileLevel.sprites[index].direction + 16);
         } else if (state == 3) {
             faceUnit(index);
         } else if (state == 7) {
-            tileLevel.sprites[index].setFrame(7);
+            tileLevel.sprites[index].setAction(7);
         } else if (state == 8) {
-            tileLevel.sprites[index].setFrame(8);
+            tileLevel.sprites[index].setAction(8);
         } else if (state == 12) {
-            tileLevel.sprites[index].setFrame(9);
+            tileLevel.sprites[index].setAction(9);
         }
         tileLevel.sprites[index].state = state;
     }
 
     private static void faceUnit(int index) {
-        if (tileLevel.sprites[index].frameOffset != 2 + tileLevel.sprites[index].direction) {
-            tileLevel.sprites[index].setFrame(2 + tileLevel.sprites[index].direction);
+        if (tileLevel.sprites[index].action != 2 + tileLevel.sprites[index].direction) {
+            tileLevel.sprites[index].setAction(2 + tileLevel.sprites[index].direction);
         }
     }
 
@@ -1880,7 +1880,7 @@ public final class BattleScene {
                     if (tileLevel.sprites[index].returning) {
                         if (!tileLevel.sprites[index].stopped) {
                             moveUnit(index, tileLevel.sprites[index].startX, tileLevel.sprites[index].startY,
-                                    tileLevel.sprites[index].group);
+                                    tileLevel.sprites[index].moveStep);
                             continue;
                         }
                         tileLevel.sprites[index].stopped = false;
@@ -1898,19 +1898,19 @@ public final class BattleScene {
                     switch (tileLevel.sprites[index].direction) {
                         case 0:
                             moved = moveUnit(index, tileLevel.sprites[index].x,
-                                    tileLevel.sprites[index].y - tileLevel.sprites[index].group - 1, tileLevel.sprites[index].group);
+                                    tileLevel.sprites[index].y - tileLevel.sprites[index].moveStep - 1, tileLevel.sprites[index].moveStep);
                             break;
                         case 1:
-                            moved = moveUnit(index, tileLevel.sprites[index].x + tileLevel.sprites[index].group + 1,
-                                    tileLevel.sprites[index].y, tileLevel.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x + tileLevel.sprites[index].moveStep + 1,
+                                    tileLevel.sprites[index].y, tileLevel.sprites[index].moveStep);
                             break;
                         case 2:
                             moved = moveUnit(index, tileLevel.sprites[index].x,
-                                    tileLevel.sprites[index].y + tileLevel.sprites[index].group + 1, tileLevel.sprites[index].group);
+                                    tileLevel.sprites[index].y + tileLevel.sprites[index].moveStep + 1, tileLevel.sprites[index].moveStep);
                             break;
                         case 3:
-                            moved = moveUnit(index, tileLevel.sprites[index].x - tileLevel.sprites[index].group - 1,
-                                    tileLevel.sprites[index].y, tileLevel.sprites[index].group);
+                            moved = moveUnit(index, tileLevel.sprites[index].x - tileLevel.sprites[index].moveStep - 1,
+                                    tileLevel.sprites[index].y, tileLevel.sprites[index].moveStep);
                             break;
                         default:
                             moved = false;
@@ -1924,10 +1924,10 @@ public final class BattleScene {
                         tileLevel.sprites[index].direction = (byte) direction;
                         setUnitState(index, tileLevel.sprites[index].state);
                     }
-                    if (tileLevel.sprites[index].x - tileLevel.sprites[index].startX > tileLevel.sprites[index].delay
-                            || tileLevel.sprites[index].startX - tileLevel.sprites[index].x > tileLevel.sprites[index].delay
-                            || tileLevel.sprites[index].y - tileLevel.sprites[index].startY > tileLevel.sprites[index].delay
-                            || tileLevel.sprites[index].startY - tileLevel.sprites[index].y > tileLevel.sprites[index].delay) {
+                    if (tileLevel.sprites[index].x - tileLevel.sprites[index].startX > tileLevel.sprites[index].wanderRange
+                            || tileLevel.sprites[index].startX - tileLevel.sprites[index].x > tileLevel.sprites[index].wanderRange
+                            || tileLevel.sprites[index].y - tileLevel.sprites[index].startY > tileLevel.sprites[index].wanderRange
+                            || tileLevel.sprites[index].startY - tileLevel.sprites[index].y > tileLevel.sprites[index].wanderRange) {
                         tileLevel.sprites[index].returning = true;
                     }
                     if (BattleScreen.randomBelow(100) == 0) {
@@ -1980,14 +1980,14 @@ public final class BattleScene {
                             resolveCollision(second, first);
                         }
                     }
-                    if (tileLevel.sprites[first].event.level == 4) {
-                        tileLevel.sprites[first].event.level = 2;
-                    } else if (tileLevel.sprites[first].event.level == 5) {
-                        if (tileLevel.sprites[first].event.score == 7) {
+                    if (tileLevel.sprites[first].event.state == 4) {
+                        tileLevel.sprites[first].event.state = 2;
+                    } else if (tileLevel.sprites[first].event.state == 5) {
+                        if (tileLevel.sprites[first].event.trigger == 7) {
                             runScript(tileLevel.sprites[first].event, resolveTarget(tileLevel.sprites[first].event, -1, first),
                                     first);
                         }
-                        tileLevel.sprites[first].event.level = 1;
+                        tileLevel.sprites[first].event.state = 1;
                     }
                 }
             }
@@ -2144,13 +2144,13 @@ public final class BattleScene {
                 }
             }
             if (tileLevel.sprites[target].event.kind != -1) {
-                if (tileLevel.sprites[target].event.level == 1) {
+                if (tileLevel.sprites[target].event.state == 1) {
                     applyHit(attacker, target);
-                    if (tileLevel.sprites[target].event.level == 2 || tileLevel.sprites[target].event.score == 7) {
-                        tileLevel.sprites[target].event.level = 4;
+                    if (tileLevel.sprites[target].event.state == 2 || tileLevel.sprites[target].event.trigger == 7) {
+                        tileLevel.sprites[target].event.state = 4;
                     }
-                } else if (tileLevel.sprites[target].event.level == 5 || tileLevel.sprites[target].event.level == 2) {
-                    tileLevel.sprites[target].event.level = 4;
+                } else if (tileLevel.sprites[target].event.state == 5 || tileLevel.sprites[target].event.state == 2) {
+                    tileLevel.sprites[target].event.state = 4;
                 }
             }
             // monsters: in guard mode touching one pays 10 gold, otherwise it starts a battle
@@ -2172,7 +2172,7 @@ public final class BattleScene {
         }
         if (tileLevel.sprites[attacker].kind == 0) {
             if ((tileLevel.sprites[target].kind == 3 || tileLevel.sprites[target].kind == 0)
-                    && tileLevel.sprites[target].event.kind != -1 && tileLevel.sprites[target].event.level == 1) {
+                    && tileLevel.sprites[target].event.kind != -1 && tileLevel.sprites[target].event.state == 1) {
                 hitMode = 8;
             }
             if (hitMode > 0) {
@@ -2223,15 +2223,15 @@ public final class BattleScene {
                         }
                         if (currentLevel == 10) {
                             if (tileLevel.sprites[target].spriteId == 159) {
-                                if (CellGrid.cells[7].state == 1 && CellGrid.cells[6].state == 4) {
+                                if (CellGrid.quests[7].state == 1 && CellGrid.quests[6].state == 4) {
                                     TaskScheduler.next(100);
                                 }
                             } else if (tileLevel.sprites[target].spriteId == 160) {
-                                if (CellGrid.cells[8].state == 1 && CellGrid.cells[7].state == 4) {
+                                if (CellGrid.quests[8].state == 1 && CellGrid.quests[7].state == 4) {
                                     TaskScheduler.next(110);
                                 }
-                            } else if (tileLevel.sprites[target].spriteId == 158 && CellGrid.cells[10].state == 1
-                                    && CellGrid.cells[9].state == 4) {
+                            } else if (tileLevel.sprites[target].spriteId == 158 && CellGrid.quests[10].state == 1
+                                    && CellGrid.quests[9].state == 4) {
                                 TaskScheduler.next(114);
                             }
                         }
@@ -2239,13 +2239,13 @@ public final class BattleScene {
                 }
             }
         }
-        if (tileLevel.sprites[target].event.level == 2) {
-            tileLevel.sprites[target].event.level = 5;
+        if (tileLevel.sprites[target].event.state == 2) {
+            tileLevel.sprites[target].event.state = 5;
         }
     }
 
     private void applyHit(int attacker, int target) {
-        if (!isConditionMet(tileLevel.sprites[target].event.score, 1)) {
+        if (!isConditionMet(tileLevel.sprites[target].event.trigger, 1)) {
             return;
         }
         int enemyIndex = resolveTarget(tileLevel.sprites[target].event, attacker, target);
@@ -2372,15 +2372,15 @@ public final class BattleScene {
         if ((condition & 4) == 4) {
             if (actionPressed) {
                 blinkTimer = 0;
-                setUnitState(tileLevel.lastIndex, (byte) 2);
-                if (CellGrid.cells[condition >>> 3].state == 4) {
+                setUnitState(tileLevel.playerIndex, (byte) 2);
+                if (CellGrid.quests[condition >>> 3].state == 4) {
                     return true;
                 }
                 return false;
             }
             return false;
         }
-        if (CellGrid.cells[condition >>> 3].state == 4) {
+        if (CellGrid.quests[condition >>> 3].state == 4) {
             return true;
         }
         return false;
@@ -2402,7 +2402,7 @@ public final class BattleScene {
     }
 
     public final void runScript(BaseRecord rec, int actor, int source) {
-        System.out.println(new StringBuffer("scriptItem.iEffectValue = ").append(rec.weight).toString());
+        System.out.println(new StringBuffer("scriptItem.iEffectValue = ").append(rec.value).toString());
         System.out.println(new StringBuffer("scriptItem.shAffairTarget = ").append(rec.targetIndex).toString());
         System.out.println(new StringBuffer("affairRun scriptItem.byAffairID = ").append(rec.kind).toString());
         switch (rec.kind) {
@@ -2413,8 +2413,8 @@ public final class BattleScene {
                 // pan the camera to a unit
                 for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
                     if (tileLevel.sprites[i].targetId == rec.targetIndex) {
-                        targetX = Math.min(Math.max(tileLevel.sprites[i].x - 88, tileLevel.mover.minScrollX), tileLevel.mover.maxScrollX);
-                        targetY = Math.min(Math.max(tileLevel.sprites[i].y - 104, tileLevel.mover.minScrollY), tileLevel.mover.maxScrollY);
+                        targetX = Math.min(Math.max(tileLevel.sprites[i].x - 88, tileLevel.camera.minScrollX), tileLevel.camera.maxScrollX);
+                        targetY = Math.min(Math.max(tileLevel.sprites[i].y - 104, tileLevel.camera.minScrollY), tileLevel.camera.maxScrollY);
                         focusTarget = i;
                         break;
                     }
@@ -2424,16 +2424,16 @@ public final class BattleScene {
             case -42:
                 // reset a party member to the base stats of a character
                 PartyStats.exp[rec.targetIndex] = 0;
-                PartyStats.levels[rec.targetIndex] = (byte) CharacterTable.baseStats[rec.weight][0];
-                PartyStats.maxHp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][1];
-                PartyStats.maxMp[rec.targetIndex] = CharacterTable.baseStats[rec.weight][2];
+                PartyStats.levels[rec.targetIndex] = (byte) CharacterTable.baseStats[rec.value][0];
+                PartyStats.maxHp[rec.targetIndex] = CharacterTable.baseStats[rec.value][1];
+                PartyStats.maxMp[rec.targetIndex] = CharacterTable.baseStats[rec.value][2];
                 PartyStats.curHp[rec.targetIndex] = PartyStats.maxHp[rec.targetIndex];
                 PartyStats.curMp[rec.targetIndex] = PartyStats.maxMp[rec.targetIndex];
-                PartyStats.baseAttack[rec.targetIndex] = CharacterTable.baseStats[rec.weight][3];
-                PartyStats.baseDefense[rec.targetIndex] = CharacterTable.baseStats[rec.weight][4];
-                PartyStats.baseMagic[rec.targetIndex] = CharacterTable.baseStats[rec.weight][5];
-                PartyStats.baseResist[rec.targetIndex] = CharacterTable.baseStats[rec.weight][6];
-                PartyStats.baseSpeed[rec.targetIndex] = CharacterTable.baseStats[rec.weight][7];
+                PartyStats.baseAttack[rec.targetIndex] = CharacterTable.baseStats[rec.value][3];
+                PartyStats.baseDefense[rec.targetIndex] = CharacterTable.baseStats[rec.value][4];
+                PartyStats.baseMagic[rec.targetIndex] = CharacterTable.baseStats[rec.value][5];
+                PartyStats.baseResist[rec.targetIndex] = CharacterTable.baseStats[rec.value][6];
+                PartyStats.baseSpeed[rec.targetIndex] = CharacterTable.baseStats[rec.value][7];
                 PartyStats.recalcStats((byte) rec.targetIndex);
                 for (int i = 1; i < 3; i++) {
                     PartyStats.skillSlots[rec.targetIndex][i] = -1;
@@ -2442,7 +2442,7 @@ public final class BattleScene {
             case -41:
                 for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
                     if (tileLevel.sprites[i].targetId == rec.targetIndex) {
-                        tileLevel.sprites[i].group = (byte) rec.weight;
+                        tileLevel.sprites[i].moveStep = (byte) rec.value;
                     }
                 }
                 break;
@@ -2450,47 +2450,47 @@ public final class BattleScene {
                 if (phase == 1) {
                     phase = 2;
                     flashTimer = 0;
-                    flashColor = rec.weight;
-                    TaskScheduler.setPendingValue(0);
+                    flashColor = rec.value;
+                    TaskScheduler.setWait(0);
                     break;
                 }
                 if (phase == 2) {
                     phase = 1;
                     flashTimer = 0;
-                    flashColor = rec.weight;
-                    TaskScheduler.setPendingValue(0);
+                    flashColor = rec.value;
+                    TaskScheduler.setWait(0);
                 }
                 break;
             case -39:
-                PartyStats.addItem(new Piece(rec.targetIndex, (byte) rec.weight));
+                PartyStats.addItem(new Piece(rec.targetIndex, (byte) rec.value));
                 pushMessage(new StringBuffer(String.valueOf(GameText.questLabels[0])).append(GameText.getItemName(rec.targetIndex))
                         .toString());
                 break;
             case -38:
-                PartyStats.baseExp += rec.weight;
+                PartyStats.baseExp += rec.value;
                 break;
             case -37:
-                PartyStats.removeMember((byte) rec.weight);
+                PartyStats.removeMember((byte) rec.value);
                 break;
             case -36:
-                PartyStats.addMember((byte) rec.weight);
+                PartyStats.addMember((byte) rec.value);
                 break;
             case -35:
-                asideText = GameText.dialogueLines[ItemTables.activeTable[rec.weight][0][1]];
+                asideText = GameText.dialogueLines[ItemTables.activeTable[rec.value][0][1]];
                 status = 52;
                 break;
             case -34:
-                scriptedEnemyCode = (short) rec.weight;
+                scriptedEnemyCode = (short) rec.value;
                 status = 56;
                 break;
             case -24:
-                PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.weight), rec.weight);
+                PartyStats.removeItem(new Piece(rec.targetIndex, (byte) rec.value), rec.value);
                 break;
             case -23: {
-                setUnitState(tileLevel.lastIndex, (byte) 2);
+                setUnitState(tileLevel.playerIndex, (byte) 2);
                 Piece reward;
-                PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.weight));
-                noticeTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.kind)
+                PartyStats.addItem(reward = ItemTables.getReward(taskIndex, rec.value));
+                noticeTexts[0] = new StringBuffer(String.valueOf(GameText.questLabels[0])).append(reward.count)
                         .append("ph\u1ea7n").append(GameText.getItemName(reward.id)).toString();
                 noticeCount = 1;
                 status = 55;
@@ -2500,15 +2500,15 @@ public final class BattleScene {
                 // move units onto a path point
                 for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
                     if (tileLevel.sprites[i].targetId == rec.targetIndex) {
-                        for (int j = tileLevel.blockCount - 1; j >= 0; j--) {
-                            if (rec.weight == tileLevel.spans[j].leftIndex) {
+                        for (int j = tileLevel.spanCount - 1; j >= 0; j--) {
+                            if (rec.value == tileLevel.spans[j].index) {
                                 tileLevel.sprites[i].x = tileLevel.spans[j].fromKey;
                                 tileLevel.sprites[i].y = tileLevel.spans[j].toKey;
                                 break;
                             }
                         }
-                        if (i == tileLevel.lastIndex) {
-                            tileLevel.mover.setTarget(i);
+                        if (i == tileLevel.playerIndex) {
+                            tileLevel.camera.setTarget(i);
                             collectVisible();
                         }
                     }
@@ -2518,15 +2518,15 @@ public final class BattleScene {
                 if (phase == 1) {
                     phase = 2;
                     flashTimer = 7;
-                    flashColor = rec.weight;
-                    TaskScheduler.setPendingValue(8);
+                    flashColor = rec.value;
+                    TaskScheduler.setWait(8);
                     break;
                 }
                 if (phase == 2) {
                     phase = 1;
                     flashTimer = -7;
-                    flashColor = rec.weight;
-                    TaskScheduler.setPendingValue(8);
+                    flashColor = rec.value;
+                    TaskScheduler.setWait(8);
                 }
                 break;
             case -18:
@@ -2544,36 +2544,36 @@ public final class BattleScene {
                     if (talkId >= 0) {
                         resumeIndex = -1;
                         status = 46;
-                        setUnitState(tileLevel.lastIndex, (byte) 2);
+                        setUnitState(tileLevel.playerIndex, (byte) 2);
                     }
                     break;
                 }
-                setUnitState(tileLevel.lastIndex, (byte) 2);
+                setUnitState(tileLevel.playerIndex, (byte) 2);
                 if (tileLevel.sprites[npcIndex].state == 3) {
                     setUnitState(npcIndex, (byte) 2);
                 }
-                if (tileLevel.sprites[tileLevel.lastIndex].spriteId == 0) {
+                if (tileLevel.sprites[tileLevel.playerIndex].spriteId == 0) {
                     status = 49;
                 }
                 break;
             case -17:
-                CellGrid.flags[rec.weight] = 1;
+                CellGrid.flags[rec.value] = 1;
                 break;
             case -16:
                 for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
                     if (tileLevel.sprites[i].targetId == rec.targetIndex) {
-                        tileLevel.sprites[i].direction = (byte) rec.weight;
+                        tileLevel.sprites[i].direction = (byte) rec.value;
                         setUnitState(i, tileLevel.sprites[i].state);
                         break;
                     }
                 }
                 break;
             case -15:
-                setUnitState(actor, (byte) rec.weight);
+                setUnitState(actor, (byte) rec.value);
                 break;
             case -14:
-                for (int i = tileLevel.blockCount - 1; i >= 0; i--) {
-                    if (rec.weight == tileLevel.spans[i].leftIndex) {
+                for (int i = tileLevel.spanCount - 1; i >= 0; i--) {
+                    if (rec.value == tileLevel.spans[i].index) {
                         tileLevel.sprites[actor].pathIndex = (short) i;
                         if (tileLevel.sprites[actor].kind <= 3) {
                             setUnitState(actor, (byte) 3);
@@ -2585,7 +2585,7 @@ public final class BattleScene {
             case -13:
                 for (int i = tileLevel.spriteCount - 1; i >= 0; i--) {
                     if (tileLevel.sprites[i].targetId == rec.targetIndex) {
-                        tileLevel.mover.setTarget(i);
+                        tileLevel.camera.setTarget(i);
                         collectVisible();
                         break;
                     }
@@ -2593,7 +2593,7 @@ public final class BattleScene {
                 break;
             case -12:
                 shakeTimer = 15;
-                TaskScheduler.setPendingValue(shakeTimer);
+                TaskScheduler.setWait(shakeTimer);
                 break;
             case -11:
                 if (GameCanvas.soundPlayer != null) {
@@ -2601,26 +2601,26 @@ public final class BattleScene {
                     GameCanvas.soundPlayer = null;
                 }
                 System.gc();
-                if ((GameCanvas.soundPlayer = new MidiPlayer()).play(0, rec.weight)) {
+                if ((GameCanvas.soundPlayer = new MidiPlayer()).play(0, rec.value)) {
                     GameCanvas.soundState = 2;
                 }
                 break;
             case -9:
-                noticeTexts[0] = GameText.eventMessages[rec.weight];
+                noticeTexts[0] = GameText.eventMessages[rec.value];
                 noticeCount = 1;
                 status = 55;
                 break;
             case -8:
-                talkId = rec.weight;
+                talkId = rec.value;
                 resumeIndex = TaskScheduler.getCurrentIndex();
                 status = 46;
                 resumeTask = false;
                 break;
             case -7:
-                TaskScheduler.setPendingValue(rec.weight);
+                TaskScheduler.setWait(rec.value);
                 break;
             case -6:
-                TaskScheduler.next(rec.weight);
+                TaskScheduler.next(rec.value);
                 break;
             case -5:
                 status = 41;
@@ -2630,7 +2630,7 @@ public final class BattleScene {
                 break;
             case -3: {
                 // change map; one map stays locked until it is bought
-                currentLevel = (byte) rec.weight;
+                currentLevel = (byte) rec.value;
                 currentMap = rec.targetIndex;
                 boolean allowed = true;
                 if (taskIndex == 3 && currentLevel == 4 && GameCanvas.saveData[1] == 0) {
@@ -2654,51 +2654,51 @@ public final class BattleScene {
                 return;
             default:
                 if (rec.kind > 0 && rec.kind < 19) {
-                    CellGrid.cells[rec.kind].state = 4;
+                    CellGrid.quests[rec.kind].state = 4;
                 }
                 break;
         }
-        if (rec.level == 1) {
-            rec.level = 2;
+        if (rec.state == 1) {
+            rec.state = 2;
         }
     }
 
     public final void drawWorld(Graphics g) {
         g.setClip(0, 0, 176, 208);
-        tileLevel.paint(g, 0, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY);
+        tileLevel.paint(g, 0, tileLevel.camera.scrollX + shakeOffset, tileLevel.camera.scrollY);
         g.setColor(16711680);
         for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             // the player blinks while invulnerable or guarding
-            if ((index != tileLevel.lastIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
-                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != tileLevel.lastIndex)) {
-                tileLevel.sprites[index].paint(g, tileLevel.mover.scrollX + shakeOffset, tileLevel.mover.scrollY + (shakeOffset >> 1));
+            if ((index != tileLevel.playerIndex || blinkTimer <= 0 || (blinkTimer & 2) != 2)
+                    && (GameCanvas.frameCounter % 5 != 0 || !guardMode || index != tileLevel.playerIndex)) {
+                tileLevel.sprites[index].paint(g, tileLevel.camera.scrollX + shakeOffset, tileLevel.camera.scrollY + (shakeOffset >> 1));
             }
         }
         for (int i = visibleCount - 1; i >= 0; i--) {
             int index = order[i];
             if (cid == 41) {
                 if (tileLevel.sprites[index].mode == 0) {
-                    g.setClip(tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
-                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.mover.scrollX - 31,
-                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 20);
+                    g.setClip(tileLevel.sprites[index].x - tileLevel.camera.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.camera.scrollY - tileLevel.sprites[index].height - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.camera.scrollX - 31,
+                            tileLevel.sprites[index].y - tileLevel.camera.scrollY - tileLevel.sprites[index].height - 25, 20);
                 } else if (tileLevel.sprites[index].mode == 1) {
-                    g.setClip(tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
-                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 21, 25);
-                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.mover.scrollX - 10,
-                            tileLevel.sprites[index].y - tileLevel.mover.scrollY - tileLevel.sprites[index].speed - 25, 20);
+                    g.setClip(tileLevel.sprites[index].x - tileLevel.camera.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.camera.scrollY - tileLevel.sprites[index].height - 25, 21, 25);
+                    g.drawImage(ImageCache.images[imageIds[2]], tileLevel.sprites[index].x - tileLevel.camera.scrollX - 10,
+                            tileLevel.sprites[index].y - tileLevel.camera.scrollY - tileLevel.sprites[index].height - 25, 20);
                 }
             }
         }
         if (shakeOffset != 0) {
-            if (tileLevel.mover.scrollX == 0 && shakeOffset < 0) {
+            if (tileLevel.camera.scrollX == 0 && shakeOffset < 0) {
                 g.setColor(0);
                 g.setClip(0, 0, -shakeOffset, 208);
                 g.fillRect(0, 0, -shakeOffset, 208);
                 return;
             }
-            if (tileLevel.mover.scrollX == (tileLevel.cols << tileLevel.shiftX) - 176 && shakeOffset > 0) {
+            if (tileLevel.camera.scrollX == (tileLevel.cols << tileLevel.shiftX) - 176 && shakeOffset > 0) {
                 g.setColor(0);
                 g.setClip(176 - shakeOffset, 0, shakeOffset, 208);
                 g.fillRect(176 - shakeOffset, 0, shakeOffset, 208);
@@ -2781,9 +2781,9 @@ public final class BattleScene {
     private void collectVisible() {
         visibleCount = 0;
         for (int i = tileLevel.spriteCount + 10 - 1; i >= 0; i--) {
-            if (tileLevel.sprites[i].x >= tileLevel.mover.scrollX - 30 && tileLevel.sprites[i].x <= tileLevel.mover.scrollX + 176 + 30
-                    && tileLevel.sprites[i].y >= tileLevel.mover.scrollY - 30
-                    && tileLevel.sprites[i].y <= tileLevel.mover.scrollY + 208 + 50) {
+            if (tileLevel.sprites[i].x >= tileLevel.camera.scrollX - 30 && tileLevel.sprites[i].x <= tileLevel.camera.scrollX + 176 + 30
+                    && tileLevel.sprites[i].y >= tileLevel.camera.scrollY - 30
+                    && tileLevel.sprites[i].y <= tileLevel.camera.scrollY + 208 + 50) {
                 order[visibleCount++] = i;
             } else if (i >= tileLevel.spriteCount) {
                 setUnitState(i, (byte) 0);
@@ -2823,14 +2823,14 @@ public final class BattleScene {
         pos++;
         data[0] = taskIndex;
         for (int i = 18; i >= 0; i--) {
-            data[pos++] = CellGrid.cells[i].state;
+            data[pos++] = CellGrid.quests[i].state;
         }
         for (int i = 89; i >= 0; i--) {
             data[pos++] = CellGrid.flags[i];
         }
         data[pos++] = PartyStats.activeCount;
         for (int i = 3; i >= 0; i--) {
-            BattleScreen.writeShort(PartyStats.codes[i], data, pos);
+            BattleScreen.writeShort(PartyStats.actorKinds[i], data, pos);
             pos += 2;
             BattleScreen.writeShort(PartyStats.curHp[i], data, pos);
             pos += 2;
@@ -2859,13 +2859,13 @@ public final class BattleScene {
                 data[pos++] = PartyStats.skillSlots[i][j];
             }
             for (int j = 3; j >= 0; j--) {
-                BattleScreen.writeShort(PartyStats.skillIds[i][j], data, pos);
+                BattleScreen.writeShort(PartyStats.equipment[i][j], data, pos);
                 pos += 2;
             }
         }
-        BattleScreen.writeInt(tileLevel.sprites[tileLevel.lastIndex].x, data, pos);
+        BattleScreen.writeInt(tileLevel.sprites[tileLevel.playerIndex].x, data, pos);
         pos += 4;
-        BattleScreen.writeInt(tileLevel.sprites[tileLevel.lastIndex].y, data, pos);
+        BattleScreen.writeInt(tileLevel.sprites[tileLevel.playerIndex].y, data, pos);
         pos += 4;
         for (int i = 3; i >= 0; i--) {
             data[pos++] = PartyStats.slotIds[i];
@@ -2877,7 +2877,7 @@ public final class BattleScene {
         for (int i = PartyStats.itemCount - 1; i >= 0; i--) {
             BattleScreen.writeShort(PartyStats.items[i].id, data, pos);
             pos += 2;
-            data[pos++] = PartyStats.items[i].kind;
+            data[pos++] = PartyStats.items[i].count;
         }
         BattleScreen.writeInt(PartyStats.counter, data, pos);
         pos += 4;
@@ -2897,13 +2897,13 @@ public final class BattleScene {
         pos++;
         currentLevel = data[0];
         for (int i = 18; i >= 0; i--) {
-            CellGrid.cells[i].state = data[pos++];
+            CellGrid.quests[i].state = data[pos++];
         }
         for (int i = 89; i >= 0; i--) {
             CellGrid.flags[i] = data[pos++];
         }
         PartyStats.activeCount = data[pos++];
-        PartyStats.codes = new short[4];
+        PartyStats.actorKinds = new short[4];
         PartyStats.curHp = new short[4];
         PartyStats.maxHp = new short[4];
         PartyStats.curMp = new short[4];
@@ -2914,10 +2914,10 @@ public final class BattleScene {
         PartyStats.bonus = new short[4];
         PartyStats.exp = new int[4];
         PartyStats.skillSlots = new byte[4][3];
-        PartyStats.skillIds = new short[4][4];
+        PartyStats.equipment = new short[4][4];
         PartyStats.slotIds = new byte[4];
         for (int i = 3; i >= 0; i--) {
-            PartyStats.codes[i] = BattleScreen.readShort(data, pos);
+            PartyStats.actorKinds[i] = BattleScreen.readShort(data, pos);
             pos += 2;
             PartyStats.curHp[i] = BattleScreen.readShort(data, pos);
             pos += 2;
@@ -2946,7 +2946,7 @@ public final class BattleScene {
                 PartyStats.skillSlots[i][j] = data[pos++];
             }
             for (int j = 3; j >= 0; j--) {
-                PartyStats.skillIds[i][j] = BattleScreen.readShort(data, pos);
+                PartyStats.equipment[i][j] = BattleScreen.readShort(data, pos);
                 pos += 2;
             }
         }
@@ -2981,10 +2981,10 @@ public final class BattleScene {
 
     public static void addItems(Piece[] items) {
         if (CellGrid.isPlayable(21, items)) {
-            CellGrid.cells[21].state = 3;
+            CellGrid.quests[21].state = 3;
         }
         if (CellGrid.isPlayable(25, items)) {
-            CellGrid.cells[25].state = 3;
+            CellGrid.quests[25].state = 3;
         }
     }
 
@@ -3249,7 +3249,7 @@ public final class BattleScene {
                         allMaxLevel = false;
                     }
                 }
-                if (allMaxLevel || CellGrid.cells[2].state == 1) {
+                if (allMaxLevel || CellGrid.quests[2].state == 1) {
                     enabled = false;
                 }
             }

@@ -686,7 +686,7 @@ public class ItemMenuScreen {
 									if (itemIndices != null) {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 											GameCanvas.textRenderer.addItem(i, values);
 										}
 									}
@@ -753,13 +753,13 @@ public class ItemMenuScreen {
 									}
 									return;
 								}
-								host.taskPanel.units[host.taskPanel.activeIndex].path = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
+								host.taskPanel.units[host.taskPanel.activeIndex].item = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]];
 								if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 14) {
-									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
+									host.taskPanel.units[host.taskPanel.activeIndex].targetMode = 1;
 								} else if (PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id >= 18 && PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].id <= 25) {
-									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 1;
+									host.taskPanel.units[host.taskPanel.activeIndex].targetMode = 1;
 								} else {
-									host.taskPanel.units[host.taskPanel.activeIndex].moveMode = 0;
+									host.taskPanel.units[host.taskPanel.activeIndex].targetMode = 0;
 								}
 								host.status = 42;
 								host.taskPanel.nextState = 3;
@@ -886,7 +886,7 @@ public class ItemMenuScreen {
 							if (itemIndices != null) {
 								for (int i = 0; i < itemIndices.length; i++) {
 									values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+									values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
@@ -918,7 +918,7 @@ public class ItemMenuScreen {
 								}
 								return;
 							}
-							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].kind) {
+							if (subState == 3 && quantity < PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count) {
 								quantity++;
 							}
 						}
@@ -938,7 +938,7 @@ public class ItemMenuScreen {
 									if (itemIndices != null) {
 										for (int i = 0; i < itemIndices.length; i++) {
 											values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+											values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 											GameCanvas.textRenderer.addItem(i, values);
 										}
 									}
@@ -954,8 +954,8 @@ public class ItemMenuScreen {
 						if (subState != 1 && subState != 2) {
 							if (subState == 3) {
 								quantity += 10;
-								if (quantity > PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].kind) {
-									quantity = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].kind;
+								if (quantity > PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count) {
+									quantity = PartyStats.items[itemIndices[GameCanvas.textRenderer.selected]].count;
 								}
 							}
 							return;
@@ -1158,7 +1158,7 @@ public class ItemMenuScreen {
 						for (int i = 0; i < itemIndices.length; i++) {
 							if (PartyStats.items[itemIndices[i]] != null) {
 								values[0] = GameText.getItemName(PartyStats.items[itemIndices[i]].id);
-								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].kind).toString();
+								values[1] = new StringBuffer("x ").append(PartyStats.items[itemIndices[i]].count).toString();
 								GameCanvas.textRenderer.addItem(i, values);
 							}
 						}
@@ -1254,9 +1254,9 @@ public class ItemMenuScreen {
 		for (int i = 0; i < partySprites.length; i++) {
 			partySprites[i].kind = 0;
 			if (PartyStats.curHp[i] == 0) {
-				partySprites[i].setFrame(18);
+				partySprites[i].setAction(18);
 			} else {
-				partySprites[i].setFrame(4);
+				partySprites[i].setAction(4);
 			}
 			partySprites[i].x = xPositions[0] + 29;
 			partySprites[i].y = yPositions[0] + 62 - 10;
@@ -1268,11 +1268,11 @@ public class ItemMenuScreen {
 				break;
 			}
 		}
-		if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-				if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-					values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+			for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+				if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+					values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -1284,8 +1284,8 @@ public class ItemMenuScreen {
 		yPositions[1] = (yPositions[0] + equipListHeight) + 12;
 		GameCanvas.titleBox.setSize(widths[1] - (GameCanvas.margin << 1), GameCanvas.lineHeight << 1);
 		GameCanvas.titleBox.setDefaultColor(16777215);
-		if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][0] != -1) {
-			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+		if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][0] != -1) {
+			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 		} else {
 			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -1348,8 +1348,8 @@ public class ItemMenuScreen {
 			case 2:
 				if (subState == 0) {
 					GameCanvas.textRenderer.moveCursor(2);
-					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1378,19 +1378,19 @@ public class ItemMenuScreen {
 							selectedSlot = 3;
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
-					if (previousSlot != selectedSlot && PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 						GameCanvas.textRenderer.clear();
 						String[] values = new String[1];
-						for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
 							GameCanvas.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							return;
 						}
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
@@ -1400,7 +1400,7 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (subState == 0) {
-					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
 						options = new byte[]{8, 1};
 						layoutSelection();
 						subState = 1;
@@ -1424,22 +1424,22 @@ public class ItemMenuScreen {
 				}
 				if (subState == 2) {
 					if (confirmChoice == 0) {
-						PartyStats.addItem(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1));
-						PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] = -1;
+						PartyStats.addItem(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1));
+						PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] = -1;
 						PartyStats.recalcStats(PartyStats.slotIds[selectedSlot]);
-						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 							String[] values = new String[1];
 							GameCanvas.textRenderer.clear();
-							for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-								if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-									values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+							for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+								if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+									values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 								} else {
 									values[0] = "Tr\u1ed1ng";
 								}
 								GameCanvas.textRenderer.addItem(i, values);
 							}
-							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-								GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+								GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							} else {
 								GameCanvas.titleBox.setText("Tr\u1ed1ng");
 							}
@@ -1457,19 +1457,19 @@ public class ItemMenuScreen {
 							selectedSlot = 0;
 						}
 					} while (PartyStats.slotIds[selectedSlot] == -1 || PartyStats.slotIds[selectedSlot] > 3);
-					if (previousSlot != selectedSlot && PartyStats.skillIds[PartyStats.slotIds[selectedSlot]] != null) {
+					if (previousSlot != selectedSlot && PartyStats.equipment[PartyStats.slotIds[selectedSlot]] != null) {
 						String[] values = new String[1];
 						GameCanvas.textRenderer.clear();
-						for (int i = 0; i < PartyStats.skillIds[PartyStats.slotIds[selectedSlot]].length; i++) {
-							if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][i]);
+						for (int i = 0; i < PartyStats.equipment[PartyStats.slotIds[selectedSlot]].length; i++) {
+							if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
 							GameCanvas.textRenderer.addItem(i, values);
 						}
-						if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+						if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+							GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 							return;
 						}
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
@@ -1479,8 +1479,8 @@ public class ItemMenuScreen {
 			case 8:
 				if (subState == 0) {
 					GameCanvas.textRenderer.moveCursor(8);
-					if (PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[PartyStats.slotIds[selectedSlot]][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -1537,9 +1537,9 @@ public class ItemMenuScreen {
 			for (int i = 0; i < partySprites.length; i++) {
 				partySprites[i].kind = 0;
 				if (PartyStats.curHp[i] == 0) {
-					partySprites[i].setFrame(18);
+					partySprites[i].setAction(18);
 				} else {
-					partySprites[i].setFrame(4);
+					partySprites[i].setAction(4);
 				}
 				partySprites[i].x = xPositions[0] + 29;
 				partySprites[i].y = yPositions[0] + 62 - 17;
@@ -1548,7 +1548,7 @@ public class ItemMenuScreen {
 		}
 		if (host.cid == 42) {
 			for (int i = 0; i < 4; i++) {
-				if (PartyStats.slotIds[i] >= 0 && PartyStats.codes[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].kind) {
+				if (PartyStats.slotIds[i] >= 0 && PartyStats.actorKinds[PartyStats.slotIds[i]] == host.taskPanel.units[host.taskPanel.activeIndex].kind) {
 					selectedSlot = (byte) i;
 					break;
 				}
@@ -1803,9 +1803,9 @@ public class ItemMenuScreen {
 							GameCanvas.infoBox.setText(new StringBuffer(String.valueOf(GameText.surnames[options[selectedOption]])).append("T\u00e1i sinh").toString());
 							for (int i = 0; i < partySprites.length; i++) {
 								if (PartyStats.curHp[i] == 0) {
-									partySprites[i].setFrame(18);
+									partySprites[i].setAction(18);
 								} else {
-									partySprites[i].setFrame(4);
+									partySprites[i].setAction(4);
 								}
 							}
 							return;
@@ -1931,9 +1931,9 @@ public class ItemMenuScreen {
 		for (int i = 0; i < partySprites.length; i++) {
 			partySprites[i].kind = 0;
 			if (PartyStats.curHp[i] == 0) {
-				partySprites[i].setFrame(18);
+				partySprites[i].setAction(18);
 			} else {
-				partySprites[i].setFrame(4);
+				partySprites[i].setAction(4);
 			}
 			partySprites[i].x = valueX + 29;
 			partySprites[i].y = yPositions[0] + 62 - 7 - 13;
@@ -2383,7 +2383,7 @@ public class ItemMenuScreen {
 							if (PartyStats.items != null && selectedItem != null) {
 								for (int i = PartyStats.items.length - 1; i >= 0; i--) {
 									if (Piece.compare(PartyStats.items[i], selectedItem) == 0) {
-										maxQuantity = 99 - PartyStats.items[i].kind;
+										maxQuantity = 99 - PartyStats.items[i].count;
 										break;
 									}
 								}
@@ -2529,7 +2529,7 @@ public class ItemMenuScreen {
 				if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 					shopItems = BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 					values[0] = GameText.getItemName(PartyStats.items[i].id);
-					values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+					values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 					GameCanvas.textRenderer.addItem(i, values);
 				}
 			}
@@ -2627,7 +2627,7 @@ public class ItemMenuScreen {
 									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
-										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 										GameCanvas.textRenderer.addItem(i, values);
 									}
 								}
@@ -2668,7 +2668,7 @@ public class ItemMenuScreen {
 				if (subState == 0) {
 					if (!categoryFocused && GameCanvas.textRenderer.size > 0) {
 						setDialog(130, GameCanvas.lineHeight * 6, (byte) 0);
-						maxQuantity = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id].kind;
+						maxQuantity = PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id].count;
 						unitPrice = ItemTables.getSellPrice(PartyStats.items[GameCanvas.textRenderer.items[GameCanvas.textRenderer.selected].id]);
 						if (unitPrice > 0) {
 							setMessage("B\u00e1n");
@@ -2712,7 +2712,7 @@ public class ItemMenuScreen {
 								if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 									BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 									values[0] = GameText.getItemName(PartyStats.items[i].id);
-									values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+									values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 									GameCanvas.textRenderer.addItem(i, values);
 								}
 							}
@@ -2757,7 +2757,7 @@ public class ItemMenuScreen {
 									if (PartyStats.items[i] != null && PartyStats.items[i].group == ItemTables.getCategoryGroup(categories[categoryIndex]) && PartyStats.items[i].level != 3) {
 										BattleScreen.appendItem(shopItems, PartyStats.items[i]);
 										values[0] = GameText.getItemName(PartyStats.items[i].id);
-										values[1] = new StringBuffer("x ").append(PartyStats.items[i].kind).toString();
+										values[1] = new StringBuffer("x ").append(PartyStats.items[i].count).toString();
 										GameCanvas.textRenderer.addItem(i, values);
 									}
 								}
@@ -2811,9 +2811,9 @@ public class ItemMenuScreen {
 		levelTextWidth = 27 + Tables.fontCharWidth[0] * ("99".length() + 1);
 		partySprites[slotMap[targetSlot]].kind = 0;
 		if (PartyStats.curHp[targetMember] == 0) {
-			partySprites[slotMap[targetSlot]].setFrame(18);
+			partySprites[slotMap[targetSlot]].setAction(18);
 		} else {
-			partySprites[slotMap[targetSlot]].setFrame(4);
+			partySprites[slotMap[targetSlot]].setAction(4);
 		}
 		partySprites[slotMap[targetSlot]].x = xPositions[0] + 29;
 		partySprites[slotMap[targetSlot]].y = yPositions[0] + 62 - 10;
@@ -2821,11 +2821,11 @@ public class ItemMenuScreen {
 		columnWidths = new int[1];
 		columnWidths[0] = listWidth - GameCanvas.margin;
 		GameCanvas.textRenderer.configure(listWidth, equipListHeight, GameCanvas.font, listWidth - (GameCanvas.margin << 1), rowHeight, 2, columnWidths);
-		if (PartyStats.skillIds[targetMember] != null) {
+		if (PartyStats.equipment[targetMember] != null) {
 			String[] values = new String[1];
-			for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
-				if (PartyStats.skillIds[targetMember][i] != -1) {
-					values[0] = GameText.getItemName(PartyStats.skillIds[targetMember][i]);
+			for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
+				if (PartyStats.equipment[targetMember][i] != -1) {
+					values[0] = GameText.getItemName(PartyStats.equipment[targetMember][i]);
 				} else {
 					values[0] = "Tr\u1ed1ng";
 				}
@@ -2864,8 +2864,8 @@ public class ItemMenuScreen {
 				GameCanvas.textRenderer.topIndex++;
 			}
 		}
-		if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
+		if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+			GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 		} else {
 			GameCanvas.titleBox.setText("Tr\u1ed1ng");
 		}
@@ -2926,8 +2926,8 @@ public class ItemMenuScreen {
 					if (GameCanvas.textRenderer.topIndex > 0 && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex) {
 						GameCanvas.textRenderer.topIndex--;
 					}
-					if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}
@@ -2937,19 +2937,19 @@ public class ItemMenuScreen {
 			case 5:
 			case 10:
 				if (selectedItem != null) {
-					if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-						PartyStats.addItem(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						PartyStats.addItem(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1));
 					}
-					PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] = (short) selectedItemId;
-					PartyStats.removeItem(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1), 1);
+					PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] = (short) selectedItemId;
+					PartyStats.removeItem(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1), 1);
 					GameCanvas.titleBox.setText(ItemTables.buildDescription(selectedItem));
 					GameCanvas.resetScroll();
 					GameCanvas.textRenderer.clear();
-					if (PartyStats.skillIds[targetMember] != null) {
+					if (PartyStats.equipment[targetMember] != null) {
 						String[] values = new String[1];
-						for (int i = 0; i < PartyStats.skillIds[targetMember].length; i++) {
-							if (PartyStats.skillIds[targetMember][i] != -1) {
-								values[0] = GameText.getItemName(PartyStats.skillIds[targetMember][i]);
+						for (int i = 0; i < PartyStats.equipment[targetMember].length; i++) {
+							if (PartyStats.equipment[targetMember][i] != -1) {
+								values[0] = GameText.getItemName(PartyStats.equipment[targetMember][i]);
 							} else {
 								values[0] = "Tr\u1ed1ng";
 							}
@@ -2971,8 +2971,8 @@ public class ItemMenuScreen {
 					if (GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount < GameCanvas.textRenderer.size && GameCanvas.textRenderer.selected == GameCanvas.textRenderer.topIndex + GameCanvas.textRenderer.visibleCount - 1) {
 						GameCanvas.textRenderer.topIndex++;
 					}
-					if (PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected] != -1) {
-						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.skillIds[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
+					if (PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected] != -1) {
+						GameCanvas.titleBox.setText(ItemTables.buildDescription(new Piece(PartyStats.equipment[targetMember][GameCanvas.textRenderer.selected], (byte) 1)));
 					} else {
 						GameCanvas.titleBox.setText("Tr\u1ed1ng");
 					}

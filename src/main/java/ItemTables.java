@@ -652,8 +652,8 @@ public final class ItemTables
     }
     
     public static short getWeaponAttack(final byte member) {
-        if (PartyStats.skillIds[member][0] != -1) {
-            return getAttackBonus(new Piece(PartyStats.skillIds[member][0], (byte)1));
+        if (PartyStats.equipment[member][0] != -1) {
+            return getAttackBonus(new Piece(PartyStats.equipment[member][0], (byte)1));
         }
         return 0;
     }
@@ -675,11 +675,11 @@ public final class ItemTables
     public static short getGemSpeed(final byte member) {
         short first = 0;
         short second = 0;
-        if (PartyStats.skillIds[member][2] != -1) {
-            first = getSpeedBonus(new Piece(PartyStats.skillIds[member][2], (byte)1));
+        if (PartyStats.equipment[member][2] != -1) {
+            first = getSpeedBonus(new Piece(PartyStats.equipment[member][2], (byte)1));
         }
-        if (PartyStats.skillIds[member][3] != -1) {
-            second = getSpeedBonus(new Piece(PartyStats.skillIds[member][3], (byte)1));
+        if (PartyStats.equipment[member][3] != -1) {
+            second = getSpeedBonus(new Piece(PartyStats.equipment[member][3], (byte)1));
         }
         return (short)(first + second);
     }
@@ -749,16 +749,16 @@ public final class ItemTables
     
     public static short[] getStatBonuses(final byte member) {
         final short[] none = new short[2];
-        if (PartyStats.skillIds[member][1] != -1) {
-            return getStatBonus(new Piece(PartyStats.skillIds[member][1], (byte)1));
+        if (PartyStats.equipment[member][1] != -1) {
+            return getStatBonus(new Piece(PartyStats.equipment[member][1], (byte)1));
         }
         return none;
     }
     
     public static short[] getCombinedStats(final byte member) {
         final short[] total = new short[4];
-        final short[] first = getGemStats(new Piece(PartyStats.skillIds[member][2], (byte)1));
-        final short[] second = getGemStats(new Piece(PartyStats.skillIds[member][3], (byte)1));
+        final short[] first = getGemStats(new Piece(PartyStats.equipment[member][2], (byte)1));
+        final short[] second = getGemStats(new Piece(PartyStats.equipment[member][3], (byte)1));
         for (int i = 0; i < second.length; ++i) {
             total[i] = (short)(first[i] + second[i]);
         }
@@ -869,28 +869,28 @@ public final class ItemTables
                         return 8;
                     }
                     case 45: {
-                        if (CellGrid.cells[10].state == 4) {
+                        if (CellGrid.quests[10].state == 4) {
                             return 11;
                         }
-                        if (CellGrid.cells[7].state == 4) {
+                        if (CellGrid.quests[7].state == 4) {
                             return 10;
                         }
                         return -1;
                     }
                     case 46: {
-                        if (CellGrid.cells[7].state == 1) {
+                        if (CellGrid.quests[7].state == 1) {
                             return 12;
                         }
-                        if (CellGrid.cells[7].state == 4 && CellGrid.cells[8].state == 4 && CellGrid.cells[10].state == 4) {
+                        if (CellGrid.quests[7].state == 4 && CellGrid.quests[8].state == 4 && CellGrid.quests[10].state == 4) {
                             return 14;
                         }
-                        if (CellGrid.cells[7].state == 4 && CellGrid.cells[8].state == 4) {
+                        if (CellGrid.quests[7].state == 4 && CellGrid.quests[8].state == 4) {
                             return 13;
                         }
                         return -1;
                     }
                     case 47: {
-                        if (CellGrid.cells[10].state == 4) {
+                        if (CellGrid.quests[10].state == 4) {
                             return 9;
                         }
                         return -1;
@@ -912,13 +912,13 @@ public final class ItemTables
                         return 5;
                     }
                     case 35: {
-                        if (CellGrid.cells[6].state == 4) {
+                        if (CellGrid.quests[6].state == 4) {
                             return 9;
                         }
                         return -1;
                     }
                     case 45: {
-                        if (CellGrid.cells[5].state == 4) {
+                        if (CellGrid.quests[5].state == 4) {
                             return 8;
                         }
                         return 7;
@@ -1016,42 +1016,42 @@ public final class ItemTables
             case 0: {
                 animatedSprite.targetId = 0;
                 animatedSprite.kind = 0;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 1: {
                 animatedSprite.targetId = 1;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 2: {
                 animatedSprite.targetId = 2;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 3: {
                 animatedSprite.targetId = 3;
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 101: {
-                animatedSprite.facing = 1;
+                animatedSprite.startState = 1;
                 break;
             }
             case 110:
@@ -1076,51 +1076,51 @@ public final class ItemTables
             case 177:
             case 178:
             case 189: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
                 break;
             }
             case 145: {
-                animatedSprite.facing = 2;
-                animatedSprite.stance = 2;
-                animatedSprite.delay = 48;
+                animatedSprite.startState = 2;
+                animatedSprite.startDirection = 2;
+                animatedSprite.wanderRange = 48;
                 animatedSprite.mode = 3;
                 animatedSprite.kind = 1;
                 break;
             }
             case 150: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
                 break;
             }
             case 151: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
                 break;
             }
             case 154: {
                 animatedSprite.targetId = 4;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 2;
+                animatedSprite.startState = 2;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 156: {
                 animatedSprite.targetId = 4;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 2;
+                animatedSprite.startState = 2;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 7;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 158:
@@ -1137,53 +1137,53 @@ public final class ItemTables
             case 191:
             case 199: {
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 1;
+                animatedSprite.startState = 1;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 175: {
                 animatedSprite.targetId = 175;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 0;
-                animatedSprite.stance = 0;
+                animatedSprite.startState = 0;
+                animatedSprite.startDirection = 0;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 179: {
                 animatedSprite.targetId = 4;
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 2;
+                animatedSprite.startState = 2;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 6;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 190: {
                 animatedSprite.targetId = 176;
-                animatedSprite.facing = 0;
+                animatedSprite.startState = 0;
                 animatedSprite.kind = 3;
-                animatedSprite.stance = 0;
+                animatedSprite.startDirection = 0;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
+                animatedSprite.height = 38;
                 break;
             }
             case 192: {
                 animatedSprite.kind = 3;
-                animatedSprite.facing = 1;
+                animatedSprite.startState = 1;
                 animatedSprite.event.offsetY = -18;
                 animatedSprite.event.offsetX = 5;
-                animatedSprite.stance = 2;
+                animatedSprite.startDirection = 2;
                 animatedSprite.mode = 0;
-                animatedSprite.speed = 38;
-                animatedSprite.group = 2;
+                animatedSprite.height = 38;
+                animatedSprite.moveStep = 2;
                 break;
             }
             case 193: {
@@ -1195,9 +1195,9 @@ public final class ItemTables
             case 194:
             case 195:
             case 196: {
-                animatedSprite.facing = 1;
-                animatedSprite.stance = 2;
-                animatedSprite.group = 2;
+                animatedSprite.startState = 1;
+                animatedSprite.startDirection = 2;
+                animatedSprite.moveStep = 2;
                 animatedSprite.mode = 0;
                 break;
             }

@@ -10,7 +10,7 @@ public final class PartyStats {
     public static int counter;
 
     public static int[] slots;
-    public static short[] codes;
+    public static short[] actorKinds;
     public static byte[] slotIds;
     public static byte[] levels;
     public static int[] exp;
@@ -46,16 +46,16 @@ public final class PartyStats {
 
     /** 設定されている計略ID (何もない場合は-1) */
     public static byte[][] skillSlots;
-    public static short[][] skillIds;
+    public static short[][] equipment;
     /** レベルアップしたかどうか */
     public static boolean[] promoted;
 
     public static void allocate() {
         items = null;
         slots = new int[10];
-        codes = new short[4];
+        actorKinds = new short[4];
         for(int i = 0; i < 4; i++) {
-            codes[i] = (short)(i + 10);
+            actorKinds[i] = (short)(i + 10);
         }
         slotIds = new byte[4];
         for(byte i = 0; i < slotIds.length; i++) {
@@ -83,9 +83,9 @@ public final class PartyStats {
         baseSpeed = new short[4];
         bonus = new short[4];
         skillSlots = new byte[4][3];
-        skillIds = new short[4][4];
+        equipment = new short[4][4];
         for(int i = 3; i >= 0; i--) {
-            skillIds[i] = new short[4];
+            equipment[i] = new short[4];
         }
         promoted = new boolean[4];
     }
@@ -97,7 +97,7 @@ public final class PartyStats {
         exp = null;
         curHp = null;
         maxHp = null;
-        skillIds = null;
+        equipment = null;
         promoted = null;
     }
 
@@ -125,7 +125,7 @@ public final class PartyStats {
                 }
             }
             for(int j = 3; j >= 0; j--) {
-                skillIds[i][j] = -1;
+                equipment[i][j] = -1;
             }
             if(i == 0) {
                 levels[i] = 54;
@@ -199,100 +199,98 @@ public final class PartyStats {
         if(!levelUpped) {
             return;
         }
-        byte who = i;
-        switch(who) {
+        switch(i) {
         case 0:
-            maxHp[who] += 12 + BattleScreen.randomBelow(7);
-            maxMp[who] += 5 + BattleScreen.randomBelow(4);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 12 + BattleScreen.randomBelow(7);
+            maxMp[i] += 5 + BattleScreen.randomBelow(4);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 95) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 95) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 30) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 45) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 5 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 5 == 0) {
+                baseSpeed[i]++;
             }
             break;
         case 1:
-            maxHp[who] += 8 + BattleScreen.randomBelow(6);
-            maxMp[who] += 9 + BattleScreen.randomBelow(14);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 8 + BattleScreen.randomBelow(6);
+            maxMp[i] += 9 + BattleScreen.randomBelow(14);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 50) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 80) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 70) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 95) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 5 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 5 == 0) {
+                baseSpeed[i]++;
             }
             break;
         case 2:
-            maxHp[who] += 9 + BattleScreen.randomBelow(4);
-            maxMp[who] += 10 + BattleScreen.randomBelow(6);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 9 + BattleScreen.randomBelow(4);
+            maxMp[i] += 10 + BattleScreen.randomBelow(6);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 40) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 80) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 80) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 90) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 5 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 5 == 0) {
+                baseSpeed[i]++;
             }
             break;
         case 3:
-            maxHp[who] += 10 + BattleScreen.randomBelow(8);
-            maxMp[who] += 7 + BattleScreen.randomBelow(4);
-            curHp[who] = maxHp[who];
-            curMp[who] = maxMp[who];
+            maxHp[i] += 10 + BattleScreen.randomBelow(8);
+            maxMp[i] += 7 + BattleScreen.randomBelow(4);
+            curHp[i] = maxHp[i];
+            curMp[i] = maxMp[i];
             if(BattleScreen.randomBelow(100) < 80) {
-                baseAttack[who]++;
+                baseAttack[i]++;
             }
             if(BattleScreen.randomBelow(100) < 90) {
-                baseDefense[who]++;
+                baseDefense[i]++;
             }
             if(BattleScreen.randomBelow(100) < 50) {
-                baseMagic[who]++;
+                baseMagic[i]++;
             }
             if(BattleScreen.randomBelow(100) < 65) {
-                baseResist[who]++;
+                baseResist[i]++;
             }
-            if(levels[who] % 3 == 0) {
-                baseSpeed[who]++;
+            if(levels[i] % 3 == 0) {
+                baseSpeed[i]++;
             }
             break;
         }
         recalcStats(i);
         promoted[i] = true;
 
-        byte memberId = i;
-        for(int j = 0; j < skillRequirements[memberId].length; j++) {
-            if(skillRequirements[memberId][j] != -1 && levels[memberId] > (skillRequirements[memberId][j] - 1) && skillSlots[memberId][j] == -1) {
-                skillSlots[memberId][j] = (byte)j;
+        for(int j = 0; j < skillRequirements[i].length; j++) {
+            if(skillRequirements[i][j] != -1 && levels[i] > (skillRequirements[i][j] - 1) && skillSlots[i][j] == -1) {
+                skillSlots[i][j] = (byte)j;
             }
         }
     }
@@ -300,14 +298,12 @@ public final class PartyStats {
     public static void addItem(Piece item) {
         if(items != null) {
             // 検索してヒットすれば追加
-            Piece[] list = items;
-            Piece newItem = item;
-            int mid = list.length >> 1;
-            int end = list.length - 1;
+            int mid = items.length >> 1;
+            int end = items.length - 1;
             int start = 0;
             int foundIdx = -1;
             while(true) {
-                int delta = Piece.compare(list[mid], newItem);
+                int delta = Piece.compare(items[mid], item);
                 if(delta == 0) {
                     foundIdx = mid;
                     break;
@@ -323,14 +319,14 @@ public final class PartyStats {
                 }
             }
             if(foundIdx >= 0) {
-                items[foundIdx].kind = (byte)Math.min(items[foundIdx].kind + item.kind, 99);
+                items[foundIdx].count = (byte)Math.min(items[foundIdx].count + item.count, 99);
             } else {
                 // 新規追加（ヒットしない場合）
                 Piece[] newItems = new Piece[items.length + 1];
                 int i;
                 for(i = 0; i < items.length; i++) {
                     if(Piece.compare(items[i], item) < 0) {
-                        newItems[i] = new Piece(item.id, item.kind);
+                        newItems[i] = new Piece(item.id, item.count);
                         break;
                     } else {
                         newItems[i] = items[i];
@@ -341,14 +337,14 @@ public final class PartyStats {
                         newItems[i + 1] = items[i];
                     }
                 } else {
-                    newItems[i] = new Piece(item.id, item.kind);
+                    newItems[i] = new Piece(item.id, item.count);
                 }
                 items = newItems;
             }
         } else {
             // 新規追加（持ち物が空の場合）
             items = new Piece[1];
-            items[0] = new Piece(item.id, item.kind);
+            items[0] = new Piece(item.id, item.count);
         }
         itemCount = (short)items.length;
     }
@@ -365,9 +361,9 @@ public final class PartyStats {
             if(i < 0) {
                 return false;
             }
-            if(amount < items[i].kind) {
+            if(amount < items[i].count) {
                 // 1個以上残る場合は個数を減らすだけ
-                items[i].kind = (byte)Math.max(0, items[i].kind - amount);
+                items[i].count = (byte)Math.max(0, items[i].count - amount);
                 return false;
             } else if(itemCount > 1) {
                 // 複数種類あり、のこり0個の場合は削除後,新規作成
@@ -392,14 +388,14 @@ public final class PartyStats {
     }
 
     public static void addMember(byte memberId) {
-        boolean alrdyExists = false;
+        boolean alreadyExists = false;
         for(int i = slotIds.length - 1; i >= 0; i--) {
             if(slotIds[i] == memberId) {
-                alrdyExists = true;
+                alreadyExists = true;
                 break;
             }
         }
-        if(alrdyExists) {
+        if(alreadyExists) {
             return;
         }
         // 空きスロットを見つけて保持

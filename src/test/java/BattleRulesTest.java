@@ -32,7 +32,7 @@ public class BattleRulesTest {
       setUnitStats.setAccessible(true);
       for (byte skill : new byte[] {0, 1, 2, 8, 9, 10, 16, 17, 18, 24, 25, 26}) {
          setUnitStats.invoke(b, 0, skill);
-         assertEquals("skill " + skill, ItemTables.getMpCost(skill), b.units[0].extra);
+         assertEquals("skill " + skill, ItemTables.getMpCost(skill), b.units[0].mpCost);
       }
    }
 
@@ -41,7 +41,7 @@ public class BattleRulesTest {
       Piece[] boss = ItemTables.getDrops((short) 20); // item 38, always
       assertEquals(1, boss.length);
       assertEquals(38, boss[0].id);
-      assertEquals(1, boss[0].kind);
+      assertEquals(1, boss[0].count);
       assertNull(ItemTables.getDrops((short) 31)); // a monster with nothing to drop
       int drops = 0;
       for (int i = 0; i < 2000; i++) {

@@ -15,14 +15,14 @@ public class DoorTest {
    @Test
    public void doorsLeadOnAndTheFullVersionDoorStaysLocked() {
       Emulator.newGame();
-      CellGrid.cells[2].state = 4; // level 2's first-visit scene is over
+      CellGrid.quests[2].state = 4; // level 2's first-visit scene is over
       BattleScene scene = Emulator.enterLevel(2, 103);
       walkRightUntil(scene, 40);
       for (long t = System.currentTimeMillis() + 10000; scene.cid != 41 && System.currentTimeMillis() < t;) {
          Emulator.frames(1);
       }
       assertEquals(3, BattleScene.currentLevel);
-      AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().lastIndex];
+      AnimatedSprite hero = Emulator.tileLevel().sprites[Emulator.tileLevel().playerIndex];
       assertEquals(56, hero.x); // on entry 102, two steps in from the door back to level 2
       assertEquals(120, hero.y);
 

@@ -49,12 +49,12 @@ public class MenuRulesTest {
    @Test
    public void saveRecordReadsBackWhatItWrites() {
       BattleScene.taskIndex = 7;
-      CellGrid.cells[3].state = 2;
+      CellGrid.quests[3].state = 2;
       CellGrid.flags[40] = 1;
       PartyStats.addMember((byte) 3);
       PartyStats.levels[3] = 12;
       PartyStats.exp[3] = 345;
-      PartyStats.skillIds[3][1] = 80;
+      PartyStats.equipment[3][1] = 80;
       PartyStats.baseExp = 99999;
       PartyStats.counter = 1;
       PartyStats.slots[0] = 77;
@@ -68,13 +68,13 @@ public class MenuRulesTest {
       CellGrid.init();
       BattleScene.loadGame(5);
       assertEquals(7, BattleScene.currentLevel);
-      assertEquals(2, CellGrid.cells[3].state);
+      assertEquals(2, CellGrid.quests[3].state);
       assertEquals(1, CellGrid.flags[40]);
       assertArrayEquals(new byte[] {0, 3, -1, -1}, PartyStats.slotIds);
       assertEquals(2, PartyStats.activeCount);
       assertEquals(12, PartyStats.levels[3]);
       assertEquals(345, PartyStats.exp[3]);
-      assertEquals(80, PartyStats.skillIds[3][1]);
+      assertEquals(80, PartyStats.equipment[3][1]);
       assertEquals(maxHp, PartyStats.maxHp[0]);
       assertEquals(99999, PartyStats.baseExp);
       assertEquals(4, PartyStats.itemCount);
