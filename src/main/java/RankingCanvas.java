@@ -694,6 +694,7 @@ public final class RankingCanvas extends Canvas implements CommandListener {
             canvas.sender.requestInfo(canvas.selectedIndex);
             canvas.transcript += canvas.pendingText
                   + "%n%> ";
+            canvas.pendingText = null;
             canvas.pendingText = STRING_SENDING;
             canvas.textLayout.setText(canvas.transcript
                   + STRING_CC0
