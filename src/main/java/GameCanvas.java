@@ -125,13 +125,14 @@ public final class GameCanvas extends Canvas implements StateListener
         case -10:
             if (pendingKey >= 0)
             {
+                int key = pendingKey;
                 if (soundOn)
                 {
                     soundPlayer.play(0, BattleScene.previousCid == 42 ? 10 : 2);
                     startMusic((byte)1);
                     soundState = 1;
                 }
-                if (pendingKey == 10)
+                if (key == 10)
                 {
                     nextState = prevState;
                 }
